@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Adds nothing to FeatureRouter and exists only as a distinct type.
+ */
+public final class AnimatableHolderB extends FeatureRouter {
+}

@@ -1,0 +1,86 @@
+package app.ui
+
+import android.content.SharedPreferences
+import com.google.gson.reflect.TypeToken
+import java.io.Serializable
+
+abstract class AppSettings {
+
+    /**
+     * Each new subclass instance replaces instance. Reading it before one is constructed throws
+     * UninitializedPropertyAccessException.
+     */
+    init { instance = this }
+
+    val sharedPrefs: SharedPreferences
+        get() = PreferenceStore.preferences
+
+    /**
+     * This is read once at construction, so later session changes are not seen. sharedPrefs, by
+     * contrast, is fetched on every access.
+     */
+    val isConfigured = SessionManager.session.isConfigured()
+    open fun store(key: String, value: Any?): Boolean {
+        return PreferenceStore.putObject(key, value)
+    }
+
+    fun <T : Serializable> getValue(key: String, typeToken: TypeToken<T>, defaultValue: T?): T? {
+        return PreferenceStore.getObject(key, typeToken, defaultValue)
+    }
+
+    fun removeKeys(keys: Array<String>) {
+        PreferenceStore.preload(keys)
+    }
+
+    companion object {
+
+        fun isAppInForeground(): Boolean {
+            return isForeground()
+        }
+        fun onBackgroundChange(clearData: Boolean) {
+            notifyStateChanged(clearData)
+        }
+
+        fun onForegroundChange(clearData: Boolean) {
+            setBackground(clearData)
+        }
+        fun setBackgroundState(clearData: Boolean, force: Boolean) {
+            setBackgroundForced(clearData, force)
+        }
+
+        fun isForeground(): Boolean {
+            return SessionManager.session.isInForeground()
+        }
+
+        fun setBackground(clearData: Boolean) {
+            setBackgroundForced(clearData, false)
+        }
+
+        /**
+         * setBackground(clearData) always runs. Foreground is then set only when both force and
+         * clearData are false.
+         */
+        fun setBackgroundForced(clearData: Boolean, force: Boolean) {
+            SessionManager.session.setBackground(clearData)
+            if (!force && !clearData) {
+                AnimUtils.debugLog("Background/Foreground - App in foreground")
+                SessionManager.session.setForeground(true)
+            }
+        }
+
+        fun notifyStateChanged(clearData: Boolean) {
+            AnimUtils.debugLog(
+                "Background/Foreground - App in ${if (clearData) "background" else "foreground"}"
+            )
+            // When clearData is true, all stored preferences are wiped and the app is marked as in
+            // background. When false, it is marked foreground.
+            if (clearData) {
+                PreferenceStore.clearAll()
+            }
+            SessionManager.session.setForeground(!clearData)
+        }
+
+        lateinit var instance: AppSettings
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Adds no members; it only gives BlockingDialog another type name.
+ */
+public interface AttachListener extends BlockingDialog {
+}

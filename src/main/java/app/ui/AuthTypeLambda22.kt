@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Resolves the label on every call, so no stale copy is kept.
+ */
+class AuthTypeLambda22 : Function0<CharSequence> {
+    override fun invoke(): CharSequence {
+        return ResourceStrings.getString2(2131888766 /* value resource reference */)
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Looks up this label on every call instead of keeping a copy.
+ */
+class AuthTypeLambda29 : Function0<CharSequence> {
+    override fun invoke(): CharSequence {
+        return ResourceStrings.getString2(2131888752 /* value resource reference */)
+    }
+}

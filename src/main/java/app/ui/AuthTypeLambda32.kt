@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Returns a String read fresh from resources on each call.
+ */
+class AuthTypeLambda32 : Function0<String> {
+    override fun invoke(): String {
+        return ResourceStrings.getString2(2131887690 /* value resource reference */)
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * Label is looked up again each time this is invoked.
+ */
+class AuthTypeLambda6 : Function0<CharSequence> {
+    override fun invoke(): CharSequence {
+        return ResourceStrings.getString2(2131888750 /* value resource reference */)
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui
+
+import android.content.Context
+
+object Bootstrap {
+    fun initialize(context: Context) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Which browser surface is used: a custom tab or a WebView.
+ */
+enum class BrowserType {
+    CUSTOM_TAB,
+    WEBVIEW
+}

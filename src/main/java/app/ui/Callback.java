@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Success delivers a Disposable, not a value of T.
+ */
+public interface Callback<T> {
+
+	void onSuccess(Disposable disposable);
+	void onFailure(Throwable error);
+	void onDone();
+
+}

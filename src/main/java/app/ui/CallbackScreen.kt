@@ -1,0 +1,22 @@
+package app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+class CallbackScreen: SingleFragmentActivity<CallbackFragment>(
+        CallbackFragment::class.java,
+        getTitle = {   it.getString(R.string.title_callback)
+        }) {
+    companion object Factory {
+        fun createIntent(context: Context, message: String?, origin: String?): Intent {
+
+            // These keys must match EXTRA_MESSAGE and EXTRA_ORIGIN as read by CallbackFragment.
+            val bundle = Bundle().withString("EXTRA_MESSAGE", message).withString("EXTRA_ORIGIN", origin)
+
+            return createIntent(context,
+                    CallbackScreen::class.java, bundle, bundle
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+internal class ClientStateStorer(private val uniqueId: String, private val resources: StringResolver) : Function1<AuthResult, ObservableSource<out AuthResult>> {
+    override fun invoke(result: AuthResult): ObservableSource<out AuthResult> = when (result) {
+        is AuthSuccess -> {
+            // On success the auth client state cookie is stored before the captcha token is
+            // requested; other results pass through.
+            MobileConfirmationManager.storeAuthState(uniqueId, CookieStore.getCookieValue(
+                ResourceStrings.getString(2131889301), "auth_client_state"))
+            LoginRepository().loginWith(resources).retrieveCaptchaTokenStream()
+        }
+        else -> Observable.just<AuthResult>(result)
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A service operation has been started.
+ */
+class ContactsStartEvent : AuthResult()

@@ -1,0 +1,17 @@
+package app.ui
+
+/**
+ * Standard [BindableItemView] transformer that does nothing
+ *
+ */
+object DefaultRecyclerItem :
+    (adapter: SpidListAdapter, position: Int, item: BindableItemView) -> BindableItemView {
+    /**
+     * Returns the same item, so adapter and position are never used.
+     */
+    override fun invoke(
+        adapter: SpidListAdapter, position: Int, item: BindableItemView
+    ): BindableItemView {
+        return item
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Both overrides pass this to SizeAware.Defaults, so subclasses only supply onStart and onStop.
+ */
+public abstract class DelegatingTarget implements SizeAware {
+
+    /**
+     * Delegates to the interface's default implementation.
+     */
+    @Override
+    public void setDimension(final int size) {
+        SizeAware.Defaults.bindSize(this, size);
+    }
+
+    /**
+     * Delegates to the interface's default implementation.
+     */
+    @Override
+    public void accept(BaseDialog c) {
+        SizeAware.Defaults.validate(this, c);
+    }
+
+    public abstract void onStart();
+
+    public abstract void onStop();
+
+}

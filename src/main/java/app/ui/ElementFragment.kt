@@ -1,0 +1,142 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.cic_prod.epasal.R
+
+abstract class ElementFragment : BaseFragment() {
+    open val layoutId: Int = R.layout.re_lisa_detail_layout
+
+    val elements: ArrayList<FormItem2> = arrayListOf()
+    @JvmField
+    var buttons = arrayListOf<FormItem2>()
+
+    private var holderView: ViewGroup? = null
+    private var buttonHolder: ViewGroup? = null
+
+    override fun createView(
+        inflater: LayoutInflater?,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val mainView = inflater?.inflate(layoutId, container, false)
+        holderView = mainView?.findViewById(R.id.lisa_holder)
+        buttonHolder = mainView?.findViewById(R.id.lisa_button_holder)
+
+        // Turn off saved view state for this tree; the rows are rebuilt from elements and buttons
+        // on every createView instead.
+        mainView?.isSaveEnabled = false
+        mainView?.isSaveFromParentEnabled = false
+        holderView?.isSaveFromParentEnabled = false
+        buttonHolder?.isSaveFromParentEnabled = false
+
+        if (inflater != null) {
+            holderView?.let {
+                elements.forEach { element ->
+                    it.addView(element.createView(inflater, it))
+                }
+            }
+
+            buttonHolder?.let {
+                buttons.forEach { button ->
+                    it.addView(button.createView(inflater, it))
+                }
+            }
+        }
+
+        // Never returns null, even when no inflater was given.
+        return mainView ?: View(BaseApplication.getContext())
+    }
+
+    open fun onElementsChanged() {}
+
+    open fun clearElements() {
+        // Iterate over a copy, because removeElement takes items out of elements while the loop
+        // runs and the live list would throw ConcurrentModificationException.
+        elements.toList().forEach {
+            removeElement(it)
+        }
+        buttons.toList().forEach {
+            removeButton(it)
+        }
+        onElementsChanged()
+    }
+
+    open fun <T : FormItem2> addElement(
+        element: T,
+        index: Int? = null
+    ): T {
+        if (index != null) {
+            elements.add(index, element)
+        } else {
+            elements.add(element)
+        }
+        holderView?.let {
+            // The list changes at once on the calling thread, but the view change is posted to the
+            // main thread and may happen later.
+            runOnMain {
+                val inflater = android.view.LayoutInflater.from(it.context)
+                val view = element.createView(inflater, it)
+                // An index of -1 appends the view at the end, so the view order follows the list
+                // whenever no index is given.
+                it.addView(view, index ?: -1)
+            }
+        }
+        onElementsChanged()
+        return element
+    }
+
+    fun removeElement(
+        element: FormItem2
+    ) {
+        elements.remove(element)
+        holderView?.let {
+            runOnMain {
+                it.removeView(element.getRootView())
+            }
+        }
+        onElementsChanged()
+    }
+
+    fun <T : FormItem2> addButton(button: T): T {
+        buttons.add(button)
+        buttonHolder?.let {
+            runOnMain {
+                val inflater = android.view.LayoutInflater.from(it.context)
+                it.addView(button.createView(inflater, it))
+            }
+        }
+        onElementsChanged()
+        return button
+    }
+
+    fun removeButton(button: FormItem2) {
+        buttons.remove(button)
+        buttonHolder?.let {
+            runOnMain {
+                it.removeView(button.getRootView())
+            }
+        }
+        onElementsChanged()
+    }
+
+    open val elementsWithSubElements: ArrayList<FormItem2>
+        get() = getElementsWithSubElementsInternal()
+
+    // Flattens the given elements together with their nested items, depth first
+    protected fun getElementsWithSubElementsInternal(
+        list: List<FormItem2> = elements
+    ): ArrayList<FormItem2> {
+        val returnableList = arrayListOf<FormItem2>()
+        for (elementRef in list) {
+            returnableList.add(elementRef)
+            // Each element comes before its items, and then its leading items. For example, A with
+            // items [B] and leading items [C] gives [A, B, C].
+            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.getItems()))
+            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.getLeadingItems()))
+        }
+        return returnableList
+    }
+}

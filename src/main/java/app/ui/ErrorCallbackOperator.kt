@@ -1,0 +1,25 @@
+package app.ui
+
+import android.content.Context
+
+class ErrorCallbackOperator : ContextServiceFactory {
+    companion object {
+        @JvmStatic
+        fun subscribeWithErrorCallback (source: ContactsSource<out AuthResult>,
+                                                      onDisposeCallback: ActionFunction<Unit>?,
+                                                      onErrorCallback: kotlin.Function1<Throwable, Unit>): ContactsSource<out AuthResult>  {
+            // The returned stream wraps source; onErrorCallback receives each error's throwable,
+            // and onDisposeCallback runs on disposal.
+            return source.doOnDispose(onDisposeCallback)
+                    .doOnError { onErrorCallback(it) }
+        }
+    }
+
+    /**
+     * Service creation is delegated entirely to ServiceFactory.createItem.
+     */
+    override fun createService(context: Context): ListItem {
+        return ServiceFactory.createItem(context)
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+public final class ErrorReportingSetting extends BaseToggle implements Switchable {
+    public ErrorReportingSetting() {
+        super(ResourceStrings.getString2(2131889071), StringFormatter.forRes(2131889070).with("app_name_with_prefix", (CharSequence) ResourceStrings.getString2(2131887258)).build().toString(), null, SettingsStreams.COMPANION.privacySettings(), FeatureChecks.isDefaultEnabled(), 4, null);
+    }
+
+    @Override
+    public void setChecked(boolean isChecked) {
+        super.setChecked(isChecked);
+        AnalyticsTracker.INSTANCE.reportOptIn(isChecked);
+        if (!isChecked) {
+            ConsentRegistry.Companion.resetConsent();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public enum FormAction {
+    VALIDATE,
+    CANCEL,
+    MODIFY,
+    CUSTOM
+}

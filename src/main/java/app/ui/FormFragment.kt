@@ -1,0 +1,18 @@
+package app.ui
+
+import com.cic_prod.epasal.R
+
+abstract class FormFragment: ValidateCancelFragment() {
+    override val layoutRes = R.layout.re_fragment_form_layout
+    override fun validateLabelRes() = R.layout.re_element_formitem_button_validate
+    override fun cancelLabelRes() = R.layout.re_element_formitem_button_cancel
+
+    /**
+     * After the superclass handles the change, AccountRepository.refresh runs on the elements
+     * container.
+     */
+    override fun onElementsChanged() {
+        super.onElementsChanged()
+        AccountRepository.refresh(elementsContainer())
+    }
+}

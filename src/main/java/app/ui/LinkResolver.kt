@@ -1,0 +1,150 @@
+package app.ui
+
+import androidx.fragment.app.Fragment
+import java.util.UUID
+
+class LinkResolver {
+
+    fun buildRequest(link: LinkParams, fragment: Fragment?, parent: SpidResponse? = null): ReactiveRequest {
+        return ReactiveRequest(
+            describeEntry(link),
+            resolveWithConfirmation(link, fragment, parent),
+        )
+    }
+
+    /**
+     * The emitter's value is itself a source, and flatMap unwraps it so callers see the inner
+     * source's items.
+     */
+    private fun resolveWithConfirmation(
+        link: LinkParams?,
+        fragment: Fragment?,
+        parent: SpidResponse?,
+    ): ContactsSource<*> =
+        ContactsSource.create { emitter ->
+            requestConfirmation(link, fragment, parent, emitter)
+        }.flatMap { ln -> ln as ContactsSource<*> }
+
+    // Emits the resolved link stream, asking the user first when the link requires a confirmation
+    private fun requestConfirmation(
+        link: LinkParams?,
+        fragment: Fragment?,
+        parent: SpidResponse?,
+        emitter: Emitter<ContactsSource<*>>,
+    ) {
+        link ?: return
+        val confirmation = link.confirmation ?: run {
+            emitter.onNext(resolveLink(link, fragment, parent))
+            emitter.onComplete()
+            return
+        }
+        // Declining does not give an error. It emits an AuthSuccess without resolving the link.
+        fragment?.fragmentManager?.let { fm ->
+            DialogHelper2.showConfirmation(
+                fm,
+                confirmation,
+                ColorResolver.resolve(fragment),
+            ) { accepted ->
+                emitter.onNext(
+                    if (accepted) resolveLink(link, fragment, parent) else ContactsSource.just(AuthSuccess())
+                )
+                emitter.onComplete()
+            }
+        }
+    }
+
+    private fun resolveLink(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+        // Links that need an authenticated session go through enrollment first
+        if (link.prerequisites?.isAuthenticated == true && !SessionManager.instance.isActive) {
+            return fragment?.activity?.let { activity ->
+                val (intent, subject) = EnrollLauncher.createIntent(fragment, link)
+                activity.startActivity(intent)
+                subject?.flatMap { fv -> onEnrollResult(fv, link, fragment) }
+            } ?: ContactsSource.just(AuthError())
+        }
+        // Tab links and dynamic links are not tracked.
+        link.takeIf { it.streamType != StreamType.TAB && it.isDynamic != true }?.analytics?.let {
+            Bundles.analytics().tracker()?.invoke(it)
+        }
+        // Native links are routed right away and report AuthSuccess at once. All other links
+        // resolve on ServiceLocator.secondary.
+        return if (link.type == LinkParams.LinkKind.NATIVE) {
+            LinkParams.LinkType.fromUrl(link.url)?.let { type ->
+                Bundles.nativeRouter().nativeHandler()(link, fragment, type)
+            } ?: Bundles.nativeRouter().fallbackHandler()?.invoke(link, fragment)
+            ContactsSource.just(AuthSuccess())
+        } else resolveAfterSpid(link, fragment, parent).subscribeOn(ServiceLocator.secondary)
+    }
+
+    private fun resolveAfterSpid(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+        val session = Bundles.sessions().linkSessionFactory()(link)
+        return (session as LinkSession).observable()
+            .flatMap { fv -> onSpidResult(fv, link, fragment, parent) }
+    }
+
+    /**
+     * Failures pass through unchanged. A DefaultResponse ends as a plain success. A non-Spid
+     * response resolves the link again, and a SpidResponse passes through.
+     */
+    private fun onEnrollResult(fv: AuthResult, link: LinkParams, fragment: Fragment?): ContactsSource<*> = when {
+        fv !is AuthSuccess -> ContactsSource.just(fv)
+        fv.response is DefaultResponse -> ContactsSource.just(AuthSuccess())
+        fv.response !is SpidResponse -> resolveLink(link, fragment, null)
+        else -> ContactsSource.just(fv)
+    }
+
+    private fun onSpidResult(
+        fv: AuthResult,
+        link: LinkParams,
+        fragment: Fragment?,
+        parent: SpidResponse?,
+    ): ContactsSource<*> {
+        if (fv !is AuthSuccess) return ContactsSource.just(fv)
+        val cn = fv.response as? SpidResponse
+        // The parent is set on the response, its view and its tabs.
+        cn?.setParentSpidResponse(parent)
+        cn?.view?.setParentSpidResponse(parent)
+        cn?.tabs?.setParentSpidResponse(parent)
+        val delayedRedirect = cn?.redirectLink
+        val pushInformation = cn?.pushInformation
+        // Oversized parameter payloads are dropped
+        link.additionalParameters?.forEach { parameter ->
+            parameter.data?.run { if (size > 50000) {
+                parameter.data = ByteArray(0)
+                Logger2.logTrace("Exceed size limit, couldn't add parameter : $parameter")}
+            }
+        }
+        cn?.fromLink = link
+        cn?.content?.streamType = link.streamType
+        cn?.processContent()
+        if (BypassTracker.isEnabled && cn != null && link.isDynamic != true) {
+            BypassTracker.record(cn)
+        }
+        // A redirect takes precedence over push information and is resolved without a parent.
+        return when {
+            delayedRedirect != null -> resolveWithConfirmation(delayedRedirect, fragment, null)
+            pushInformation != null -> fragment?.activity?.let { activity ->
+                val (intent, subject) = EnrollStatusLauncher.createIntent(fragment, pushInformation)
+                activity.startActivity(intent)
+                subject?.flatMap { o -> onRedirectResult(o, fragment, parent) }
+            } ?: ContactsSource.just(AuthError())
+            else -> ContactsSource.just(fv)
+        }
+    }
+
+    /**
+     * Only a LinkParams response leads to another resolution. Anything else passes through.
+     */
+    private fun onRedirectResult(fv: AuthResult, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+        val response = (fv as? AuthSuccess)?.response
+        return if (response is LinkParams) resolveWithConfirmation(response, fragment, parent) else ContactsSource.just(fv)
+    }
+
+    // Dynamic links get a random suffix so each request is treated as distinct
+    private fun describeEntry(link: LinkParams): RequestId =
+        RequestId(
+            "SPID_ENTRY ${link.url} ${link.type}" +
+                " ${link.parameters} ${link.additionalParameters}" +
+                " ${if (link.isDynamic == true) UUID.randomUUID() else null}",
+        )
+}

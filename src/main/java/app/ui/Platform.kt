@@ -1,0 +1,9 @@
+package app.ui
+
+enum class Platform
+{
+    IOS,
+    ANDROID,
+    HUAWEI,
+    WINDOWSPHONE;
+}

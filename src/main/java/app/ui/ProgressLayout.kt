@@ -1,0 +1,56 @@
+package app.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.percentlayout.widget.PercentRelativeLayout
+
+abstract class ProgressLayout : PercentRelativeLayout, ValueView {
+
+    /**
+     * This is set on the first setValue and never cleared.
+     */
+    private var valueSet = false
+
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    protected abstract fun applyValue(
+        progress: Float,
+        output: OutputItem,
+        animate: Boolean
+    )
+
+    fun setValue(output: OutputItem) {
+        val value = output.value.orEmpty()
+        // A null or non-numeric value is logged and shown as 0.
+        val progress = try {
+            value.toFloat()
+        } catch (ex: NumberFormatException) {
+            logWarning("Unable to parse progress value $value")
+            0f
+        }
+
+        // The first value always animates. Later values animate only when findFragment for this
+        // view returns a FormFragment2.
+        if (valueSet && !hasProgressIndicator()) {
+            applyValue(progress, output, false)
+        } else {
+            valueSet = true
+            applyValue(progress, output, true)
+        }
+
+        visibility = VISIBLE
+    }
+
+    private fun hasProgressIndicator(): Boolean {
+        return isProgressIndicatorView(this)
+    }
+
+    private fun isProgressIndicatorView(javaClass: View): Boolean {
+        return findFragment(javaClass) is FormFragment2
+    }
+}

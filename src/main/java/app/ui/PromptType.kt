@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Which prompt the logoff dialog shows; a null value means neither prompt.
+ */
+enum class PromptType { SURVEY, REVIEW }

@@ -1,0 +1,22 @@
+package app.ui
+
+/**
+ * Matches on the item layout against the given resource ids, converted once on first use.
+ */
+abstract class ResourceIdMatcher(vararg val resourceIds: Int) : Filter() {
+
+    private val mappedResouces by lazy {
+        resourceIds.map {
+            it.getString()
+        }
+    }
+
+    /**
+     * A null item or a null layout never matches.
+     */
+    override fun matchesItem(listItem: ListItem3?, background: ListOutput): Boolean {
+        return listItem?.layout?.let {
+            mappedResouces.contains(it)
+        } ?: false
+    }
+}

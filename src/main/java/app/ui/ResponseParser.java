@@ -1,0 +1,13 @@
+package app.ui;
+
+import app.ui.LY;
+import app.ui.Yc;
+
+import org.xml.sax.InputSource;
+
+/**
+ * createLoader() uses it for responses that XmlDeserializer does not flag as XML.
+ */
+public interface ResponseParser<T extends WebServiceResponse> {
+    LY<T> parseResponse(InputSource source, Yc header);
+}

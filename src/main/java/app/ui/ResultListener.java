@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Callback for a result string and the local flag that accompanies it.
+ */
+public interface ResultListener {
+
+    void onResult(final String result, final boolean local);
+
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Single abstract method, so a lambda can implement this interface.
+ */
+public interface ResultProvider {
+    Outcome provideResult();
+}

@@ -1,0 +1,142 @@
+package app.ui
+
+import com.google.gson.reflect.TypeToken
+import app.ui.LN
+import java.io.Serializable
+
+class ReviewStreams : CachePolicy() {
+
+    fun updateSessionInfoStream(): ReactiveRequest {
+        val id = RequestId("UPDATE_SESSION_INFO_STREAM_ID")
+        val stream = updateSessionInfoSource().AUx { result ->
+            Logger.log("Disconnect is callled after updateSessionInfo() has emitted $result ")
+            // Runs after updateSessionInfo has emitted, whether or not a session info was cached.
+            SessionManager.disconnect(session = false, refresh = true)
+        }
+        return ReactiveRequest(id, stream)
+    }
+
+    private fun updateSessionInfoSource(): LN<ResultEvent> =
+        loadRatingState().Aux { result ->
+            if (result is SuccessEvent<*> && result.response is ReviewPolicy.SessionInfo) lastSessionInfo =
+                result.response as ReviewPolicy.SessionInfo
+            // Always emits success, so a failed rating check never reaches the caller.
+            SuccessEvent<Boolean>()
+        }
+
+    private fun loadRatingState() : LN<ResultEvent> {
+        // Read once when the source is built, not again on each emission.
+        val isRatedAppByCustomerFlagEnabled = FeatureFlags.isEnabled("RATING_ANDROID")
+        // With the feature off, the PFM check is skipped and reported as not in maintenance.
+        return (if (!FeatureChecks.isFeatureEnabled(true))
+            LN.aUx<ResultEvent>(SuccessEvent(false))
+        else FeedNavigation().createObservable(ContactField.PFM_IS_IN_MAINTENANCE))
+            .Aux { result ->
+                val pfmIsInMaintenance =
+                    if (result is SuccessEvent<*>) result.response as? Boolean != false else true
+                SuccessEvent(ReviewPolicy.SessionInfo(pfmIsInMaintenance, isRatedAppByCustomerFlagEnabled))
+            }
+
+    }
+
+    private fun loadRatingFlow(): LN<ResultEvent> {
+        return loadRatingState().Aux { result ->
+            if (result !is SuccessEvent<*>) result else {
+                // Failures pass through unchanged; a success without a SessionInfo falls back to
+                // the last cached one.
+                val sessionInfo = result.response as? ReviewPolicy.SessionInfo ?: lastSessionInfo
+                SuccessEvent(meetsConditions(sessionInfo))
+            }
+        }
+    }
+
+    fun homeScreenReviewStream(): ReactiveRequest {
+        val stream: LN<ResultEvent> = (if (FeatureChecks.isReviewFlowEnabled())
+            loadRatingFlow() else LN.aUx(SuccessEvent(false)))
+        val id = RequestId("HOME_SCREEN_REVIEW_STREAM_ID")
+        return ReactiveRequest(id, stream)
+    }
+
+    fun logoffDialogStream(): ReactiveRequest {
+        val id = RequestId("LOGOFF_DIALOG_STREAM_ID")
+        // Review is checked first, so it wins when both review and survey qualify.
+        val stream: LN<ResultEvent> = (if (shouldShowReview()) {
+            LN.aUx(SuccessEvent(PromptType.REVIEW))
+        } else if (shouldShowSurvey()) {
+            LogoffDialogSource()
+                .create()
+                .Aux { result ->
+                    if (result !is SuccessEvent<*>) result else {
+                        val survey = result.response
+                            ?.let { response -> (response as? SurveyResponse)?.survey() }
+                        // A missing, non-SurveyResponse or inactive survey yields a null prompt.
+                        SuccessEvent(if (survey?.isActivated == true) PromptType.SURVEY else null)
+                    }
+                }
+        } else {
+            LN.aUx(SuccessEvent())
+        })
+        return ReactiveRequest(id, stream)
+    }
+
+    companion object ReviewPolicy {
+        // Last session info received; used when a rating check yields none
+        private var lastSessionInfo = SessionInfo(true, false)
+
+        /**
+         * Uses only the cached info, so this stays false until updateSessionInfoStream has stored
+         * a session info.
+         */
+        fun shouldShowReview() = FeatureChecks.isReviewEnabled()
+                && meetsConditions(lastSessionInfo)
+
+        private fun hasReviewSuggestionDate(): Boolean {
+            val key = "REVIEW_SUGGESTION_DATE"
+            val typeToken = TypeToken.get(DateValue::class.java)
+            // Any stored date blocks the review; its value is never inspected.
+            return (LocalStorage.get(key, typeToken, null) ) != null
+        }
+
+        private fun readTakenSurveyFlag(): Boolean {
+            val key = "HAS_TAKEN_SURVEY"
+            val typeToken = TypeToken.get(Boolean::class.javaPrimitiveType)
+            return (LocalStorage.get(key, typeToken, false) ) == true
+        }
+
+        private fun readDoNotAskFlag(): Boolean {
+            val key = "HAS_CHECKED_DO_NOT_ASK"
+            val typeToken = TypeToken.get(Boolean::class.javaPrimitiveType)
+            return (LocalStorage.get(key, typeToken, false) ) == true
+        }
+
+        /**
+         * Stores true for the survey flag, so shouldShowSurvey returns false from then on.
+         */
+        fun hasTakenSurvey(): Boolean {
+            val key = "HAS_TAKEN_SURVEY"
+            val value = true as Serializable
+            return LocalStorage.put(key, value)
+        }
+
+        /**
+         * Storing false lets the survey be offered again.
+         */
+        fun saveDoNotAsk(hasUserDeclined: Boolean): Boolean {
+            val key = "HAS_CHECKED_DO_NOT_ASK"
+            val value = hasUserDeclined as Serializable
+            return LocalStorage.put(key, value)
+        }
+
+        data class SessionInfo(val isPfmInMaintenance: Boolean, val hasReviewFeature: Boolean)
+        /**
+         * All three must hold: no suggestion date, PFM not in maintenance, and the review feature
+         * on.
+         */
+        private fun meetsConditions(info: SessionInfo)=
+             !hasReviewSuggestionDate() && !info.isPfmInMaintenance && info.hasReviewFeature
+
+        fun shouldShowSurvey() =
+            FeatureChecks.isSurveyEnabled() && !readTakenSurveyFlag() && !readDoNotAskFlag()
+    }
+
+}
