@@ -5,7 +5,7 @@ public abstract class AbstractClickPolicyFragment extends AppFragment implements
     /**
      * Returns -1 for every item unless a subclass overrides it.
      */
-    public long getItemId(Item item) {
+    public long getItemId(SelectableItem item) {
         return -1L;
     }
 

@@ -32,11 +32,11 @@ class AmountView : RelativeLayout {
     /**
      * A null amount changes nothing; the view keeps its visibility, colour and text.
      */
-    fun setAmount(amount: Amount2?, color: SpidItem.ItemColor? = null) {
+    fun setAmount(amount: Amount2?, color: ListItem3.ItemColor? = null) {
         if (amount != null) {
             setVisible(true)
 
-            (background as? GradientDrawable)?.setColor((color ?: SpidItem.ItemColor.DEFAULT).getColor(context))
+            (background as? GradientDrawable)?.setColor((color ?: ListItem3.ItemColor.DEFAULT).getColor(context))
 
             getIntegerView()?.text = formatWholeAmount(amount)
             getFractionalView()?.text = formatWithFraction(amount)

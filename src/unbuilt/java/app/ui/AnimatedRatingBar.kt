@@ -86,7 +86,7 @@ class AnimatedRatingBar : StarRatingBar {
      * @return `true` if it is hosted by a [HostContainer]
      */
     infix fun isanimating(view: View): Boolean {
-        return view.findParent() is HostContainer
+        return view.parent is HostContainer
     }
 
 
@@ -143,7 +143,7 @@ class AnimatedRatingBar : StarRatingBar {
     }
 
     override fun onDetail(): RatingGradientStyle {
-        return AnimatedRatingStyle()
+        return RatingGradientStyle()
     }
 
     private fun moveStarPath(starPath: Path, i: Int): Path {

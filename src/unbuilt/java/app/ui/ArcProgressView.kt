@@ -83,6 +83,17 @@ internal class ArcProgressView : View {
 
     private var sweepLength = 0f
 
+    /** The progress shown now, in percent; ProgressAnimation starts from it. */
+    val shownProgress: Int
+        get() = progress
+
+    /** Shows [value] percent of the sweep at once; ProgressAnimation calls it at each step. */
+    fun showProgress(value: Float) {
+        progress = value.toInt().coerceIn(0, 100)
+        sweepLength = value.coerceIn(0f, 100f) / 100 * sweepAngle
+        invalidate()
+    }
+
     fun setProgress(i: Int) {
         // Hands the new value to ProgressAnimation over 1000 ms. fillAfter keeps the end state
         // applied once the animation finishes.

@@ -32,6 +32,7 @@ import android.view.Surface
 import android.view.TextureView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
 import com.cic_prod.epasal.R
 import com.google.android.gms.common.util.concurrent.HandlerExecutor
@@ -219,7 +220,7 @@ class CameraActivity : SingleFragmentActivity() {
                 )
             }
         } catch (e: Exception) {
-            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
         }
     }
 
@@ -257,7 +258,7 @@ class CameraActivity : SingleFragmentActivity() {
             imageReader?.close()
             imageReader = null
         } catch (e: InterruptedException) {
-            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
         } finally {
             cameraOpenCloseLock.release()
         }
@@ -271,12 +272,12 @@ class CameraActivity : SingleFragmentActivity() {
             backgroundThread?.join()
             backgroundThread = null
         } catch (e: InterruptedException) {
-            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
         }
     }
 
     private fun setUpCameraOutputs(width: Int, height: Int) {
-        cameraManager = (getSystemService(CAMERA_SERVICE) as? CameraManager)
+        cameraManager = (getSystemService(Context.CAMERA_SERVICE) as? CameraManager)
         cameraManager?.let {
             try {
                 val cid = cameraManager?.cameraIdList
@@ -314,7 +315,7 @@ class CameraActivity : SingleFragmentActivity() {
                     }
                 }
             } catch (e: CameraAccessException) {
-                SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+                SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
             }
         }
     }
@@ -362,7 +363,7 @@ class CameraActivity : SingleFragmentActivity() {
                 )
             }
         } catch (e: CameraAccessException) {
-            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
         }
     }
 
@@ -392,7 +393,7 @@ class CameraActivity : SingleFragmentActivity() {
                 captureSession?.setRepeatingRequest(it, null, backgroundHandler)
             }
         } catch (e: CameraAccessException) {
-            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+            SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
         }
     }
 
@@ -590,7 +591,7 @@ class CameraActivity : SingleFragmentActivity() {
                         saveListener.onImageSaved(it)
                     }
                 } catch (e: IOException) {
-                    SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, ReportLevel.ERROR)
+                    SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
                 }
             }
         }

@@ -12,9 +12,9 @@ private val setups by lazy {
  * order.
  */
 fun setupAll(config: AppConfig) {
-    config.prepareMappedItems()
-    config.applyItemHandlers()
-    config.moveSecondaryActions()
+    prepareMappedItems(config)
+    applyItemHandlers(config)
+    moveSecondaryActions(config)
     setups.forEach { processor ->
         processor.process(config)
     }

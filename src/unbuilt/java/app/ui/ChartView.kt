@@ -62,7 +62,7 @@ class ChartView @JvmOverloads constructor(
         this.finishOnClick = finishOnClick
         // The intent is built from the model as it is at this call, so later changes to chartModel
         // do not reach the fullscreen screen.
-        val intent = ChartFullscreenLauncher.createIntent(context, chartModel)
+        val intent = ChartFullscreenActivity.createIntent(context, chartModel)
         val type = chartModel.data?.firstOrNull()?.type ?: ChartSeries.Type.BAR
         // The date format is taken only from the first key of the first series. A CUSTOM format
         // uses its expression, and any other format uses its model string.

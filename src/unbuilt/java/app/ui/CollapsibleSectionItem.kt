@@ -47,12 +47,12 @@ class CollapsibleSectionItem(fragment: Fragment, private val section: Section, p
         return root
     }
 
-    override fun View.findHolder(): ViewGroup = findViewById<ViewGroup>(holderId)
+    override fun findHolder(rootView: View): ViewGroup = rootView.findViewById(holderId)
 
     private fun addItem(item: BoundInput) {
-        getItems().add(item)
-        getRootView()?.let {
-            render(listOf(item), LayoutInflater.from(it.context), it.findViewById(R.id.section_header))
+        items.add(item)
+        rootView?.let {
+            renderInto(listOf(item), LayoutInflater.from(it.context), it.findViewById(R.id.section_header))
         }
     }
 
@@ -94,7 +94,7 @@ class CollapsibleSectionItem(fragment: Fragment, private val section: Section, p
      */
     fun syncCollapsed(other: Section) {
         if (expandable && collapsed != other.isCollapsed()) {
-            getRootView()?.run {
+            rootView?.run {
                 findViewById<ViewGroup>(R.id.header_title_icon)?.callOnClick()
             }
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import com.cic_prod.epasal.R
+import app.ui.LoadingFragment.LoadingDialogFactory
 
 class ConfirmationFragment2 : ConfirmationFragment() {
 

@@ -124,7 +124,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
      * Toggles the tapped contact. A selected contact is unselected and dropped from the chosen
      * list. Otherwise it is added if under the limit and its number is a valid mobile.
      */
-    override fun bindItem(data: Any?, holder: ListItemHolder, item: Item) {
+    override fun bindItem(data: Any?, holder: ItemViewHolder, item: Item) {
         val contact = data!! as ContactItem
         if (contact.isSelected) {
             contact.isSelected = false                        /* Contact was already selected */

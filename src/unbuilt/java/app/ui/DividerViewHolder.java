@@ -28,17 +28,17 @@ public class DividerViewHolder extends BaseItemView {
         Preconditions.checkNotNull(selectableItem, "");
         super.bindContent(obj, selectableItem);
         // Items of other types leave both views unchanged.
-        if (obj instanceof SpidItem) {
+        if (obj instanceof ListItem3) {
             View view = this.dividerView;
             if (view != null) {
-                ViewUtils.setAttribute(view, ((SpidItem) obj).isDrawDivider());
+                ViewUtils.setAttribute(view, ((ListItem3) obj).isDrawDivider());
             }
             View view2 = this.chevronView;
             // Either view may be absent from the layout and is then skipped.
             if (view2 == null) {
                 return;
             }
-            ViewUtils.setAttribute(view2, ((SpidItem) obj).isClickable());
+            ViewUtils.setAttribute(view2, ((ListItem3) obj).isClickable());
         }
     }
 }

@@ -125,7 +125,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
         validators.forEach {
             (it.target as? ElementBehavior)?.elementParent()?.showError(it.message)
             (it.target as? ElementBehavior)?.elementParent()?.spidItem()?.apply {
-                this.setError(it.message)
+                this.error = it.message
             }
         }
         scrollToFirstError()
@@ -423,8 +423,8 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
         }?.let { js ->
             params.addAll(js)
         }
-        link?.setAdditionalParameters(params)
-        link?.setDynamic(dynamic)
+        link?.additionalParameters = params
+        link?.isDynamic = dynamic
         return link
     }
 

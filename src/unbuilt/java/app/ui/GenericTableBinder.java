@@ -20,7 +20,7 @@ public final class GenericTableBinder extends WidgetIdMatcher {
     }
 
     @Override
-    public void bindView(View view, ListItem3 listItem3) {
+    public void bind(View view, ListItem3 listItem3) {
         Preconditions.checkNotNull(view, "");
         ((HorizontalScrollView) view.findViewById(R.id.horizontalScrollView)).setHorizontalScrollBarEnabled(false);
         View findViewById = view.findViewById(R.id.table);

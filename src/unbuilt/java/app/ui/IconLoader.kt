@@ -102,19 +102,19 @@ class IconLoader {
     }
 
     fun dispatchClick(view: View, listOutput: ListOutput, item: ListItem3?): Boolean {
-        return CardDecorators.applyAll(listOutput, view, item)
+        return applyAll(listOutput, view, item)
     }
 
     fun handleEvent(item: ListItem3, view: View, positionRule: PositionRule): Boolean {
-        return ContextualActionMover.dispatchAction(positionRule, item, view)
+        return dispatchAction(positionRule, item, view)
     }
 
     fun attachListener(view: View, item: ListItem3?) {
-        MappedItemRunner.applyWidgetMappings(item, view)
+        applyWidgetMappings(item, view)
     }
 
     fun detachListener(view: View, item: ListItem3?) {
-        MappedItemRunner.applySpinnerMappings(item, view)
+        applySpinnerMappings(item, view)
     }
 
     fun getImageUrl(context: Context, s: String): String?  {

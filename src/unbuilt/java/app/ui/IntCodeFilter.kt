@@ -11,7 +11,7 @@ abstract class IntCodeFilter(vararg val values: Int) : Filter() {
     /**
      * Matches when position equals any code string. With no values, nothing matches.
      */
-    override fun matches(item: SpidItem?, output: OutputItem): Boolean {
+    override fun accepts(item: SpidItem?, output: OutputItem): Boolean {
         return strings.any { output.position == it }
     }
 }

@@ -20,7 +20,7 @@ public final class KeyValueItemBinder extends WidgetIdMatcher {
     }
 
     @Override
-    public void bindView(View view, ListItem3 listItem3) {
+    public void bind(View view, ListItem3 listItem3) {
         // The casts below expect texts_VG to be a RelativeLayout and key and value to be
         // TextViews; any other type throws ClassCastException.
         Preconditions.checkNotNull(view, "");

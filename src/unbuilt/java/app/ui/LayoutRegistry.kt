@@ -23,11 +23,11 @@ class LayoutRegistry {
             .run(Bundles::toStringList)
 
     val onSelect: (AppConfig) -> Unit
-            = { S -> CardSetup.setupAll(S) }
+            = { S -> setupAll(S) }
 
     /**
      * The FormResult argument is ignored; every action rebinds all cards from the config.
      */
     val onAction: (AppConfig, FormResult) -> Unit
-            = { S, _ -> CardBinders.bindAll(S) }
+            = { S, _ -> bindAll(S) }
 }

@@ -68,8 +68,8 @@ class LinkResolver {
         }
         // Native links are routed right away and report AuthSuccess at once. All other links
         // resolve on ServiceLocator.secondary.
-        return if (link.type == LinkParams.LinkKind.NATIVE) {
-            LinkParams.LinkType.fromUrl(link.url)?.let { type ->
+        return if (link.type == LinkKind.NATIVE) {
+            LinkType.fromUrl(link.url)?.let { type ->
                 Bundles.nativeRouter().nativeHandler()(link, fragment, type)
             } ?: Bundles.nativeRouter().fallbackHandler()?.invoke(link, fragment)
             ContactsSource.just(AuthSuccess())

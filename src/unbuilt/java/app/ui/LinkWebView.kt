@@ -49,11 +49,11 @@ class LinkWebView : BrowserView {
      * is passed on.
      */
     private fun handleNativeLink(url: String): Boolean {
-        return enumValues<SpidLink.LinkType>().any {
+        return enumValues<LinkType>().any {
             url.lowercase(Locale.getDefault()).startsWith(it.scheme).also { matches ->
                 if (matches) {
                     LinkNavigator.openLink(
-                        SpidLink(url, SpidLink.LinkKind.NATIVE),
+                        SpidLink(url, LinkKind.NATIVE),
                         findFragment()
                     )
                 }

@@ -55,7 +55,7 @@ data class MenuItem2(
         }
       }
       // Parameters are rewritten for every link type, but only NATIVE links are sent from here.
-      if (link?.type == SpidLink.LinkKind.NATIVE) {
+      if (link?.type == LinkKind.NATIVE) {
         AnalyticsTracker.trackEvents(analytics)
       }
     }

@@ -33,23 +33,23 @@ object OtpAvailabilityMapper: ((ResultEvent) -> Observable<out ResultEvent>) by(
 
                             FeatureChecks.isBankTellerEnabled() ->
                                 SpidLink(
-                                    scheme = LinkScheme.BANK_TELLER.scheme,
-                                    openMode = SpidLink.OpenMode.NATIVE
+                                    url = LinkScheme.BANK_TELLER.scheme,
+                                    type = LinkKind.NATIVE
                                 )
 
                             ResourceStrings.getString(R.string.app_web_site_id).isNotEmpty() ->
                                 SpidLink(
-                                    scheme = LinkScheme.APP_WEBSITE.scheme,
-                                    openMode = SpidLink.OpenMode.NATIVE,
-                                    params = hashMapOf("linkID" to ResourceStrings.getString(R.string.app_web_site_id))
+                                    url = LinkScheme.APP_WEBSITE.scheme,
+                                    type = LinkKind.NATIVE,
+                                    parameters = hashMapOf("linkID" to ResourceStrings.getString(R.string.app_web_site_id))
                                 )
 
                             // The tutorial URL is the scheme, then the session root URL, then the
                             // path.
                             ResourceStrings.getString(R.string.app_server_enrolment_new_tutorial_path).isNotEmpty() ->
                                 SpidLink(
-                                    scheme = LinkScheme.BROWSER_IN_APP.scheme + AppSession.rootUrl + ResourceStrings.getString(R.string.app_server_enrolment_new_tutorial_path),
-                                    openMode = SpidLink.OpenMode.NATIVE
+                                    url = LinkScheme.BROWSER_IN_APP.scheme + AppSession.rootUrl + ResourceStrings.getString(R.string.app_server_enrolment_new_tutorial_path),
+                                    type = LinkKind.NATIVE
                                 )
 
                             else ->

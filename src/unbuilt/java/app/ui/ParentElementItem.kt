@@ -3,7 +3,7 @@ package app.ui
 class ParentElementItem(override val parentElement: ElementParent, override val item: SpidInput) :
     TimeField(InputTypeMapper.toViewType(item),
         { date, callback ->
-            parentElement.renderer().renderDate(date, callback)
+            parentElement.formHost.presentStepAlternate(date, callback)
         }, item.value?.let {
             // The initial date is parsed only when the value is non-null.
             DateParser.parse(

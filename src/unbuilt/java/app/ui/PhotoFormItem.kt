@@ -16,7 +16,7 @@ import com.ei.lifecycle.observers.CameraPickerLifecycleObserver
 import com.ei.lifecycle.observers.FilePickerLifecycleObserver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.Disposable
-import app.ui.MediaType.Companion.toMediaType
+import app.ui.Yi.AUx.toMediaType
 
 class PhotoFormItem(
     id: Int,
@@ -25,7 +25,7 @@ class PhotoFormItem(
     private val formKey: String?,
     value: EncodedImage?,
     title: String? = null,
-    private val allowedTypes: List<AttachmentType> = AttachmentTypeList.supportedTypes,
+    private val allowedTypes: List<AttachmentType> = supportedTypes,
     private val formField: FormField? = null,
     private val cameraRequestCode: Int? = null,
     private val onPermissionDenied: (DialogOptions) -> Unit = { showDialog(fragment.parentFragmentManager, it) }

@@ -15,7 +15,7 @@ class Requirement constructor(
     }
 
     //Indica se il requirement è valido
-    fun checkSpidValidity(report: ValidationReport, id: String): Boolean {
+    override fun checkSpidValidity(report: ValidationReport, id: String): Boolean {
         var check = true
         if (type == null) {
             report.errors.add(ValidationIssue("Missing or invalid requirement type", this, id))

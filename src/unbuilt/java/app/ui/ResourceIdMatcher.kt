@@ -14,7 +14,7 @@ abstract class ResourceIdMatcher(vararg val resourceIds: Int) : Filter() {
     /**
      * A null item or a null layout never matches.
      */
-    override fun matchesItem(listItem: ListItem3?, background: ListOutput): Boolean {
+    override fun accepts(listItem: ListItem3?, background: ListOutput): Boolean {
         return listItem?.layout?.let {
             mappedResouces.contains(it)
         } ?: false

@@ -20,8 +20,8 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
     }
 
     @Override
-    public void bindView(View view, ListItem3 listItem3) {
-        ArrayList<ListOutput> outputs;
+    public void bind(View view, ListItem3 listItem3) {
+        ArrayList<OutputItem> outputs;
         View view2 = view;
         Preconditions.checkNotNull(view2, "");
         Context context = view.getContext();
@@ -38,18 +38,18 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
         }
         ViewUtils.setVisible(findViewById, showArrow);
         if (listItem3 != null) {
-            ArrayList<ListOutput> outputs2 = listItem3.getOutputs();
+            ArrayList<OutputItem> outputs2 = listItem3.getOutputs();
             if (outputs2 != null) {
                 // Only outputs at the value position become rows, kept in list order.
                 Collection arrayList = new ArrayList();
                 Iterator it = outputs2.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (((ListOutput) next).isAtPosition(R.id.value)) {
+                    if (((OutputItem) next).isAtPosition(R.id.value)) {
                         arrayList.add(next);
                     }
                 }
-                for (ListOutput listOutput : (List<ListOutput>) arrayList) {
+                for (OutputItem listOutput : (List<OutputItem>) arrayList) {
                     Context context2 = context;
                     View inflate = LayoutInflater.from(context2).inflate(R.layout.spid_element_risk_scale_text, linearLayout, false);
                     AmountTextView amountTextView = (AmountTextView) inflate.findViewById(R.id.value);
@@ -76,18 +76,18 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
      * that count minus 1 gets the last background. Anything else gets the middle color. Example:
      * with three value outputs, an output at list index 2 gets the last background.
      */
-    private final void applyOutputBackground(TextView textView, ListItem3 listItem3, ListOutput listOutput) {
+    private final void applyOutputBackground(TextView textView, ListItem3 listItem3, OutputItem listOutput) {
         Integer num;
         Integer num2;
         int i;
-        ArrayList<ListOutput> outputs;
+        ArrayList<OutputItem> outputs;
         if (listItem3 == null || (outputs = listItem3.getOutputs()) == null) {
             num = null;
         } else {
-            Iterable<ListOutput> iterable = outputs;
+            Iterable<OutputItem> iterable = outputs;
             if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
                 int i2 = 0;
-                for (ListOutput output : iterable) {
+                for (OutputItem output : iterable) {
                     // If the counter wraps negative, CollectionUtils.throwOverflow is called.
                     if (output.isAtPosition(R.id.value) && (i2 = i2 + 1) < 0) {
                         CollectionUtils.throwOverflow();
@@ -99,7 +99,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
             }
             num = Integer.valueOf(i);
         }
-        ArrayList<ListOutput> outputs2 = listItem3 == null ? null : listItem3.getOutputs();
+        ArrayList<OutputItem> outputs2 = listItem3 == null ? null : listItem3.getOutputs();
         if (outputs2 == null) {
             num2 = null;
         } else {
@@ -123,7 +123,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
     }
 
     // True when all titles and all texts are present, or only one of the two groups is present in full.
-    private final boolean hasPositionMatch(List<ListOutput> list) {
+    private final boolean hasPositionMatch(List<OutputItem> list) {
         // "Present" means at least one output sits at that position. An empty list has neither
         // group in full, so it yields false. A group present only in part, such as title1 without
         // title2, does not count as full.
@@ -133,7 +133,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
         boolean allTitles = true;
         for (Integer id : iterable) {
             boolean found = false;
-            for (ListOutput output : list) {
+            for (OutputItem output : list) {
                 if (output.isAtPosition(id.intValue())) {
                     found = true;
                     break;
@@ -148,7 +148,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
         boolean allTexts = true;
         for (Integer id : iterable2) {
             boolean found = false;
-            for (ListOutput output : list) {
+            for (OutputItem output : list) {
                 if (output.isAtPosition(id.intValue())) {
                     found = true;
                     break;
@@ -163,7 +163,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
         boolean noTitles = true;
         for (Integer id : iterable) {
             boolean found = false;
-            for (ListOutput output : list) {
+            for (OutputItem output : list) {
                 if (output.isAtPosition(id.intValue())) {
                     found = true;
                     break;
@@ -178,7 +178,7 @@ public final class RiskScaleBinder extends WidgetIdMatcher {
         boolean noTexts = true;
         for (Integer id : iterable2) {
             boolean found = false;
-            for (ListOutput output : list) {
+            for (OutputItem output : list) {
                 if (output.isAtPosition(id.intValue())) {
                     found = true;
                     break;

@@ -245,10 +245,10 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             }
             ?.filterNot { row ->
                 // Rows whose item is already shown in the list are skipped
-                val spidItem = row.item as? SpidItem
+                val spidItem = row.tag as? SpidItem
                 val alreadyExists = adapter2.items
                     ?.any {
-                        (it.item as? SpidItem)?.uuid == spidItem?.uuid
+                        (it.tag as? SpidItem)?.uuid == spidItem?.uuid
                     } == true
 
                 spidItem?.uuid != null && alreadyExists
@@ -314,7 +314,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             SpidState(code, item, section.isCollapsed, section.hasCollapsibleAction() && spidView?.sections?.size ?: 0 > 2)
         } else if (item.isSelectable) {
             selectableTypes.add(code)
-            SelectableSpidItem(code, item, item.selectionState == SpidItem.Selection.SELECTED)
+            SelectableSpidItem(code, item, item.selectionState == ListItem3.Selection.SELECTED)
         } else {
             SpidItemEntry(code, item)
         }
@@ -542,7 +542,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             // Selected items without a name are left out of the parameters.
             val resultCodes = selectedItems
                 .mapNotNull { it.name }
-            link.setAdditionalParameters(
+            link.additionalParameters = (
                 resultCodes
                     .map { RequestParameter(it, true) }
             )
@@ -576,7 +576,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             forEach {
                 // Only the first native select action adds the close item. The return ends
                 // onCreateOptionsMenu itself, not just the loop.
-                if (it.link?.type == SpidLink.LinkType.NATIVE && it.link?.url == SpidLink.LinkKind.SELECT.scheme) {
+                if (it.link?.type == LinkKind.NATIVE && it.link?.url == LinkType.SELECT.scheme) {
                     submitMenuItem = menu.add(R.string.close)?.apply {
                         val closeIcon = getDrawableId(resourceProvider(), context, "ic_close")
                         setIcon(

@@ -318,7 +318,7 @@ public final class SecurityRequestParser extends ResponseParser<SecuringRequestR
             }
 			// </type>
             else if(localName.equalsIgnoreCase(kName_type)){
-                spidLink.setType(SpidLink.LinkKind.valueOf(getBuffer()));
+                spidLink.setType(LinkKind.valueOf(getBuffer()));
             }
             // </Transaction>
             else if(localName.equalsIgnoreCase(kName_Transaction)){

@@ -126,7 +126,7 @@ class ServiceWorkflows : CachePolicy() {
                 if (ResourceStrings.getString2(R.string.error_invalid_search_text).isNotEmpty()) {
                     SpidLink(
                         ResourceStrings.getString2(R.string.error_invalid_search_text),
-                        SpidLink.LinkKind.NATIVE,
+                        LinkKind.NATIVE,
                     )
                 } else {
                     null

@@ -7,7 +7,7 @@ import com.cic_prod.epasal.R;
 
 public final class SimpleListPickerBinder extends LayoutBinder {
     @Override
-    public void bindView(View view, ListItem3 listItem3) {
+    public void bind(View view, ListItem3 listItem3) {
         Preconditions.checkNotNull(view, "");
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.texts_VG);
         // This layout may lack the container; when it is present, its minimum height is cleared so

@@ -291,7 +291,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                 }
                 dsl.configureLinkHandler { handler: SpidLinkHandler ->
                     handler.setUrlPredicate { url: String ->
-                        SpidLink.LinkType.companion.isNativeLink(url) || LinkScheme.resolver.matchesAnyScheme(url)
+                        LinkType.isNativeUrl(url) || LinkScheme.resolver.matchesAnyScheme(url)
                     }
                     handler.setActionHandler { link: SpidLink, fragment: Fragment? ->
                         if (fragment != null) {
@@ -301,9 +301,9 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     handler.setLinkFactory { url: String ->
                         // Non-native URLs are opened in the in-app browser
                         val link = if (handler.urlPredicate(url)) {
-                            SpidLink(url, SpidLink.LinkKind.NATIVE)
+                            SpidLink(url, LinkKind.NATIVE)
                         } else {
-                            SpidLink(LinkScheme.BROWSER_IN_APP.scheme + url, SpidLink.LinkKind.ABSOLUTE)
+                            SpidLink(LinkScheme.BROWSER_IN_APP.scheme + url, LinkKind.ABSOLUTE)
                         }
 
                         // Every link made by this factory uses GET.

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import com.cic_prod.epasal.R
+import app.ui.SpidAction.ActionType
 
 /**
  * Binds an AppConfig into a fragment's views. Every entry point takes a nullable config and treats

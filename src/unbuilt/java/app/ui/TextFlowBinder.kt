@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import com.cic_prod.epasal.R
+import app.ui.FormatSpec.FormatType
 
 class TextFlowBinder : WidgetIdMatcher(
 		*LayoutCatalog.getEditorialLayouts()
@@ -52,7 +53,7 @@ class TextFlowBinder : WidgetIdMatcher(
 			item: OutputItem
 	): MarkerSymbol? {
 		val value = item.findFormatValue(FormatType.LIST)
-		return value?.parseUnit()
+		return value?.let { SpidFormatValue.parseUnit(it) }
 	}
 
 }

@@ -26,16 +26,16 @@ object UrlRouter {
         }
 
         if (isCommonLink) {
-            view.context.startActivity(BrowserIntents.createIntent(view.context, LinkParams(url, LinkParams.OpenMode.NATIVE)))
+            view.context.startActivity(BrowserIntents.createIntent(view.context, LinkParams(url, LinkKind.NATIVE)))
             return true
         }
 
-        val isCustomLink = LinkParams.LinkType.values().any {
+        val isCustomLink = LinkType.values().any {
             url.toLowerCase(Locale.getDefault()).startsWith(it.getScheme())
         }
 
         if (isCustomLink) {
-            view.context.startActivity(BrowserIntents.createIntent(view.context, LinkParams(url, LinkParams.OpenMode.NATIVE)))
+            view.context.startActivity(BrowserIntents.createIntent(view.context, LinkParams(url, LinkKind.NATIVE)))
             return true
         }
         return false

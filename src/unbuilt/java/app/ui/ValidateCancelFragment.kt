@@ -26,7 +26,7 @@ abstract class ValidateCancelFragment : BaseFormFragment2()
         {
             confirmButton = ButtonItem2(getConfirmLabelRes(), confirmErrorMessage, this::validateInputs)
             // Confirm also becomes the primary action, running validateInputs.
-            setPrimaryConfig(TextFieldConfig(confirmErrorMessage, { validateInputs() }))
+            primaryConfig = TextFieldItem.TextFieldConfig(confirmErrorMessage, { validateInputs() })
             addButton(confirmButton)
         }
 

@@ -82,11 +82,11 @@ object ViewMapper {
                 continue
             }
             when (output.type) {
-                ListOutput.OutputType.LABEL ->
+                OutputItem.OutputType.LABEL ->
                     setTextByNameWithCallback(view, output.value, output.position, ActionCallback(spidFragment))
-                ListOutput.OutputType.IMAGE ->
+                OutputItem.OutputType.IMAGE ->
                     setImageByName(view, output.value, output.position)
-                ListOutput.OutputType.AMOUNT ->
+                OutputItem.OutputType.AMOUNT ->
                     setTextByName(view, output.value, output.position)
                 else -> Unit
             }
@@ -111,19 +111,19 @@ object ViewMapper {
                     continue
                 }
                 when (output.type) {
-                    ListOutput.OutputType.LABEL ->
+                    OutputItem.OutputType.LABEL ->
                         setText(view,
                             holder.getTextViews()[output.position],
                             output.value,
                             OutputCallback(spidFragment),
                         )
 
-                    ListOutput.OutputType.IMAGE ->
+                    OutputItem.OutputType.IMAGE ->
                         setImageUrl(holder.getImageViews()[output.position],
                             output.value,
                         )
 
-                    ListOutput.OutputType.AMOUNT ->
+                    OutputItem.OutputType.AMOUNT ->
                         setAmountText(view, holder.getTextViews()[output.position], output.value)
 
                     else -> Unit
@@ -289,7 +289,7 @@ object ViewMapper {
         view.setOnClickListener(spidFragment.linkClickListener(action.link))
     }
 
-    private fun Fragment.linkClickListener(link: LinkParams): View.OnClickListener? {
+    private fun Fragment.linkClickListener(link: LinkParams?): View.OnClickListener? {
         return View.OnClickListener { LinkNavigator.openLink(link, this) }
     }
 

@@ -7,4 +7,5 @@ interface SpidInfo {
 
 	fun getProperties(): HashMap<String, String>?
 	fun getSpidDescription(): String?
+	fun checkSpidValidity(report: ValidationReport, path: String): Boolean
 }

@@ -1,0 +1,42 @@
+package app.ui
+
+import android.view.View
+import android.widget.TextView
+import com.cic_prod.epasal.R
+
+/**
+ * The form element of a SPID item that has inputs: it holds one input element per [SpidInput]
+ * and shows the error of the item.
+ */
+open class ElementParent(val formHost: FormFragment2, item: ListItem3) : BoundInput(formHost, item) {
+
+    var errorText: String? = null
+        private set
+
+    fun spidItem(): ListItem3 = item
+
+    fun isDisplayed(): Boolean = rootView?.isShown == true
+
+    /** Adds an input element for each input of the item. */
+    fun setup() {
+        val elements = item.inputs?.map<SpidInput, FormItem2> { input ->
+            when (input.type) {
+                SpidInput.InputKind.DATE -> DynamicInputElement(this, input)
+                SpidInput.InputKind.TIME -> ParentElementItem(this, input)
+                else -> DecimalInputItem(this, input)
+            }
+        } ?: return
+        addItems(*elements.toTypedArray())
+    }
+
+    /** Shows the message under the item, or hides it when the message is null. */
+    fun showError(message: String?) {
+        errorText = message
+        rootView?.findViewById<TextView>(R.id.spid_technical_error)?.let {
+            it.text = message
+            it.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+    }
+
+    fun setError(message: String?): Unit = showError(message)
+}

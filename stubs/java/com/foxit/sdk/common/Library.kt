@@ -1,0 +1,25 @@
+// Replaces the Foxit PDF SDK's library entry point (licence check and release).
+package com.foxit.sdk.common
+
+/**
+ * The SDK must be initialised with a valid licence before a document loads. This stand-in cannot
+ * verify a licence of the real SDK, so init refuses every key and documents stay unloadable.
+ */
+object Library {
+    @Volatile
+    var isInitialized = false
+        private set
+
+    @JvmStatic
+    @Throws(PDFException::class)
+    fun init(serialNumber: String?, key: String?) {
+        isInitialized = false
+        throw PDFException(PDFException.e_ErrInvalidLicense, "The PDF SDK licence is not valid")
+    }
+
+    @JvmStatic
+    @Throws(PDFException::class)
+    fun release() {
+        isInitialized = false
+    }
+}

@@ -1,0 +1,64 @@
+// Replaces MPAndroidChart's axis base: range (fixed or from the data), grid, labels, limit lines.
+package com.github.mikephil.charting.components
+
+import com.github.mikephil.charting.formatter.ValueFormatter
+
+abstract class AxisBase : ComponentBase() {
+    private var customMinimum: Float? = null
+    private var customMaximum: Float? = null
+    private var dataMinimum = 0f
+    private var dataMaximum = 0f
+    var isDrawGridLinesEnabled = true
+        private set
+    var granularity = 0f
+    var labelCount = 6
+    var valueFormatter: ValueFormatter = object : ValueFormatter() {}
+    val limitLines = mutableListOf<LimitLine>()
+
+    /** The lowest value shown: the one set, else the data minimum. */
+    var axisMinimum: Float
+        get() = customMinimum ?: dataMinimum
+        set(value) {
+            customMinimum = value
+        }
+
+    /** The highest value shown: the one set, else the data maximum. */
+    var axisMaximum: Float
+        get() = customMaximum ?: dataMaximum
+        set(value) {
+            customMaximum = value
+        }
+
+    fun resetAxisMinimum() {
+        customMinimum = null
+    }
+
+    fun resetAxisMaximum() {
+        customMaximum = null
+    }
+
+    fun setDrawGridLines(enabled: Boolean) {
+        isDrawGridLinesEnabled = enabled
+    }
+
+    fun addLimitLine(line: LimitLine) {
+        limitLines.add(line)
+    }
+
+    /** Takes the data range; limit lines widen it. */
+    open fun calculate(dataMin: Float, dataMax: Float) {
+        val limits = limitLines.map { it.limit }
+        dataMinimum = (limits + dataMin).minOrNull() ?: dataMin
+        dataMaximum = (limits + dataMax).maxOrNull() ?: dataMax
+        if (dataMaximum == dataMinimum) dataMaximum += 1f
+    }
+
+    /** The label values between the minimum and maximum, at least [granularity] apart. */
+    fun labelValues(): List<Float> {
+        val min = axisMinimum
+        val max = axisMaximum
+        if (max <= min) return listOf(min)
+        val step = maxOf((max - min) / labelCount.coerceAtLeast(1), granularity, 1e-6f)
+        return generateSequence(min) { it + step }.takeWhile { it <= max + step / 1000 }.toList()
+    }
+}

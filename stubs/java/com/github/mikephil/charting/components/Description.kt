@@ -1,0 +1,6 @@
+// Replaces MPAndroidChart's chart description text.
+package com.github.mikephil.charting.components
+
+class Description : ComponentBase() {
+    var text: String = ""
+}

@@ -1,0 +1,6 @@
+// Replaces MPAndroidChart's bar data set interface.
+package com.github.mikephil.charting.interfaces.datasets
+
+import com.github.mikephil.charting.data.BarEntry
+
+interface IBarDataSet : IDataSet<BarEntry>
