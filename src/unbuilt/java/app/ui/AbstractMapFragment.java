@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public abstract class AbstractMapFragment extends AppFragment
         implements
-        LocationProvider.LocationListener2,
+        LocationTracker.LocationObserver,
         GoogleMap.OnMapLongClickListener,
         GoogleMap.OnMarkerClickListener,
         GoogleMap.OnInfoWindowClickListener,
@@ -46,13 +46,13 @@ public abstract class AbstractMapFragment extends AppFragment
      * Falls back to the application context when the activity lookup throws. An exception from the
      * second lookup is not caught.
      */
-    private LocationProvider getLocationProvider() {
-        LocationProvider manager;
+    private LocationTracker getLocationProvider() {
+        LocationTracker manager;
         try {
-            manager = LocationProvider.getInstance(getActivity());
+            manager = LocationTracker.getInstance(getActivity());
         } catch (Exception e) {
             Logger2.logWarning("Unable to retrieve location provider. The fragment may have tried to access Activity context without being already attached. Will use app context instead.");
-            manager = LocationProvider.getInstance(AppContext.getContext());
+            manager = LocationTracker.getInstance(AppContext.getContext());
         }
         return manager;
     }

@@ -45,8 +45,8 @@ class AnimatedRatingBar : StarRatingBar {
         defStyle
     )
 
-    override fun onCreator(): ShapeRatingBar.ShapeStyle {
-        return onDetail()
+    override fun createStyle(): ShapeRatingBar.ShapeStyle {
+        return createColorStyle()
     }
 
 
@@ -142,7 +142,7 @@ class AnimatedRatingBar : StarRatingBar {
         }
     }
 
-    override fun onDetail(): RatingGradientStyle {
+    override fun createColorStyle(): ColorShapeStyle {
         return RatingGradientStyle()
     }
 

@@ -1,5 +1,9 @@
 package app.ui
 
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.cic_prod.epasal.R
@@ -24,5 +28,23 @@ class AppUpdateFragment : ConfirmationFragment() {
         } else {
             openUrl(context, link)
         }
+    }
+
+    /**
+     * Opens this app's store page in the store app [storePackage] (any store app when null), or
+     * in the browser when no store app is installed.
+     */
+    private fun openStoreListing(context: Context?, packageName: String, storePackage: String?) {
+        context ?: return
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")).setPackage(storePackage)
+        try {
+            context.startActivity(market)
+        } catch (e: ActivityNotFoundException) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+
+    private fun openUrl(context: Context?, url: String) {
+        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }

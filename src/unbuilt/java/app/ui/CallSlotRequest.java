@@ -10,11 +10,11 @@ public final class CallSlotRequest extends RequestBase {
   @Override
   public ResponseParser getResult() {
     // Each call builds a new parser.
-    return (ResponseParser) newResponse();
+    return (ResponseParser) createResponseHandler();
   }
 
   @Override
-  public BaseXmlParser<? extends BaseEnvelope<?>> newResponse() {
+  public BaseXmlParser<? extends ResponseWrapper<?>> createResponseHandler() {
     return new WebCallbackPropertiesParser();
   }
 

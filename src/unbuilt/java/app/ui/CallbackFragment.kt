@@ -155,12 +155,12 @@ class CallbackFragment : FormFragment() {
                 storePhoneNumber(pickPhoneNumber(phoneInput?.value))
             }
 
-            val returnMessage = (event.response as ResponseWrapper).returnMessage
+            val returnMessage = (event.response as ResponseWrapper<*>).returnMessage
             fragment.startActivity(
                     ConfirmActivity.ExtrasBuilder.createIntent(
-                            context = fragment.context,
+                            context = fragment.requireContext(),
                             title = returnMessage ?: "",
-                            trackPage = {
+                            analytics = {
                                 AnalyticsTracker.trackPageBySpaceRes(
                                         R.string.screen_callback_confirmed,
                                         R.string.screen_callback_section,

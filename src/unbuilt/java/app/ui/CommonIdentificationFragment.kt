@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Lifecycle
+import app.ui.WebServiceRequest.HttpMethod
 import com.cic_prod.epasal.R
 import java.util.Locale
 

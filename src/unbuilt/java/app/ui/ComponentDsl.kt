@@ -26,62 +26,62 @@ object ComponentDsl {
     val menuActionConfig = MenuActionConfig()
     val spidConfig = SpidConfig()
     
-    fun configureActionListeners(block: ActionListeners.() -> Unit): ActionListeners {
+    fun configureActionListeners(block: (ActionListeners) -> Unit): ActionListeners {
         actionListeners.apply(block)
         return actionListeners
     }
     
-    fun configureIntentProvider(block: IntentProvider.() -> Unit): IntentProvider {
+    fun configureIntentProvider(block: (IntentProvider) -> Unit): IntentProvider {
         intentProvider.apply(block)
         return intentProvider
     }
     
-    fun configurePanel(block: ActivityRouter.() -> Unit): ActivityRouter {
+    fun configurePanel(block: (ActivityRouter) -> Unit): ActivityRouter {
         panelConfig.apply(block)
         return panelConfig
     }
     
-    fun configureDataCallbacks(block: DataCallbacks.() -> Unit): DataCallbacks {
+    fun configureDataCallbacks(block: (DataCallbacks) -> Unit): DataCallbacks {
         dataCallbacks.apply(block)
         return dataCallbacks
     }
     
-    fun configureViewFactories(block: DialogLauncher.() -> Unit): DialogLauncher {
+    fun configureViewFactories(block: (DialogLauncher) -> Unit): DialogLauncher {
         viewFactories.apply(block)
         return viewFactories
     }
 
-    fun configureViewBuilders(block: ViewBuilders.() -> Unit): ViewBuilders {
+    fun configureViewBuilders(block: (ViewBuilders) -> Unit): ViewBuilders {
         viewBuilders.apply(block)
         return viewBuilders
     }
     
-    fun configureRecycler(block: RecyclerConfig.() -> Unit): RecyclerConfig {
+    fun configureRecycler(block: (RecyclerConfig) -> Unit): RecyclerConfig {
         recyclerConfig.apply(block)
         return recyclerConfig
     }
     
-    fun configureSpidLinkHandler(block: SpidLinkHandler.() -> Unit): SpidLinkHandler {
+    fun configureSpidLinkHandler(block: (SpidLinkHandler) -> Unit): SpidLinkHandler {
         spidLinkHandler.apply(block)
         return spidLinkHandler
     }
     
-    fun configureIntentFactoryHolder(block: IntentFactoryHolder.() -> Unit): IntentFactoryHolder {
+    fun configureIntentFactoryHolder(block: (IntentFactoryHolder) -> Unit): IntentFactoryHolder {
         intentFactoryHolder.apply(block)
         return intentFactoryHolder
     }
     
-    fun configureTabSettings(block: TabSettings.() -> Unit): TabSettings {
+    fun configureTabSettings(block: (TabSettings) -> Unit): TabSettings {
         tabSettings.apply(block)
         return tabSettings
     }
     
-    fun configureMenuActions(block: MenuActionConfig.() -> Unit): MenuActionConfig {
+    fun configureMenuActions(block: (MenuActionConfig) -> Unit): MenuActionConfig {
         menuActionConfig.apply(block)
         return menuActionConfig
     }
     
-    fun configureSpid(block: SpidConfig.() -> Unit): SpidConfig {
+    fun configureSpid(block: (SpidConfig) -> Unit): SpidConfig {
         spidConfig.apply(block)
         return spidConfig
     }

@@ -3,6 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.cic_prod.epasal.R
 

@@ -7,8 +7,8 @@ class ContactListResponseHandler internal constructor(
     pagingLoader: PagingLoader
 ) : EventDispatcher3(fetcher, shimmerLoader, pagingLoader) {
 
-    override fun onSuccess(fc: RequestId, fx: SuccessEvent) {
-        val holder = (fx.response!! as ContactListHolder).contactList()
+    override fun onSpecialEvent(fc: RequestId, fx: SuccessEvent) {
+        val holder = (fx.response!! as ContactListHolder).contactList
         // The filtered list becomes the master list that search filters from, and it is rendered
         // next.
         contactFragment.contacts = contactFragment.removeDuplicates(holder)

@@ -40,7 +40,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
             this,
             EnrolmentFetcher(this, RefreshAction(this)),
             ShimmerLoader(this, R.layout.re_fragment_list_icon_texts_shimmer),
-            PagingLoader(this, EmptyListPredicate(this), EmptyTitleProvider(this))
+            PagingLoader(this, EmptyListPredicate(this), ContactEmptyTitleProvider(this))
         )
     }
 

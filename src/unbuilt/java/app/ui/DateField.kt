@@ -37,6 +37,8 @@ open class DateField(
         dateView?.text = value?.let { formatter.format2(it) }
     }
 
+    fun setDate(date: DateValue?) = setValue(date)
+
     override fun inflate(inflater: LayoutInflater, container: ViewGroup?): View =
         super.inflate(inflater, container).also { view ->
             view.setOnClickListener {

@@ -590,7 +590,7 @@ class DocumentCaptureScreen
                 AnalyticItem().apply {
                     name = "action"
                     type = "GA"
-                    parameters = mapOf(
+                    parameters = hashMapOf(
                         "action" to "scan",
                         "category" to "CYVAREN",
                         "label" to "CNT6"

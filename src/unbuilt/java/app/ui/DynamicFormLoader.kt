@@ -153,7 +153,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
 
     private fun findSectionByUuid(section: Section): CollapsibleSectionItem? {
         return host.elements.filterIsInstance<CollapsibleSectionItem>().find {
-            it.section.uuid == section.uuid
+            it.getSection().uuid == section.uuid
         }
     }
 
@@ -247,7 +247,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
         performLoad()
     }
 
-    private fun performLoad() {
+    fun performLoad() {
         synchronized(this) {
             // With no link, no request is made and submit remains disabled.
             val link = host.buildSubmitLink(true)

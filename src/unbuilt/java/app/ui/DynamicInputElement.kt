@@ -1,16 +1,16 @@
 package app.ui
 
 class DynamicInputElement(
-    private val parentElement: ElementParent,
+    override val parentElement: ElementParent,
     override val inputData: SpidInput,
 ) : DateField(
-    type = InputTypeMapper.typeOf(inputData),
-    listener = { date, callback -> parentElement.formHost.presentStep(date, callback) },
-    initial = inputData.value?.let {
+    inputId = InputTypeMapper.typeOf(inputData),
+    dateChooser = { date, callback -> parentElement.formHost.presentStep(date, callback) },
+    _value = inputData.value?.let {
         // A null initial value leaves the field without a date.
         DateValue.parse(it)
     },
-) {
+), ElementBehavior {
     override val parent: ElementParent
         get() = parentElement
 

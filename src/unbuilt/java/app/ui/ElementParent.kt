@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cic_prod.epasal.R
 
@@ -28,6 +29,10 @@ open class ElementParent(val formHost: FormFragment2, item: ListItem3) : BoundIn
         } ?: return
         addItems(*elements.toTypedArray())
     }
+
+    /** Inputs go to the holder of the item layout, or at the end of the item when it has none. */
+    override fun findHolder(rootView: View): ViewGroup =
+        rootView.findViewById(R.id.lisa_holder) ?: rootView as ViewGroup
 
     /** Shows the message under the item, or hides it when the message is null. */
     fun showError(message: String?) {

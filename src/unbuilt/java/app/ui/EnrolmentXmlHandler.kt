@@ -83,11 +83,11 @@ class EnrolmentXmlHandler : BaseXmlParser<ApiResponse>() {
                 existsEnrolmentResult?.let {
                     // Only the text "true", in any case, counts as enrolled. Any other text gives
                     // false.
-                    it.enrolled = StringUtils.equalsIgnoreCase( "true", buffer, true)
+                    it.isEnrolled = StringUtils.equalsIgnoreCase( "true", buffer, true)
                 }
             } else if (StringUtils.equalsIgnoreCase(localName, "isIncompleteEnrolment", true)) {
                 existsEnrolmentResult?.let {
-                    it.incompleteEnrolment = StringUtils.equalsIgnoreCase("true",buffer,true)
+                    it.isIncompleteEnrolment = StringUtils.equalsIgnoreCase("true",buffer,true)
                 }
             } else if (StringUtils.equalsIgnoreCase(localName, "pendingDeviceName", true)) {
                 existsEnrolmentResult?.let{

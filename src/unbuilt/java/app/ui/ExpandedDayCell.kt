@@ -53,5 +53,10 @@ class ExpandedDayCell(context: Context, val timeSlotListener: TimeSlotListener?)
             }
             parent.timeSlotListener?.onTimeSlotSelected(parent.selectedDay ?: WebCallbackDay(), value as WebCallbackSchedule)
         }
+
+        /** Runs [block] with this holder and [item] when both are present. */
+        private fun ItemViewHolder?.withHolder(item: SelectableItem?, block: (ItemViewHolder, SelectableItem) -> Unit) {
+            if (this != null && item != null) block(this, item)
+        }
     }
 }

@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
  * 					- transactionValidationRouteUrl
  *
  */
-public final class FindTransactionsParser extends ResponseParser<FindTransactionsResponse> {
+public final class FindTransactionsParser extends BaseXmlParser<FindTransactionsResponse> {
 
 	// XML tags names
 	private static String kName_ReturnCode = "code_retour";

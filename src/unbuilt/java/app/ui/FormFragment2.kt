@@ -190,7 +190,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
     override fun getContext(): Context? {
         // Every call returns a new themed wrapper around the base context.
         return if (spidTheme != null) {
-            ContextThemeWrapper(super.getContext(), spidTheme!!.resId)
+            ContextThemeWrapper(super.getContext(), spidTheme!!.themeId)
         } else {
             super.getContext()
         }
@@ -433,8 +433,8 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
         // expand label.
         return getAllItems()
             .filterIsInstance<CollapsibleSectionItem>()
-            .filter { it.isCollapsible && it.formName.isNotEmpty() }
-            .map { RequestParameter(it.formName, it.expandLabel) }
+            .filter { it.isCollapsible() && it.getFormName().isNotEmpty() }
+            .map { RequestParameter(it.getFormName(), it.getExpandLabel()) }
     }
 
     private enum class Mode {

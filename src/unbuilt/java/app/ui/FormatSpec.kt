@@ -59,7 +59,7 @@ class FormatSpec private constructor(val type : FormatType?, val value : String?
         // result.
         return hashMapOf(
             "type" to type.toString(),
-            "value" to value?.let { SpidFormatValue.describe(it) }.toString()
+            "value" to value?.let { SpidFormatValue.toStringOf(it) }.toString()
         )
     }
     override fun checkSpidValidity(report: ValidationReport, path : String): Boolean {
@@ -79,7 +79,7 @@ class FormatSpec private constructor(val type : FormatType?, val value : String?
             }
             FormatType.LIST -> if (value == null || SpidFormatValue.parseUnit(value) == null) {
                 report.errors.add(asSpidDebugInfo("The format type ${FormatType.LIST} has incorrect value" +
-                        ", current value = ${value?.let { SpidFormatValue.describe(it) } ?: "null"}", path))
+                        ", current value = ${value?.let { SpidFormatValue.toStringOf(it) } ?: "null"}", path))
                 return false
             }
             FormatType.IMAGE_FORMAT -> {
@@ -88,15 +88,16 @@ class FormatSpec private constructor(val type : FormatType?, val value : String?
                 value?.let { SpidFormatValue.parseFloat(value)?.let { ratio ->
                     if (ratio < 1)  {
                         report.errors.add(asSpidDebugInfo("The format type ${FormatType.IMAGE_FORMAT} lower than 1 is not accepted" +
-                                ", current value = ${value?.let { SpidFormatValue.describe(it) } ?: "null"}", path))
+                                ", current value = ${value?.let { SpidFormatValue.toStringOf(it) } ?: "null"}", path))
                         return false
                     }
                 }} ?: run {
                     report.errors.add(asSpidDebugInfo("The format type ${FormatType.IMAGE_FORMAT} has incorrect value" +
-                            ", current value = ${value?.let { SpidFormatValue.describe(it) } ?: "null"}", path))
+                            ", current value = ${value?.let { SpidFormatValue.toStringOf(it) } ?: "null"}", path))
                     return false
                 }
             }
+            null -> Unit
         }
         return true
     }

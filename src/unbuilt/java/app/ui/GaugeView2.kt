@@ -82,10 +82,10 @@ class GaugeView2 : View {
         }
         // One thumb copy is drawn per scale entry, shifted by ratio * (scale - 0.2). Its alpha
         // comes from integerValues at the same index, or 255 if that index is missing.
-        ScaleValues.floatValues.forEachIndexed { index, scale ->
+        ScaleValues.getFloatValues().forEachIndexed { index, scale ->
             val thumbLeft = (fillWidth + ratio * (scale - 0.2f)).toInt()
             thumb?.setBounds(thumbLeft - ratio / 2, top, thumbLeft + ratio / 2, bottom)
-            thumb?.alpha = ((ScaleValues.integerValues.getOrNull(index) ?: 255) * alpha).toInt()
+            thumb?.alpha = ((ScaleValues.getIntegerValues().getOrNull(index) ?: 255) * alpha).toInt()
             thumb?.draw(canvas)
         }
     }

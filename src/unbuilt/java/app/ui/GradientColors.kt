@@ -11,7 +11,7 @@ class GradientColors(val positions: FloatArray, val colors: IntArray) {
          */
         fun LottieAnimationView.startDelayed(time: Long = 200, timeUnit: TimeUnit = TimeUnit.MILLISECONDS){
             runDelayed({
-                aUx()
+                playAnimation()
             }, time, timeUnit, true)
         }
 

@@ -1,8 +1,11 @@
 package app.ui
 
+import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -25,6 +28,22 @@ class ImagePreviewActivity : SingleFragmentActivity5(R.layout.lisa_image_preview
          */
         fun createIntent(imageUri: Uri?): Intent = SingleFragmentActivity5.createIntent(App.context, ImagePreviewActivity::class.java,
                 putParcelable(Bundle(), EXTRA_IMAGE_URI, imageUri))
+
+        private fun putParcelable(bundle: Bundle, key: String, value: Parcelable?): Bundle =
+            bundle.apply { putParcelable(key, value) }
+    }
+
+    /** Shows the image at [uri], decoded at no more than this view's measured size. */
+    private fun ImageView.loadImage(context: Context, uri: Uri?) {
+        uri ?: return
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        var sample = 1
+        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height && width > 0 && height > 0) {
+            sample *= 2
+        }
+        val options = BitmapFactory.Options().apply { inSampleSize = sample }
+        setImageBitmap(context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import androidx.annotation.ColorInt
 import com.google.android.material.color.MaterialColors
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -23,11 +24,12 @@ open class ListItem3 @JvmOverloads constructor(layoutRes: String? = null) : Seri
     /** Content already loaded for this item, opened instead of its link. */
     var nextContent: FormResult? = null
     var subItems: ArrayList<SubItems>? = null
-    var isVisible: Boolean = true
-    var isClickable: Boolean = false
-    var isDrawDivider: Boolean = false
-    var isSelectable: Boolean = false
-    var isSubSelectableList: Boolean = false
+    var chart: ChartModel? = null
+    @SerializedName("visible") var isVisible: Boolean = true
+    @SerializedName("clickable") var isClickable: Boolean = false
+    @SerializedName("drawDivider") var isDrawDivider: Boolean = false
+    @SerializedName("selectable") var isSelectable: Boolean = false
+    @SerializedName("subSelectableList") var isSubSelectableList: Boolean = false
     var selectionState: Selection? = null
     var template: ItemColor? = null
     var state: ItemColor? = null

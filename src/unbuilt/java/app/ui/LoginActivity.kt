@@ -16,7 +16,7 @@ import java.util.HashMap
 
 class LoginActivity : SingleFragmentActivity(LoginFragment::class.java) {
 
-    companion object Launcher {
+    companion object {
         fun buildIntent(
             context: Context,
             previousLogoYPos: Float? = null,

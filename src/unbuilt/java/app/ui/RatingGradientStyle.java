@@ -15,9 +15,9 @@ final class RatingGradientStyle extends ColorShapeStyle {
   private int endColor = ColorUtils.getDarkColor();
 
   public RatingGradientStyle() {
-    super(Logger2.styleable.RatingGradientStyle);
+    super(ResourceIds.ratingGradientStyle);
 
-    initPaint(getStrokePaint());
+    configureStroke(getStrokePaint());
   }
 
   @Override
@@ -30,11 +30,11 @@ final class RatingGradientStyle extends ColorShapeStyle {
   }
 
   @Override
-  public void applyShaders(RatingView<?> view) {
+  public void applyShaders(ShapeRatingBar<?> view) {
   }
 
   @Override
-  public void updateColor(RatingView<?> view, int colorPosition) {
+  public void updateColor(ShapeRatingBar<?> view, int colorPosition) {
     final float height = view.getHeight();
     final float y = 0.0f;
     // Only positions strictly below the rating are filled. For example, a rating of 3 fills

@@ -21,4 +21,8 @@ object ResourceIds {
      */
     @JvmField
     val colorShapeStyle: IntArray = R.styleable.ColorShapeStyle
+
+    /** Indices: 0 endColor, 1 startColor. */
+    @JvmField
+    val ratingGradientStyle: IntArray = R.styleable.RatingGradientStyle
 }

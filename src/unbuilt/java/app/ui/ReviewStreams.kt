@@ -127,6 +127,24 @@ class ReviewStreams : CachePolicy() {
             return LocalStorage.put(key, value)
         }
 
+        /** The stored survey choices that the logoff prompt's checkbox edits. */
+        val policy = SurveyPolicy()
+
+        class SurveyPolicy {
+            /** The "do not ask again" choice. */
+            var isEnabled: Boolean
+                get() = readDoNotAskFlag()
+                set(value) {
+                    saveDoNotAsk(value)
+                }
+
+            /** Forgets both stored choices, so the survey may be offered again. */
+            fun reset() {
+                LocalStorage.put("HAS_TAKEN_SURVEY", false)
+                saveDoNotAsk(false)
+            }
+        }
+
         data class SessionInfo(val isPfmInMaintenance: Boolean, val hasReviewFeature: Boolean)
         /**
          * All three must hold: no suggestion date, PFM not in maintenance, and the review feature

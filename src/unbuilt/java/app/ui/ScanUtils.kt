@@ -8,7 +8,7 @@ val showDialog: (FragmentManager, DialogOptions) -> Unit = { fm, dialogOptions -
 
 val supportedTypes = listOf(AttachmentType.IMAGE)
 
-fun saveScan(uri: Uri, context: Context): Uri? = runCatching {
+fun Uri.saveScan(context: Context): Uri? = runCatching {
     // Failures are logged and turned into a null return instead of being thrown.
-    FileStorage.saveFile(context, "/scans/", uri)
+    FileStorage.saveFile(context, "/scans/", this)
 }.onFailure(Logger2::logError).getOrNull()

@@ -15,6 +15,10 @@ import android.widget.Checkable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.cic_prod.epasal.R
+import app.ui.FragmentUtils.Companion.addBackPressInterceptor
+import app.ui.FragmentUtils.Companion.runOnMain
+import app.ui.LinkNavigator.openContent
+import app.ui.LinkNavigator.openLink
 
 open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidResponseHolder,
     SpidThemeHolder {
@@ -115,13 +119,11 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     // Getters and setters
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun getLayoutRes(): Int {
-        return layoutRes2
-    }
+    override val layoutRes: Int
+        get() = layoutRes2
 
-    override fun getAdapter(): RecyclerBaseAdapter {
-        return adapter2
-    }
+    override val adapter: RecyclerBaseAdapter
+        get() = adapter2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -206,7 +208,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
                             }
                         }
 
-                        override fun canHandle(requestId: RequestId): Boolean {
+                        override fun canHandle(requestId: RequestId?): Boolean {
                             return nextPageLink != null
                         }
 
@@ -412,7 +414,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         return spidView?.layout == "spid_holder_list_default"
     }
 
-    override fun bindItem(item: Any, holder: ItemViewHolder, selectable: SelectableItem) {
+    override fun bindItem(item: Any?, holder: ItemViewHolder, selectable: SelectableItem) {
         // The built-in checkable cell gets no click handling.
         if (selectable.code == -1502) {
             return

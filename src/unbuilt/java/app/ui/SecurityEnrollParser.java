@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * 				- errorMessage
  *
  */
-public final class SecurityEnrollParser extends ResponseParser<EnrolmentResponse> {
+public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResponse> {
 
 	// XML tags names
 	private static String kName_ReturnCode = "code_retour";

@@ -110,7 +110,7 @@ class SecurityFormFragment4 : FormFragment() {
     private fun showDeliveryOptions(otpResult: OtpDeliveringResult) {
         // A delayed delivery leaves for the recovery screen and closes the host; none of the form
         // items are built.
-        if (otpResult.delivering.status == Delivering.Status.DeliverDelayed) {
+        if (otpResult.delivering.status == Delivering.DeliveringStatus.DeliverDelayed) {
             startActivity(RecoveryIntents.newIntent(this.context, otpResult.delivering.desc))
             activity?.overridePendingTransition(2130772022, 2130772023)
             activity?.finish()
@@ -216,7 +216,7 @@ class SecurityFormFragment4 : FormFragment() {
             MobileConfirmationManager().buildRequest(
                 deviceName = deviceName,
                 deliveringMethod = otpResult.delivering.method,
-                action = ServiceRequest.RequestAction.CANCEL
+                action = DeviceRequest.RequestAction.CANCEL
             ),
             otpProcess
         )

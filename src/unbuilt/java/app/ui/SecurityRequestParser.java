@@ -64,7 +64,7 @@ import org.xml.sax.SAXException;
  * 				- serverPublicKeyHash
  *
  */
-public final class SecurityRequestParser extends ResponseParser<SecuringRequestResponse> {
+public final class SecurityRequestParser extends BaseXmlParser<SecuringRequestResponse> {
 
 	// XML tags names
 	private static String kName_ReturnCode = "code_retour";
@@ -314,7 +314,7 @@ public final class SecurityRequestParser extends ResponseParser<SecuringRequestR
             else if(localName.equalsIgnoreCase(kName_method) && inSpidLink){
                 // valueOf needs the exact, case-sensitive constant name; other text throws and the
                 // method stays unset.
-                spidLink.setMethod(HttpRequest.HttpMethod.valueOf(getBuffer()));
+                spidLink.setMethod(WebServiceRequest.HttpMethod.valueOf(getBuffer()));
             }
 			// </type>
             else if(localName.equalsIgnoreCase(kName_type)){

@@ -15,10 +15,10 @@ import android.os.Bundle;
  * drawables are read by index from the typed array given by {@link #getStyleableResId()}.
  */
 @Deprecated
-public abstract class SensorFragment extends AppFragment implements SensorEventListener, LocationProvider.LocationListener2, PoiListener, DialogListener {
+public abstract class SensorFragment extends AppFragment implements SensorEventListener, LocationTracker.LocationObserver, PoiListener, DialogListener {
     private SensorManager sensorManager;
     private MapController motionController;
-    private LocationProvider orientationHelper;
+    private LocationTracker orientationHelper;
     private boolean sensorsEnabled = false;
     private DialogSpec promptDialog;
     private int sensitivity = 100;
@@ -154,7 +154,7 @@ public abstract class SensorFragment extends AppFragment implements SensorEventL
     @Override
     public void onResume() {
         super.onResume();
-        orientationHelper = LocationProvider.getInstance(getHostActivity());
+        orientationHelper = LocationTracker.getInstance(getHostActivity());
         motionController.attachTo(this);
         // The sensitivity is copied to the controller on each resume.
         motionController.radius = sensitivity;

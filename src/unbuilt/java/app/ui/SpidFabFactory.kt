@@ -55,18 +55,18 @@ class SpidFabFactory() : EventDispatcher2.Callback {
         @JvmStatic fun registerSpidHandlers() {
             AccountRepository.configure { dsl: ComponentDsl ->
                 dsl.configureActionListeners { listeners: ActionListeners ->
-                    listeners.setListCallback { list: ArrayList<AnalyticItem> ->
+                    listeners.listCallback = { list: ArrayList<AnalyticItem> ->
                         AnalyticsTracker.trackEvents(list)
                         // Only the first item's parameters reach the sink; when there is no first
                         // item, null is passed.
                         val firstItem = CollectionUtils.first(list)
                         EventSink.setParameters(firstItem?.parameters)
                     }
-                    listeners.setStringsCallback(AnalyticsTracker::trackEvent)
-                    listeners.setIntCallback { a: Int, b: Int, c: Int ->
+                    listeners.stringsCallback = (AnalyticsTracker::trackEvent)
+                    listeners.intCallback = { a: Int, b: Int, c: Int ->
                         AnalyticsTracker.trackPageBySpaceRes(a, b, c)
                     }
-                    listeners.setActivityCallback { activity: BaseActivity ->
+                    listeners.activityCallback = { activity: BaseActivity ->
                         val contentItem = activity.getContentItem()
                         // A null content item or missing configuration yields null here, which
                         // skips the whole block.
@@ -89,10 +89,10 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureIntentProvider { provider: IntentProvider ->
-                    provider.setIntentFactory { context: Context -> LoginActivity.Companion.buildIntent(context, 0.0f) }
+                    provider.intentFactory = { context: Context -> LoginActivity.Companion.buildIntent(context, 0.0f) }
                 }
                 dsl.configurePanel { router: ActivityRouter ->
-                    router.setSpidActivityFactory(fun(result: FormResult, map: HashMap<String, Serializable>): Class<BaseActivity> {
+                    router.spidActivityFactory = (fun(result: FormResult, map: HashMap<String, Serializable>): Class<BaseActivity> {
                         val view = result.view
                         val allSpidItems = view?.allSpidItems
 
@@ -105,16 +105,16 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                             return BaseActivity::class.java
                         }
                     })
-                    router.setItemActivityFactory { i: Int, map: HashMap<String, Serializable> ->
+                    router.itemActivityFactory = { i: Int, map: HashMap<String, Serializable> ->
                         map.putAll(BaseActivity.companion.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
                         // i must be a valid index into the activity class list, or this throws.
                         TabLoadingActivity.companion.getActivityClasses()[i]
                     }
-                    router.setFragmentFactory { map: HashMap<String, Serializable> ->
+                    router.fragmentFactory = { map: HashMap<String, Serializable> ->
                         map.putAll(BaseActivity.companion.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
                         BrowserIntents::class.java
                     }
-                    router.setActivityInitializer { activity: BaseActivity ->
+                    router.activityInitializer = { activity: BaseActivity ->
                         val contentItem = activity.getContentItem()
                         // Comparing with true turns a null content item into false.
                         val refreshPrc = contentItem?.hasBooleanConfiguration("REFRESH_PRC") == true
@@ -153,7 +153,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                             NotificationStreams().resetAndRefresh()
                         }
                     }
-                    router.setResultCodeMapper { activity: Activity, attribute: Int? ->
+                    router.resultCodeMapper = { activity: Activity, attribute: Int? ->
                         var resourceId: Int? = null
 
                         // Without an attribute, null is returned. Otherwise the theme's resource
@@ -166,7 +166,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureDataCallbacks { dataCallbacks: DataCallbacks ->
-                    dataCallbacks.setDataCallback { fragment: SpidFragment, list: ArrayList<SpidAction> ->
+                    dataCallbacks.dataCallback = { fragment: SpidFragment, list: ArrayList<SpidAction> ->
                         val context = fragment.getContext()
                         // When the context is not a FragmentActivity, or is null, no sheet is
                         // shown.
@@ -187,7 +187,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                             AccountRepository.showSheet(activity, sheet, binder)
                         }
                     }
-                    dataCallbacks.setStatusCallback { link: SpidLink, _: Boolean ->
+                    dataCallbacks.statusCallback = { link: SpidLink, _: Boolean ->
                         val navigator = OAuthLauncher()
                         var bundle = Bundle()
                         // The returned bundle is the one that gets launched, so the result is
@@ -198,13 +198,13 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureViewFactories { launcher: DialogLauncher ->
-                    launcher.setProvider { SpidDialog() }
+                    launcher.provider = { SpidDialog() }
                 }
                 dsl.configureViewBuilders { builders: ViewBuilders ->
-                    builders.setPrimaryFactory(EditTextWatcher.TextWatcherAdapter())
-                    builders.setSecondaryFactory(ErrorCallbackOperator())
-                    builders.setLayoutId(2131099675)
-                    builders.setViewUpdater { fragment: SectionListFragment, action: SpidAction, view: View ->
+                    builders.primaryFactory = (EditTextWatcher.TextWatcherAdapter())
+                    builders.secondaryFactory = (ErrorCallbackOperator())
+                    builders.layoutId = (2131099675)
+                    builders.viewUpdater = { fragment: SectionListFragment, action: SpidAction, view: View ->
                         val itemView = view.findViewById<FabMenuView>(R.id.main_link)
 
                         if (itemView != null) {
@@ -227,7 +227,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                             fragment.onContentViewChanged(itemView)
                         }
                     }
-                    builders.setActionsViewUpdater { fragment: SectionListFragment, action: SpidAction, list: ArrayList<SpidAction>, view: View ->
+                    builders.itemsUpdater = { fragment: SectionListFragment, action: SpidAction, list: ArrayList<SpidAction>, view: View ->
                         val itemView = view.findViewById<FabMenuView>(R.id.main_link)
 
                         if (itemView != null) {
@@ -263,7 +263,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                         }
 
                     }
-                    builders.setViewCallback { fragment: SectionListFragment, view: View ->
+                    builders.viewCallback = { fragment: SectionListFragment, view: View ->
                         val recyclerView = fragment.getRecyclerView()
                         if (recyclerView != null) {
                             // Only FabMenuView instances are attached to the recycler view; any
@@ -274,10 +274,10 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureRecycler { config: RecyclerConfig ->
-                    config.setLayoutManagerProvider { adapter: SpidListAdapter ->
+                    config.layoutManagerProvider = { adapter: SpidListAdapter ->
                         StaggeredGridLayoutManager(3, 1)
                     }
-                    config.setItemTransformer { adapter: SpidListAdapter, i: Int, itemView: BindableItemView ->
+                    config.itemTransformer = { adapter: SpidListAdapter, i: Int, itemView: BindableItemView ->
                         if (adapter.isFullSpan(i)) {
                             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so a full-span item
                             // covers the width of all three spans.
@@ -289,16 +289,16 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                         itemView
                     }
                 }
-                dsl.configureLinkHandler { handler: SpidLinkHandler ->
-                    handler.setUrlPredicate { url: String ->
+                dsl.configureSpidLinkHandler { handler: SpidLinkHandler ->
+                    handler.urlPredicate = { url: String? ->
                         LinkType.isNativeUrl(url) || LinkScheme.resolver.matchesAnyScheme(url)
                     }
-                    handler.setActionHandler { link: SpidLink, fragment: Fragment? ->
+                    handler.actionHandler = { link: SpidLink, fragment: Fragment? ->
                         if (fragment != null) {
                             LinkScheme.resolver.dispatch(link, fragment)
                         }
                     }
-                    handler.setLinkFactory { url: String ->
+                    handler.linkFactory = { url: String ->
                         // Non-native URLs are opened in the in-app browser
                         val link = if (handler.urlPredicate(url)) {
                             SpidLink(url, LinkKind.NATIVE)
@@ -311,27 +311,27 @@ class SpidFabFactory() : EventDispatcher2.Callback {
 
                         link
                     }
-                    handler.setEnabledCheck {
+                    handler.enabledCheck = {
                         BottomNavigation.helper.getBooleanFlag("CDN_URL")
                     }
-                    handler.setDefaultLinkProvider {
+                    handler.defaultLinkProvider = {
                         val flag = BottomNavigation.helper.findMenuItem("CDN_URL")
                         flag?.link
                     }
-                    handler.setBooleanHandler { value: Boolean ->
+                    handler.booleanHandler = { value: Boolean ->
                         SessionManager.companion.update(value)
                     }
                 }
-                dsl.configureIntentFactory { holder: IntentFactoryHolder ->
-                    holder.setIntentFactory(PushEnrolmentActivity.companion::buildIntent)
+                dsl.configureIntentFactoryHolder { holder: IntentFactoryHolder ->
+                    holder.intentFactory = (PushEnrolmentActivity.companion::buildIntent)
                 }
-                dsl.configureTabs { tabs: TabSettings ->
-                    tabs.setEnabled(FeatureChecks.isTabsEnabled())
-                    tabs.setTabCountProvider { context: Context ->
+                dsl.configureTabSettings { tabs: TabSettings ->
+                    tabs.enabled = (FeatureChecks.isTabsEnabled())
+                    tabs.tabCountProvider = { context: Context ->
                         context.getResources()
                         3
                     }
-                    tabs.setTabCountRule { context: Context, tabsData: SpidTabs? ->
+                    tabs.tabCountRule = { context: Context, tabsData: SpidTabs? ->
                         val i = tabs.tabCountProvider(context)
                         val size = tabsData?.tabViews?.size ?: 0
 
@@ -345,7 +345,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureMenuActions { menuConfig: MenuActionConfig ->
-                    menuConfig.setMenuItemAction { item: MenuItem?, action: SpidAction ->
+                    menuConfig.menuItemAction = { item: MenuItem?, action: SpidAction ->
                         val link = action.link
                         val url = link?.getUrl()
 
@@ -359,10 +359,10 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                         }
                     }
                 }
-                dsl.configureWebView { config: SpidConfig ->
-                    config.setLoggingEnabled(FeatureChecks.isLoggingEnabled())
-                    config.setShouldOverrideUrl(UrlRouter::handleUrl)
-                    config.setFragmentAuthFactory { fragment: Fragment ->
+                dsl.configureSpid { config: SpidConfig ->
+                    config.loggingEnabled = (FeatureChecks.isLoggingEnabled())
+                    config.shouldOverrideUrl = (UrlRouter::handleUrl)
+                    config.fragmentAuthFactory = { fragment: Fragment ->
                         object: BrowserView.BrowserListener {
 
                             override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
@@ -379,9 +379,9 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                         }
                     }
 
-                    config.setTitleProvider { AppSession.rootUrl }
-                    config.setSubtitleProvider { ResourceStrings.getString2(2131889302) }
-                    config.setSessionFactory { link: SpidLink ->
+                    config.titleProvider = { AppSession.rootUrl }
+                    config.subtitleProvider = { ResourceStrings.getString2(2131889302) }
+                    config.sessionFactory = { link: SpidLink ->
                         SpidSession(link)
                     }
                 }

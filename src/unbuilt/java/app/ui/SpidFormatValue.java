@@ -10,7 +10,7 @@ public final class SpidFormatValue {
      * Delegates to the image-ratio parser.
      */
     public static final Float parseFloat(String str) {
-        return FormatSpec.ImageRatio.companion.parse(str);
+        return FormatSpec.ImageRatio.Companion.parseRatio(str);
     }
 
     /**

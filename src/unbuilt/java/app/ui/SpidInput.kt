@@ -1,5 +1,6 @@
 package app.ui
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -15,11 +16,14 @@ class SpidInput(
     var uuid: String? = null
     var title: String? = null
     var placeholder: String? = null
+
+    /** Name of the view of the item layout the input is shown in. */
+    var position: String? = null
     var requirements: ArrayList<Requirement>? = null
     var inputItems: ArrayList<ListPickerEntry>? = null
 
     /** A change of a dynamic input reloads the form. */
-    var isDynamicInput: Boolean = false
+    @SerializedName("dynamicInput") var isDynamicInput: Boolean = false
 
     enum class InputKind {
         TEXT, NUMBER, AMOUNT, PASSWORD, EMAIL, PHONE, DATE, TIME, CHECKBOX, LISTPICKER

@@ -26,7 +26,7 @@ data class SpidLink @JvmOverloads constructor(
     var analytics: AnalyticsEvent? = null
 
     /** When set, the user confirms before the link is opened. */
-    var confirmation: ConfirmationTexts? = null
+    var confirmation: ExitConfirmation? = null
 
     var prerequisites: Prerequisites? = null
 

@@ -80,7 +80,7 @@ public interface SpidResponseHolder extends SpidHost {
             // Every missing part prints as "null": a non-fragment holder without a response gives
             // activity, title and url all as [null].
             FormResult spidResponse = spidResponseHolder.getSpidResponse();
-            SpidContent content;
+            ContentItem content;
             String title = (spidResponse == null || (content = spidResponse.getContent()) == null) ? null : content.getTitle();
             FormResult spidResponse2 = spidResponseHolder.getSpidResponse();
             if (spidResponse2 != null) {
@@ -122,7 +122,11 @@ public interface SpidResponseHolder extends SpidHost {
         }
     }
 
-    FormResult getSpidResponse();
+    default FormResult getSpidResponse() {
+        return SpidResponseHelper.getResponseArgument(this);
+    }
 
-    AppConfig getSpidView();
+    default AppConfig getSpidView() {
+        return SpidResponseHelper.getResponseView(this);
+    }
 }

@@ -54,5 +54,7 @@ public interface SpidThemeHolder {
         }
     }
 
-    ThemeId getSpidTheme();
+    default ThemeId getSpidTheme() {
+        return ThemeAverager.getThemeArgument(this);
+    }
 }

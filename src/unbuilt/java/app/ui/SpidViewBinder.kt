@@ -186,7 +186,7 @@ object SpidViewBinder {
 
     fun getTintedDrawable(context: Context, resId: Int): Drawable? {
         ContextCompat.getDrawable(context, resId)?.let { drawable ->
-            val tint = ColorResolver.resolve(context, ColorAttrs.menuIconTint)
+            val tint = ColorResolver.resolve(context, ThemeAttrs.ColorAttrs.menuIconTint)
             val wrapped = DrawableCompat.wrap(drawable)
             // The drawable is mutated so the tint does not spread to other drawables sharing this
             // resource's state.

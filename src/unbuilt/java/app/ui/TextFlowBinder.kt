@@ -5,7 +5,7 @@ import com.cic_prod.epasal.R
 import app.ui.FormatSpec.FormatType
 
 class TextFlowBinder : WidgetIdMatcher(
-		*LayoutCatalog.getEditorialLayouts()
+		*CardLayouts.editorialLayouts
 ) {
 
 	override fun bind(

@@ -18,7 +18,5 @@ class TimeSlotsRequest(slotId: String?) : RequestBase(ResourceStrings.getString(
         slotId?.let { put("origin", it) }
     }
 
-    override fun getResult(): ResponseParser<*> = newResponse() as ResponseParser<*>
-
-    override fun newResponse(): BaseXmlParser<out BaseEnvelope<*>> = WebCallbackPropertiesParser()
+    override fun createResponseHandler(): BaseXmlParser<out ResponseWrapper<*>> = WebCallbackPropertiesParser()
 }

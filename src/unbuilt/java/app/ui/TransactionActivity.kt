@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.ui.ViewHelpers.OperationHistory
 import com.cic_prod.epasal.R
 
 class TransactionActivity : FragmentHostActivity2(PinFlowType.SECURITY_TRANSACTION_PROCESSING, SecurityFormFragment2::class.java, { "" }, R.layout.re_activity_layout_single_fragment_translucent_toolbar) {

@@ -14,6 +14,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.cic_prod.epasal.R
 import com.ei.views.EiTextView
+import app.ui.AnimUtils.logError
+import app.ui.AnimUtils.logTrace
+import app.ui.AnimUtils.logWarning
+import app.ui.ResourceUtils.getIdResource
+import app.ui.ThemeUtils.resolveColor
 
 /**
  * Binds ListItem3 data (outputs, actions, sub actions, link) onto inflated item views; every
@@ -317,7 +322,7 @@ object ViewMapper {
             Gravity.END,
         )
 
-        val iconColor = resolveColor(view.context, ThemeAttributes.Attrs.menuIconColor)
+        val iconColor = resolveColor(view.context, ThemeAttrs.ColorAttrs.menuIconColor)
 
         // Icons are forced on only when every sub action has a local icon, so the menu never mixes
         // rows with and without icons.

@@ -22,7 +22,7 @@ public class WebCallback implements Serializable {
         AnimUtils.logDebug("WebCallback cree (constructeur)");
     }
 
-    public Boolean isIsImmediateCallbackAllowed() {
+    public Boolean getIsImmediateCallbackAllowed() {
         return isImmediateCallbackAllowed;
     }
 

@@ -34,4 +34,9 @@ public class WebCallbackDay implements Serializable {
     public void setHours(ArrayList<WebCallbackSchedule> hours) {
         this.hours = hours;
     }
+
+    /** The immediate-callback option is the day without a date. */
+    public boolean isImmediate() {
+        return date == null;
+    }
 }

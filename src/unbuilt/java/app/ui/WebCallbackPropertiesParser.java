@@ -70,7 +70,7 @@ public class WebCallbackPropertiesParser extends BaseXmlParser<WebCallbackRespon
 
     @Override
 	public void startDocument() throws SAXException {
-		setResult(new WebCallbackResponse());
+		setResponse(new WebCallbackResponse());
 	}
 
     @Override
@@ -86,7 +86,7 @@ public class WebCallbackPropertiesParser extends BaseXmlParser<WebCallbackRespon
         	// Names here match case exactly.
         	if (localName.equals(kName_WebCallback)){
         		webCallback = new WebCallback();
-        		((WebCallbackResponse)getResult()).setWebCallback(webCallback);
+        		((WebCallbackResponse)getResponse()).setWebCallback(webCallback);
         	} else if(localName.equals(kName_CallbackModesAllowed)){
         		callbackModesAllowed = new CallbackModes();
         	} else if (localName.equals(kName_days)){
@@ -116,14 +116,14 @@ public class WebCallbackPropertiesParser extends BaseXmlParser<WebCallbackRespon
 	        if (localName.equals("code_retour")) {
 	            try {
 	                returnCode = Integer.parseInt(getBuffer());
-	                getResult().setReturnCode(Integer.parseInt(getBuffer()));
+	                getResponse().setReturnCode(Integer.parseInt(getBuffer()));
 	            } catch (NumberFormatException nfe) {
 	                Logger2.logWarning("Error while parsing return code " + getBuffer());
 	                throw new SAXException("Error while parsing return code " + getBuffer());
 	            }
 	        } else if (localName.equals("msg_retour")) {
 	            returnMessage = getBuffer();
-	            getResult().setReturnMessage(getBuffer());
+	            getResponse().setReturnMessage(getBuffer());
 	        } else if (localName.equals(kName_isImmediateCallbackAllowed)){
 	        	// The flags are true only for the exact text "1". "true" or "01" gives false.
 	        	webCallback.setIsImmediateCallbackAllowed("1".equals(getBuffer()));

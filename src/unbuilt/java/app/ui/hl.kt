@@ -677,15 +677,15 @@ open class LoginRepository : CachePolicy() {
         // A mandatory update is appended to the workflows already collected. The mobile
         // confirmation branch instead replaces them with MOBILE_CONFIRMATION alone. Its condition
         // reads as (eligible and not confirmed) or forced.
-        val response = if (status == AppUpdate.Status.MANDATORY) {
+        val response = if (status == UpdateInfo.UpdateStatus.MANDATORY) {
             loginWorkflows?.add(WorkflowType.MANDATORY_UPDATE)
             PostLoginResponse(loginWorkflows, appVersionResponse)
         } else if (AppConfig.isReinforcedLoginEnabled() && AppConfig.isModuleEnabled(AppModule.PSH) &&
                 enrolmentResponse != null && enrolmentResponse.redirectToTutorial &&
                 (enrolmentResponse.isEligible && !DeviceChecker().isMobileConfirmed() || AppConfig.isMobileConfirmationForced())) {
-            PostLoginResponse(arrayListOf(WorkflowType.MOBILE_CONFIRMATION), enrolmentResponse = enrolmentResponse)
+            PostLoginResponse(arrayListOf(WorkflowType.MOBILE_CONFIRMATION), checkEnrolmentResponse = enrolmentResponse)
         } else {
-            PostLoginResponse(loginWorkflows, enrolmentResponse = enrolmentResponse)
+            PostLoginResponse(loginWorkflows, checkEnrolmentResponse = enrolmentResponse)
         }
         if (AppConfig.isNomoPushEnabled() && !NomoPushState.isAcknowledged()) {
             response.loginWorkflows?.add(WorkflowType.NOMO_PUSH_NOTIFICATION)

@@ -8,8 +8,5 @@ class CameraSelector private constructor(val lensFacing: Int) {
 
         @JvmField
         val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
-
-        @JvmField
-        val DEFAULT_FRONT_CAMERA = CameraSelector(LENS_FACING_FRONT)
     }
 }

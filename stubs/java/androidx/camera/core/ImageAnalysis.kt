@@ -24,11 +24,6 @@ class ImageAnalysis private constructor(
         this.analyzer = analyzer
     }
 
-    fun clearAnalyzer() {
-        executor = null
-        analyzer = null
-    }
-
     override fun onFrame(frame: Bitmap, rotationDegrees: Int) {
         val executor = executor ?: return
         val analyzer = analyzer ?: return

@@ -29,10 +29,6 @@ class ProcessCameraProvider private constructor() {
         return group
     }
 
-    fun unbindAll() {
-        bindings.clear()
-    }
-
     /** Hands one frame of the [lensFacing] lens to every use case bound to it and started. */
     fun deliverFrame(frame: Bitmap, rotationDegrees: Int = 0, lensFacing: Int = CameraSelector.LENS_FACING_BACK) {
         bindings.filter {

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.animation
 
 import android.animation.ValueAnimator
 
-class ChartAnimator(private val onUpdate: () -> Unit) {
+class ChartAnimator(private val onUpdate: Runnable) {
     var phaseX = 1f
         private set
     var phaseY = 1f
@@ -18,7 +18,7 @@ class ChartAnimator(private val onUpdate: () -> Unit) {
                 val elapsed = it.currentPlayTime.toFloat()
                 phaseX = easingX.getInterpolation((elapsed / durationX.coerceAtLeast(1)).coerceIn(0f, 1f))
                 phaseY = easingY.getInterpolation((elapsed / durationY.coerceAtLeast(1)).coerceIn(0f, 1f))
-                onUpdate()
+                onUpdate.run()
             }
             start()
         }

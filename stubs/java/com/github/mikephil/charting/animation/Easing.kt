@@ -7,8 +7,5 @@ object Easing {
     }
 
     @JvmField
-    val Linear = EasingFunction { it }
-
-    @JvmField
     val EaseInCubic = EasingFunction { it * it * it }
 }

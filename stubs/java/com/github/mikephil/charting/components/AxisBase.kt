@@ -2,6 +2,7 @@
 package com.github.mikephil.charting.components
 
 import com.github.mikephil.charting.formatter.ValueFormatter
+import kotlin.math.ceil
 
 abstract class AxisBase : ComponentBase() {
     private var customMinimum: Float? = null
@@ -29,14 +30,6 @@ abstract class AxisBase : ComponentBase() {
             customMaximum = value
         }
 
-    fun resetAxisMinimum() {
-        customMinimum = null
-    }
-
-    fun resetAxisMaximum() {
-        customMaximum = null
-    }
-
     fun setDrawGridLines(enabled: Boolean) {
         isDrawGridLinesEnabled = enabled
     }
@@ -53,12 +46,17 @@ abstract class AxisBase : ComponentBase() {
         if (dataMaximum == dataMinimum) dataMaximum += 1f
     }
 
-    /** The label values between the minimum and maximum, at least [granularity] apart. */
+    /**
+     * The label values between the minimum and maximum: about [labelCount] of them, and with a
+     * [granularity] set, on multiples of it (granularity 1 labels whole numbers only).
+     */
     fun labelValues(): List<Float> {
         val min = axisMinimum
         val max = axisMaximum
         if (max <= min) return listOf(min)
-        val step = maxOf((max - min) / labelCount.coerceAtLeast(1), granularity, 1e-6f)
-        return generateSequence(min) { it + step }.takeWhile { it <= max + step / 1000 }.toList()
+        val raw = (max - min) / labelCount.coerceAtLeast(1)
+        val step = if (granularity > 0f) ceil(raw / granularity).coerceAtLeast(1f) * granularity else maxOf(raw, 1e-6f)
+        val first = if (granularity > 0f) ceil(min / step) * step else min
+        return generateSequence(first) { it + step }.takeWhile { it <= max + step / 1000 }.toList()
     }
 }

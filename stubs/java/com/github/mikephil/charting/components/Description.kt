@@ -1,6 +1,4 @@
 // Replaces MPAndroidChart's chart description text.
 package com.github.mikephil.charting.components
 
-class Description : ComponentBase() {
-    var text: String = ""
-}
+class Description : ComponentBase()

@@ -10,5 +10,4 @@ open class ChartData<T : IDataSet<out Entry>>(dataSets: List<T>) {
     val yMax: Float get() = dataSets.maxOfOrNull { it.yMax } ?: 0f
     val xMin: Float get() = dataSets.minOfOrNull { it.xMin } ?: 0f
     val xMax: Float get() = dataSets.maxOfOrNull { it.xMax } ?: 0f
-    val dataSetCount: Int get() = dataSets.size
 }

@@ -25,5 +25,21 @@ abstract class DataSet<T : Entry>(final override val values: List<T>, final over
         isDrawValuesEnabled = enabled
     }
 
+    /** Whether entry icons are drawn; this stand-in draws none. */
+    var isDrawIconsEnabled = false
+        private set
+
+    fun setDrawIcons(enabled: Boolean) {
+        isDrawIconsEnabled = enabled
+    }
+
+    /** How far a highlighted pie slice moves out, in dp. */
+    var selectionShift = 12f
+        private set
+
+    fun setSelectionShift(shift: Float) {
+        selectionShift = shift
+    }
+
     override fun getColor(index: Int): Int = colorList[Math.floorMod(index, colorList.size)]
 }

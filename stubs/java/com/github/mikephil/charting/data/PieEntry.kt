@@ -2,6 +2,4 @@
 package com.github.mikephil.charting.data
 
 class PieEntry @JvmOverloads constructor(value: Float, val label: String? = null, data: Any? = null) :
-    Entry(0f, value, data) {
-    val value: Float get() = y
-}
+    Entry(0f, value, data)

@@ -1,6 +1,7 @@
 // Replaces MPAndroidChart's line renderer: each data set as a polyline through its entries.
 package com.github.mikephil.charting.renderer
 
+import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
@@ -29,7 +30,7 @@ class LineChartRenderer(
                 if (i == 0) path.moveTo(p.x, p.y) else path.lineTo(p.x, p.y)
             }
             linePaint.color = set.getColor(0)
-            linePaint.strokeWidth = set.lineWidth * mViewPortHandler.chartHeight / 300f
+            linePaint.strokeWidth = set.lineWidth * Resources.getSystem().displayMetrics.density
             c.drawPath(path, linePaint)
         }
     }

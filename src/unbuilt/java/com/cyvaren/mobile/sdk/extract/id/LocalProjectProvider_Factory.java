@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cyvaren.mobile.sdk.parser.NameParser;
 import com.cyvaren.mobile.sdk.extract.id.bundle.IBundleCacheProvider;
 
-import inject.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class LocalProjectProvider_Factory implements Factory<LocalProjectProvider> {
     private final Provider<Context> context;

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A screen that shows SPID content; [SpidResponseHolder] screens read it from their arguments.
+ */
+interface SpidHost

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Update state of the installed app.
+ */
+typealias AppUpdate = UpdateInfo

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Answer of the app version check.
+ */
+typealias AppVersionResponse = UpdateInfo2

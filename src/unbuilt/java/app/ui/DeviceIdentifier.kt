@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Identifier of this installation sent to the web services.
+ */
+class DeviceIdentifier {
+
+    fun deviceId(): String = AuthHelper.getDeviceId()
+}

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Answer of the new features check.
+ */
+typealias NewFeaturesResponse = NewFeaturesWorkflowResponse

@@ -1,0 +1,25 @@
+package app.ui
+
+import java.io.Serializable
+
+/**
+ * Data of an OAuth2 authorisation request checked before login: the calling client, the consent
+ * texts and the users the server already pre-authenticated (keyed by user id).
+ */
+data class OAuthPrecheck(
+        val client: Client? = null,
+        val consentTitle: String? = null,
+        val consentText: String? = null,
+        val identificationOrigin: String? = null,
+        val loginScaMode: String? = null,
+        val userPreAuthenticatedData: HashMap<String, PreAuthenticatedUser>? = null
+) : Serializable {
+
+    /** The application asking for the authorisation. */
+    data class Client(val name: String? = null, val logoBase64: String? = null) : Serializable
+
+    data class PreAuthenticatedUser(val ticketConsumerParameters: TicketConsumerParameters? = null) : Serializable
+
+    /** Ticket letting the pre-authenticated user log in without credentials. */
+    data class TicketConsumerParameters(val ticket: String? = null, val webfarmOrigin: String? = null) : Serializable
+}

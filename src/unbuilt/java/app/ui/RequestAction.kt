@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Action sent with a device request.
+ */
+typealias RequestAction = DeviceRequest.RequestAction

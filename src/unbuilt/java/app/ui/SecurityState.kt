@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A saved (or new) user as seen by the identification screens.
+ */
+typealias SecurityState = Account

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Parser of the answer to a transaction validation request.
+ */
+typealias StandardRequest = TransactionValidationParser

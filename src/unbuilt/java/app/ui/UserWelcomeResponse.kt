@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Answer of the user welcome workflow check.
+ */
+typealias UserWelcomeResponse = CookieResponse

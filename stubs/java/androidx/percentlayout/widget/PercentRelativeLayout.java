@@ -1,0 +1,52 @@
+// Replaces androidx.percentlayout's RelativeLayout whose children can be sized in percent.
+package androidx.percentlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class PercentRelativeLayout extends RelativeLayout {
+    private final PercentLayoutHelper helper = new PercentLayoutHelper(this);
+
+    public PercentRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public PercentRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PercentRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        helper.adjustChildren(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public static class LayoutParams extends RelativeLayout.LayoutParams implements PercentLayoutHelper.PercentLayoutParams {
+        private final PercentLayoutHelper.PercentLayoutInfo info;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            info = PercentLayoutHelper.getPercentLayoutInfo(attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+            info = new PercentLayoutHelper.PercentLayoutInfo();
+        }
+
+        @Override
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
+            return info;
+        }
+    }
+}
