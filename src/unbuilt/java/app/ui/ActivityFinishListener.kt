@@ -8,3 +8,6 @@ class ActivityFinishListener(private var activity: Activity) : ResultListener2
     override fun onResult(forEvent: RequestId, data: ResultEvent)
     { if (data is ErrorResult && data.returnCode == 1002)
     { CertificatePinning2.restartToStart(activity)} } }
+
+/** Restarts the app from its start screen; see [CertificatePinning2.restartToStart]. */
+fun restartToStart(activity: Activity) = CertificatePinning2.restartToStart(activity)

@@ -21,15 +21,19 @@ public final class AnalyticsParams {
         return lookupKey(key);
     }
 
-    public static final ArrayList getKeyMappings() {
+    public static final ArrayList<Pair2<String, String>> getKeyMappings() {
         return keyMappings;
     }
 
-    public static final ArrayList getPassThroughKeys() {
+    public static final ArrayList<String> getPassThroughKeys() {
         return passThroughKeys;
     }
 
-    public static final Map parseParams(String jsonString) {
+    public static final String parseEventName(String name) {
+        return lookupKey(name);
+    }
+
+    public static final Map<String, String> parseParams(String jsonString) {
         return parseJsonParams(jsonString);
     }
 

@@ -12,6 +12,12 @@ object AnalyticsTracker {
     private var userId: String? = null
     private var sessionParams: Map<String, String>? = null
     private val pendingParams = HashMap<String, String>()
+    private val keyMappings = AnalyticsParams.getKeyMappings()
+    private val passThroughKeys = AnalyticsParams.getPassThroughKeys()
+
+    private fun getAppContext() = BaseApplication.getAppContext()
+
+    private fun getResourceString(res: Int): String = getAppContext().getString(res)
 
     // Keeps only non-blank campaign parameters, with "utm" and "at" in the keys rewritten to "src"
     @JvmStatic
@@ -64,12 +70,12 @@ object AnalyticsTracker {
     }
 
     fun reportOptIn(optIn: Boolean) {
-        if (FeatureChecks.isComEnabled()) PreferenceStore.putObject(SettingsStreams.COMPANION.key(), optIn)
+        if (FeatureChecks.isComEnabled()) PreferenceStore.putObject(SettingsStreams.IS_DCLIC_ENABLED_PREF_KEY, optIn)
     }
 
     fun trackEvents(items: ArrayList<AnalyticItem>) {
         for (item in items) {
-            if ("GA" != item.getType()) continue
+            if ("GA" != item.type) continue
             if (!FeatureChecks.isPianoEnabled()) continue
             val params = item.parameters ?: continue
             AnimUtils.logTrace("Pushing Spid Event : $item", "EIA")
@@ -85,7 +91,7 @@ object AnalyticsTracker {
             if (params["fonction"].isNullOrEmpty()) params["fonction"] = getResourceString(R.string.DOC_GA_FUNCTION)
             if (params["domaine_fonctionnel"].isNullOrEmpty()) params["domaine_fonctionnel"] =
                 getResourceString(R.string.DOC_GA_FUNCTIONAL_DOMAIN)
-            if (item.getName() == "screen") {
+            if (item.name == "screen") {
                 logPageView(remapKeys(params))
             } else {
                 logInteraction(remapKeys(params))
@@ -179,6 +185,9 @@ object AnalyticsTracker {
         )
         return Unit
     }
+
+    @JvmStatic
+    fun logEvent(eventName: String, params: Map<String, String>) = sendEvent(eventName, params)
 
     fun logPageView(params: HashMap<String, String>) {
         AnimUtils.logWarning("Logging page $params", "EIA")

@@ -2,6 +2,10 @@ package app.ui;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.Serializable;
+
 public final class AppPreferences extends AppSettings {
     private static AppPreferences instance;
     private boolean enabled = false;
@@ -31,6 +35,21 @@ public final class AppPreferences extends AppSettings {
 
     public boolean isEnabled() {
         return false;
+    }
+
+    /**
+     * True while a user's profile is loaded.
+     */
+    public boolean isConnected() {
+        return getSession() != null;
+    }
+
+    /**
+     * The stored value for key, read with the given type, or defaultValue when none is stored.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getPreference(String key, TypeToken<?> type, T defaultValue) {
+        return (T) PreferenceStore.getObject(key, (TypeToken) type, (Serializable) defaultValue);
     }
 
     public UserProfile getSession() {

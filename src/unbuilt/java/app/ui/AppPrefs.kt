@@ -11,10 +11,10 @@ import java.util.Locale
 
 class AppPrefs : PreferenceStore() {
 
-    override val prefsName = R.string.PREFS_APP.toText()
+    override fun getPrefsName() = R.string.PREFS_APP.toText()
 
-    override val sharedPreferences: SharedPreferences
-        get() = App.getContext().getSharedPreferences(R.string.PREFS_FILE.toText(), Context.MODE_PRIVATE)
+    override fun providePreferences(): SharedPreferences =
+        App.getContext().getSharedPreferences(R.string.PREFS_FILE.toText(), Context.MODE_PRIVATE)
 
     companion object PrefsHelper {
 
@@ -44,6 +44,15 @@ class AppPrefs : PreferenceStore() {
             }
 
         fun getCurrentUserId() = AppSession.config?.id
+
+        @JvmStatic
+        fun <T : Serializable> get(key: String, typeOfT: TypeToken<T>, defObj: T): T? =
+            getObject(key, typeOfT, defObj)
+
+        @JvmStatic
+        fun set(key: String, value: Any?) {
+            putObject(key, value)
+        }
 
         // ------------------
         //  LANGUAGE
@@ -113,6 +122,8 @@ class AppPrefs : PreferenceStore() {
                 }
                 return null
             }
+
+            fun fromShortCode(langFormatShort: String?): Language? = valueOfShortLanguage(langFormatShort)
 
             @JvmStatic
             fun valueOfLongLanguage(@StringRes langFormatLongResId: Int): Language {

@@ -12,7 +12,7 @@ abstract class AppSettings {
      */
     init { instance = this }
 
-    val sharedPrefs: SharedPreferences
+    val sharedPrefs: SharedPreferences?
         get() = PreferenceStore.preferences
 
     /**

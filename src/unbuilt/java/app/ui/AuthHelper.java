@@ -160,14 +160,14 @@ public final class AuthHelper implements EventDispatcher2.Callback {
 
     private static ArrayList<String> getEnrolledIds() {
         ArrayList<String> usersList = new ArrayList<>();
-        ArrayList<SecurityState> securityStates = LoginRepository.Companion.getAllUsers();
+        ArrayList<Account> securityStates = LoginRepository.Companion.getAllUsers();
 
         // Null means there are no users at all. An empty list means every user is still NEW.
         if (securityStates.isEmpty()) {
             return null;
         }
-        for (SecurityState securityState : securityStates) {
-            if (securityState.getType() != SecurityState.EnrolmentType.NEW) {
+        for (Account securityState : securityStates) {
+            if (securityState.getType() != Account.Type.NEW) {
                 usersList.add(securityState.getUniqueId());
             }
         }

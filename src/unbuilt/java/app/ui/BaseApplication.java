@@ -117,6 +117,10 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
+    public static Context getAppContext() {
+        return instance;
+    }
+
     public static boolean isSessionActive() {
         return sessionActive;
     }
@@ -270,11 +274,15 @@ public abstract class BaseApplication extends Application {
         return "1";
     }
 
+    public String getAccountType(){
+        return "1";
+    }
+
     public abstract SessionManager getCoreConfig();
 
     public abstract String getServerUrl();
 
-    public abstract void registerFragments(@NonNull FragmentManager fm, @NonNull IOptionalDialogValues dialogFactory);
+    public abstract void registerFragments(@NonNull FragmentManager fm, @NonNull DialogOptions dialogFactory);
 
     public HashMap<String, String> getHeaders(){return null;}
 
@@ -312,6 +320,8 @@ public abstract class BaseApplication extends Application {
         }
         return exceptionHandler;
     }
+
+    protected abstract AppDependencyProvider createDependencies();
 
     public NetworkClient createNetworkClient() {
         return new NetworkClient();

@@ -19,4 +19,14 @@ public abstract class BaseFingerprintListener extends EiFingerprintListener {
     public void onStart() {}
 
     public abstract void onException(final Exception error);
+
+    /** A key or keystore problem: reported like a fingerprint error. */
+    public void onError(final Exception error) {
+        reportError(error);
+    }
+
+    /** The operation cannot go on. */
+    public void onFailure(final Exception error) {
+        onException(error);
+    }
 }

@@ -806,6 +806,10 @@ open class CommonIdentificationFragment : FormFragment() {
 
     override fun onValidationFailed(validators: List<Validator>) {}
 
+    override fun onInputsValid() = load()
+
+    override fun onInputsInvalid(invalid: List<Validator>) = onValidationFailed(invalid)
+
     open fun onLoginError(errorResult: ErrorResult) {}
 
     open fun refreshState() {}

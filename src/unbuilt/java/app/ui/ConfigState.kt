@@ -30,4 +30,21 @@ class ConfigState {
         return headers.map { it.key + ":" + it.value }.joinToString("; ")
     }
 
+    fun isAppInForeground(): Boolean = AppSettings.isAppInForeground()
+
+    // Start-up detection results: each check sets its flag and leaves its details in one map.
+    fun isPrimaryDetected(): Boolean = fourthFlag
+
+    fun isNoAuth(): Boolean = firstFlag
+
+    fun isOtherDetected(): Boolean = secondFlag
+
+    fun isNoVersionName(): Boolean = thirdFlag
+
+    fun primaryDetails(): String = joinCookies()
+
+    fun noAuthDetails(): String = joinHeaders()
+
+    fun otherDetails(): String = joinParams()
+
 }

@@ -12,7 +12,7 @@ class CookiesConsentFragment : TermsFragment() {
             FragmentUtils.getAppCompatActivity(this)?.let { activity ->
                 AccountRepository.showFragment(
                     activity,
-                    OnboardingFragment.args.createFragment(AuthType.COOKIES_CONSENT) as Fragment,
+                    OnboardingFragment.createFragment(AuthType.COOKIES_CONSENT) as Fragment,
                     addToBackStack = true,
                     animations = FragmentAnimations.standard()
                 )

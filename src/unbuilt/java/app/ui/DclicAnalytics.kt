@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ConsentState.TrackerConfig
 import com.google.gson.reflect.TypeToken
 
 class DclicAnalytics : CachePolicy()

@@ -46,7 +46,7 @@ class DeepLinkActivity : AppCompatActivity() {
         intent.data?.also { uri -> uri.path?.also { path ->
             when {
                 StringUtils.equals(path, "/fr/lyf-redirect-to-bad.html", true) -> {
-                    ActivityLauncherA().launch(DeepLinkParams.LYFPAY_OAUTH, Bundles.putParcelable(Bundle(), "INTENT_EXTRA", intent))
+                    ActivityLauncherA().launch(LinkScheme.LYFPAY_OAUTH, Bundles.putParcelable(Bundle(), "INTENT_EXTRA", intent))
                     return
                 }
 

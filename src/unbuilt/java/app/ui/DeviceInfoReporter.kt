@@ -38,10 +38,10 @@ class DeviceInfoReporter : SettingsConfig() {
          super.evaluateFirstCheck(result)
          val applicationContext: Context = AccountRepository.getContext().getApplicationContext()
          val health: LicenseHealth = EnvironmentChecker.detect(applicationContext)
-         result.setFirstFlag(health.isEnabled())
+         result.firstFlag = health.isEnabled()
          // The cast assumes getHeaders() returns a writable map; a read-only map would throw
          // UnsupportedOperationException on put.
-         val headers = result.getHeaders() as MutableMap<String, String>
+         val headers = result.headers as MutableMap<String, String>
          var text: String = AppResources.getPrimaryResources().getString(2131888150)
          val prefixData: IntArray = intArrayOf(
             -1902620825, -1854238910
@@ -134,8 +134,8 @@ class DeviceInfoReporter : SettingsConfig() {
       } else {
          val step: Int = stateB + 51
          stateA = step % 128
-         state.setSecondFlag(true)
-         val params = state.getParams() as MutableMap<String, String>
+         state.secondFlag = true
+         val params = state.params as MutableMap<String, String>
          var text: String = AppResources.getPrimaryResources().getString(2131888148)
          val prefixData: IntArray = intArrayOf(
             -1902620825, -1854238910
@@ -209,8 +209,8 @@ class DeviceInfoReporter : SettingsConfig() {
       if (branch != 98) {
          val step: Int = stateB + 51
          stateA = step % 128
-         state.setFourthFlag(true)
-         val cookies = state.getCookies() as MutableMap<String, String>
+         state.fourthFlag = true
+         val cookies = state.cookies as MutableMap<String, String>
          var text: String = AppResources.getPrimaryResources().getString(2131888149)
          val prefixData: IntArray = intArrayOf(
             -1902620825, -1854238910
@@ -310,7 +310,7 @@ class DeviceInfoReporter : SettingsConfig() {
          val fallback: String? = null
          val resId: Int?
          if (state != null) {
-            resId = if (state.getFourthFlag()) 2131887741 else if (state.getSecondFlag()) 2131887739 else (if (state.getFirstFlag()) 2131887742 else null)
+            resId = if (state.fourthFlag) 2131887741 else if (state.secondFlag) 2131887739 else (if (state.firstFlag) 2131887742 else null)
          } else {
             resId = null
          }
@@ -331,11 +331,11 @@ class DeviceInfoReporter : SettingsConfig() {
       fun getStatusTitleResId(state: DetectionState?): Int? {
          var resId: Int? = null
          if (state != null) {
-            if (state.getFourthFlag()) {
+            if (state.fourthFlag) {
                resId = 2131887096
-            } else if (state.getSecondFlag()) {
+            } else if (state.secondFlag) {
                resId = 2131887087
-            } else if (state.getFirstFlag()) {
+            } else if (state.firstFlag) {
                resId = 2131887097
             }
          }

@@ -16,7 +16,7 @@ data class EnrollmentConfig(
         NOT_ENROLLED(4000),
         ERROR(5000);
 
-        companion object {
+        companion object LOOKUP {
             fun findByResultCode(code: Int): ResultCode? {
                 // Returns null when the code matches none of the entries, for example 1500.
                 return ResultCode.values().find { code == it.resultCode }

@@ -8,7 +8,7 @@ class EnrolmentCheckRequest(deviceId: String, installationRandom: String) :
         RequestBase(ResourceStrings.getString2(2131889604)) {
 
     init {
-        addParameter("_wsversion", if (MobileConfirmationManager.isWsVersion5(AuthHelper.currentUniqueId)) "5" else "3")
+        addParameter("_wsversion", if (MobileConfirmationManager.isWsVersion5(AuthHelper.getCurrentUniqueId())) "5" else "3")
         addParameter("applicationCode", Analytics.applicationCode)
         addParameter("deviceId", deviceId)
         addParameter("platform", FirebaseTokenSource.platform)

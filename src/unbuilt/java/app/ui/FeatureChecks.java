@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -19,6 +20,7 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
      */
     private static int contractCode = -1;
     private static Resources resources;
+    private static final long SESSION_TIMEOUT_MINUTES = 5L;
 
     private EventDispatcher2 sender;
     private String key;
@@ -1131,5 +1133,597 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
 
     public static boolean featureFlag187() {
         return true;
+    }
+
+    /**
+     * True once certificate pins from an earlier start are stored.
+     */
+    public static boolean arePinsCached() {
+        return new PinSource().hasStoredPins();
+    }
+
+    public static boolean canLoadDocuments() {
+        return BottomNavigation.helper.isEnabled("LOAD_DOCUMENTS");
+    }
+
+    public static boolean canUpdateFromMobile() {
+        return BottomNavigation.helper.isEnabled("UPDATE_FROM_MOBILE");
+    }
+
+    /**
+     * Idle minutes before the session is closed.
+     */
+    public static long getSessionTimeoutMinutes() {
+        return SESSION_TIMEOUT_MINUTES;
+    }
+
+    public static boolean hasAccountSection() {
+        return BottomNavigation.helper.isEnabled("ACCOUNT_SECTION");
+    }
+
+    public static boolean hasActionLinks() {
+        return BottomNavigation.helper.isEnabled("ACTION_LINKS");
+    }
+
+    public static boolean hasAnalyticsIntent() {
+        return BottomNavigation.helper.isEnabled("ANALYTICS_INTENT");
+    }
+
+    public static boolean hasCaptchaConsent() {
+        return BottomNavigation.helper.isEnabled("CAPTCHA_CONSENT");
+    }
+
+    public static boolean hasContactSection() {
+        return BottomNavigation.helper.isEnabled("CONTACT_SECTION");
+    }
+
+    public static boolean hasDclicDefaultTrue() {
+        return BottomNavigation.helper.isEnabled("DCLIC_DEFAULT_TRUE");
+    }
+
+    public static boolean hasDocumentsMenu() {
+        return BottomNavigation.helper.isEnabled("DOCUMENTS_MENU");
+    }
+
+    public static boolean hasDocumentsSection() {
+        return BottomNavigation.helper.isEnabled("DOCUMENTS_SECTION");
+    }
+
+    public static boolean hasEDocuments() {
+        return BottomNavigation.helper.isEnabled("EDOCUMENTS");
+    }
+
+    public static boolean hasErrorReporting() {
+        return BottomNavigation.helper.isEnabled("ERROR_REPORTING");
+    }
+
+    public static boolean hasHelpLinks() {
+        return BottomNavigation.helper.isEnabled("HELP_LINKS");
+    }
+
+    public static boolean hasInvestorSpace() {
+        return BottomNavigation.helper.isEnabled("INVESTOR_SPACE");
+    }
+
+    public static boolean hasLanguageSetting() {
+        return BottomNavigation.helper.isEnabled("LANGUAGE_SETTING");
+    }
+
+    public static boolean hasLoanSection() {
+        return BottomNavigation.helper.isEnabled("LOAN_SECTION");
+    }
+
+    public static boolean hasMapFilters() {
+        return BottomNavigation.helper.isEnabled("MAP_FILTERS");
+    }
+
+    public static boolean hasNativePasswordChange() {
+        return BottomNavigation.helper.isEnabled("NATIVE_PASSWORD_CHANGE");
+    }
+
+    public static boolean hasNotifications() {
+        return BottomNavigation.helper.isEnabled("NOTIFICATIONS");
+    }
+
+    public static boolean hasOpeningHoursFilter() {
+        return BottomNavigation.helper.isEnabled("OPENING_HOURS_FILTER");
+    }
+
+    public static boolean hasOppositionPage() {
+        return BottomNavigation.helper.isEnabled("OPPOSITION_PAGE");
+    }
+
+    public static boolean hasOtherApplicationsPage() {
+        return BottomNavigation.helper.isEnabled("OTHER_APPLICATIONS_PAGE");
+    }
+
+    public static boolean hasPersonalSection() {
+        return BottomNavigation.helper.isEnabled("PERSONAL_SECTION");
+    }
+
+    public static boolean hasPhoneNumbersPage() {
+        return BottomNavigation.helper.isEnabled("PHONE_NUMBERS_PAGE");
+    }
+
+    public static boolean hasPrivacyFallback() {
+        return BottomNavigation.helper.isEnabled("PRIVACY_FALLBACK");
+    }
+
+    public static boolean hasPrivacyFirst() {
+        return BottomNavigation.helper.isEnabled("PRIVACY_FIRST");
+    }
+
+    public static boolean hasSatelliteView() {
+        return BottomNavigation.helper.isEnabled("SATELLITE_VIEW");
+    }
+
+    public static boolean hasSaturdayFilter() {
+        return BottomNavigation.helper.isEnabled("SATURDAY_FILTER");
+    }
+
+    public static boolean hasStoredLanguage() {
+        return BottomNavigation.helper.isEnabled("STORED_LANGUAGE");
+    }
+
+    public static boolean hasToggleSetting() {
+        return BottomNavigation.helper.isEnabled("TOGGLE_SETTING");
+    }
+
+    public static boolean hasWebPasswordChange() {
+        return BottomNavigation.helper.isEnabled("WEB_PASSWORD_CHANGE");
+    }
+
+    public static boolean isAccountWidgetEnabled() {
+        return BottomNavigation.helper.isEnabled("ACCOUNT_WIDGET");
+    }
+
+    public static boolean isAcmEnabled() {
+        return BottomNavigation.helper.isEnabled("ACM");
+    }
+
+    public static boolean isAdobePushEnabled() {
+        return BottomNavigation.helper.isEnabled("ADOBE_PUSH");
+    }
+
+    public static boolean isAdvisorCardEnabled() {
+        return BottomNavigation.helper.isEnabled("ADVISOR_CARD");
+    }
+
+    public static boolean isAltBrand() {
+        return BottomNavigation.helper.isEnabled("ALT_BRAND");
+    }
+
+    public static boolean isAnalyticsConsentRequired() {
+        return BottomNavigation.helper.isEnabled("ANALYTICS_CONSENT_REQUIRED");
+    }
+
+    public static boolean isAnalyticsEnabled() {
+        return BottomNavigation.helper.isEnabled("ANALYTICS");
+    }
+
+    public static boolean isAnimatableHolderEnabled() {
+        return BottomNavigation.helper.isEnabled("ANIMATABLE_HOLDER");
+    }
+
+    public static boolean isBankTellerEnabled() {
+        return BottomNavigation.helper.isEnabled("BANK_TELLER");
+    }
+
+    public static boolean isBlocked() {
+        return BottomNavigation.helper.isEnabled("BLOCKED");
+    }
+
+    public static boolean isBrokerageEnabled() {
+        return BottomNavigation.helper.isEnabled("BROKERAGE");
+    }
+
+    public static boolean isCardsEnabled() {
+        return BottomNavigation.helper.isEnabled("CARDS");
+    }
+
+    public static boolean isCinEnabled() {
+        return BottomNavigation.helper.isEnabled("CIN");
+    }
+
+    public static boolean isComEnabled() {
+        return BottomNavigation.helper.isEnabled("COM");
+    }
+
+    public static boolean isCompactLayout() {
+        return BottomNavigation.helper.isEnabled("COMPACT_LAYOUT");
+    }
+
+    public static boolean isConsentDurationInMinutes() {
+        return BottomNavigation.helper.isEnabled("CONSENT_DURATION_IN_MINUTES");
+    }
+
+    public static boolean isCookieConsentEnabled() {
+        return BottomNavigation.helper.isEnabled("COOKIE_CONSENT");
+    }
+
+    public static boolean isCookieConsentRequired() {
+        return BottomNavigation.helper.isEnabled("COOKIE_CONSENT_REQUIRED");
+    }
+
+    public static boolean isCreditEnabled() {
+        return BottomNavigation.helper.isEnabled("CREDIT");
+    }
+
+    public static boolean isCustomHeadersEnabled() {
+        return BottomNavigation.helper.isEnabled("CUSTOM_HEADERS");
+    }
+
+    public static boolean isCustomTabsEnabled() {
+        return BottomNavigation.helper.isEnabled("CUSTOM_TABS");
+    }
+
+    public static boolean isDclicEnabled() {
+        return BottomNavigation.helper.isEnabled("DCLIC");
+    }
+
+    public static boolean isDebugBuild() {
+        return (BaseApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isDeepLinkEnabled() {
+        return BottomNavigation.helper.isEnabled("DEEP_LINK");
+    }
+
+    public static boolean isDefaultEnabled() {
+        return BottomNavigation.helper.isEnabled("DEFAULT");
+    }
+
+    public static boolean isDefaultFragmentEnabled() {
+        return BottomNavigation.helper.isEnabled("DEFAULT_FRAGMENT");
+    }
+
+    public static boolean isDisabled() {
+        return BottomNavigation.helper.isEnabled("DISABLED");
+    }
+
+    public static boolean isDisconnectVisible() {
+        return BottomNavigation.helper.isEnabled("DISCONNECT_VISIBLE");
+    }
+
+    public static boolean isDocumentCardEnabled() {
+        return BottomNavigation.helper.isEnabled("DOCUMENT_CARD");
+    }
+
+    public static boolean isDocumentsEnabled() {
+        return BottomNavigation.helper.isEnabled("DOCUMENTS");
+    }
+
+    public static boolean isDownloadEnabled() {
+        return BottomNavigation.helper.isEnabled("DOWNLOAD");
+    }
+
+    /**
+     * False when enabled is false; otherwise reads the IS_ENABLED flag.
+     */
+    public static boolean isEnabled(final boolean enabled) {
+        return enabled && BottomNavigation.helper.isEnabled("WITH_APIC");
+    }
+
+    public static boolean isEnrolmentSupported() {
+        return BottomNavigation.helper.isEnabled("ENROLMENT_SUPPORTED");
+    }
+
+    public static boolean isErrorRewriteEnabled() {
+        return BottomNavigation.helper.isEnabled("ERROR_REWRITE");
+    }
+
+    public static boolean isErrorScreenEnabled() {
+        return BottomNavigation.helper.isEnabled("ERROR_SCREEN");
+    }
+
+    public static boolean isFeatureAvailable() {
+        return BottomNavigation.helper.isEnabled("FEATURE_AVAILABLE");
+    }
+
+    public static boolean isFeedNavigationEnabled() {
+        return BottomNavigation.helper.isEnabled("FEED_NAVIGATION");
+    }
+
+    public static boolean isHelpButtonEnabled() {
+        return BottomNavigation.helper.isEnabled("HELP_BUTTON");
+    }
+
+    public static boolean isHomeCardsEnabled() {
+        return BottomNavigation.helper.isEnabled("HOME_CARDS");
+    }
+
+    public static boolean isHomeWidgetsEnabled() {
+        return BottomNavigation.helper.isEnabled("HOME_WIDGETS");
+    }
+
+    public static boolean isHubTransferEnabled() {
+        return BottomNavigation.helper.isEnabled("HUB_TRANSFER");
+    }
+
+    public static boolean isHumanChatEnabled() {
+        return BottomNavigation.helper.isEnabled("HUMAN_CHAT");
+    }
+
+    public static boolean isIdentButtonsEnabled() {
+        return BottomNavigation.helper.isEnabled("IDENT_BUTTONS");
+    }
+
+    public static boolean isInReinforcedLoginProcess2() {
+        return BottomNavigation.helper.isEnabled("IN_REINFORCED_LOGIN_PROCESS2");
+    }
+
+    public static boolean isInsuranceEnabled() {
+        return BottomNavigation.helper.isEnabled("INSURANCE");
+    }
+
+    public static boolean isIrccHumanChatEnabled() {
+        return BottomNavigation.helper.isEnabled("IRCC_HUMAN_CHAT");
+    }
+
+    public static boolean isLanguageSelectable() {
+        return BottomNavigation.helper.isEnabled("LANGUAGE_SELECTABLE");
+    }
+
+    public static boolean isLanguageSelectionEnabled() {
+        return BottomNavigation.helper.isEnabled("LANGUAGE_SELECTION");
+    }
+
+    public static boolean isLegacyLoginEnabled() {
+        return BottomNavigation.helper.isEnabled("LEGACY_LOGIN");
+    }
+
+    public static boolean isLegacyMode() {
+        return BottomNavigation.helper.isEnabled("LEGACY_MODE");
+    }
+
+    /**
+     * Null while the server's feature list is not loaded.
+     */
+    public static Boolean isLocaleOverrideEnabled() {
+        return BottomNavigation.helper == null ? null : BottomNavigation.helper.isEnabled("LOCALE_OVERRIDE");
+    }
+
+    public static boolean isLocalizedSplashEnabled() {
+        return BottomNavigation.helper.isEnabled("LOCALIZED_SPLASH");
+    }
+
+    public static boolean isLocatorEnabled() {
+        return BottomNavigation.helper.isEnabled("LOCATOR");
+    }
+
+    public static boolean isLoggingEnabled() {
+        return BottomNavigation.helper.isEnabled("LOGGING");
+    }
+
+    public static boolean isLoginProcessActive() {
+        return BottomNavigation.helper.isEnabled("LOGIN_PROCESS_ACTIVE");
+    }
+
+    public static boolean isLyfPayEnabled() {
+        return BottomNavigation.helper.isEnabled("LYF_PAY");
+    }
+
+    public static boolean isMailSubjectEnabled() {
+        return BottomNavigation.helper.isEnabled("MAIL_SUBJECT");
+    }
+
+    public static boolean isMaterial3() {
+        return BottomNavigation.helper.isEnabled("MATERIAL3");
+    }
+
+    /**
+     * False when allowed is false; otherwise reads the MOBILE_LOGIN_ALLOWED flag.
+     */
+    public static boolean isMobileLoginAllowed(final boolean allowed) {
+        return allowed && BottomNavigation.helper.isEnabled("MOBILE_LOGIN_ALLOWED");
+    }
+
+    public static boolean isMobileSecurityPushEnabled() {
+        return BottomNavigation.helper.isEnabled("MOBILE_SECURITY_PUSH");
+    }
+
+    public static boolean isNameFormattingEnabled() {
+        return BottomNavigation.helper.isEnabled("NAME_FORMATTING");
+    }
+
+    public static boolean isNewConsentEnabled() {
+        return BottomNavigation.helper.isEnabled("NEW_CONSENT");
+    }
+
+    public static boolean isNewTheme() {
+        return BottomNavigation.helper.isEnabled("NEW_THEME");
+    }
+
+    public static boolean isNomoPushEnabled() {
+        return BottomNavigation.helper.isEnabled("NOMO_PUSH");
+    }
+
+    public static boolean isNumericPasswordEnabled() {
+        return BottomNavigation.helper.isEnabled("NUMERIC_PASSWORD");
+    }
+
+    public static boolean isOnboardingAllowed() {
+        return BottomNavigation.helper.isEnabled("ONBOARDING_ALLOWED");
+    }
+
+    /**
+     * False when enabled is false; otherwise reads the OPTIONAL_FEATURE flag.
+     */
+    public static boolean isOptionalFeatureEnabled(final boolean enabled) {
+        return enabled && BottomNavigation.helper.isEnabled("OPTIONAL_FEATURE");
+    }
+
+    public static boolean isPaperEnrollment() {
+        return BottomNavigation.helper.isEnabled("PAPER_ENROLLMENT");
+    }
+
+    public static boolean isPhoneLayout() {
+        return BottomNavigation.helper.isEnabled("PHONE_LAYOUT");
+    }
+
+    public static boolean isPhoneUpdateAllowed() {
+        return BottomNavigation.helper.isEnabled("PHONE_UPDATE_ALLOWED");
+    }
+
+    public static boolean isPhoneUpdateEnabled() {
+        return BottomNavigation.helper.isEnabled("PHONE_UPDATE");
+    }
+
+    public static boolean isPianoEnabled() {
+        return BottomNavigation.helper.isEnabled("PIANO");
+    }
+
+    public static boolean isPilotMode() {
+        return BottomNavigation.helper.isEnabled("PILOT_MODE");
+    }
+
+    /**
+     * False when preAuth is false; otherwise reads the PRE_AUTH flag.
+     */
+    public static boolean isPreAuth(final boolean preAuth) {
+        return preAuth && BottomNavigation.helper.isEnabled("PRE_AUTH");
+    }
+
+    public static boolean isPrimaryFeatureEnabled() {
+        return BottomNavigation.helper.isEnabled("PRIMARY_FEATURE");
+    }
+
+    public static boolean isPushEnrolmentEnabled() {
+        return BottomNavigation.helper.isEnabled("PUSH_ENROLMENT");
+    }
+
+    public static boolean isQaBuild() {
+        return isRqtEnvironment();
+    }
+
+    public static boolean isReinforcedLoginAvailable() {
+        return BottomNavigation.helper.isEnabled("REINFORCED_LOGIN_AVAILABLE");
+    }
+
+    public static boolean isReinforcedLoginBlocked() {
+        return BottomNavigation.helper.isEnabled("REINFORCED_LOGIN_BLOCKED");
+    }
+
+    public static boolean isRelativeBrowserUrlEnabled() {
+        return BottomNavigation.helper.isEnabled("RELATIVE_BROWSER_URL");
+    }
+
+    public static boolean isRemoteLogoutEnabled() {
+        return BottomNavigation.helper.isEnabled("REMOTE_LOGOUT");
+    }
+
+    public static boolean isRestricted() {
+        return BottomNavigation.helper.isEnabled("RESTRICTED");
+    }
+
+    public static boolean isReviewEnabled() {
+        return BottomNavigation.helper.isEnabled("REVIEW");
+    }
+
+    public static boolean isReviewFlowEnabled() {
+        return BottomNavigation.helper.isEnabled("REVIEW_FLOW");
+    }
+
+    public static boolean isSecurityCheckEnabled() {
+        return BottomNavigation.helper.isEnabled("SECURITY_CHECK");
+    }
+
+    public static boolean isServicesCardEnabled() {
+        return BottomNavigation.helper.isEnabled("SERVICES_CARD");
+    }
+
+    public static boolean isSplashFeatureEnabled() {
+        return BottomNavigation.helper.isEnabled("SPLASH_FEATURE");
+    }
+
+    public static boolean isSupported() {
+        return BottomNavigation.helper.isEnabled("SUPPORTED");
+    }
+
+    public static boolean isSurveyEnabled() {
+        return BottomNavigation.helper.isEnabled("SURVEY");
+    }
+
+    public static boolean isSyncEnabled() {
+        return BottomNavigation.helper.isEnabled("SYNC");
+    }
+
+    public static boolean isTablet() {
+        return resources.getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isTabsEnabled() {
+        return BottomNavigation.helper.isEnabled("TABS");
+    }
+
+    public static boolean isTmxEnabled() {
+        return BottomNavigation.helper.isEnabled("TMX");
+    }
+
+    public static boolean isToolbarVisible() {
+        return BottomNavigation.helper.isEnabled("TOOLBAR_VISIBLE");
+    }
+
+    public static boolean isTransactionConfirmationDisabled() {
+        return BottomNavigation.helper.isEnabled("TRANSACTION_CONFIRMATION_DISABLED");
+    }
+
+    public static boolean isWebCallbackCacheEnabled() {
+        return BottomNavigation.helper.isEnabled("WEB_CALLBACK_CACHE");
+    }
+
+    public static boolean isWebCallbackEnabled() {
+        return BottomNavigation.helper.isEnabled("WEB_CALLBACK");
+    }
+
+    public static boolean isWebsiteSecurityPushEnabled() {
+        return BottomNavigation.helper.isEnabled("WEBSITE_SECURITY_PUSH");
+    }
+
+    public static boolean isWelcomeFirst() {
+        return BottomNavigation.helper.isEnabled("WELCOME_FIRST");
+    }
+
+    public static boolean isWelcomeScreenEnabled() {
+        return BottomNavigation.helper.isEnabled("WELCOME_SCREEN");
+    }
+
+    /**
+     * Pages kept alive on each side of the visible one: two on tablets, one on phones.
+     */
+    public static int pageLimit() {
+        return isTablet() ? 2 : 1;
+    }
+
+    /**
+     * Path of the phone-numbers page from the server's feature list, or null when it gives none.
+     */
+    public static String phoneNumbersPath() {
+        CacheEntry entry = BottomNavigation.helper.findEntry("PHONE_NUMBERS");
+        return entry == null || entry.getLink() == null ? null : entry.getLink().getUrl();
+    }
+
+    public static boolean showsMenuHeaders() {
+        return BottomNavigation.helper.isEnabled("MENU_HEADERS");
+    }
+
+    /**
+     * Package of the store that opens the app's listing; null lets the system choose when an
+     * alternative store is used.
+     */
+    public static String storeVariant() {
+        return usesAlternativeStore() ? null : "com.android.vending";
+    }
+
+    public static boolean useCreditBrowser() {
+        return BottomNavigation.helper.isEnabled("CREDIT_BROWSER");
+    }
+
+    public static boolean usesAlternativeStore() {
+        return BottomNavigation.helper.isEnabled("ALTERNATIVE_STORE");
+    }
+
+    public static boolean usesContractLanguage() {
+        return BottomNavigation.helper.isEnabled("CONTRACT_LANGUAGE");
     }
 }

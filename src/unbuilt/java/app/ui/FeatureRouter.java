@@ -78,6 +78,14 @@ public abstract class FeatureRouter {
         featureRouter.processFeature(custom, bundle);
     }
 
+    public final void processFeature(FeatureAction custom) {
+        processFeature(custom, null);
+    }
+
+    public final ModuleRegistry.Module create(ModuleType type) {
+        return new ModuleRegistry.Module(type, this);
+    }
+
     public void processFeature(FeatureAction custom, Bundle bundle) {
         NullChecks.checkNotNull(custom, "");
         AccountRepository.record(custom.name());

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 
 import com.cic_prod.epasal.R
+import com.ei.utils.fingerprint.EiFingerprintListener.EIFingerprintException
 
 /**
  * Drives the register screen from verification results and writes the fragment's busy and

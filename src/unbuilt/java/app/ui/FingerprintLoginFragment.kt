@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes
 import com.cic_prod.epasal.R
 import com.ei.preferences.NullPreferencesException
 import com.ei.utils.fingerprint.EiFingerprintListener
+import com.ei.utils.fingerprint.EiFingerprintListener.EIFingerprintException
 import java.util.Timer
 
 /**
@@ -303,7 +304,7 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
             )
             // Code 7 from EIFingerprintException is not logged here. onError logs that code
             // itself.
-            if ((e !is EiFingerprintListener.EIFingerprintException) || (e.getErrorCode() != 7)) {
+            if ((e !is EiFingerprintListener.EIFingerprintException) || (e.errorCode != 7)) {
                 BiometricHelper.logFailure(2131888041, true, LogLevel.WARNING, e)
             }
         }

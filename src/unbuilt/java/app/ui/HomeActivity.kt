@@ -16,7 +16,7 @@ import com.cic_prod.epasal.R
 @ScreenConfig(nameRes = 2131887202, titleRes = 2131887051, labelRes = 2131887150)
 class HomeActivity : AppCompatActivity() {
 
-    companion object IntentFactory {
+    companion object {
         /**
          * The configured home menu's intent may target another activity. HomeActivity is used only
          * when none is configured.

@@ -13,5 +13,5 @@ class IdentificationTicketService : RequestBase(Res.getString(R.string.ws_identi
         addParameter("deviceId", DeviceIdentifier().deviceId())
     }
 
-    override fun createResponseHandler(): BaseXmlParser<out ResponseWrapper<*>> = TicketParser()
+    override fun createResponseHandler(): BaseXmlParser<*> = TicketParser()
 }

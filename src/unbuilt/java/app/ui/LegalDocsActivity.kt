@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.util.Base64
 import androidx.fragment.app.Fragment
-import app.ui.PrefsHelper.Language
+import app.ui.AppPrefs.Language
 import java.nio.charset.StandardCharsets
 
 /**
@@ -48,7 +48,7 @@ class LegalDocsActivity : OnboardingFragment() {
             if (parent != null) {
                 AccountRepository.showFragment(
                     parent,
-                    OnboardingFragment.args.createFragment(pickStartScreen()) as Fragment,
+                    OnboardingFragment.createFragment(pickStartScreen()) as Fragment,
                     addToBackStack = true,
                     animations = FragmentAnimations.standard()
                 )

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.ui.BrowserView.BrowserListener
 import android.util.AttributeSet
 import android.webkit.WebView
 import java.util.Locale

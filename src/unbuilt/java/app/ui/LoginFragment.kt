@@ -36,7 +36,7 @@ class LoginFragment : Fragment() {
         if (account != null) {
             return LoginFragments.fragmentFor(mode ?: loginModeFor(account), account)
         }
-        val savedUser = LoginRepository.getSavedUsers().firstOrNull()
+        val savedUser = LoginRepository.getSavedUsersList().firstOrNull()
         return if (savedUser != null) {
             LoginFragments.fragmentFor(loginModeFor(savedUser), savedUser)
         } else {

@@ -18,6 +18,19 @@ class MainApplication : BaseApplication() {
         return AppDependencyProvider()
     }
 
+    lateinit var dependencies: AppDependencyProvider
+        private set
+
+    /**
+     * Called by the launcher: builds the dependency provider, which takes the session, the store
+     * and a connected network client from the overrides below. A second call keeps the first set.
+     */
+    fun initializeDependencies() {
+        if (!::dependencies.isInitialized) {
+            dependencies = createDependencies().also { it.init(this) }
+        }
+    }
+
     override fun getCoreConfig(): SessionManager {
         // Every call pauses AppSession before returning it, and callers always get that same
         // object.
@@ -29,7 +42,7 @@ class MainApplication : BaseApplication() {
      * The store is created before returning, but the two init tasks run on their own threads and
      * are not joined, so they may still be running afterwards.
      */
-    override fun initStore(): AppPreferences {
+    override fun getAppConfig(): AppPreferences {
         val createInstance = AppPreferences.createInstance()
         Thread(BackgroundInitTask()).start()
         Thread(ElementBehavior.InitTask()).start()
@@ -98,7 +111,7 @@ class MainApplication : BaseApplication() {
         AppPrefs.PrefsHelper.setLanguage(this, savedLanguage)
         Bundles.install(
             WebConfig.Builder()
-                .setListener(BrowserView.BrowserListener.ListenerDefaults())
+                .setListener(BrowserView.ListenerDefaults())
                 .build()
         )
     }
@@ -301,12 +314,12 @@ class MainApplication : BaseApplication() {
     }
 
     override fun registerFragments(manager: FragmentManager, options: DialogOptions) {
-        PermissionDialogs.show(manager, options)
+        PermissionDialogs.showPermissionDialog(manager, options)
     }
 
     override fun getDownloadDirName(): String = "pdfs/"
 
-    override fun getDefaultLocale(): Locale = AppPrefs.PrefsHelper.getLocale()
+    override fun getDefaultLocale(): Locale = AppPrefs.PrefsHelper.getLocale() ?: Locale.getDefault()
 
     override fun getHeaders(): HashMap<String, String>? =
         if (FeatureChecks.isCustomHeadersEnabled()) HeaderProvider().build() else null

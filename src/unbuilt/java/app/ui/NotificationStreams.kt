@@ -260,7 +260,7 @@ class NotificationStreams : CachePolicy() {
                     date = DateParser(),
                     title = getString(R.string.push_secured_notification_title),
                     content = getString(R.string.push_transaction_required_confirmation_content),
-                    spidLink = SpidLink(DeepLinkParams.SECURITY_TRANSACTION_TO_CONFIRM.scheme, LinkKind.NATIVE, parameters = hashMapOf<String, Any?>(Pair("EXTRA_TRANSACTION", transactions[0]))))
+                    spidLink = SpidLink(LinkScheme.SECURITY_TRANSACTION_TO_CONFIRM.scheme, LinkKind.NATIVE, parameters = hashMapOf<String, Any?>(Pair("EXTRA_TRANSACTION", transactions[0]))))
     }
 
     private fun buildEnrolmentNotification(userEnrolled: Boolean): Notification? {
@@ -274,7 +274,7 @@ class NotificationStreams : CachePolicy() {
                     date = DateParser(),
                     title = getString(R.string.push_secured_notification_title),
                     content = getString(if (MobileConfirmationManager().hasMobilePaci()) R.string.push_secured_notification_content_pa else R.string.push_secured_notification_content),
-                    spidLink = SpidLink(DeepLinkParams.SECURITY_ENROLMENT.scheme, LinkKind.NATIVE))
+                    spidLink = SpidLink(LinkScheme.SECURITY_ENROLMENT.scheme, LinkKind.NATIVE))
         else
             null
     }
@@ -287,7 +287,7 @@ class NotificationStreams : CachePolicy() {
                     exposed = true,
                     title = getString(R.string.push_late_payment_title),
                     content = getString(R.string.push_late_payment_content),
-                    spidLink = SpidLink(DeepLinkParams.LATE_PAYMENT.scheme, LinkKind.NATIVE))
+                    spidLink = SpidLink(LinkScheme.LATE_PAYMENT.scheme, LinkKind.NATIVE))
         else
             null
     }
@@ -302,7 +302,7 @@ class NotificationStreams : CachePolicy() {
                     date = DateParser(),
                     title = getString(R.string.push_chat_message_title),
                     content = if (count == 1) getString(R.string.push_chat_message_content_singular) else TextTemplate.from(R.string.push_chat_message_content_plural).put("number", count.toString()).format().toString(),
-                    spidLink = SpidLink(DeepLinkParams.CHAT.scheme, LinkKind.NATIVE))
+                    spidLink = SpidLink(LinkScheme.CHAT.scheme, LinkKind.NATIVE))
         else
             null
     }

@@ -9,7 +9,7 @@ import java.io.Serializable
 
 class OnboardingActivity : AppCompatActivity()
 {
-	companion object IntentFactory
+	companion object
 	{
 		fun createIntent(context: Context, screen: AuthType, data: Serializable? = null): Intent
 		{
@@ -52,7 +52,7 @@ class OnboardingActivity : AppCompatActivity()
 			// Only on first creation: after recreation the fragment manager restores the fragment
 			// itself, so adding it again would stack a duplicate. A missing or non-AuthType extra
 			// falls back to defaultScreen().
-			replaceFragmentNow(OnboardingFragment.new(screen ?: defaultScreen(), data))
+			replaceFragmentNow(OnboardingFragment.createFragment(screen ?: defaultScreen(), data))
 		}
 	}
 }

@@ -75,7 +75,7 @@ abstract class PreferenceStore {
         fun <T : Serializable?> getObject(
             key: String,
             typeToken: TypeToken<T>,
-            defaultValue: T
+            defaultValue: T?
         ): T? {
             val result: T? = manager.get(key, typeToken)
             // A missing entry, a decryption failure or a read error all come back as defaultValue.
@@ -86,7 +86,7 @@ abstract class PreferenceStore {
         fun <T : Serializable?> getObjectHashed(
             key: String,
             typeToken: TypeToken<T>,
-            defaultValue: T,
+            defaultValue: T?,
             hashingValue: String
         ): T? {
             val result: T? = manager.getHashed(key, hashingValue, typeToken)

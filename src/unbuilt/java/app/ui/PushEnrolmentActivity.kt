@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import app.ui.EnrollmentConfig.ResultCode
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity

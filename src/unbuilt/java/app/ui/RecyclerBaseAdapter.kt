@@ -28,6 +28,13 @@ open class RecyclerBaseAdapter @JvmOverloads constructor(
 
     private val loadingItem = SelectableItem(LOADING_TYPE, null, false)
 
+    /** Clicks on a row go to the provider with the row's data. */
+    private val callbacks = object : CellCallbacks {
+        override fun bindHolder(obj: Any?, holder: ItemViewHolder?, item: Item?) {
+            if (holder != null && item != null) provider?.bindHolder(obj, holder, item)
+        }
+    }
+
     private val rows: List<SelectableItem>
         get() = when {
             items.isEmpty() && emptyMessage != null -> listOf(SelectableItem(EMPTY_TYPE, emptyMessage, false))
@@ -132,8 +139,7 @@ open class RecyclerBaseAdapter @JvmOverloads constructor(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val all = rows
         val item = all[position]
-        // The provider also gets the clicks on the row.
-        provider?.let { holder.container.bind(item, all.getOrNull(position - 1), all.getOrNull(position + 1), holder, it) }
+        holder.container.bind(item, all.getOrNull(position - 1), all.getOrNull(position + 1), holder, callbacks)
         holder.container.findViewById<View>(R.id.lisa_divider)?.visibility =
             if (showsDivider(item, position == all.size - 1)) View.VISIBLE else View.GONE
         if (item.code == LOADING_TYPE) provider?.bindHolder(null, holder, item)

@@ -16,5 +16,5 @@ abstract class RequestBase(url: String) : ContentNode(url) {
     /** The parser of the answer; the handler must also be a [ResponseParser]. */
     open fun getResult(): ResponseParser<*> = createResponseHandler() as ResponseParser<*>
 
-    abstract fun createResponseHandler(): BaseXmlParser<out ResponseWrapper<*>>
+    abstract fun createResponseHandler(): BaseXmlParser<*>
 }

@@ -67,7 +67,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     }
 
     private var contentView: View? = null
-    private val layoutsById: HashMap<Int, String> = hashMapOf()
+    private val layoutsById: HashMap<Int, String?> = hashMapOf()
     private val idsByLayout: HashMap<String, Int> = hashMapOf()
     private val visibilityAwareTypes: HashSet<Int> = hashSetOf()
     private val selectableTypes: HashSet<Int> = hashSetOf()

@@ -3,6 +3,7 @@ package app.ui
 object ServiceLocator {
     lateinit var primary: ConfigProvider
 
+    @get:JvmName("secondaryProvider")
     lateinit var secondary: ConfigProvider
         private set
 
@@ -22,5 +23,18 @@ object ServiceLocator {
         this.secondary = secondary
         this.tertiary = tertiary
         this.quaternary = quaternary
+    }
+
+    /** Computation work runs on the primary provider. */
+    val computation: ConfigProvider
+        get() = primary
+
+    fun getSecondary(): ConfigProvider = secondary
+
+    fun getSecondaryScheduler(): ConfigProvider = secondary
+
+    /** Back to the default providers; the application calls this before configuring its own. */
+    fun reset() {
+        configure()
     }
 }

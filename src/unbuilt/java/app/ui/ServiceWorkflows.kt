@@ -52,7 +52,7 @@ class ServiceWorkflows : CachePolicy() {
                                         ),
                                     )
                                 }
-                                val statusText = StatusText.buildStatusText(configState)
+                                val statusText = DeviceInfoReporter.buildStatusText(configState)
                                 return@aux Observable.aUx(
                                     SuccessEvent(
                                         when {

@@ -3,6 +3,7 @@ package app.ui
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import com.cic_prod.epasal.R
 import java.util.ArrayList
 

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AppPrefs.Language
 import android.content.Context
 import android.content.Intent
 import androidx.annotation.StringRes
@@ -124,7 +125,7 @@ class SettingsStreams {
                             ),
                             IntentDialogItem(
                                 "",
-                                intent = PinCodeLauncher.PinCodeIntentFactory.createChangeIntent(context),
+                                intent = PinCodeLauncher.createChangeIntent(context),
                                 showMessageFunction = { showMessageDialog(R.string.action_change_pincode_title, R.string.action_confirmation_message) }
                             )
                         )
@@ -132,7 +133,7 @@ class SettingsStreams {
                         // Appended after the three items above, so the forgotten-code entry is
                         // always last.
                         list += IntentDialogItem("",
-                            intent = PinCodeLauncher.PinCodeIntentFactory.createForgottenIntent(
+                            intent = PinCodeLauncher.createForgottenIntent(
                                 context,
                                 AuthHelper.getCurrentUniqueId()),
                             showMessageFunction = { showMessageDialog(R.string.action_forgot_code_title, R.string.action_confirmation_message) })

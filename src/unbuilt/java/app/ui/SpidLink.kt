@@ -42,8 +42,8 @@ data class SpidLink @JvmOverloads constructor(
             return builder.build().toString()
         }
 
-    /** The full url without the given scheme prefix, as handed to a browser. */
-    fun asBrowserUrl(scheme: String): String? = fullUrl?.removePrefix(scheme)
+    /** The full url without the given scheme prefix, as handed to a browser; "" without a url. */
+    fun asBrowserUrl(scheme: String): String = (fullUrl ?: "").removePrefix(scheme)
 
     override fun checkSpidValidity(report: ValidationReport, path: String): Boolean {
         var valid = true

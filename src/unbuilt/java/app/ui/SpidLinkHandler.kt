@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.content.Context
+import app.ui.WebServiceRequest.HttpMethod
 import androidx.fragment.app.Fragment
 
 class SpidLinkHandler {

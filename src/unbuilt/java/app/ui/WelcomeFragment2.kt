@@ -22,7 +22,7 @@ class WelcomeFragment2 : OnboardingFragment() {
             FragmentUtils.getAppCompatActivity(this)?.let { activity ->
                 AccountRepository.showFragment(
                     activity,
-                    OnboardingFragment.args.createFragment(mode) as Fragment,
+                    OnboardingFragment.createFragment(mode) as Fragment,
                     addToBackStack = true,
                     animations = FragmentAnimations.standard()
                 )?.let {

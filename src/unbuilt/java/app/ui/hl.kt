@@ -398,12 +398,61 @@ open class LoginRepository : CachePolicy() {
         )
     }
 
+    fun identificationTicketRequest(): ReactiveRequest = identificationTicketStream()
+
+    fun watchdogStream() = contractCheckStream()
+
+    fun captchaRequest(): ReactiveRequest = retrieveCaptchaTokenStream()
+
+    fun identifyRequest(userId: String?, resources: LoginResources?): ReactiveRequest = simpleLogin(userId, resources)
+
+    /**
+     * Logs in the user [uniqueId] with the typed [pin] (password or PIN code), the received [otp]
+     * and the device features sent as extras.
+     */
+    fun loginRequest(
+            uniqueId: String,
+            otp: String?,
+            type: Account.Type,
+            authMode: AuthMode,
+            pin: String?,
+            forcePassword: Boolean,
+            deviceId: String?,
+            oAuthPrecheck: OAuthPrecheck?,
+            deepLinkParameters: HashMap<String, Any>?,
+            deviceFeatures: DeviceFeatureFlags
+    ): ReactiveRequest {
+        val extras = HashMap<String, Any>(deepLinkParameters ?: emptyMap())
+        extras.putAll(deviceFeatures.toExtras())
+        deviceId?.let { extras["deviceId"] = it }
+        return identifyAndLogin(uniqueId, pin, type, authMode, otp, forcePassword, uniqueId, oAuthPrecheck, extras, null)
+    }
+
     /**
      * Get the name of the last successful user login
      */
     companion object {
 
         private const val SAVED_USERS_CACHE_KEY = "SAVED_USERS"
+
+        @JvmStatic
+        @JvmOverloads
+        fun getSavedUsersList(filter: Boolean = false): ArrayList<Account> = getSavedUsers(filter)
+
+        @JvmOverloads
+        fun getAuthenticatedUsers(filter: Boolean = false): ArrayList<Account> = getSavedUsers(filter)
+
+        @JvmStatic
+        fun getAllUsers(): ArrayList<Account> = getSavedUsers()
+
+        @JvmStatic
+        fun saveAuthenticatedUser(user: Account) = LoginRepository().saveAuthenticatedUser(user)
+
+        /** Sets whether the fingerprint credential of the user [userId] must be registered again. */
+        @JvmStatic
+        fun setCredentialFlag(userId: String?, required: Boolean) {
+            userId?.let { PreferenceStore.putObjectHashed("FINGERPRINT_UPDATE_REQUIRED", required, it) }
+        }
 
         @JvmOverloads
         fun getSavedUsers(filter: Boolean = false): ArrayList<Account> {

@@ -58,7 +58,7 @@ abstract class EiFingerprintListener(
         callback?.onResult(helpString.toString(), true)
     }
 
-    inner class EIFingerprintException(val errorCode: Int, val errorMessage: CharSequence) : Exception() {
+    class EIFingerprintException(val errorCode: Int, val errorMessage: CharSequence) : Exception() {
         override fun toString(): String {
             return "Code: " + errorCode + " message: " + errorMessage
         }

@@ -33,7 +33,7 @@ import app.ui.Logger
 import app.ui.MainApplication
 import app.ui.OnboardingActivity
 import app.ui.PinSource
-import app.ui.PrefsHelper
+import app.ui.AppPrefs.PrefsHelper
 import app.ui.RequestId
 import app.ui.ResourceStrings
 import app.ui.ResultEvent
@@ -112,7 +112,7 @@ open class StartActivity : AppCompatActivity() {
         }
         // The comparison with true treats a null result as disabled.
         if (FeatureChecks.isLocaleOverrideEnabled() == true) {
-            PrefsHelper.locale?.also {
+            PrefsHelper.getLocale()?.also {
                 AppSession.setLocale(this, it)
             }
         }
@@ -136,7 +136,7 @@ open class StartActivity : AppCompatActivity() {
         val config2 = AppSession.config
         // Only an explicit false skips the splash; a null config or true falls through to
         // initialisation and returns false so onCreate continues.
-        return when (config2?.isInReinforcedLoginProcess()) {
+        return when (config2?.isInReinforcedLoginProcess) {
             false -> {
                 startActivity(HomeActivity.Companion.createIntent(this))
                 finish()
@@ -264,6 +264,7 @@ open class StartActivity : AppCompatActivity() {
                             hostActivity.proceedToNext()
                         }
                     }
+                    else -> Unit
                 }
             } else {
                 when(event) {
@@ -273,6 +274,7 @@ open class StartActivity : AppCompatActivity() {
                     is LoadingEvent -> {
                         hostActivity.setProgressVisible(true)
                     }
+                    else -> Unit
                 }
 
             }

@@ -1,0 +1,10 @@
+package app.ui
+
+/**
+ * A settings row shown with an on/off switch.
+ */
+interface Switchable {
+    fun isOpen(): Boolean
+
+    fun setActive(active: Boolean)
+}

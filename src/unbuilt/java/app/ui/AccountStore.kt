@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Store of the saved and authenticated users.
+ */
+typealias AccountStore = LoginRepository

@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A service operation is still running.
+ */
+class AuthLoading : AuthResult()

@@ -1,0 +1,69 @@
+package app.ui
+
+import okhttp3.CertificatePinner
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's HTTP client: its request interceptors (cookies, developer tools), timeouts and
+ * certificate pins, over an OkHttp client that does the transport.
+ */
+class HttpClient private constructor(
+    private val interceptorList: List<RequestInterceptor>,
+    private val connectTimeoutMillis: Long,
+    private val readTimeoutMillis: Long,
+    private val writeTimeoutMillis: Long,
+    private val certificatePinner: CertificatePinner?,
+) {
+
+    val interceptors: List<RequestInterceptor>
+        get() = interceptorList
+
+    /** The transport, with this client's timeouts and pins. */
+    val okHttpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
+            .apply { certificatePinner?.let { certificatePinner(it) } }
+            .build()
+    }
+
+    /** A builder holding this client's settings, to derive a changed copy. */
+    fun newBuilder(): Builder = Builder().also {
+        it.interceptors().addAll(interceptorList)
+        it.setConnectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
+        it.setReadTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+        it.setWriteTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
+        certificatePinner?.let { pinner -> it.setCertificatePinner(pinner) }
+    }
+
+    class Builder {
+        private val interceptors = mutableListOf<RequestInterceptor>()
+        private var connectTimeoutMillis = DEFAULT_TIMEOUT_MILLIS
+        private var readTimeoutMillis = DEFAULT_TIMEOUT_MILLIS
+        private var writeTimeoutMillis = DEFAULT_TIMEOUT_MILLIS
+        private var certificatePinner: CertificatePinner? = null
+
+        /** The interceptors in call order; callers may insert into this list. */
+        fun interceptors(): MutableList<RequestInterceptor> = interceptors
+
+        fun addInterceptor(interceptor: RequestInterceptor): Builder = apply { interceptors.add(interceptor) }
+
+        fun setConnectTimeout(timeout: Long, unit: TimeUnit): Builder = apply { connectTimeoutMillis = unit.toMillis(timeout) }
+
+        fun setReadTimeout(timeout: Long, unit: TimeUnit): Builder = apply { readTimeoutMillis = unit.toMillis(timeout) }
+
+        fun setWriteTimeout(timeout: Long, unit: TimeUnit): Builder = apply { writeTimeoutMillis = unit.toMillis(timeout) }
+
+        fun setCertificatePinner(pinner: CertificatePinner): Builder = apply { certificatePinner = pinner }
+
+        fun build(): HttpClient = HttpClient(
+            interceptors.toList(), connectTimeoutMillis, readTimeoutMillis, writeTimeoutMillis, certificatePinner
+        )
+    }
+
+    private companion object {
+        const val DEFAULT_TIMEOUT_MILLIS = 10_000L
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * Importance of a feed notification; important ones are shown first.
+ */
+enum class Importance {
+    IMPORTANT
+}

@@ -1,0 +1,7 @@
+package app.ui
+
+/**
+ * Router of the primary optional feature module; like the other module routers it takes its
+ * behaviour from [FeatureRouter] (recording the requested feature).
+ */
+class PrimaryFeature : FeatureRouter()

@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * Severity a feed notification is styled with.
+ */
+enum class Severity {
+    WARNING
+}
