@@ -535,8 +535,8 @@ open class CommonIdentificationFragment : FormFragment() {
             }
         } else if (LoginRequests.isChangePasswordRequest(requestCode)) {
             handleLoginResponse(LoginRequests.loginResponseFrom(data))
-        } else if (ProcessNavigator.isPinCodeRequest(requestCode)) {
-            handleLoginResponse(ProcessNavigator.loginResponseFrom(data))
+        } else if (ProcessActivity.isResultRequest(requestCode)) {
+            handleLoginResponse(ProcessActivity.getLoginResponse(data))
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.ComponentName
 import android.content.Context
+import app.ui.BottomNavigation.TabState
 import app.ui.WebServiceRequest.HttpMethod
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -72,8 +72,8 @@ class SecurityFormFragment2 : FormFragment() {
             position = 0)
         // The info section is added only when a transaction is known.
         transaction?.also {
-            val infoSection = InfoSection(R.layout.re_organism_security_transactions_info_content)
-            infoSection.addItems(*InfoSection.createTransactionItems(transaction = it))
+            val infoSection = TransactionInfoSection(R.layout.re_organism_security_transactions_info_content)
+            infoSection.addItems(*TransactionInfoSection.create(R.layout.re_element_security_transaction_content_cell_colored, it))
             addElement(infoSection)
         }
         activity?.apply {

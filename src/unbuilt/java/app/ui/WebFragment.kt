@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.cic_prod.epasal.R
-import app.ui.BrowserWebView.BrowserListener
+import app.ui.BrowserView.BrowserListener
 import java.util.HashMap
 
 open class WebFragment : WebFragment2(), CheckableScreen {

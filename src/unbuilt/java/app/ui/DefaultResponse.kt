@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Response that carries nothing beyond success.
+ */
+class DefaultResponse : BaseResponse()

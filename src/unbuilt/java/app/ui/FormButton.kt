@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A button of a form.
+ */
+typealias FormButton = ButtonItem2

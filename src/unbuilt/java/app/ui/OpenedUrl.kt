@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A page address opened by a [UrlOpener].
+ */
+interface OpenedUrl
