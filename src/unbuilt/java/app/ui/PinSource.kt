@@ -983,6 +983,21 @@ class PinSource : CachePolicy() {
             false)
             ?: false
 
+    private var authenticated: Boolean? = null
+
+    /**
+     * True when the start must fetch certificate pins before going on (pinning blocked or a
+     * refresh due), unless [setAuthenticated] already decided it.
+     */
+    fun isAuthenticated(): Boolean = authenticated ?: (isPinningBlocked() || shouldRefreshPins())
+
+    fun setAuthenticated(value: Boolean) {
+        authenticated = value
+    }
+
+    /** A failed pins request may be passed over only while usable pins are stored. */
+    fun canProceedOnError(): Boolean = !isPinningBlocked()
+
     /**
      * Returns false while pinning is disabled. Once the first flag is set, it returns true only
      * for an enabled feature whose flag is still unset. Without the first flag it always returns

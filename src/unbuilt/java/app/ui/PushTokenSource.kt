@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * A push service that supplies this device's push token.
+ */
+interface PushTokenSource
