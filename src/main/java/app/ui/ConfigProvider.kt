@@ -1,16 +1,11 @@
 package app.ui
 
-import java.util.concurrent.Executor
-import java.util.concurrent.TimeUnit
+import io.reactivex.Scheduler
 
 /**
- * Where stream work runs (a scheduler): [execute] runs a task now on this provider's thread(s),
- * [schedule] runs it after a delay.
+ * Where stream work runs: the providers in [ServiceLocator] are RxJava schedulers.
  */
-abstract class ConfigProvider : Executor {
+typealias ConfigProvider = Scheduler
 
-    abstract fun schedule(task: Runnable, delay: Long, unit: TimeUnit)
-
-    /** Lets callers write `ServiceLocator.quaternary()` for the provider itself. */
-    operator fun invoke(): ConfigProvider = this
-}
+/** Lets callers write `ServiceLocator.quaternary()` for the provider itself. */
+operator fun Scheduler.invoke(): Scheduler = this

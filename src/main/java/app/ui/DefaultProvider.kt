@@ -2,25 +2,20 @@ package app.ui
 
 import android.os.Handler
 import android.os.Looper
-import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executor
 
 /**
- * The main-thread provider: tasks are posted to the UI thread's looper.
+ * The main-thread provider: work is posted to the UI thread's looper (run at once when already
+ * on it).
  */
 object DefaultProvider {
 
     private val mainThread: ConfigProvider by lazy {
-        object : ConfigProvider() {
-            private val handler = Handler(Looper.getMainLooper())
-
-            override fun execute(command: Runnable) {
-                if (Looper.myLooper() == Looper.getMainLooper()) command.run() else handler.post(command)
-            }
-
-            override fun schedule(task: Runnable, delay: Long, unit: TimeUnit) {
-                handler.postDelayed(task, unit.toMillis(delay))
-            }
-        }
+        val handler = Handler(Looper.getMainLooper())
+        Schedulers.from(Executor { command ->
+            if (Looper.myLooper() == Looper.getMainLooper()) command.run() else handler.post(command)
+        })
     }
 
     @JvmStatic

@@ -230,7 +230,7 @@ public abstract class BaseApplication extends Application {
     }
 
     public HttpClient buildDefaultRequest() {
-        return applyRequest(Logger2.FontLoader.createClient());
+        return applyRequest(Logger2.FontLoader.getDefaultClient());
     }
 
     public HttpClient buildRequestWithParams() {

@@ -59,7 +59,7 @@ class DclicAnalytics : CachePolicy()
             val defaultValue = FeatureChecks.isPianoEnabled()
             // Only an explicit false means no consent; when nothing is stored, isPianoEnabled
             // decides.
-            return PreferenceStore.getObject(SettingsStreams.privacySettings(), TypeToken.get(Boolean::class.java), defaultValue) != false
+            return PreferenceStore.getObject(SettingsStreams.IS_DCLIC_ENABLED_PREF_KEY, TypeToken.get(Boolean::class.java), defaultValue) != false
         }
 
 

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.ComponentName
 import android.content.Context
+import app.ui.ParametersScreen.ParametersLauncher
 import app.ui.BottomNavigation.TabState
 import app.ui.WebServiceRequest.HttpMethod
 import android.content.Intent
@@ -142,7 +143,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(ETALIS.scheme) -> ETALIS
                 url.startsWith(CHAT.scheme) -> CHAT
                 url.startsWith(LYFPAY.scheme) -> LYFPAY
-                url.startsWith(LYFPAY_PAYLIB.scheme) && DeviceSupport.isNfcAbiSupported() -> LYFPAY_PAYLIB
+                url.startsWith(LYFPAY_PAYLIB.scheme) && DeviceSupport.isNfcAbiSupported -> LYFPAY_PAYLIB
                 url.startsWith(LYFPAY_TUTORIAL.scheme) -> LYFPAY_TUTORIAL
                 url.startsWith(INTENT.scheme) -> INTENT
                 url.startsWith(PROFILE.scheme) -> PROFILE
