@@ -15,7 +15,7 @@ abstract class CachePolicy
     open fun getDefaultCache(): CacheLookup { return DefaultCache }
 
     ///** Reactive cache management
-    fun withCache(cacheEntry: RequestId, observable: Observable<out ResultEvent>, cache: CacheLookup = getDefaultCache()): Observable<ResultEvent>
+    fun loadWithCache(cacheEntry: RequestId, observable: Observable<out ResultEvent>, cache: CacheLookup = getDefaultCache()): Observable<ResultEvent>
     { val cachingStream = observable.subscribe(CacheStoreCallback(cacheEntry, cache))
       // The upstream was already subscribed above, so it runs even if this stream is never
       // consumed; a cached value is emitted before the live results.
@@ -33,7 +33,7 @@ abstract class CachePolicy
     ///** Reactive cache + persistent cache
     fun withPersistentUserCache(cacheEntry: RequestId,observable: Observable<out ResultEvent>,cachedType: Class<out Serializable>,cacheLength: Int = 30,cacheUnit: Int = Calendar.DAY_OF_YEAR,cacheLookup: CacheLookup = getDefaultCache()): Observable<ResultEvent>
     {
-        val cached: Observable<ResultEvent> = withCache(cacheEntry, observable, cacheLookup)
+        val cached: Observable<ResultEvent> = loadWithCache(cacheEntry, observable, cacheLookup)
         // Each non-null success is persisted and also pushes the expiry date forward.
         val storeInPersistentCache: (ResultEvent?) -> Unit = { result ->
             if (result is SuccessEvent) { // store in persistent cache & update cache date

@@ -1,5 +1,7 @@
 package app.ui;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Success delivers a Disposable, not a value of T.
  */

@@ -263,7 +263,7 @@ class FingerprintCell(
         disappearAnimation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 BackgroundRunner.runDelayed(
-                    { restoreFingerprintViews(this@FingerprintCell) }, 50, mainThread = true
+                    { restoreFingerprintViews(this@FingerprintCell) }, 50, onMainThread = true
                 )
             }
         })

@@ -375,3 +375,6 @@ class FragmentUtils {
     }
 
 }
+
+/** The fragment's string, read through [FragmentUtils.getStringSafe] so it also works when detached. */
+fun Fragment.getStringSafe(resId: Int): String = FragmentUtils.getStringSafe(this, resId)

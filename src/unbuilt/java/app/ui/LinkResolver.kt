@@ -57,7 +57,7 @@ class LinkResolver {
         // Links that need an authenticated session go through enrollment first
         if (link.prerequisites?.isAuthenticated == true && !SessionManager.instance.isActive) {
             return fragment?.activity?.let { activity ->
-                val (intent, subject) = EnrollLauncher.createIntent(fragment, link)
+                val (intent, subject) = SpidEnrollActivity.createIntent(fragment, link)
                 activity.startActivity(intent)
                 subject?.flatMap { fv -> onEnrollResult(fv, link, fragment) }
             } ?: ContactsSource.just(AuthError())
@@ -124,7 +124,7 @@ class LinkResolver {
         return when {
             delayedRedirect != null -> resolveWithConfirmation(delayedRedirect, fragment, null)
             pushInformation != null -> fragment?.activity?.let { activity ->
-                val (intent, subject) = EnrollStatusLauncher.createIntent(fragment, pushInformation)
+                val (intent, subject) = EnrollStatusActivity.createIntent(fragment, pushInformation)
                 activity.startActivity(intent)
                 subject?.flatMap { o -> onRedirectResult(o, fragment, parent) }
             } ?: ContactsSource.just(AuthError())

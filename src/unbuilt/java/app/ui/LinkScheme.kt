@@ -299,10 +299,10 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         url.startsWith(LOAN_DETAILS.scheme) -> FeedNavigation().createIntent(LOAN_DETAILS, Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link))
                         url.startsWith(IRCC.scheme) -> IrccNavigation().intentFor(IRCC)
                         url.startsWith(IRCC_HUMAN_CHAT_ONLY.scheme) -> IrccNavigation().intentFor(IRCC_HUMAN_CHAT_ONLY)
-                        url.startsWith(PUSH_PREFERENCES.scheme) -> NotificationsActivity.createIntent(context, SettingsSection.NOTIFICATION)
+                        url.startsWith(PUSH_PREFERENCES.scheme) -> SingleFragmentActivity3.intentFor(context, SettingsSection.NOTIFICATION)
                         url.startsWith(FINGERPRINT_SUCCESS.scheme) -> InfoActivity.createIntent(context)
                         url.startsWith(SECURED_CONTACT_INFORMATION_UPDATE_SUCCESS.scheme) -> Intent(context, OnboardingEnrolmentActivity::class.java)
-                        url.startsWith(MISSING_SECURED_CONTACT_INFORMATION.scheme) -> ContactInformationActivity.createIntent(context, ScreenType.SECURED_CONTACT_INFORMATION)
+                        url.startsWith(MISSING_SECURED_CONTACT_INFORMATION.scheme) -> ScreenActivity.createIntent(context, ScreenType.SECURED_CONTACT_INFORMATION)
                         url.startsWith(TEST_SHUNT_SVI.scheme) -> IrccNavigation().createIntent(
                             IRCC_TEST_SHUNT_SVI, Bundles.putStringExtra(Bundle(), "EXTRA_PHONE_NUMBER", link.url?.substring(TEST_SHUNT_SVI.scheme.length))
                         )

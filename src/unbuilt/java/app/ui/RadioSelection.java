@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.RadioGroup;
 
+import io.reactivex.Emitter;
+
 public interface RadioSelection {
 
     final class CheckedChangeListener

@@ -33,6 +33,18 @@ public final class ResourceStrings {
         return localString;
     }
 
+    public static final String getString(int resId) {
+        return getString2(resId);
+    }
+
+    public static final BaseApplication getContext() {
+        return getPrimaryResources();
+    }
+
+    public static final BaseApplication appContext() {
+        return getPrimaryResources();
+    }
+
     public static final BaseApplication getPrimaryResources() {
         BaseApplication app = BaseApplication.getInstance();
         Preconditions.checkNotNullValue(app, "");

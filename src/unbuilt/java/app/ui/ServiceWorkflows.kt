@@ -53,7 +53,7 @@ class ServiceWorkflows : CachePolicy() {
                                     )
                                 }
                                 val statusText = DeviceInfoReporter.buildStatusText(configState)
-                                return@aux Observable.aUx(
+                                return@aux LN.aUx(
                                     SuccessEvent(
                                         when {
                                             configState.fourthFlag || configState.secondFlag || configState.firstFlag ->
@@ -73,7 +73,7 @@ class ServiceWorkflows : CachePolicy() {
                         }
                         else -> Unit
                     }
-                    return@aux Observable.aUx(event)
+                    return@aux LN.aUx(event)
                 },
         )
     }

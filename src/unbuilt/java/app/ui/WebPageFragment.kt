@@ -19,7 +19,7 @@ class WebPageFragment : DetailFragment() {
             // otherwise hiding the tab sends nothing.
             override fun onTabHidden(session: Bundle?) {
                 if (SessionManager.isSessionActive()) {
-                    StreamCache.subscribe(HttpStreams().request())
+                    StreamCache.subscribe(ServiceWorkflows().createPingStream())
                 }
             }
         })
