@@ -63,3 +63,6 @@ open class AdapterField<T>(
         return view
     }
 }
+
+/** The position of the first entry equal to [value], or null when the adapter has none. */
+private fun Adapter.findPosition(value: Any?): Int? = (0 until count).firstOrNull { getItem(it) == value }

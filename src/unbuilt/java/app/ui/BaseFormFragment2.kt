@@ -51,17 +51,17 @@ abstract class BaseFormFragment2 : ElementFragment() {
     }
 
 
-    fun getInputScreens(): List<FormItem3<*, *>> {
-        val elements: List<FormItem2<*, *>> = elements
+    fun getInputScreens(): List<FormItem3<*>> {
+        val elements: List<FormItem2> = elements
         // Only FormItem3 elements with a visible input count, kept in element order.
-        return elements.filter { it is FormItem3<*, *> }.map { it as FormItem3<*, *> }.filter { it.isInputVisible }
+        return elements.filter { it is FormItem3<*> }.map { it as FormItem3<*> }.filter { it.isInputVisible }
     }
 
-    override fun <T : FormItem2<*, *>> addElement(element: T, addPosition: Int?): T {
+    override fun <T : FormItem2> addElement(element: T, addPosition: Int?): T {
         val temp = super.addElement(element, addPosition)
 
         // Only FormItem3 elements are inputs, so other elements leave the configs untouched.
-        if(element is FormItem3<*, *>)
+        if(element is FormItem3<*>)
             refreshConfigs()
 
         return temp
@@ -72,7 +72,7 @@ abstract class BaseFormFragment2 : ElementFragment() {
      * the last one back.
      */
     protected fun refreshConfigs() {
-        allElements.filter { it is TextFieldItem }.map { it as TextFieldItem }.forEach {
+        elementsWithSubElements.filter { it is TextFieldItem }.map { it as TextFieldItem }.forEach {
             it.setConfig(secondaryConfig)
         }
 

@@ -22,8 +22,8 @@ interface ElementBehavior {
         get() = item
 
     /** The field of this element whose value listeners report changes. */
-    val formItem: FormItem3<*, *>?
-        get() = this as? FormItem3<*, *>
+    val formItem: FormItem3<*>?
+        get() = this as? FormItem3<*>
 
     fun elementParent(): ElementParent? = parentElement
 
@@ -37,7 +37,7 @@ interface ElementBehavior {
     /** The value of this input, sent under the input name. */
     fun requestParameters(dynamic: Boolean): List<RequestParameter> {
         val name = inputData.name ?: return emptyList()
-        return listOf(RequestParameter(name, formItem?.getCurrentValue()?.toString() ?: inputData.value))
+        return listOf(RequestParameter(name, formItem?.currentValue?.toString() ?: inputData.value))
     }
 
     /** Loads the number format data the numeric inputs read, off the main thread at start-up. */

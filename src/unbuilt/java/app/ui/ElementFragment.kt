@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.ui.FragmentUtils.Companion.runOnMain
 import com.cic_prod.epasal.R
 
 abstract class ElementFragment : BaseFragment() {
@@ -17,10 +18,10 @@ abstract class ElementFragment : BaseFragment() {
     private var buttonHolder: ViewGroup? = null
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val mainView = inflater?.inflate(layoutId, container, false)
         holderView = mainView?.findViewById(R.id.lisa_holder)
         buttonHolder = mainView?.findViewById(R.id.lisa_button_holder)
@@ -76,7 +77,7 @@ abstract class ElementFragment : BaseFragment() {
         holderView?.let {
             // The list changes at once on the calling thread, but the view change is posted to the
             // main thread and may happen later.
-            runOnMain {
+            runOnMain(this) {
                 val inflater = android.view.LayoutInflater.from(it.context)
                 val view = element.createView(inflater, it)
                 // An index of -1 appends the view at the end, so the view order follows the list
@@ -93,8 +94,8 @@ abstract class ElementFragment : BaseFragment() {
     ) {
         elements.remove(element)
         holderView?.let {
-            runOnMain {
-                it.removeView(element.getRootView())
+            runOnMain(this) {
+                it.removeView(element.rootView)
             }
         }
         onElementsChanged()
@@ -103,7 +104,7 @@ abstract class ElementFragment : BaseFragment() {
     fun <T : FormItem2> addButton(button: T): T {
         buttons.add(button)
         buttonHolder?.let {
-            runOnMain {
+            runOnMain(this) {
                 val inflater = android.view.LayoutInflater.from(it.context)
                 it.addView(button.createView(inflater, it))
             }
@@ -115,8 +116,8 @@ abstract class ElementFragment : BaseFragment() {
     fun removeButton(button: FormItem2) {
         buttons.remove(button)
         buttonHolder?.let {
-            runOnMain {
-                it.removeView(button.getRootView())
+            runOnMain(this) {
+                it.removeView(button.rootView)
             }
         }
         onElementsChanged()
@@ -134,8 +135,8 @@ abstract class ElementFragment : BaseFragment() {
             returnableList.add(elementRef)
             // Each element comes before its items, and then its leading items. For example, A with
             // items [B] and leading items [C] gives [A, B, C].
-            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.getItems()))
-            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.getLeadingItems()))
+            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.items))
+            returnableList.addAll(getElementsWithSubElementsInternal(elementRef.leadingItems))
         }
         return returnableList
     }

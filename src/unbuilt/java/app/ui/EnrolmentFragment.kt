@@ -97,9 +97,9 @@ class EnrolmentFragment : OptinFragment() {
     private class EnrolmentCallback(
         private val owner: EnrolmentFragment,
         private val enrolled: Boolean,
-        errorHandler: ErrorHandler,
+        errorHandler: ErrorHandler2,
         actionHandler: ActionHandler
-    ) : EventDispatcher(errorHandler, actionHandler) {
+    ) : EventDispatcher3(errorHandler, actionHandler) {
 
         override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
             // The result code follows the enroll flag given to the request, not the contents of

@@ -2,7 +2,7 @@ package app.ui
 
 import com.cic_prod.epasal.R
 
-class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, errorHandler: ErrorHandler2, actionHandler: ActionHandler) : EventDispatcher(errorHandler, actionHandler) {
+class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, errorHandler: ErrorHandler2, actionHandler: ActionHandler) : EventDispatcher3(errorHandler, actionHandler) {
 
     override fun onSpecialEvent(id: RequestId, result: SuccessEvent) {
         // Only a PushEnrollment response with isPushUpdated explicitly false picks the "updated"

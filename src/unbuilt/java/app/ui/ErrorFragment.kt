@@ -25,7 +25,7 @@ abstract class ErrorFragment : BaseFragment() {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {

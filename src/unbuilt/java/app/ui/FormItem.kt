@@ -20,7 +20,7 @@ open class FormItem(
         private val inputType: TextFieldItem.InputType = TextFieldItem.InputType.LOGIN,
         private val hint: String? = null,
         private val maxLength: Int? = null
-) : FormItem3<EditText, String>(layoutRes, hint, initialText, inputId = R.id.input_ET, titleId = R.id.title_TV), TextFieldItem {
+) : FormItem3<String>(layoutRes, hint, initialText, inputId = R.id.input_ET, titleId = R.id.title_TV), TextFieldItem {
 
     val editText2: EditText? by bindView(R.id.input_ET)
     private val inputLayout: TextInputLayout? by bindView(R.id.input_TIL)
@@ -29,13 +29,11 @@ open class FormItem(
     private var config: TextFieldItem.TextFieldConfig? = null
     private val watchers = ArrayList<EditTextWatcher>()
 
-    override val view: EditText?
-        get() = editText2
+    override fun getView(): EditText? = editText2
 
-    override val inputValue: String?
-        get() = editText2?.text?.toString()
+    override fun getValue(): String? = editText2?.text?.toString()
 
-    override fun setInputValue(value: String?) {
+    override fun setValue(value: String?) {
         editText2?.setText(value)
     }
 
@@ -43,7 +41,7 @@ open class FormItem(
     fun validators(): MutableSet<Validator> = rules
 
     /** The typed text, or the initial text before the view exists. */
-    fun value(): String? = inputValue ?: initialText
+    fun value(): String? = getValue() ?: initialText
 
     fun setError(error: String?) {
         inputLayout?.error = error

@@ -8,6 +8,11 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.UiThread
 import com.cic_prod.epasal.R
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/** Lets a [ViewFinder] serve as a property delegate. */
+operator fun <T : View> ViewFinder<T>.getValue(thisRef: Any?, property: KProperty<*>): T? = find(thisRef, property)
 
 /**
  * Lets subclasses hold a click listener on a view that is not a button, without an accessibility
@@ -18,6 +23,7 @@ open class FormItem2 constructor(
         @LayoutRes private val layoutRes: Int
 ) {
     protected fun <T : View> bindView(@IdRes id: Int) = ViewFinder<T>(id, this)
+    protected fun <T : View?> viewFinder(@IdRes id: Int) = ReadOnlyProperty<Any?, T> { r, p -> bindView<View>(id).find(r, p) as T }
 
     open var isEnabled: Boolean = true
         set(value) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-abstract class FormItem3<T : View, V>(
+abstract class FormItem3<V>(
     id: Int,
     label: String? = null,
     value: V? = null,
@@ -24,15 +24,19 @@ abstract class FormItem3<T : View, V>(
 
     private var enabled = true
 
+    /** Whether the input counts among the visible inputs of its form. */
+    val isInputVisible: Boolean
+        get() = isVisible
+
     val listeners = hashSetOf<(V?) -> Unit>()
     private val inactiveListeners = hashSetOf<(V?) -> Unit>()
 
 
-    abstract val view: T?
+    abstract fun getView(): View?
 
-    protected abstract val inputValue: V?
+    abstract fun getValue(): V?
 
-    protected abstract fun setInputValue(value: V?)
+    abstract fun setValue(value: V?)
 
     /**
      * Holds the value while no view exists. It is pushed into the views on inflate and refreshed
@@ -59,17 +63,15 @@ abstract class FormItem3<T : View, V>(
     }
 
     open fun setEnabled2(enabled: Boolean) {
-        view?.isEnabled = enabled
+        getView()?.isEnabled = enabled
     }
 
-    override fun isEnabled(): Boolean {
-        return enabled
-    }
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-        setEnabled2(isEnabled())
-    }
+    override var isEnabled: Boolean
+        get() = enabled
+        set(enabled) {
+            this.enabled = enabled
+            setEnabled2(isEnabled)
+        }
 
 
     /**
@@ -91,17 +93,16 @@ abstract class FormItem3<T : View, V>(
         listeners.add { listener(it) }
     }
 
-    fun getCurrentValue(): V? {
-        return inputValue
-    }
+    val currentValue: V?
+        get() = getValue()
 
     /**
      * Before inflation there are no views to write to, so the value is kept and applied in
      * inflate.
      */
-    fun setCurrentValue(value: V?) {
+    fun updateValue(value: V?) {
         if (rootView != null) {
-            setInputValue(value)
+            setValue(value)
             displayValue(value)
         } else {
             this.value = value
@@ -125,16 +126,16 @@ abstract class FormItem3<T : View, V>(
         setTitle(label)
         setUnit(unitText)
         // Views are new on every inflate, so the stored enabled flag is applied again.
-        setEnabled2(isEnabled())
-        setInputValue(value)
+        setEnabled2(isEnabled)
+        setValue(value)
         displayValue(value)
-        this.view?.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
+        getView()?.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
 
             override fun onViewDetachedFromWindow(v: View) {
                 // Snapshot the entered value before the view goes away, so the next inflate
                 // restores it instead of the initial value.
-                this@FormItem3.value = inputValue
+                this@FormItem3.value = getValue()
             }
         })
         return view

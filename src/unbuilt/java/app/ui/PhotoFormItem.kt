@@ -29,7 +29,7 @@ class PhotoFormItem(
     private val formField: FormField? = null,
     private val cameraRequestCode: Int? = null,
     private val onPermissionDenied: (DialogOptions) -> Unit = { showDialog(fragment.parentFragmentManager, it) }
-) : FormItem3<ImageView, EncodedImage>(id, title, value, null) {
+) : FormItem3<EncodedImage>(id, title, value, null) {
 
     private var photoUri: Uri? = null
     private var filePicker: FilePickerLifecycleObserver? = null
@@ -45,12 +45,11 @@ class PhotoFormItem(
     private var pickClickListener = View.OnClickListener { onPickClicked(it) }
     private var viewClickListener = View.OnClickListener { onViewClicked(it) }
 
-    override val view: ImageView?
-        get() = imageView
+    override fun getView(): ImageView? = imageView
 
     // A null value leaves photoUri unchanged. A missing image payload is saved as an empty file.
     // On a storage failure the error is logged and the previous photo is kept.
-    override fun setInputValue(value: EncodedImage?) {
+    override fun setValue(value: EncodedImage?) {
         value?.let {
             runCatching {
                 FileStorage.saveBytes("/scans/", value.base64ImageData ?: ByteArray(0))
@@ -63,8 +62,7 @@ class PhotoFormItem(
         updateButtonState()
     }
 
-    override val inputValue: EncodedImage?
-        get() = Bundles.safeLet(photoUri, fragment.context) { uri, context ->
+    override fun getValue(): EncodedImage? = Bundles.safeLet(photoUri, fragment.context) { uri, context ->
             EncodedImage(
                 FileStorage.readBytes(uri),
                 Bundles.getFileName(uri, context),
@@ -80,14 +78,14 @@ class PhotoFormItem(
 
         // Shows the image stored under formKey first. updateButtonState replaces it when a local
         // photo exists.
-        ImageLoader.with(view.context)?.load(formKey)?.into(this.view)
+        ImageLoader.with(view.context)?.load(formKey)?.into(getView())
 
         pickView?.setOnClickListener(pickClickListener)
         // The delete button clears the photo through onFullScreenClicked.
         deleteView?.setOnClickListener { onFullScreenClicked(it) }
         fullScreenView?.setOnClickListener(viewClickListener)
 
-        this.view?.let { imageView ->
+        getView()?.let { imageView ->
             val viewTreeObserver = imageView.viewTreeObserver
             // One-shot listener that refreshes the buttons once the image is about to draw. A
             // captured observer can be dead by then, so removal goes through the view's current
@@ -163,7 +161,7 @@ class PhotoFormItem(
         fullScreenView?.let { ViewUtils.setVisible(it, hasPhoto) }
         deleteView?.let { ViewUtils.setVisible(it, hasPhoto) }
 
-        this.view?.let { image ->
+        getView()?.let { image ->
             val success = Bundles.safeLet(photoUri, image.context) { uri, context ->
                 val mimeType = Bundles.getMimeType(uri)
                 // A PDF cannot be drawn directly, so a preview image is rendered under "/scans/"

@@ -40,11 +40,11 @@ abstract class RecyclerListFragment : BaseFragment(), ItemProvider {
     protected fun onListReady() {}
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
-        val mainView = inflater?.inflate(layoutRes, container, false)
+    ): View {
+        val mainView = inflater.inflate(layoutRes, container, false)
 
         // Throws if the inflater is null or the layout has no view with recyclerId.
         recyclerView = mainView?.findViewById<RecyclerView>(recyclerId)!!

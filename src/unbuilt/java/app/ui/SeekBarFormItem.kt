@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cic_prod.epasal.R
 
 open class SeekBarFormItem(labelId: Int, inputLayoutId: Int, min: Int = 0, max: Int, step: Int = 1, helperText: String? = null) :
-        FormItem3(labelId, helperText, inputLayoutId) {
+        FormItem3<Int>(labelId, helperText, inputId = inputLayoutId) {
     private var cachedValue: Int? = null
     private var minValue = 0
     private val minViewId = R.id.lisa_form_item_min
@@ -27,14 +27,13 @@ open class SeekBarFormItem(labelId: Int, inputLayoutId: Int, min: Int = 0, max: 
     }
 
     // the seek bar's progress starts at 0, so values are shifted by minValue
-    override var value: Int?
-        get() {
+    override fun getValue(): Int? {
             val progress = getView()?.progress ?: 0
             // Rounds down to a multiple of stepSize. Example: min 10, step 5, progress 7 gives 17
             // / 5 * 5 = 15. A stepSize of 0 throws.
             return (progress + minValue) / stepSize * stepSize
         }
-        set(value) {
+    override fun setValue(value: Int?) {
             // Null resets to minValue. SeekBar clamps progress to 0..max.
             getView()?.progress = (value ?: minValue) - minValue
         }
@@ -76,7 +75,7 @@ open class SeekBarFormItem(labelId: Int, inputLayoutId: Int, min: Int = 0, max: 
             getView()?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // The getter never returns null, so !! cannot fail here.
-                    val v = value!!
+                    val v = getValue()!!
                     // Called for every change, programmatic ones included.
                     onValueChanged(v)
                     if (fromUser) { // We are only interested in real triggers by a user

@@ -18,10 +18,10 @@ class SpidTabsFragment : BaseFragment() {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Returns an empty View when there is no inflater.
         return inflater?.inflate(R.layout.spid_tabs_placeholder, container, false)
             ?: View(context)

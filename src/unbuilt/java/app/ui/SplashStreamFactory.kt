@@ -18,7 +18,7 @@ class SplashStreamFactory : ReactiveStream() {
             if (mustGetPins)
                 add(PinSource().createPinsStream().observable)
             add(
-                LoginRepository().userLoginStream()
+                LoginRepository().userLoginStream
             )
         }.map { it.Aux(ServiceLocator.secondary) }
         return ReactiveRequest(

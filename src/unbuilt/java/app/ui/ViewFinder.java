@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import kotlin.reflect.KProperty;
+
 /**
  * Delegate which looks up a View by id inside the root view of a {@link FormItem2} holder.
  */

@@ -20,6 +20,10 @@ open class LN<T>(private val source: io.reactivex.ObservableSource<T>) : io.reac
     /** doOnError: runs [onError] with the failure, which still reaches the subscribers. */
     fun aux(onError: (Throwable) -> Unit): LN<T> = LN(doOnError { onError(it) })
 
+    /** onErrorResumeNext: on failure, goes on with the stream [resume] returns. */
+    fun auX(resume: (Throwable) -> io.reactivex.ObservableSource<out T>): LN<T> =
+        LN(onErrorResumeNext(io.reactivex.functions.Function { resume(it) }))
+
     companion object {
         /** just: a stream of the one [item]. */
         @JvmStatic
@@ -46,10 +50,10 @@ private fun <T> io.reactivex.Observable<out T>.rx(): io.reactivex.Observable<T> 
 fun <T, R> io.reactivex.Observable<out T>.Aux(mapper: (T) -> R): LN<R> = LN(rx().map { mapper(it) })
 
 /** map */
-fun <T, R> io.reactivex.Observable<out T>.Aux(mapper: Mm<in T, out R>): LN<R> = LN(rx().map { mapper.aux(it) })
+fun <T, R> io.reactivex.Observable<out T>.Aux(mapper: Mm<in T & Any, out R>): LN<R> = LN(rx().map { mapper.aux(it) })
 
 /** filter */
-fun <T> io.reactivex.Observable<out T>.Aux(predicate: Ml<in T>): LN<T> = LN(rx().filter { predicate.test(it) })
+fun <T> io.reactivex.Observable<out T>.Aux(predicate: Ml<in T & Any>): LN<T> = LN(rx().filter { predicate.test(it) })
 
 /** ofType: passes only the items of [type]. */
 fun <R> io.reactivex.Observable<*>.Aux(type: Class<R>): LN<R> = LN(ofType(type))
@@ -76,6 +80,6 @@ fun <T> io.reactivex.Observable<out T>.AUx(action: (T) -> Unit): LN<T> = LN(rx()
 fun <T, R> io.reactivex.Observable<out T>.aux(mapper: (T) -> io.reactivex.ObservableSource<out R>?): LN<R> =
     LN(rx().flatMap { mapper(it) })
 
-/** onErrorResumeNext: on failure, goes on with the stream [resume] returns. */
-fun <T> io.reactivex.Observable<out T>.auX(resume: (Throwable) -> io.reactivex.ObservableSource<out T>): LN<T> =
-    LN(rx().onErrorResumeNext(io.reactivex.functions.Function { resume(it) }))
+/** subscribe: hands each item to [onNext]; dispose the result to stop. */
+fun <T> io.reactivex.Observable<out T>.auX(onNext: (T) -> Unit): io.reactivex.disposables.Disposable =
+    rx().subscribe { onNext(it) }

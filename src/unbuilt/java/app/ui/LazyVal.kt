@@ -1,0 +1,6 @@
+package app.ui
+
+/**
+ * Computes a value on demand, for [LazyFactory].
+ */
+interface LazyVal<T> : () -> T
