@@ -3,6 +3,6 @@ package app.ui
 import java.io.Serializable
 
 /**
- * Data carried by a response or an event, kept as is in caches and intents.
+ * A parsed web-service answer (or other data) kept as is in caches and intents.
  */
-interface Payload : Serializable
+interface Payload : WebServiceResponse, Serializable

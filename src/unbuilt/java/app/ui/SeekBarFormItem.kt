@@ -77,7 +77,7 @@ open class SeekBarFormItem(labelId: Int, inputLayoutId: Int, min: Int = 0, max: 
                     // The getter never returns null, so !! cannot fail here.
                     val v = getValue()!!
                     // Called for every change, programmatic ones included.
-                    onValueChanged(v)
+                    displayValue(v)
                     if (fromUser) { // We are only interested in real triggers by a user
                         // Several progress positions can round to the same value. The cache stops
                         // listeners seeing that value twice in a row.

@@ -6,7 +6,7 @@ import android.net.Uri
  * Answer that is a received file rather than XML: its name and where it was stored. Kept as a
  * key/value pair, the name being the key and the file's URI the value.
  */
-class SimpleResponse : ResponseBase(), WebServiceResponse {
+class SimpleResponse : ResponseBase() {
 
     private var fileUri: Uri? = null
     private var fileName: String? = null

@@ -1,5 +1,6 @@
 package app.ui;
 
+import io.reactivex.Single;
 import org.xml.sax.InputSource;
 
 public interface XmlParser<T extends Payload> {
