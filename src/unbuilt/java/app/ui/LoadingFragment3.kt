@@ -16,7 +16,7 @@ abstract class LoadingFragment3 : BaseFragment() {
         return null
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val layout = inflater?.inflate(getLayoutId(), container, false)
 
         // Announced each time the view is created, only when a title is given.

@@ -9,7 +9,7 @@ import com.cic_prod.epasal.R
 
 class LogoFragment : OptinFragment() {
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         val view = super.createView(inflater = inflater, container = container, savedInstanceState = savedInstanceState)
 

@@ -74,7 +74,7 @@ abstract class OnboardingFragment : FormFragment() {
         secondaryButton = secondary
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) =
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
             super.createView(inflater, container, savedInstanceState).apply {
 
                 screenData?.title?.let { title ->

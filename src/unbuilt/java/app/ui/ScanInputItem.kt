@@ -15,7 +15,7 @@ open class ScanInputItem(
         @LayoutRes layoutRes: Int,
         watermark: String?,
         title: String? = null
-) : FormItem3(
+) : FormItem3<String>(
         layoutRes = layoutRes,
         watermark = watermark,
         title = title
@@ -31,9 +31,9 @@ open class ScanInputItem(
     open fun findEditText(): EditText? = editText
     override fun getView(): View? = findEditText()
 
-    override var value: String?
-        get() = (editText?.text?.toString())
-        set(v) { findEditText()?.setText(v) }
+    override fun getValue(): String? = (editText?.text?.toString())
+
+    override fun setValue(value: String?) { findEditText()?.setText(value) }
 
     override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         // super.inflate() must run first so the bound views resolve.

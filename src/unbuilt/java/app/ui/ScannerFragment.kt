@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import com.cic_prod.epasal.R
 
 class ScannerFragment : BaseFragment() {
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = (inflater ?: LayoutInflater.from(context)).inflate(R.layout.lisa_barcode_scanner_fragment_layout, container, false)
         activity?.let { activity ->
             (view as? BarcodeScannerView)?.apply {

@@ -30,7 +30,7 @@ class SliderItemFragment : ElementFragment()
 	
 	private val layoutResId = R.layout.onboarding_default_slider_item
 	
-	override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View
+	override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
 	{
 		val itemView = inflater?.inflate(layoutResId, container, false) ?: View(AppContext.getContext())
 		

@@ -48,7 +48,7 @@ class SwitchUserFragment : RecyclerListFragment() {
         }
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
         val view = super.createView(inflater, container, savedInstanceState)
 
