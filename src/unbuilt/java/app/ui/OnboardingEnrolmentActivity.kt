@@ -17,7 +17,7 @@ class OnboardingEnrolmentActivity : FragmentHostActivity2(PinFlowType.ENROLMENT,
     }
 
     // Back navigation is refused while mobile confirmation is forced.
-    override fun canGoBack() = !MobileConfirmationManager().isMobileConfirmationForced
+    override fun canGoBack() = !MobileConfirmationManager().isMobileConfirmationForced()
 
     companion object {
         fun createIntent(context: Context, shouldInitDateBeforeMandatory: Boolean): Intent {

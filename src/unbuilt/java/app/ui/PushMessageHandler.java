@@ -24,7 +24,7 @@ public class PushMessageHandler extends BasePushService {
                     case SECURITY:
                         // Security pushes are handled only while mobile confirmation is enabled.
                         // The cast relies on SECURITY messages being SecurityPushMessage.
-                        if (MobileConfirmationManager.COMPANION.isEnabled()) {
+                        if (MobileConfirmationManager.isEnabled()) {
                             handleSecurityPush((SecurityPushMessage) message);
                         }
                         return;
