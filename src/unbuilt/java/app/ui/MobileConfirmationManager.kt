@@ -89,8 +89,8 @@ class MobileConfirmationManager {
         @JvmStatic
         fun isWsVersion5(uniqueId: String?): Boolean = isMigratedToConfirmation(uniqueId)
 
-        /** Keys of users not migrated yet were derived with the older scheme. */
+        /** A secret held in the keystore cannot be read out, so keys are derived inside it. */
         @JvmStatic
-        fun useLegacyKdf(uniqueId: String?): Boolean = !isWsVersion5(uniqueId)
+        fun useLegacyKdf(uniqueId: String?): Boolean = uniqueId != null && Analytics.hasValue(uniqueId)
     }
 }
