@@ -136,7 +136,7 @@ object AnalyticsTracker {
         if (FeatureChecks.isComEnabled()) sessionParams = data.objects
     }
 
-    fun setLanguage(language: PrefsHelper.Language) {
+    fun setLanguage(language: AppPrefs.Language) {
         tracker.put("env_langue", language.langFormatShort.uppercase())
     }
 

@@ -52,13 +52,13 @@ public final class CallSlotRequest extends RequestBase {
     }
     put("number", number);
     if (FeatureChecks.isLanguageSelectable()) {
-      PrefsHelper.Language savedLanguage = PrefsHelper.Companion.getSavedLanguage();
+      AppPrefs.Language savedLanguage = AppPrefs.PrefsHelper.getSavedLanguage();
       // When no language is saved, French is used. Every language other than Dutch is sent as
       // "fr".
       if (savedLanguage == null) {
-        savedLanguage = PrefsHelper.Language.FRENCH;
+        savedLanguage = AppPrefs.Language.FRENCH;
       }
-      put("langue", (savedLanguage == PrefsHelper.Language.DUTCH) ? "nl" : "fr");
+      put("langue", (savedLanguage == AppPrefs.Language.DUTCH) ? "nl" : "fr");
     }
     // "1" only when both bounds are null. A single bound gives "0".
     put("immediate", (callRangeStart == null && callRangeEnd == null) ? "1" : "0");

@@ -43,14 +43,14 @@ public abstract class FeatureRouter {
         return featureRouter.createObservable(contactField, bundle);
     }
 
-    public FeatureObservable<? extends ResultEvent> createObservable(ContactField field, Bundle bundle) {
+    public FeatureObservable<? extends AuthResult> createObservable(ContactField field, Bundle bundle) {
         NullChecks.checkNotNull(field, "");
         FeatureObservable observable = FeatureObservable.create(new PageLoader.Feature.Source(field));
         NullChecks.checkNotNullValue(observable, "");
         return observable;
     }
 
-    private static final ErrorResult toRoute(ContactField field) {
+    private static final AuthError toRoute(ContactField field) {
         NullChecks.checkNotNull(field, "");
         AccountRepository.record(field.name());
         return AccountRepository.current();
@@ -115,7 +115,7 @@ public abstract class FeatureRouter {
         AccountRepository.getContext().startActivity(intent);
     }
 
-    public static ErrorResult routeFor(ContactField field) {
+    public static AuthError routeFor(ContactField field) {
         return toRoute(field);
     }
 

@@ -17,8 +17,8 @@ public interface RadioSelection {
          */
         public static void emit(final RadioSelection owner,
                                 final RadioSelection view,
-                                final Emitter<ResultEvent> emitter,
-                                final ErrorResult error) {
+                                final Emitter<AuthResult> emitter,
+                                final AuthError error) {
             Preconditions.checkNotNull(view, "");
             Preconditions.checkNotNull(emitter, "");
             Preconditions.checkNotNull(error, "");

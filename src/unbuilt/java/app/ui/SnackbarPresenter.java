@@ -5,23 +5,23 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Subclass of {@link ErrorHandler2} that shows a Snackbar for each error result.
  * The last shown Snackbar is kept in {@link #currentSnackbar} and dismissed
- * when a {@link ResultEvent} arrives in {@link #onEvent(ResultEvent)}.
+ * when a {@link AuthResult} arrives in {@link #onEvent(AuthResult)}.
  * <p>
- * Subclasses must implement {@link #createSnackbar(ErrorResult)} in order
+ * Subclasses must implement {@link #createSnackbar(AuthError)} in order
  * to provide the Snackbar instance to show.
  */
 public abstract class SnackbarPresenter extends ErrorHandler2 {
 
     private Snackbar currentSnackbar;
 
-    public abstract Snackbar createSnackbar(ErrorResult errorResult);
+    public abstract Snackbar createSnackbar(AuthError errorResult);
 
     /**
      * A new error replaces the tracked Snackbar without dismissing the previous one. A null from
      * createSnackbar clears the reference.
      */
     @Override
-    public void onErrorEvent(ErrorResult errorResult) {
+    public void onErrorEvent(AuthError errorResult) {
         Preconditions.checkNotNull(errorResult, "");
         Snackbar snackbar = createSnackbar(errorResult);
         if (snackbar != null) {
@@ -36,7 +36,7 @@ public abstract class SnackbarPresenter extends ErrorHandler2 {
      * Dismisses only the most recent Snackbar, and the reference is kept after dismissal.
      */
     @Override
-    public void onEvent(ResultEvent o) {
+    public void onEvent(AuthResult o) {
         Preconditions.checkNotNull(o, "");
         Snackbar snackbar = currentSnackbar;
 

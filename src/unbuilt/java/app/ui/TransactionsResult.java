@@ -17,7 +17,7 @@ public class TransactionsResult implements Serializable {
 
     private Boolean isBlocked = Boolean.valueOf("");
 
-    private ArrayList<OperationRecord> transactions = new ArrayList<OperationRecord>();
+    private ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 
     public TransactionsResult() {
         // Logs every creation, including those made during deserialization or by frameworks.
@@ -32,12 +32,12 @@ public class TransactionsResult implements Serializable {
         this.isBlocked = isBlocked;
     }
 
-    public ArrayList<OperationRecord> getTransactions() {
+    public ArrayList<Transaction> getTransactions() {
         // Returns the stored list itself. Changes by callers alter this result.
         return transactions;
     }
 
-    public void setTransactions(ArrayList<OperationRecord> transactions) {
+    public void setTransactions(ArrayList<Transaction> transactions) {
         this.transactions = transactions;
     }
 
