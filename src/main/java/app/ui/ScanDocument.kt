@@ -26,9 +26,6 @@ object ScanDocument {
         /** ID-1 card (identity card, driving licence), 85.6 x 54 mm, recto and verso. */
         ID_CARD(85.6 / 54.0, 10.0, 1.1, 0.75, 10.0, 0.1, 95, 15, 15, true),
 
-        /** Passport data page, 125 x 88 mm. */
-        PASSPORT(125.0 / 88.0, 10.0, 1.1, 0.75, 10.0, 0.1, 95, 15, 15, false),
-
         /** Vehicle registration certificate of two parts, 210 x 148 mm each. */
         VEHICLE_REGISTRATION_2(210.0 / 148.0, 8.0, 1.3, 0.65, 10.0, 0.15, 95, 15, 15, false),
 
