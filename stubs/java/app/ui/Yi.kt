@@ -2,16 +2,9 @@
 // handed to OkHttp as okhttp3.MediaType.
 package app.ui
 
-import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
-class Yi private constructor(@JvmField val mediaType: MediaType) {
-
-    override fun toString(): String = mediaType.toString()
-
-    override fun equals(other: Any?): Boolean = other is Yi && other.mediaType == mediaType
-
-    override fun hashCode(): Int = mediaType.hashCode()
+class Yi private constructor(mediaType: okhttp3.MediaType) : MediaType(mediaType) {
 
     companion object AUx {
         /** Parses a Content-Type value; null when it isn't one. */

@@ -19,6 +19,18 @@ data class Account(
     /** Credential kept for a fingerprint login until the account's login type changes. */
     var requiresFingerprintUpdateText: String? = null
 
+    /** Message telling the user to type the password again; set until the password is typed. */
+    var requiresPasswordRetypingText: String? = null
+
+    /** The fingerprint credential must be registered again before a fingerprint login. */
+    fun requiresFingerprintUpdate(): Boolean = requiresFingerprintUpdateText != null
+
+    /** The user must log in with the password again before the fingerprint can be used. */
+    fun requiresPasswordRetyping(): Boolean = requiresPasswordRetypingText != null
+
+    /** Phone number the user last gave for a callback request, kept with the saved user. */
+    var phoneNumber: String? = null
+
     fun getType(): Type? = type
 
     /** Reinforced login means the account logs in with a PIN code. */

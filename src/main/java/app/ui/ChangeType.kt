@@ -1,8 +1,8 @@
 package app.ui
 
 /**
- * File-private, so no other file can refer to these values.
+ * The kinds of change a function update request sends.
  */
-private enum class ChangeType {
+enum class ChangeType {
     ADD, UPDATE, REMOVE
 }

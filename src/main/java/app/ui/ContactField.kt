@@ -7,4 +7,10 @@ enum class ContactField {
 
     /** The phone number of the customer's advisor. */
     ADVISOR_PHONE_NUMBER,
+
+    /** The personal finance entry of the profile menu. */
+    PFM_PROFILE_ENTRY,
+
+    /** The survey offered when the user logs off. */
+    LOGOFF_SURVEY,
 }

@@ -13,11 +13,14 @@ open class ContentItem(
     val subtitle: String? = null,
     val tag: String? = null,
     val properties: HashMap<String, String>? = null,
-    val navigationType: NavigationMode? = null,
+    var navigationType: NavigationMode? = null,
 ) : Serializable {
 
     var navigationTransitionIn: NavigationTransition? = null
     var navigationTransitionOut: NavigationTransition? = null
+
+    /** How the link that loaded this screen streams it (tab, paging, refresh). */
+    var streamType: StreamType? = null
 
     val navigationId: String
         get() = tag ?: ""
@@ -31,6 +34,12 @@ open class ContentItem(
 
     /** True when the configuration sets [key] to "true". */
     fun hasBooleanConfiguration(key: String): Boolean = properties?.get(key)?.toBoolean() == true
+
+    /** True when the screen is to be reloaded each time it is shown again. */
+    fun hasRefreshOnDisplay(): Boolean = hasBooleanConfiguration("refreshOnDisplay")
+
+    /** True when the screen's dynamic content is to be reloaded each time it is shown again. */
+    fun hasDynamicLoadingOnDisplay(): Boolean = hasBooleanConfiguration("dynamicLoadingOnDisplay")
 
     /** Whether the user may go back from this screen; allowed unless configured otherwise. */
     fun hasCanGoBackConfiguration(): Boolean = properties?.get("canGoBack")?.toBoolean() ?: true

@@ -7,4 +7,8 @@ data class DialogOptions(
     val permissions: List<String>,
     val granted: Boolean,
     val canRequestAgain: Boolean
-) : Serializable
+) : Serializable {
+    /** Denied, and the system will not ask again: only the app settings can grant it now. */
+    val permanentlyDenied: Boolean
+        get() = !granted && !canRequestAgain
+}

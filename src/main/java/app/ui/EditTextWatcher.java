@@ -5,6 +5,21 @@ import android.text.TextWatcher;
 
 public interface EditTextWatcher extends TextWatcher {
 
+    @Override
+    default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherAdapter.beforeTextChanged(this, s, start, count, after);
+    }
+
+    @Override
+    default void onTextChanged(CharSequence s, int start, int before, int count) {
+        TextWatcherAdapter.onTextChanged(this, s, start, before, count);
+    }
+
+    @Override
+    default void afterTextChanged(Editable text) {
+        TextWatcherAdapter.afterTextChanged(this, text);
+    }
+
     /**
      * Static helpers that TextWatcher callbacks can delegate to. They only check the text argument
      * for null and do nothing with owner or the positions.

@@ -12,7 +12,13 @@ data class OAuthPrecheck(
         val consentText: String? = null,
         val identificationOrigin: String? = null,
         val loginScaMode: String? = null,
-        val userPreAuthenticatedData: HashMap<String, PreAuthenticatedUser>? = null
+        val userPreAuthenticatedData: HashMap<String, PreAuthenticatedUser>? = null,
+        /** Only the saved users enrolled for reinforced login may take part. */
+        val isReinforcedLoginRequired: Boolean = false,
+        /** Read-only mode: the login screen adds no identification or help buttons. */
+        val isReadOnlyAuthenticationMode: Boolean = false,
+        /** The pre-authenticated user logs in with its ticket instead of credentials. */
+        val isTicketAuthentication: Boolean = false
 ) : Serializable {
 
     /** The application asking for the authorisation. */

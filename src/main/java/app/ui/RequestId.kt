@@ -26,3 +26,6 @@ open class RequestId(private val requestId: String) {
         return getId().hashCode()
     }
 }
+
+/** The id text, under the property name most callers read it by. */
+val RequestId.id: String get() = getId()

@@ -3,7 +3,7 @@ package app.ui
 /**
  * Callback for results of a request identified by a [RequestId].
  */
-interface ResultListener2 {
+fun interface ResultListener2 {
     /**
      * Receives the id of the request that produced the result.
      */

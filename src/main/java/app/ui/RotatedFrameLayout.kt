@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-private class RotatedFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+internal class RotatedFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Width and height specs are swapped so children measure for the rotated orientation,

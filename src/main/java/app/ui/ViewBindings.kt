@@ -33,3 +33,6 @@ object ViewBindings {
         view.setImageResource(resId)
     }
 }
+
+/** Shows [text] in this view, hiding the view when there is nothing to show. */
+fun TextView.bindText(text: CharSequence?) = ViewBindings.bindText(this, text)

@@ -17,6 +17,12 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Shows [text], or removes the view from the layout (GONE) when there is none. */
+fun TextView.setOptionalText(text: CharSequence?) {
+    this.text = text
+    setVisible(!text.isNullOrEmpty())
+}
+
 /** Runs [block] with both values once neither is null, returning its result; null otherwise. */
 fun <A : Any, B : Any, R> safeLet(a: A?, b: B?, block: (A, B) -> R): R? =
     if (a != null && b != null) block(a, b) else null

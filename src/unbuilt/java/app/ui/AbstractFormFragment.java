@@ -23,17 +23,17 @@ import java.util.HashMap;
 
 /**
  * Builds a form row by row into the layout's holder and dispatches button clicks by their
- * ButtonType tag. The instance is retained, so field values survive view recreation through
+ * FormAction tag. The instance is retained, so field values survive view recreation through
  * previousWidgets.
  */
 public abstract class AbstractFormFragment extends AppFragment  implements View.OnClickListener {
     private ViewGroup formContainer, buttonContainer, mainHolder, headerHolder;
     private ViewGroup emptyHolder = null;
-    private WidgetList widgets = new WidgetList();
+    private Form widgets = new Form();
     protected Button primaryButton = null;
     private ResultCallback activityResultListener;
-    private InputField lastInput = null;
-    private WidgetList previousWidgets = null;
+    private EditTextField lastInput = null;
+    private Form previousWidgets = null;
     private Bundle restoredState;
 
 
@@ -93,13 +93,13 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      *
      * @param reason contains the reason why form is invalid
      */
-    public abstract void onFormInvalid(ArrayList<FormError> reason);
+    public abstract void onFormInvalid(ArrayList<FieldError> reason);
 
 
     /**
      * Called when a form button other than the validate one is clicked
      */
-    public abstract void onButtonClick(Button button, ButtonType type);
+    public abstract void onButtonClick(Button button, FormAction type);
 
 
     public AbstractFormFragment() {
@@ -113,11 +113,11 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public View createContentView(LayoutInflater inflater, ViewGroup parent) {
         // The old view's fields are kept so restorePreviousWidgets can copy their values into the
         // fields rebuilt for the new view.
         previousWidgets = widgets;
-        widgets = new WidgetList();
+        widgets = new Form();
         View root = inflater.inflate(getLayoutId(), parent, false);
         formContainer = (ViewGroup) root.findViewById(getHolderId());
         buttonContainer = (ViewGroup) root.findViewById(getButtonHolderId());
@@ -151,21 +151,21 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Buttons found in the layout get a ButtonType tag. onClick ignores any view without one.
+        // Buttons found in the layout get a FormAction tag. onClick ignores any view without one.
         View validateButton = view.findViewById(R.id.validate_BT_form);
         View modifyButton = view.findViewById(R.id.modify_BT_form);
         View cancelButton = view.findViewById(R.id.cancel_BT_form);
 
         if (validateButton != null) {
-            validateButton.setTag(ButtonType.VALIDATE);
+            validateButton.setTag(FormAction.VALIDATE);
             validateButton.setOnClickListener(this);
         }
         if (modifyButton != null) {
-            modifyButton.setTag(ButtonType.MODIFY);
+            modifyButton.setTag(FormAction.MODIFY);
             modifyButton.setOnClickListener(this);
         }
         if (cancelButton != null) {
-            cancelButton.setTag(ButtonType.CANCEL);
+            cancelButton.setTag(FormAction.CANCEL);
             cancelButton.setOnClickListener(this);
         }
     }
@@ -207,8 +207,8 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
                 Serializable value = savedInstanceState.getSerializable(FORM_RESTORATION_WIDGET_VALUES + String.valueOf(i));
 
                 if (value != null) {
-                    // A view-less InputField serves only to carry the stored value into applyFrom.
-                    FormWidget storedWidget = new InputField(null, null, null);
+                    // A view-less EditTextField serves only to carry the stored value into applyFrom.
+                    FormField2 storedWidget = new EditTextField(null, null, null);
                     storedWidget.setStoredValue(value);
 
                     getWidgets().getFields().get(i).applyFrom(storedWidget);
@@ -217,9 +217,9 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
 
             HashMap<Integer, Integer> idMap = (HashMap<Integer, Integer>) savedInstanceState.getSerializable(FORM_RESTORATION_ID_MAP);
 
-            for (FormWidget widget : getWidgets().getFields()) {
-                if (widget instanceof ViewWidget) {
-                    View view = ((ViewWidget) widget).getView();
+            for (FormField2 widget : getWidgets().getFields()) {
+                if (widget instanceof HasView) {
+                    View view = ((HasView) widget).getView();
 
                     // Views without an entry in idMap keep their current id.
                     Integer restoredId = idMap.get(view.getId());
@@ -242,9 +242,9 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
         if (shouldSaveState()) {
             // Every view widget gets a new id from IdGenerator before super runs.
             // restoreWidgetValues undoes this using idMap.
-            for (FormWidget widget : getWidgets().getFields()) {
-                if (widget instanceof ViewWidget) {
-                    View view = ((ViewWidget) widget).getView();
+            for (FormField2 widget : getWidgets().getFields()) {
+                if (widget instanceof HasView) {
+                    View view = ((HasView) widget).getView();
                     int newId = IdGenerator.nextId();
                     int oldId = view.getId();
                     view.setId(newId);
@@ -278,7 +278,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     }
 
     private void saveWidgetValues() {
-        for (FormWidget widget : widgets.getFields()) {
+        for (FormField2 widget : widgets.getFields()) {
             widget.saveValue();
             Logger2.logDebug("saving " + widget + " " + widget.getStoredValue());
         }
@@ -290,7 +290,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param row custom view to be added. This View will *NOT* be considered as a field.
      * @return the inserted row
      */
-    public Section addRow(Section row) {
+    public ListItem2 addRow(ListItem2 row) {
         formContainer.addView(row.inflate(getActivity().getLayoutInflater(), formContainer));
         if(emptyHolder != null) {
             emptyHolder.removeAllViews();
@@ -298,7 +298,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
         return row;
     }
 
-    public WidgetList getWidgets() {
+    public Form getWidgets() {
         return widgets;
     }
 
@@ -307,7 +307,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      *
      * @param widget inserted widget
      */
-    public <T extends FormWidget> T addWidget(T widget) {
+    public <T extends FormField2> T addWidget(T widget) {
         widgets.addField(widget);
         return widget;
     }
@@ -320,7 +320,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param hint     text of the hint
      * @return the added field
      */
-    public InputField addInputField(int layoutID, String title, String hint) {
+    public EditTextField addInputField(int layoutID, String title, String hint) {
         return addInputFieldWithUnit(layoutID, title, hint, null);
     }
 
@@ -333,7 +333,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param unit     text of the unit (can be null)
      * @return the added field
      */
-    public InputField addInputFieldWithUnit(int layoutID, String title, String hint, String unit) {
+    public EditTextField addInputFieldWithUnit(int layoutID, String title, String hint, String unit) {
         return addInput(buildInputField(layoutID, title, hint, unit));
     }
 
@@ -346,7 +346,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param unit     text of the unit (can be null)
      * @return the built field
      */
-    public InputField buildInputField(int layoutID, String title, String hint, String unit) {
+    public EditTextField buildInputField(int layoutID, String title, String hint, String unit) {
         // The layout must contain input_ET and title_TV, and also unit_TV when a unit is given.
         View inputLayout = addTitledLayout(layoutID, title);
         EditText edit = (EditText) inputLayout.findViewById(R.id.input_ET);
@@ -365,7 +365,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
         }
         edit.setHint(hint);
 
-        return new InputField(edit, titleTV, inputLayout);
+        return new EditTextField(edit, titleTV, inputLayout);
     }
 
     /**
@@ -374,7 +374,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param field inserted field
      * @return added field
      */
-    public InputField addInput(InputField field) {
+    public EditTextField addInput(EditTextField field) {
         // Remembered for setupButtons, which wires the keyboard action of the last added input.
         // Add fields before calling setupButtons.
         this.lastInput = field;
@@ -434,7 +434,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param layoutID layout id of the spinner
      * @return the added spinner field
      */
-    public <T> SpinnerField<T> addSpinner(int layoutID, String text, BaseAdapter adapter, final SpinnerField.SpinnerCallback<T> callback) {
+    public <T> SpinnerField<T> addSpinner(int layoutID, String text, BaseAdapter adapter, final SpinnerField.ItemSelectionListener<T> callback) {
         return addSpinnerWidget(addSpinnerDefault(layoutID, text, adapter, callback));
     }
 
@@ -444,7 +444,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param layoutID layout id of the spinner
      * @return the added spinner field
      */
-    public <T> SpinnerField<T> addSpinnerWithId(int layoutID, int spinnerID, String text, BaseAdapter adapter, final SpinnerField.SpinnerCallback<T> callback) {
+    public <T> SpinnerField<T> addSpinnerWithId(int layoutID, int spinnerID, String text, BaseAdapter adapter, final SpinnerField.ItemSelectionListener<T> callback) {
         return addSpinnerWidget(buildSpinner(layoutID, spinnerID, text, adapter, callback));
     }
 
@@ -455,7 +455,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param adapter  adapter of the spinner
      * @param callback called when user select an item of the spinner
      */
-    public <T> SpinnerField<T> addSpinnerDefault(int layoutID, String text, BaseAdapter adapter, final SpinnerField.SpinnerCallback<T> callback) {
+    public <T> SpinnerField<T> addSpinnerDefault(int layoutID, String text, BaseAdapter adapter, final SpinnerField.ItemSelectionListener<T> callback) {
         return buildSpinner(layoutID, R.id.input_SP, text, adapter, callback);
 
     }
@@ -468,7 +468,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param adapter  adapter of the spinner
      * @param callback called when user select an item of the spinner
      */
-    public <T> SpinnerField<T> buildSpinner(int layoutID, int spinnerID, String text, BaseAdapter adapter, final SpinnerField.SpinnerCallback<T> callback) {
+    public <T> SpinnerField<T> buildSpinner(int layoutID, int spinnerID, String text, BaseAdapter adapter, final SpinnerField.ItemSelectionListener<T> callback) {
         View spinnerLayout = addLayout(layoutID);
         Spinner spinner = (Spinner) spinnerLayout.findViewById(spinnerID);
         TextView title = (TextView) spinnerLayout.findViewById(R.id.input_TV);
@@ -557,7 +557,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
             View button = getActivity().getLayoutInflater().inflate(layoutId, buttonHolder, false);
             leftButton = (Button) button.findViewById(buttonId);
             leftButton.setText(leftText);
-            leftButton.setTag(ButtonType.VALIDATE);
+            leftButton.setTag(FormAction.VALIDATE);
             // primaryButton changes only when a validate button is created; otherwise it keeps any
             // earlier value.
             primaryButton = leftButton;
@@ -568,7 +568,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
             View button = getActivity().getLayoutInflater().inflate(layoutId, buttonHolder, false);
             cancelButton = (Button) button.findViewById(buttonId);
             cancelButton.setText(cancelText);
-            cancelButton.setTag(ButtonType.CANCEL);
+            cancelButton.setTag(FormAction.CANCEL);
             buttonHolder.addView(button);
         }
 
@@ -578,7 +578,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
             View button = getActivity().getLayoutInflater().inflate(layoutId, buttonHolder, false);
             rightButton = (Button) button.findViewById(buttonId);
             rightButton.setText(rightText);
-            rightButton.setTag(ButtonType.MODIFY);
+            rightButton.setTag(FormAction.MODIFY);
             buttonHolder.addView(button);
         }
 
@@ -587,7 +587,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
             View button = getActivity().getLayoutInflater().inflate(layoutId, buttonHolder, false);
             cancelButton = (Button) button.findViewById(buttonId);
             cancelButton.setText(cancelText);
-            cancelButton.setTag(ButtonType.CANCEL);
+            cancelButton.setTag(FormAction.CANCEL);
             buttonHolder.addView(button);
         }
         else if (!leftIsPrimary && leftText != null) {
@@ -595,7 +595,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
             View button = getActivity().getLayoutInflater().inflate(layoutId, buttonHolder, false);
             leftButton = (Button) button.findViewById(buttonId);
             leftButton.setText(leftText);
-            leftButton.setTag(ButtonType.VALIDATE);
+            leftButton.setTag(FormAction.VALIDATE);
             primaryButton = leftButton;
             buttonHolder.addView(button);
         }
@@ -653,8 +653,8 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
         try {
             if (previousWidgets != null) {
                 int i = 0;
-                for (FormWidget widget : previousWidgets.getFields()) {
-                    FormWidget currentWidget = widgets.getFields().get(i++);
+                for (FormField2 widget : previousWidgets.getFields()) {
+                    FormField2 currentWidget = widgets.getFields().get(i++);
                     if (widget.getClass().equals(currentWidget.getClass())) {
                         currentWidget.applyFrom(widget);
                         Logger2.logDebug("restoring " + widget + " " + widget.getStoredValue());
@@ -673,7 +673,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * Validates the form and reports the result to onFormValid or onFormInvalid
      */
     public void validateForm() {
-        ArrayList<FormError> errors = new ArrayList<>();
+        ArrayList<FieldError> errors = new ArrayList<>();
         boolean validated = widgets.validate(errors);
         if (validated) {
             onFormValid();
@@ -686,7 +686,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     @Override
     public void onClick(View view) {
         Object tag = view.getTag();
-        // Only Buttons with a tag reach the dispatcher, and tags that are not a ButtonType are
+        // Only Buttons with a tag reach the dispatcher, and tags that are not a FormAction are
         // ignored there.
         if (view instanceof Button && tag != null) {
             handleButtonClick((Button) view, tag);
@@ -694,8 +694,8 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     }
 
     private void handleButtonClick(Button button, Object tag) {
-        if (tag instanceof ButtonType) {
-            ButtonType type = (ButtonType) tag;
+        if (tag instanceof FormAction) {
+            FormAction type = (FormAction) tag;
             switch (type) {
                 // Validate runs form validation; every other type goes to onButtonClick.
                 case VALIDATE:
@@ -704,7 +704,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
                 case CANCEL:
                 case MODIFY:
                 default:
-                    onButtonClick(button, (ButtonType) tag);
+                    onButtonClick(button, (FormAction) tag);
                     break;
             }
         }

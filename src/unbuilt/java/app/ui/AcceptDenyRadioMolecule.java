@@ -7,6 +7,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 /**
  * Tri-state form value: accept checked gives TRUE, deny checked gives FALSE, and neither gives
  * null.
@@ -16,7 +21,7 @@ public final class AcceptDenyRadioMolecule extends FormItem3 {
      * Indices 0, 1 and 2, used by the finders below, map to radioGroup, acceptRadio and denyRadio
      * in that order. Keep the array and the finders in step.
      */
-    private static PropertyLink<Object>[] $$delegatedProperties = new PropertyLink[]{ClassNames.mutableProperty((MutablePropertyLink) new MutablePropertyLinkImpl(AcceptDenyRadioMolecule.class, "radioGroup", "getRadioGroup()Landroid/widget/RadioGroup;", 0)), ClassNames.mutableProperty((MutablePropertyLink) new MutablePropertyLinkImpl(AcceptDenyRadioMolecule.class, "acceptRadio", "getAcceptRadio()Landroid/widget/RadioButton;", 0)), ClassNames.mutableProperty((MutablePropertyLink) new MutablePropertyLinkImpl(AcceptDenyRadioMolecule.class, "denyRadio", "getDenyRadio()Landroid/widget/RadioButton;", 0))};
+    private static KProperty<Object>[] $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(AcceptDenyRadioMolecule.class, "radioGroup", "getRadioGroup()Landroid/widget/RadioGroup;", 0)), Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(AcceptDenyRadioMolecule.class, "acceptRadio", "getAcceptRadio()Landroid/widget/RadioButton;", 0)), Reflection.mutableProperty1((MutablePropertyReference1) new MutablePropertyReference1Impl(AcceptDenyRadioMolecule.class, "denyRadio", "getDenyRadio()Landroid/widget/RadioButton;", 0))};
     private final String subtitle;
     private final ViewFinder radioGroup$delegate = bindView(com.cic_prod.epasal.R.id.radio_group);
     private final ViewFinder acceptRadio$delegate = bindView(com.cic_prod.epasal.R.id.accept);

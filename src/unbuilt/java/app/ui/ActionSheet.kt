@@ -16,9 +16,9 @@ abstract class ActionSheet : SheetDialog<DelegatingTarget>() {
 	override fun createContentView(): View {
 		val root = rootItem
 		val positive = positiveItem
-		positive.setClickListener(positiveListener)
+		positive.clickListener = positiveListener
 		val negative = negativeItem
-		negative.setClickListener(negativeListener)
+		negative.clickListener = negativeListener
 		root.addItems(positive, negative)
 		val layoutInflater = LayoutInflater.from(context)
 		val view = root.createView(layoutInflater, null)

@@ -37,7 +37,7 @@ class AdaptiveLinearLayout(context: Context, attrs: AttributeSet?) : AdapterLayo
 
     private var mode: LayoutMode? = null
 
-    private fun createLayoutListener() =
+    private fun createLayoutListener(): ViewTreeObserver.OnGlobalLayoutListener =
         object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener is one-shot; a new one is added only when the mode changes, so the

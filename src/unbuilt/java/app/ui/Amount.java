@@ -77,7 +77,7 @@ public final class Amount implements Serializable, SignState {
 
     @Override
     public String toString() {
-        String formatAmount = CurrencyFormatter4.Companion.withEuroSymbol(toString(amount));
+        String formatAmount = CurrencyFormatter4.Formatter.withEuroSymbol(toString(amount));
         // The extra description is appended with no separator.
         return !TextUtils.isEmpty(extraDescription) ? formatAmount + extraDescription : formatAmount;
     }
@@ -98,7 +98,7 @@ public final class Amount implements Serializable, SignState {
     }
 
     public String toStringNoSign() {
-        return CurrencyFormatter4.Companion.withEuroSymbol(toString(amount).replace("+", ""));
+        return CurrencyFormatter4.Formatter.withEuroSymbol(toString(amount).replace("+", ""));
     }
 
     public String toStringNoSignNoCurrency() {

@@ -38,6 +38,24 @@ class Amount2(val amount: Double, val currency: String?) : FormattableValue(), S
         @JvmField
         val UNSIGNED_AMOUNT_FORMATTER: ValueFormatter2 = CurrencyFormatter2()
 
+        /** The amount as [UNSIGNED_AMOUNT_FORMATTER] writes it, with the currency symbol in place of its code. */
+        @JvmField
+        val SYMBOL_AMOUNT_FORMATTER: ValueFormatter2 = ValueFormatter { value, _ ->
+            (value as? Amount2)?.let { replaceCurrencyWithSign(UNSIGNED_AMOUNT_FORMATTER.format2(it)) }
+        }
+
+        /** As [SYMBOL_AMOUNT_FORMATTER], without a zero fraction ("12,00€" gives "12€"). */
+        @JvmField
+        val SHORT_SYMBOL_AMOUNT_FORMATTER: ValueFormatter2 = ValueFormatter { value, _ ->
+            SYMBOL_AMOUNT_FORMATTER.format2(value)?.replace(Regex("[.,]0+(?=\\D*$)"), "")
+        }
+
+        /** The whole part of the amount only, with the currency symbol ("12,99€" gives "12€"). */
+        @JvmField
+        val COMPACT_SYMBOL_AMOUNT_FORMATTER: ValueFormatter2 = ValueFormatter { value, _ ->
+            (value as? Amount2)?.let { SHORT_SYMBOL_AMOUNT_FORMATTER.format2(Amount2(kotlin.math.truncate(it.amount), it.currency)) }
+        }
+
         /** Reads amounts such as "12,50" or "12,50EUR"; null when [value] is not one. */
         @JvmStatic
         fun parse(value: String?): Amount2? = AmountParser().parseAmount(value)

@@ -6,7 +6,7 @@ import android.view.Menu
 import com.cic_prod.epasal.R
 import java.io.Serializable
 
-class AnalyticsCardActivity : SingleFragmentActivity(MenuScreen::class.java, { getString(R.string.title_analytics) }) {
+class AnalyticsCardActivity : SingleFragmentActivity(MenuScreen::class.java, { it.getString(R.string.title_analytics) }) {
 
   companion object {
     fun newIntent(context: Context, card: CardModels.AnalyticsCard?): Intent = Intent(context, AnalyticsCardActivity::class.java).apply {

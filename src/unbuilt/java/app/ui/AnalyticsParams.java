@@ -7,12 +7,14 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AnalyticsParams {
-    private static final ArrayList<String> passThroughKeys = ListFactory.arrayListOf("returnCode", "user_id", "user_eid", "user_aid", "canal");
-    private static final ArrayList<Pair2<String, String>> keyMappings = ListFactory.arrayListOf(AccountRepository.pairOf("screen_name", "page"), AccountRepository.pairOf("screenview", "page.display"), AccountRepository.pairOf("interaction", "interaction"), AccountRepository.pairOf("category", "event_category"), AccountRepository.pairOf("action", "event_action"), AccountRepository.pairOf("label", "event_label"));
+    private static final ArrayList<String> passThroughKeys = CollectionsKt.arrayListOf("returnCode", "user_id", "user_eid", "user_aid", "canal");
+    private static final ArrayList<Pair2<String, String>> keyMappings = CollectionsKt.arrayListOf(AccountRepository.pairOf("screen_name", "page"), AccountRepository.pairOf("screenview", "page.display"), AccountRepository.pairOf("interaction", "interaction"), AccountRepository.pairOf("category", "event_category"), AccountRepository.pairOf("action", "event_action"), AccountRepository.pairOf("label", "event_label"));
 
     /**
      * Unmapped keys come back unchanged; "category" becomes "event_category".

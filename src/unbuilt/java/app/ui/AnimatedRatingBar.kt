@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
+import app.ui.ColorUtils.roundToHalf
 
 class AnimatedRatingBar : StarRatingBar {
     // Some Star Rating Bar variables.
@@ -159,6 +160,6 @@ class AnimatedRatingBar : StarRatingBar {
         return starPath
     }
 
-
-
+    /** Paint alpha for a 0..255 value, rounded and kept in range. */
+    private fun toAlpha(value: Float): Int = MathUtils.round(value).coerceIn(0, 255)
 }

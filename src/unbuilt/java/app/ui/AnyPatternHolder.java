@@ -4,9 +4,9 @@ package app.ui;
  * One shared ".*" pattern, built once at class load and reused.
  */
 public final class AnyPatternHolder {
-    private static final TextPattern anyPattern = new TextPattern(".*");
+    private static final kotlin.text.Regex anyPattern = new kotlin.text.Regex(".*");
 
-    public static final TextPattern getAnyPattern() {
+    public static final kotlin.text.Regex getAnyPattern() {
         return anyPattern;
     }
 }

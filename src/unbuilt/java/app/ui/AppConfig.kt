@@ -28,6 +28,12 @@ class AppConfig(
 
     enum class ViewType { DETAIL }
 
+    /** The response this screen was opened from, if any. */
+    var parentSpidResponse: FormResult? = null
+
+    /** The analytics entries sent when the screen is shown. */
+    var analytics: ArrayList<AnalyticItem>? = null
+
     /** The action that submits the screen's form; a screen without one is not a form. */
     val submitAction: SpidAction?
         get() = actions?.firstOrNull { it.type in SUBMIT_TYPES }

@@ -49,6 +49,7 @@ public abstract class AppFragment
     protected View errorView = null;
     protected boolean mainViewShown = false;
     private long animationDuration = 0;
+    private Bundle config;
 
     /**
      * The helpers are built in the constructor, so getMenuResId and getHostActivity can be called
@@ -137,6 +138,21 @@ public abstract class AppFragment
         mainLayoutFrame.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return mainLayoutFrame;
+    }
+
+    /**
+     * Display settings from a {@link FragmentConfig}: a non-zero theme in them styles the views
+     * this fragment inflates afterwards.
+     */
+    public void setConfig(Bundle config) {
+        this.config = config;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        int themeRes = config == null ? 0 : config.getInt(FragmentConfigKt.FRAGMENT_THEME_RES_ARG);
+        return themeRes == 0 ? inflater : inflater.cloneInContext(new androidx.appcompat.view.ContextThemeWrapper(inflater.getContext(), themeRes));
     }
 
     @Override
@@ -459,6 +475,14 @@ public abstract class AppFragment
                 || menuHandler.onMenuItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Gives the fragment the first chance at a back press; a fragment that handles it returns
+     * true. By default back goes to the activity.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     protected boolean shouldHandleHomeUp() {
         return false;
     }
@@ -476,7 +500,7 @@ public abstract class AppFragment
         return callbackHelper.showInfo(message);
     }
 
-    public DialogSpec createPromptDialog(CharSequence question, DialogListener listener) {
+    public ChoiceDialog createPromptDialog(CharSequence question, DialogListener listener) {
         return callbackHelper.showChoice(question, listener);
     }
 
@@ -563,7 +587,7 @@ public abstract class AppFragment
         if (!shouldIntercept) {
             super.startActivity(intent, options);
         } else {
-            ArrayList<ItemData> packageList = PermissionUtils.getPermissionsFromIntent(getContext(), intent);
+            ArrayList<PermissionInfo> packageList = PermissionUtils.getPermissionsFromIntent(getContext(), intent);
             // When the intent yields no items, it is started unchanged.
             if (packageList == null || packageList.isEmpty()) {
                 super.startActivity(intent, options);
@@ -580,7 +604,7 @@ public abstract class AppFragment
 
     public abstract Pair<Intent, Bundle> createStartArguments(
             Context context, Intent intent, Bundle options,
-            ArrayList<ItemData> packageList);
+            ArrayList<PermissionInfo> packageList);
 
     public boolean shouldInterceptActivityStart() {
         return true;
@@ -616,13 +640,13 @@ public abstract class AppFragment
     protected void onPlainEvent(int payload) {
     }
 
-    protected void onPayloadEvent1(int payload, ArrayList<ItemData> packageList) {
+    protected void onPayloadEvent1(int payload, ArrayList<PermissionInfo> packageList) {
     }
 
-    protected void onPayloadEvent2(int payload, ArrayList<ItemData> packageList) {
+    protected void onPayloadEvent2(int payload, ArrayList<PermissionInfo> packageList) {
     }
 
-    protected void onPayloadEvent3(int payload, ArrayList<ItemData> packageList) {
+    protected void onPayloadEvent3(int payload, ArrayList<PermissionInfo> packageList) {
     }
 
     private void decodeBase64Xor(String str, Object[] out) {

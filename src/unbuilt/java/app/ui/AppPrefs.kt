@@ -23,6 +23,10 @@ class AppPrefs : PreferenceStore() {
             AppPrefs()
         }
 
+        /** Starts over with a new preferences store, as [init] does. */
+        @JvmStatic
+        fun reset() = init()
+
         // Nothing is written and false is returned when there is no user ID. Values are stored per
         // user through the hashed variant.
         @JvmStatic
@@ -116,7 +120,7 @@ class AppPrefs : PreferenceStore() {
             fun valueOfShortLanguage(langFormatShort: String?): Language? {
                 // Upper-casing with Locale.ENGLISH keeps matching independent of the device
                 // locale. Null or unknown codes give null.
-                val languageCode = langFormatShort?.toUpperCase(Locale.ENGLISH)
+                val languageCode = langFormatShort?.uppercase(Locale.ENGLISH)
                 for (item in values()) {
                     if (item.langFormatShort == languageCode) return item
                 }

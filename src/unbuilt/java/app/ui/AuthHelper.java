@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -268,7 +270,7 @@ public final class AuthHelper implements EventDispatcher2.Callback {
     }
 
     private static Integer getValidationCounter(String uniqueId) {
-        return PreferenceStore.getEncryptedObject("VALIDATION_COUNTER", TypeToken.get(Integer.class), 0, uniqueId.toUpperCase(Locale.ENGLISH));
+        return PreferenceStore.getObjectHashed("VALIDATION_COUNTER", TypeToken.get(Integer.class), 0, uniqueId.toUpperCase(Locale.ENGLISH));
     }
 
     public static void updateEnrolledCounter(boolean increase) {
@@ -729,7 +731,7 @@ public final class AuthHelper implements EventDispatcher2.Callback {
     }
 
     @Override
-    public void onCallbackResult(PermissionResult result) {
+    public void onResult(LottieComposition result) {
         // Forwards the result with the session id and token type given at construction.
         callback.dispatch(sessionId, tokenType, result);
     }

@@ -20,7 +20,7 @@ class BankInfoFragment : OnboardingFragment() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = super.createView(inflater, container, savedInstanceState).also {
         // Fills the bank and url placeholders of the title with the app name and main URL.
-        textView?.text = R.string.tf_tos1_title.format()
+        textView?.text = StringFormatter.create(R.string.tf_tos1_title)
                 .arg("bank", com.cyvaren.R.string.app_name.getString())
                 .arg("url", R.string.main_url.getString())
                 .build()
@@ -30,7 +30,7 @@ class BankInfoFragment : OnboardingFragment() {
     /**
      * Closing finishes the whole host activity instead of only this fragment.
      */
-    override fun onClose() {
+    override fun closeFragment() {
         activity?.finish()
     }
 

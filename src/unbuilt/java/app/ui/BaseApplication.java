@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
@@ -13,6 +14,7 @@ import androidx.work.WorkManager;
 import com.ei.utils.acra.LogcrashSenderFactory;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
@@ -57,6 +59,8 @@ public abstract class BaseApplication extends Application {
 
     // Assigned in onCreate, so getInstance() and getContext() return null if called before then.
     private static BaseApplication instance;
+    // The activity last resumed, kept weakly so a finished activity can be collected.
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static Object sessionToken;
     private static boolean sessionActive;
     public static Locale currentLocale;
@@ -109,6 +113,11 @@ public abstract class BaseApplication extends Application {
     }
 
     @NonNull
+    /** The activity in the foreground, or null when none was resumed or it was destroyed. */
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
     public static BaseApplication getInstance() {
         return instance;
     }
@@ -169,6 +178,19 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityCallbacks() {
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+                currentActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                if (currentActivity.get() == activity) {
+                    currentActivity.clear();
+                }
+            }
+        });
 
         // Initialisation de work manager
         if (!WorkManager.isInitialized()) {

@@ -20,11 +20,17 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 	var message: CharSequence? = null
 	var date: Calendar? = null
 	var callback: TxConsumer? = null
+	/** Receives the user's answer (confirm or cancel) in the dialogs that ask for one. */
+	var dialogListener: DialogListener? = null
 	private var dismissCallbacks: TxCallbacks? = null
 	open val dismissListener: TxCallbacks?
 		get() = dismissCallbacks
 	override fun setListener(callbacks: TxCallbacks?) {
 		dismissCallbacks = callbacks
+	}
+	/** Sets the listener told of the user's answer, see [dialogListener]. */
+	fun setListener(listener: DialogListener?) {
+		dialogListener = listener
 	}
 	private var dialogCancelable = true
 	private var outsideCancelable = true
@@ -93,6 +99,9 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 			transaction?.commitAllowingStateLoss()
 		} else transaction?.commit()
 	}
+	/** Same as [showDialog]. */
+	fun show(manager: FragmentManager?, tag: String?, async: Boolean) = showDialog(manager, tag, async)
+
 	/**
 	 * Returns the commit identifier, or 0 when transaction is null.
 	 */

@@ -204,6 +204,12 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
         return R.layout.common_error_reload_layout;
     }
 
+    /** Intents needing permissions go through the permission screen first. */
+    @Override
+    public Pair<Intent, Bundle> createStartArguments(Context context, Intent intent, Bundle bundle, ArrayList<PermissionInfo> arrayList) {
+        return ViewHelpers.ActivityLaunchTasks.createIntentPair(context, intent, bundle, arrayList);
+    }
+
     @Override
     public void onButtonClick(Button button, FormAction formAction) {
     }

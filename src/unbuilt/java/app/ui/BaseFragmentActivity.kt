@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
  */
 abstract class BaseFragmentActivity(
     fragment: Class<out Fragment>? = null,
-    title: ((FragmentContainerActivity) -> CharSequence)? = null,
+    title: ((SingleFragmentActivity5) -> CharSequence?)? = null,
     layout: Int = R.layout.re_activity_layout_single_fragment
 ) : FragmentContainerActivity(layout, fragment, title) {
 
@@ -26,13 +26,13 @@ abstract class BaseFragmentActivity(
     /**
      * Texts of the dialog shown by [showDialog].
      */
-    open val state: ConfirmationTexts? = null
+    open fun getState(): ConfirmationTexts? = null
 
 
     /**
      * Callback of the dialog; finishes the activity by default.
      */
-    open val finishCallback: ((DialogSpec?) -> Unit)? = {
+    open fun getFinishCallback(): ((DialogSpec?) -> Unit)? = {
         finish()
     }
 
@@ -64,11 +64,11 @@ abstract class BaseFragmentActivity(
         // Both state and finishCallback must be non-null for the dialog to show. Otherwise the
         // callback is invoked with null. With no callback the activity finishes, and the default
         // callback also finishes.
-        safeLet(state, finishCallback) { texts, callback ->
+        safeLet(getState(), getFinishCallback()) { texts, callback ->
             val dialog = DialogFactory.create(texts, callback)
             // The activity's hash code is the fragment tag.
             dialog.show(supportFragmentManager, this.hashCode().toString())
-        } ?: finishCallback?.invoke(null) ?: finish()
+        } ?: getFinishCallback()?.invoke(null) ?: finish()
     }
 
 }

@@ -36,9 +36,8 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
         viewsById.filterValues { it is ValueView }
     }
 
-    override fun isCheckable(): Boolean {
-        return expanded
-    }
+    override val isCheckable: Boolean
+        get() = expanded
 
     /**
      * Must stay below viewsById, overflowButton and contextualButton, because initializers run in
@@ -114,14 +113,14 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
             }
 
             if (content.isClickable) {
-                ResourceStrings2.findClickTarget(this)?.setOnClickListener(getClickListener())
+                ResourceStrings2.findClickTarget(this)?.setOnClickListener(clickListener)
             }
 
             applyMappedItems(content)
         }
     }
 
-    override fun setupClickListener(item: SelectableItem, provider: ItemProvider) {
+    override fun setupClickListener(item: SelectableItem, provider: CellCallbacks) {
         // Otherwise the click target gets its listener in bindContent.
         if (item is SpidState && item.persistent ||
             ResourceStrings2.findClickTarget(this) == null) {
@@ -136,8 +135,8 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
             // Under any other fragment, selectable sub items are not bound.
             val parentFragment = fragment as? SectionListFragment
             if (parentFragment != null) {
-                val totalItemCount = parentFragment.adapter2.items().size
-                val visibleItemCount = parentFragment.updateEmptyState()
+                val totalItemCount = parentFragment.adapter2.items.size
+                val visibleItemCount = parentFragment.updateEmptyState
                 // Example: 5 items, all 5 visible, maximum 10 gives disabled sub items; checked
                 // boxes stay enabled regardless.
                 val shouldSubItemsBeEnabled = !(visibleItemCount >= totalItemCount &&
@@ -148,8 +147,8 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
                         AccountRepository.bindSubItem(fragment, item, this).itemView?.apply {
                             findViewById<BaseCheckBox>(R.id.spid_technical_checkbox)
                                 ?.run {
-                                isChecked = item.isSelected
-                                ViewVisibility.setVisible(this, parentFragment.isStartInSelectableState)
+                                isChecked = item.selectionState == ListItem3.Selection.SELECTED
+                                ViewVisibility.setVisible(this, parentFragment.startInSelectableState)
                                 isEnabled = shouldSubItemsBeEnabled || isChecked
                             }
                         }
@@ -191,3 +190,10 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
         return false
     }
 }
+
+/**
+ * The SPID engine's own views (ids named spid_technical_...) keep their content when an item view
+ * is cleared for a new item; only the views showing the item's outputs are reset.
+ */
+private fun View.isExcludedFromReset(): Boolean =
+    id != View.NO_ID && runCatching { resources.getResourceEntryName(id) }.getOrNull()?.startsWith("spid_technical_") == true

@@ -64,7 +64,7 @@ public abstract class BaseJsonRequest extends WebServiceRequest {
     }
 
     @Override
-    public Headers2 buildBody() {
+    public Ym buildBody() {
         if (!sendRequest())
             return super.buildBody();
         // Methods that take no body return null before any JSON is built.

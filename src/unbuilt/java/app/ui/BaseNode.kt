@@ -50,6 +50,9 @@ abstract class BaseNode(pageName: String?, params: NodeOptions? = null) :
         }.doOnDispose { clearCaches(this) }
     }
 
+    /** The call, as a single of its parsed answer. */
+    override fun createSingle(): Single<ResultBase>? = createLoader().map { it as ResultBase }
+
     /**
      * Only 0 counts as success unless overridden.
      */

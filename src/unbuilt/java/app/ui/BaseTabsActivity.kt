@@ -47,7 +47,7 @@ abstract class BaseTabsActivity(
 
                 if (currentScreen != null) {
                     // Track tab screen
-                    ScreenTracker.instance.track(currentScreen)
+                    ScreenTracker.trackFragmentView(currentScreen)
                 }
             }
             // Updated on every selection, tracked or not, so the next distance is measured from

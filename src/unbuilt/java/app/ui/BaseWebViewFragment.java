@@ -37,8 +37,8 @@ public abstract class BaseWebViewFragment extends WebViewFragment implements Web
     }
 
     @Override
-    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View createView = super.createView(layoutInflater, viewGroup);
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View createView = super.createContentView(layoutInflater, viewGroup);
         View findViewById = createView.findViewById(R.id.webview_progress_PR_layout);
         if (findViewById != null) {
             findViewById.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public abstract class BaseWebViewFragment extends WebViewFragment implements Web
     }
 
     @Override
-    public Pair<Intent, Bundle> resolveIntent(Context context, Intent intent, Bundle bundle, ArrayList<LaunchPermission> arrayList) {
+    public Pair<Intent, Bundle> createStartArguments(Context context, Intent intent, Bundle bundle, ArrayList<PermissionInfo> arrayList) {
         return ViewHelpers.ActivityLaunchTasks.createIntentPair(context, intent, bundle, arrayList);
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseWebViewFragment extends WebViewFragment implements Web
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutId() {
         return R.layout.common_error_reload_layout;
     }
 }

@@ -407,7 +407,7 @@ class BbCodeParser {
 
         // initial pass :
         // makes tags, like [color=text]parse regex[/color]
-        val keywordPattern = BbCodePatterns.pairedTagPattern.matcher(s)
+        val keywordPattern = BbCodePatterns.getPairedTagPattern().matcher(s)
         // Each paired match is recorded before its contents are searched, so outer tokens come
         // before nested ones in the list.
         while (keywordPattern.find()) {
@@ -445,7 +445,7 @@ class BbCodeParser {
 
         // initial pass sub2 :
         // makes tags that stand alone, without a closing tag
-        val keywordPatternAlone = BbCodePatterns.openTagPattern.matcher(s)
+        val keywordPatternAlone = BbCodePatterns.getOpenTagPattern().matcher(s)
         // This searches all of s, contents of paired tags included, so one tag can be recorded
         // more than once; buildText keeps the first.
         while (keywordPatternAlone.find()) {

@@ -65,7 +65,7 @@ class BiometricHelper {
          * The account is saved before its stored credential is removed. An account with a null
          * uniqueId keeps its credential.
          */
-        fun setAuthType(account: Account, type: Account.AuthType = getAuthTypeFor(account)) {
+        fun setAuthType(account: Account, type: Account.Type = getAuthTypeFor(account)) {
             account.requiresFingerprintUpdateText = null
             account.type = type
             AccountStore.saveAuthenticatedUser(account)
@@ -81,7 +81,7 @@ class BiometricHelper {
                          listener: BaseFingerprintListener
         ) {
             if (usePassword) {
-                FingerprintPasswords.decryptWithRetries(encryptKey, 3, listener)
+                FingerprintPasswords.decryptRobust(encryptKey, 3, listener)
             } else {
                 FingerprintPasswords.decryptPassword(encryptKey, listener)
             }
@@ -96,7 +96,7 @@ class BiometricHelper {
                              listener: AuthListener
         ) {
             if (usePassword) {
-                FingerprintPasswords.encryptWithRetries(encryptKey, password, 3, listener)
+                FingerprintPasswords.encryptRobust(encryptKey, password, 3, listener)
             } else {
                 FingerprintPasswords.registerFingerprint(encryptKey, listener)
             }
@@ -131,15 +131,15 @@ class BiometricHelper {
             )
 
             AnalyticsTracker.trackEvent(
-                value1 = Res.getString2(R.string.belvo_analytics_credential)
-                , value2 = credentialType
-                , value3 = Res.getString2(resourceId)
+                category = Res.getString2(R.string.belvo_analytics_credential)
+                , action = credentialType
+                , label = Res.getString2(resourceId)
             )
 
             // The same three labels are joined with dots, as credential label, then type, then
             // event label.
             val formattedMessage = Res.getString2(R.string.belvo_analytics_credential) + "." + credentialType + "." + Res.getString2(resourceId)
-            Logger.crashReporter.log(formattedMessage, level, throwable)
+            CrashReporter.log(formattedMessage, level, throwable)
         }
 
         /**

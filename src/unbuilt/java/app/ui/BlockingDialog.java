@@ -10,6 +10,11 @@ public interface BlockingDialog {
 
     void setCancelableFlag(boolean z);
 
+    /** Whether a touch outside the dialog closes it; by default it does. */
+    default boolean isOutsideCancelable() {
+        return true;
+    }
+
     void setListener(TxCallbacks txCallbacks);
 
     void reset();

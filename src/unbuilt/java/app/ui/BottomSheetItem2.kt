@@ -21,7 +21,7 @@ open class BottomSheetItem2(
     private val description: String? = null,
     private val icon: Drawable? = null,
     open var textColor: Int? = null,
-    private val clickListener: View.OnClickListener? = null,
+    clickListener: View.OnClickListener? = null,
     @IdRes private val rootId: Int = R.id.root,
     @IdRes private val titleId: Int = androidx.loader.R.id.title,
     @IdRes private val subtitleId: Int = androidx.loader.R.id.text,
@@ -29,6 +29,10 @@ open class BottomSheetItem2(
     @IdRes private val iconId: Int = androidx.loader.R.id.icon,
     @IdRes private val actionId: Int = R.id.spid_technical_chevron
 ) : FormItem2(layoutRes) {
+    init {
+        this.clickListener = clickListener
+    }
+
     override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         val root = super.inflate(inflater, parent)
         val group = root.findViewById<ViewGroup>(rootId)
@@ -58,7 +62,7 @@ open class BottomSheetItem2(
         // The action chevron is shown only when a click listener exists, so rows without an action
         // show no affordance.
         clickListener?.run {
-            setClickListener(this)
+            this@BottomSheetItem2.clickListener = this
             group.findViewById<View>(actionId)?.let { ViewBindings.setVisible(it, true) }
         }
 

@@ -101,8 +101,9 @@ class BrowserChromeClient(private val browserView: BrowserView) : WebChromeClien
         browserView.fragment?.let { fragment ->
             fragment.activity?.let { activity ->
                 activity.activityResultRegistry.let { activityResultRegistry ->
-                    val uris = mutableListOf<Uri>()
-                    val filePicker = FilePickerLifecycleObserver(activityResultRegistry, uris) { uri ->
+                    // The page may be offered every attachment type the app handles.
+                    val filters = AttachmentType.values().toList()
+                    val filePicker = FilePickerLifecycleObserver(activityResultRegistry, filters) { uri ->
                         filePathCallbackNative.onReceiveValue(uri?.let { arrayOf(it) })
                     }
                     fragment.lifecycle.addObserver(filePicker)

@@ -26,6 +26,6 @@ class BrowserFragment : CommonIdentificationFragment() {
 
     override fun load() {
         val password = passwordItem?.value() ?: return
-        startLogin(otp, user.type, AuthMethod2.PASSWORD, password)
+        startLogin(otp, user.type ?: Account.Type.DEFAULT, AuthMethod2.PASSWORD, password)
     }
 }

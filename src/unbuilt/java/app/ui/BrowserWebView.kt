@@ -12,7 +12,7 @@ class BrowserWebView : BrowserView {
 
     constructor(context: Context) : super(context) {
         addListener(object : BrowserView.BrowserListener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 return UrlRouter.handleUrl(view, url)
             }
         })
@@ -20,7 +20,7 @@ class BrowserWebView : BrowserView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addListener(object : BrowserView.BrowserListener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 return UrlRouter.handleUrl(view, url)
             }
         })
@@ -29,7 +29,7 @@ class BrowserWebView : BrowserView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :
             super(context, attrs, defStyle) {
         addListener(object : BrowserView.BrowserListener {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                 return UrlRouter.handleUrl(view, url)
             }
         })

@@ -90,6 +90,21 @@ object Bundles {
 
     fun <A : Any, B : Any, R> withFragment(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
 
+    fun <A : Any, B : Any, R> withParams(a: A?, b: B?, block: (A, B) -> R): R? = safeLet(a, b, block)
+
+    /** The entry names of resource ids (layout names for layout ids), as SPID items name them. */
+    fun toStringList(resIds: List<Int>): List<String> = resIds.map { it.toResourceName() }
+
+    /** The SPID link settings in force (link factory, URL predicate, handlers). */
+    fun currentConfig(): SpidLinkHandler = ComponentDsl.spidLinkHandler
+
+    /** The factories of the dialogs and sheets that report the calls of followed SPID links. */
+    fun handlers(): DialogFactory2 = ComponentDsl.dialogFactory
+
+    /** The application, which builds the app's configured HTTP client ([BaseApplication.buildRequest]). */
+    @JvmStatic
+    fun getHttpConfig(): BaseApplication = AppContext.instance
+
     fun isNullOrEmpty(values: Collection<*>?): Boolean = values == null || values.isEmpty()
 
     /** True when the activity was started with startActivityForResult. */

@@ -16,11 +16,11 @@ abstract class CachePolicy
 
     ///** Reactive cache management
     fun loadWithCache(cacheEntry: RequestId, observable: Observable<out ResultEvent>, cache: CacheLookup = getDefaultCache()): Observable<ResultEvent>
-    { val cachingStream = observable.subscribe(CacheStoreCallback(cacheEntry, cache))
+    { val cachingStream = observable.doOnNext(CacheStoreCallback(cacheEntry, cache)::invoke)
       // The upstream was already subscribed above, so it runs even if this stream is never
       // consumed; a cached value is emitted before the live results.
       return Observable.create<ResultEvent> { emitCachedValue(cache,cacheEntry, it) }
-                       .andThen(cachingStream) }
+                       .concatWith(cachingStream) }
 
     private fun emitCachedValue(cache: CacheLookup,cacheEntry: RequestId,emitter: ResultEmitter<ResultEvent>)
     {
@@ -40,9 +40,9 @@ abstract class CachePolicy
                 if (result.response != null) { PrefsHelper.saveValue(cacheEntry.id, result.response)
                                                updateCacheDate(cacheEntry, cacheLength, cacheUnit) } }
         }
-        val stream = cached.subscribe(storeInPersistentCache)
+        val stream = cached.doOnNext(storeInPersistentCache)
         // The persisted value comes first, then the in-memory value, then live results.
-        return Observable.create<ResultEvent> { emitPersistentValue(cacheEntry, cachedType, it) }.andThen(stream)
+        return Observable.create<ResultEvent> { emitPersistentValue(cacheEntry, cachedType, it) }.concatWith(stream)
     }
 
     private fun emitPersistentValue(forEvent: RequestId, cachedType: Class<*>,emitter: ResultEmitter<ResultEvent>)
@@ -57,7 +57,7 @@ abstract class CachePolicy
             val value =
                 PrefsHelper.getValue(
                     forEvent.id,
-                    TypeToken.get(cachedType),
+                    TypeToken.get(cachedType) as TypeToken<Serializable>,
                     null)
             if (value != null) {
                 nomoLogVerbose(

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.graphics.drawable.Drawable;
 
 import com.cic_prod.epasal.R;
@@ -26,7 +28,7 @@ public final class CallTypeStyle implements Animator2.Listener {
      * Uses the slot given at construction. An instance built with the no-arg constructor has a
      * null animator, so apply throws NullPointerException.
      */
-    @Override public void apply(PermissionResult permissionResult) {
+    @Override public void apply(LottieComposition permissionResult) {
         animator.handleResult(slot, permissionResult);
     }
 

@@ -17,7 +17,7 @@ class CallbackFragment : FormFragment() {
     private val extraMessage by lazy { arguments?.getString("EXTRA_MESSAGE") }
     private val extraOrigin by lazy { arguments?.getString("EXTRA_ORIGIN") }
 
-    override val isFormEnabled: Boolean = true
+    val isFormEnabled: Boolean = true
 
     override fun onInputsValid() {
         sendSelection()
@@ -39,7 +39,8 @@ class CallbackFragment : FormFragment() {
 
         phoneInput?.apply {
 
-            bindListeners?.add { self, view ->
+            bindListeners.add { view ->
+                val self = this
                 (self as PhoneInputItem).findEditText()?.let {
                     it.setSelectAllOnFocus(phoneInput?.value?.isObfuscated() == true)
                 }
@@ -87,13 +88,13 @@ class CallbackFragment : FormFragment() {
         }
     }
 
-    private fun savedPhoneNumber() = LoginRepository().getAuthenticatedUser()?.phoneNumber
+    private fun savedPhoneNumber() = LoginRepository().authenticatedUser?.phoneNumber
 
     private fun storePhoneNumber(phone: String?) {
-        LoginRepository().getAuthenticatedUser()?.apply {
+        LoginRepository().authenticatedUser?.apply {
             phone?.let {
                 phoneNumber = it
-                LoginRepository.saveAuthenticatedUser(this)
+                LoginRepository().saveAuthenticatedUser(this)
             }
         }
     }
@@ -205,3 +206,6 @@ class CallbackFragment : FormFragment() {
     }
 
 }
+
+/** True for a value masked by [Account.obfuscate]; a typed phone number never holds '*'. */
+private fun CharSequence.isObfuscated(): Boolean = contains('*')

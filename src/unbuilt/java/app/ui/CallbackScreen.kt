@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-class CallbackScreen: SingleFragmentActivity<CallbackFragment>(
+class CallbackScreen: SingleFragmentActivity(
         CallbackFragment::class.java,
-        getTitle = {   it.getString(R.string.title_callback)
+        title = {   it.getString(R.string.title_callback)
         }) {
     companion object Factory {
         fun createIntent(context: Context, message: String?, origin: String?): Intent {
@@ -14,7 +14,7 @@ class CallbackScreen: SingleFragmentActivity<CallbackFragment>(
             // These keys must match EXTRA_MESSAGE and EXTRA_ORIGIN as read by CallbackFragment.
             val bundle = Bundle().withString("EXTRA_MESSAGE", message).withString("EXTRA_ORIGIN", origin)
 
-            return createIntent(context,
+            return SingleFragmentActivity5.createIntent(context,
                     CallbackScreen::class.java, bundle, bundle
             )
         }

@@ -83,7 +83,7 @@ class CameraActivity : SingleFragmentActivity() {
             overlay: FormField,
             theme: Int? = null
         ): Intent {
-            val intent = SingleFragmentActivity.createIntent(
+            val intent = SingleFragmentActivity5.createIntent(
                 context,
                 CameraActivity::class.java,
                 Bundle().withSerializable(CAMERA_OVERLAY_EXTRA, overlay)

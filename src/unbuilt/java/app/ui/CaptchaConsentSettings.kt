@@ -17,7 +17,7 @@ class CaptchaConsentSettings : TogglePreference(
          * use different values.
          */
         fun setConsented(value: Boolean) {
-            PreferenceStore.putObject(key = "HAS_CAPTCHA_CONSENTED_PREF_KEY", obj = value)
+            PreferenceStore.putObject(key = "HAS_CAPTCHA_CONSENTED_PREF_KEY", value = value)
         }
 
         /**

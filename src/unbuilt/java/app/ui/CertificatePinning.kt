@@ -1,5 +1,8 @@
 package app.ui
 
+/** The name under which the pin source calls [CertificatePinning]. */
+internal typealias CertPinning = CertificatePinning
+
 internal class CertificatePinning {
 
     companion object {
@@ -40,7 +43,7 @@ internal class CertificatePinning {
             LookupStrings.log(AppResources.getString(R.string.pinning) + " " + str)
         }
 
-        private fun formatPins(pins: Map<String, String> = PinSource().pins()): String {
+        private fun formatPins(pins: Map<String, String> = PinSource().loadPinMap()): String {
             // An empty map logs the literal text null, like the null placeholders in logPinChange.
             if (pins.isEmpty()) return "null"
 

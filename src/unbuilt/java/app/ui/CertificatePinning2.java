@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Holds the embedded PEM public keys and the license check built on them, plus helpers for random
  * values, host extraction and restarting.

@@ -14,5 +14,5 @@ class CguService(identificationTicket: String, userId: String) : ContentNode(Res
         addParameter("userId", userId)
     }
 
-    override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(ResponseBase::class.java)
+    override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
 }

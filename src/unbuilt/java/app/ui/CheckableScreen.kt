@@ -8,21 +8,21 @@ import java.util.Collections
 /**
  * Implement this if the Screen is checkable.
  */
-interface CheckableScreen : ListScreen, CompoundButton.OnCheckedChangeListener, BlockingDialog {
+interface CheckableScreen {
     /**
-     * Forwards a result to a [ResultDispatcher] under a screen key.
+     * Forwards a result to an [EventDispatcher2] under a screen key.
      */
-    class ResultForwarder : ResultDispatcher.Callback {
+    class ResultForwarder : EventDispatcher2.Callback {
 
         private var screenKey: String? = null
-        private var screenEventDispatcher: ResultDispatcher? = null
+        private var screenEventDispatcher: EventDispatcher2? = null
 
         constructor()
         /**
          * onResult dereferences the dispatcher with `!!`. Only an instance built with this
          * constructor can forward a result; the no-arg one throws.
          */
-        constructor(dispatcher: ResultDispatcher, screenKey: String) {
+        constructor(dispatcher: EventDispatcher2, screenKey: String) {
             screenEventDispatcher = dispatcher
             this.screenKey = screenKey
         }
@@ -54,14 +54,14 @@ interface CheckableScreen : ListScreen, CompoundButton.OnCheckedChangeListener, 
                 }
             }
 
-            private var copie: ArrayList<MarkerItem>? = null
+            private var copie: ArrayList<PointOfInterest>? = null
             private var itemService: ItemCache? = null
-            private var items: ArrayList<MarkerItem>? = null
+            private var items: ArrayList<PointOfInterest>? = null
             /**
              * Sorts a copy in descending order, and items itself keeps its order. While items is
              * null, the last copy is returned, which starts as null.
              */
-            fun getSortedItems(): ArrayList<MarkerItem>? {
+            fun getSortedItems(): ArrayList<PointOfInterest>? {
                 if (items != null) {
                     copie = ArrayList(items)
                     Collections.sort(copie, Collections.reverseOrder())

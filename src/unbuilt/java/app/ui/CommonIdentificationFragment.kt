@@ -11,6 +11,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.transition.TransitionSet
 import androidx.lifecycle.Lifecycle
 import app.ui.WebServiceRequest.HttpMethod
 import com.cic_prod.epasal.R
@@ -25,7 +29,7 @@ open class CommonIdentificationFragment : FormFragment() {
     private var pendingLogin: Disposable? = null
     protected var helpLink: StyledMaterialButton? = null
         private set
-    protected var loginTask: TextInputItem2? = null
+    protected var loginTask: FormItem? = null
         private set
     private var pendingSubmit: LoginUserFormItem? = null
     private val isSubstitution: Boolean by lazy {
@@ -34,31 +38,31 @@ open class CommonIdentificationFragment : FormFragment() {
     protected val user: SecurityState by lazy {
         // Without the argument the fragment acts as a NEW user with all fields null.
         arguments?.getSerializable("EXTRA_USER") as? SecurityState
-            ?: SecurityState(null, null, null, null, null, SecurityState.Type.NEW, null)
+            ?: SecurityState(null, null, null, null, null, Account.Type.NEW, null)
     }
     /**
      * Lazy values read from the activity intent keep their first result. A read made while no
      * activity is found stays null for the life of the fragment.
      */
     val oauth2PrecheckData: AuthRequest? by lazy {
-        findAppCompatActivity()?.intent?.getSerializableExtra("EXTRA_OAUTH2_PRECHECK_DATA") as? AuthRequest
+        FragmentUtils.getAppCompatActivity(this)?.intent?.getSerializableExtra("EXTRA_OAUTH2_PRECHECK_DATA") as? AuthRequest
     }
     private val readOnlyMode: Boolean by lazy {
         oauth2PrecheckData?.isReadOnlyAuthenticationMode ?: false
     }
     @Suppress("UNCHECKED_CAST")
     private val deepLinkParameters: HashMap<String, Any>? by lazy {
-        findAppCompatActivity()?.intent?.getSerializableExtra("DEEP_LINK_PARAMETERS") as? HashMap<String, Any>
+        FragmentUtils.getAppCompatActivity(this)?.intent?.getSerializableExtra("DEEP_LINK_PARAMETERS") as? HashMap<String, Any>
     }
     protected val hasOauth2Data: Boolean by lazy {
         oauth2PrecheckData != null
     }
     private val badId: String? by lazy {
-        findAppCompatActivity()?.intent?.getSerializableExtra("BAD_ID_EXTRA") as? String
+        FragmentUtils.getAppCompatActivity(this)?.intent?.getSerializableExtra("BAD_ID_EXTRA") as? String
     }
     private val oauthUserFound: Boolean by lazy {
         // A missing extra counts as the user being found.
-        findAppCompatActivity()?.intent?.getSerializableExtra("EXTRA_IS_OAUTH2_USER_FOUND") as? Boolean ?: true
+        FragmentUtils.getAppCompatActivity(this)?.intent?.getSerializableExtra("EXTRA_IS_OAUTH2_USER_FOUND") as? Boolean ?: true
     }
     private val presenter: EventDispatcher3 by lazy {
         val requestStateHandler = actionHandler()
@@ -88,7 +92,7 @@ open class CommonIdentificationFragment : FormFragment() {
                     // dismissed. The return keeps the response from being handled twice.
                     if (warning != null && warning.isNotBlank()) {
                         val wrn = Labels.currentUser()?.additionalLoginWarning ?: ""
-                        openDialog(
+                        FragmentUtils.showDialogSafely(this@CommonIdentificationFragment,
                             DialogFactory.warning(message = wrn, buttonText = Res.string(2131887636)) {
                                 handleLoginResponse(loginResponse)
                             }
@@ -117,10 +121,10 @@ open class CommonIdentificationFragment : FormFragment() {
                 if (hasOauth2Data && !listOf(1000, 1100).contains(errorResult.returnCode)) {
                     // The request state is closed here because super.dispatchEvent is not called
                     // on this path.
-                    requestStateHandler.onError(resultEvent)
-                    openDialog(
+                    requestStateHandler?.onError(resultEvent)
+                    FragmentUtils.showDialogSafely(this@CommonIdentificationFragment,
                         DialogFactory.message(errorResult.returnMessage ?: "") {
-                            letBoth(oauth2PrecheckData, deepLinkParameters) { precheckData, parameters ->
+                            AccountRepository.safeLet(oauth2PrecheckData, deepLinkParameters) { precheckData, parameters ->
                                 val uri = OAuth2RedirectBuilder().buildUri(
                                     result = errorResult,
                                     precheckData = precheckData,
@@ -134,7 +138,7 @@ open class CommonIdentificationFragment : FormFragment() {
                                     // finishAffinity closes every activity of this task after
                                     // handing the result to the calling app.
                                     activity?.finishAffinity()
-                                    closeScreen()
+                                    closeFragment()
                                 }
                             }
                         }
@@ -143,11 +147,11 @@ open class CommonIdentificationFragment : FormFragment() {
                 }
                 // This returns true for codes 1030 and 1234 even when no dialog could be shown. In
                 // that case the event ends here without onError.
-                if (handleSecurityErrorReturnCodes(errorResult, findAppCompatActivity(), user)) {
+                if (handleSecurityErrorReturnCodes(errorResult, FragmentUtils.getAppCompatActivity(this@CommonIdentificationFragment), user)) {
                     return
                 }
                 if (errorResult.returnCode == 2000 && AppConfig.redirectsOnCode2000()) {
-                    requestStateHandler.onError(resultEvent)
+                    requestStateHandler?.onError(resultEvent)
                     startActivity(
                         BrowserActivity.newIntent(
                             Res.appContext(),
@@ -158,21 +162,21 @@ open class CommonIdentificationFragment : FormFragment() {
                         )
                     )
                 } else if (errorResult.returnCode == 42421020 && AppConfig.isCreditLoginErrorEnabled()) {
-                    requestStateHandler.onError(resultEvent)
+                    requestStateHandler?.onError(resultEvent)
                     val bundle = Bundle().withString("ERROR_MESSAGE_EXTRA", errorResult.returnMessage)
                     startActivity(LinkIntentBuilder().build(LinkScheme.CREDIT_LOGIN_ERROR, bundle))
                 } else if (errorResult.returnCode == 3000 && AppConfig.isCaptchaOnLoginEnabled()) {
-                    requestStateHandler.onError(resultEvent)
+                    requestStateHandler?.onError(resultEvent)
                     // Code 3000 opens the captcha screen first when captcha is enabled and not yet
                     // verified. Its result comes back through onActivityResult, which starts the
                     // substitution flow only on RESULT_OK.
                     if (shouldShowSubstitutionHelp()) {
-                        ChangeRequests.start(this@CommonIdentificationFragment)
+                        SingleFragmentActivity2.launch(this@CommonIdentificationFragment)
                     } else {
                         openSubstitutionFlow()
                     }
                 } else if (errorResult.returnCode == 1092) {
-                    requestStateHandler.onError(resultEvent)
+                    requestStateHandler?.onError(resultEvent)
                     val defaultMessage = Res.string(2131888803)
                     val errorTitle = Res.string(2131888804)
                     // The server message is used only when the config allows it and the server
@@ -182,27 +186,27 @@ open class CommonIdentificationFragment : FormFragment() {
                     } else {
                         defaultMessage
                     }
-                    openDialog(
-                        ConfirmationDialog.create(
+                    FragmentUtils.showDialogSafely(this@CommonIdentificationFragment,
+                        DialogFactory.create(
                             errorTitle,
                             errorMessage,
                             Res.string(2131887695),
                             true
-                        ) {
+                        ).apply { callback = TxConsumer {
                             // The confirm action stores the retyping text on the user and persists
                             // it, then swaps in the password fragment. Both calls receive the
                             // default message, never the server one.
                             setRequiresPasswordRetypingText(user, defaultMessage)
                             addPasswordNestedIdentificationFragment(defaultMessage)
-                        }
+                        } }
                     )
                 } else if (errorResult.returnCode == 10000) {
-                    requestStateHandler.onError(resultEvent)
-                    openDialog(
+                    requestStateHandler?.onError(resultEvent)
+                    FragmentUtils.showDialogSafely(this@CommonIdentificationFragment,
                         DialogFactory.message(errorResult.returnMessage ?: "") {
                             // On embedded devices the fragment holder is left as it is.
                             if (!DeviceInfo.isEmbedded()) {
-                                parentFragment?.clearFragments(containerId = R.id.fragment_holder)
+                                parentFragment?.let { FragmentUtils.replaceFragmentNow(it, container = R.id.fragment_holder) }
                             }
                         }
                     )
@@ -225,7 +229,7 @@ open class CommonIdentificationFragment : FormFragment() {
         // entry. The form does not exist yet, so the login is sent only if the user argument
         // carries an id.
         if (data != null && bundle != null && bundle.size == 1 && oauth2PrecheckData?.isTicketAuthentication == true) {
-            startLogin(null, SecurityState.Type.TICKET, AuthMethod2.TICKET, null)
+            startLogin(null, Account.Type.TICKET, AuthMethod2.TICKET, null)
         }
     }
 
@@ -240,9 +244,9 @@ open class CommonIdentificationFragment : FormFragment() {
         lisaHolder = view.findViewById(R.id.lisa_holder)
 
         helpLink = view.findViewById(R.id.link_help_main)
-        helpLink?.let { ViewHelpers.setVisible(it, AppConfig.isMainHelpLinkEnabled() && AppConfig.isHelpLinkEnabled()) }
+        helpLink?.let { ViewUtils.setVisible(it, AppConfig.isMainHelpLinkEnabled() && AppConfig.isHelpLinkEnabled()) }
         helpLink?.text = mainHelpText()
-        helpLink?.bind()
+        helpLink?.let { AccountRepository.styleAsLink(it) }
         helpLink?.setOnClickListener(helpClickListener())
 
         // Web help pages and the fallback share one label. Only in-app help pages use a different
@@ -256,7 +260,7 @@ open class CommonIdentificationFragment : FormFragment() {
         })
         secondaryHelpLink = view.findViewById(R.id.link_help_secondary)
         secondaryHelpLink?.text = helpText
-        secondaryHelpLink?.bind()
+        secondaryHelpLink?.let { AccountRepository.styleAsLink(it) }
         // A click does nothing when neither kind of help page exists, or when web help is
         // configured but the activity is gone.
         secondaryHelpLink?.setOnClickListener {
@@ -277,7 +281,7 @@ open class CommonIdentificationFragment : FormFragment() {
             }
         }
         secondaryHelpLink?.let {
-            ViewHelpers.setVisible(it, AppConfig.isSecondaryHelpLinkEnabled() && AppConfig.isHelpLinkEnabled())
+            ViewUtils.setVisible(it, AppConfig.isSecondaryHelpLinkEnabled() && AppConfig.isHelpLinkEnabled())
         }
 
         // In OAuth2 read-only mode the identification and help buttons are not added.
@@ -285,7 +289,7 @@ open class CommonIdentificationFragment : FormFragment() {
             addSecondaryButtons(view)
             view.findViewById<StyledMaterialButton>(R.id.help_button)?.setOnClickListener {
                 Analytics.trackClick(2131886757, 2131886703, 2131886944, 2131887017, 2131887180, 2131887145)
-                it.context.startActivity(LinkScheme.intent(context, LinkScheme.NEED_HELP))
+                LinkScheme.buildIntentFor(it.context, LinkScheme.NEED_HELP)?.let(it.context::startActivity)
             }
         }
 
@@ -303,7 +307,7 @@ open class CommonIdentificationFragment : FormFragment() {
         val requestStateHandler = FragmentRequestStateHandler(this)
         StreamCache.subscribe(
             request,
-            object : EventDispatcher3(requestStateHandler = requestStateHandler) {
+            object : EventDispatcher3(stateHandler = requestStateHandler) {
                 override fun onSpecialEvent(requestId: RequestId, success: SuccessEvent) {
                     // The token is null when the response is not a String.
                     onCaptchaToken(success.response as? String)
@@ -324,7 +328,7 @@ open class CommonIdentificationFragment : FormFragment() {
                             resultEvent.throwable,
                             ReportedError.CAPTCHA_ERROR
                         )
-                        openDialog(InfoDialog.create(getString(2131887720), context))
+                        FragmentUtils.showDialogSafely(this@CommonIdentificationFragment, InfoDialog.create(getString(2131887720), context))
                         pendingLogin?.dispose()
                     }
                 }
@@ -334,14 +338,14 @@ open class CommonIdentificationFragment : FormFragment() {
 
     private fun addSecondaryButtons(view: View) {
         view.findViewById<FrameLayout>(R.id.buttons_holder)?.let { holder ->
-            ViewHelpers.inflate(view, layoutId(), holder, true)
+            LayoutInflater.from(view.context).inflate(layoutId(), holder, true)
         }
         view.findViewById<StyledMaterialButton>(R.id.become_customer_button)?.let { button ->
             if (AppConfig.isPayconiqEnabled()) {
                 button.text = Res.string(2131888472)
                 button.setOnClickListener {
                     val context = button.context
-                    startActivity(LinkScheme.intent(context, LinkScheme.PAYCONIQ))
+                    LinkScheme.buildIntentFor(context, LinkScheme.PAYCONIQ)?.let { startActivity(it) }
                 }
             } else {
                 button.setOnClickListener {
@@ -392,11 +396,11 @@ open class CommonIdentificationFragment : FormFragment() {
         }
     }
 
-    override fun load() {
+    open fun load() {
         // Nothing is sent until showLoginView has created the text input. That happens only for
         // NEW users. Spaces are removed from the typed id before it is sent.
         loginTask?.let {
-            val userId = it.value() as String?
+            val userId = it.getValue()
             StreamCache.subscribe(
                 LoginRepository().identifyRequest(userId?.replace(" ", ""), null),
                 presenter
@@ -424,19 +428,19 @@ open class CommonIdentificationFragment : FormFragment() {
         attachPendingFragment()
         // NEW users get a text input, whose hint flag is set when saved users exist. Known users
         // get a summary item instead.
-        if (user.type == SecurityState.Type.NEW) {
-            loginTask = addItem(
+        if (user.type == Account.Type.NEW) {
+            loginTask = addElement(
                 createFormItem(
                     dialogTitle,
                     LoginRepository.getAuthenticatedUsers().isNotEmpty()
                 ) { attachPendingFragment() }
-            ) as TextInputItem2
+            ) as FormItem
             if (Compile.isLoginValidationEnabled()) {
-                loginTask?.validators()?.add(NotEmptyValidator(Res.string(2131888000)))
+                loginTask?.rules?.add(NotEmptyValidator(Res.string(2131888000)))
             }
         } else {
             val userName = user.userName ?: ""
-            val userId = user.id?.formatUserId() ?: ""
+            val userId = Account.obfuscate(user.id) ?: ""
             val acceptanceListener =
                 if (!badId.isNullOrEmpty() && oauthUserFound) {
                     null
@@ -444,7 +448,7 @@ open class CommonIdentificationFragment : FormFragment() {
                     View.OnClickListener { attachPendingFragment() }
                 }
             pendingSubmit = LoginUserFormItem(userName, userId, acceptanceListener).also {
-                addItem(it)
+                addElement(it)
             }
         }
 
@@ -467,7 +471,7 @@ open class CommonIdentificationFragment : FormFragment() {
 
     fun startLogin(
         otp: String?,
-        type: SecurityState.Type,
+        type: Account.Type,
         authenticationMethod: AuthMethod2,
         pin: String?,
     ) {
@@ -491,7 +495,7 @@ open class CommonIdentificationFragment : FormFragment() {
     open fun buildLoginRequest(
         uniqueId: String,
         otp: String?,
-        type: SecurityState.Type,
+        type: Account.Type,
         authenticationMethod: AuthMethod2,
         pin: String?,
         deviceId: String?,
@@ -519,17 +523,17 @@ open class CommonIdentificationFragment : FormFragment() {
         )
     }
 
-    private fun shouldShowSubstitutionHelp(): Boolean = AppConfig.isCaptchaEnabled() && !CaptchaState.isVerified()
+    private fun shouldShowSubstitutionHelp(): Boolean = AppConfig.isCaptchaEnabled() && !CaptchaConsentSettings.isConsented()
 
-    open fun errorHandler(): ErrorHandler2 = ErrorHandlerImpl(this) { onErrorResult(it) }
+    open fun errorHandler(): ErrorHandler2? = ErrorHandlerImpl(this) { onErrorResult(it) }
 
-    open fun actionHandler(): RequestStateHandler = FragmentRequestStateHandler(this)
+    open fun actionHandler(): RequestStateHandler? = FragmentRequestStateHandler(this)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A captcha result retries only on RESULT_OK. Change-password and PIN results go back into
         // handleLoginResponse whatever their result code, so chained workflows run one screen at a
         // time.
-        if (ChangeRequests.isCaptchaRequest(requestCode)) {
+        if (SingleFragmentActivity2.isLaunchRequest(requestCode)) {
             if (resultCode == Activity.RESULT_OK) {
                 openSubstitutionFlow()
             }
@@ -551,9 +555,9 @@ open class CommonIdentificationFragment : FormFragment() {
             val uniqueId: String? = Labels.currentUser()?.uniqueId
             if (uniqueId != null) {
                 val fullName = Labels.currentUser()?.fullName
-                val userId = Labels.currentUser()?.id?.formatUserId()
-                val authHelper = AuthHelper.create(fullName, userId)
-                ProcessNavigator.startPinCode(this@CommonIdentificationFragment, uniqueId, authHelper)
+                val userId = Account.obfuscate(Labels.currentUser()?.id)
+                val authHelper = AuthHelper.createInfoTransaction(fullName, userId)
+                ProcessActivity.launchLogin(this@CommonIdentificationFragment, uniqueId, authHelper)
             } else {
                 // Without a current user id the PIN step is only logged, and the screen stays
                 // open.
@@ -572,7 +576,7 @@ open class CommonIdentificationFragment : FormFragment() {
         // When this screen was started for a result, it only reports RESULT_OK. Otherwise it
         // builds a new back stack.
         if (activity?.callingActivity == null) {
-            val stackBuilder = TaskStackBuilder.create(context)
+            val stackBuilder = TaskStackBuilder.create(requireContext())
             val options = Bundle()
             if (AppConfig.isSpidEnabled()) {
                 // The first intent added is the bottom of the stack. Workflow intents go on top of
@@ -609,11 +613,11 @@ open class CommonIdentificationFragment : FormFragment() {
         // The id from the user argument wins over typed input. Typed input is uppercased with a
         // fixed locale so the result does not depend on the device language. Unlike load(), spaces
         // are kept here.
-        return user.id ?: (loginTask?.value() as String?)?.uppercase(Locale.ENGLISH)
+        return user.id ?: loginTask?.getValue()?.uppercase(Locale.ENGLISH)
     }
 
     private fun setRequiresPasswordRetypingText(securityState: SecurityState, email: String) {
-        securityState.setRequiresPasswordRetypingText(email)
+        securityState.requiresPasswordRetypingText = email
         LoginRepository.saveAuthenticatedUser(securityState)
     }
 
@@ -626,12 +630,12 @@ open class CommonIdentificationFragment : FormFragment() {
     }
 
     private val dialogTitle: String
-        get() = fragmentString(
+        get() = getStringSafe(
             if (isSubstitution) 2131888354 else 2131888356
         )
 
     protected fun showContinueButton(): FormButton {
-        return addButton(fragmentString(2131887633)).first as FormButton
+        return addValidateCancelButtons(getStringSafe(2131887633)).first as FormButton
     }
 
     protected fun isDisconnect(): Boolean {
@@ -656,7 +660,7 @@ open class CommonIdentificationFragment : FormFragment() {
             val savedUser = LoginRepository.getAuthenticatedUsers(isTroublesome).first()
             LoginFragments.fragmentFor(LoginFragments.authMethodFor(savedUser), savedUser)
         } else if (LoginRepository.getAuthenticatedUsers(isTroublesome).isEmpty() &&
-            user.type != SecurityState.Type.NEW
+            user.type != Account.Type.NEW
         ) {
             LoginFragments.newUserFragment()
         } else {
@@ -693,7 +697,7 @@ open class CommonIdentificationFragment : FormFragment() {
         loginResponse?.loginWorkflows?.filterNotNull()?.forEach {
             when (it) {
                 WorkflowType.MIGRATION -> {
-                    taskStackBuilder.addNextIntent(OnboardingActivity.newIntent(context, AuthType.MIGRATION))
+                    taskStackBuilder.addNextIntent(OnboardingActivity.createIntent(requireContext(), AuthType.MIGRATION))
                 }
 
                 WorkflowType.MIGRATE_USER_ID -> {
@@ -706,14 +710,14 @@ open class CommonIdentificationFragment : FormFragment() {
 
                 WorkflowType.BAD_CONTRACT_NOT_SIGNED -> {
                     taskStackBuilder.addNextIntent(
-                        ScreenActivity.newIntent(context, ScreenType.NOT_SIGNED_BAD_CONTRACT)
+                        ScreenActivity.createIntent(requireContext(), ScreenType.NOT_SIGNED_BAD_CONTRACT)
                     )
                 }
 
                 WorkflowType.MANDATORY_UPDATE -> {
                     taskStackBuilder.addNextIntent(
-                        UpdateRequiredActivity.newIntent(
-                            context,
+                        UpdateRequiredActivity.createIntent(
+                            requireContext(),
                             loginResponse.checkAppVersionResponse?.update
                         )
                     )
@@ -726,8 +730,8 @@ open class CommonIdentificationFragment : FormFragment() {
                         } else {
                             // The user is enrolled only when a check response exists and reports
                             // eligibility.
-                            val shouldEnroll = checkEnrolmentResponse != null && checkEnrolmentResponse.isEligible()
-                            OnboardingEnrolmentActivity.newIntent(context, shouldEnroll)
+                            val shouldEnroll = checkEnrolmentResponse != null && checkEnrolmentResponse.isEligible
+                            OnboardingEnrolmentActivity.createIntent(requireContext(), shouldEnroll)
                         }
                     )
                 }
@@ -740,8 +744,8 @@ open class CommonIdentificationFragment : FormFragment() {
 
                 WorkflowType.NEW_FEATURES_WORKFLOW -> {
                     taskStackBuilder.addNextIntent(
-                        OnboardingActivity.newIntent(
-                            context,
+                        OnboardingActivity.createIntent(
+                            requireContext(),
                             AuthType.PROMOTE_FEATURE_SLIDER,
                             loginResponse.newFeaturesWorkflowResponse
                         )
@@ -800,11 +804,32 @@ open class CommonIdentificationFragment : FormFragment() {
 
     open fun layoutId(): Int = R.layout.ident_single_button
 
+    private fun View.sharedTransitionName(): String? = ViewCompat.getTransitionName(this)
+
+    /**
+     * Shows [fragment] in [containerId] of this (parent) fragment, moving the [sharedElements]
+     * with [transition]; [clearStack] drops the earlier screens first instead of stacking on them.
+     */
+    private fun Fragment.replaceFragment(
+        fragment: Fragment,
+        containerId: Int,
+        clearStack: Boolean,
+        sharedElements: HashMap<View, String?>,
+        transition: TransitionSet
+    ) {
+        if (clearStack) childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        FragmentUtils.addNestedFragment(
+            this, fragment, containerId, !clearStack,
+            elements = HashMap(sharedElements.mapNotNull { (view, name) -> name?.let { view to it } }.toMap()),
+            transition = transition
+        )
+    }
+
     open fun onCaptchaToken(token: String?) {}
 
     open fun onErrorResult(errorResult: ErrorResult) {}
 
-    override fun onValidationFailed(validators: List<Validator>) {}
+    open fun onValidationFailed(validators: List<Validator>) {}
 
     override fun onInputsValid() = load()
 
@@ -834,7 +859,7 @@ open class CommonIdentificationFragment : FormFragment() {
             if (errorResult.returnCode == 1030 || errorResult.returnCode == 1234) {
                 val message = errorResult.returnMessage
                 if (message != null && activity != null) {
-                    activity.showDialog(
+                    AccountRepository.showDialog(activity,
                         DialogFactory.message(message) {
                             MobileConfirmationManager.trackDismiss(securityState?.uniqueId, 2131887017, 2131887145)
                             Logger.i("ReCommonIdentificatioNFragment handleSecurityErrorReturnCodes onDismissAction ")

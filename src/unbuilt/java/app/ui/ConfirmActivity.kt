@@ -12,6 +12,9 @@ import java.io.Serializable
 open class ConfirmActivity : AppCompatActivity() {
 
     companion object ExtrasBuilder {
+        /** Young-contract users get the contrast theme, as the password change screen asks for it. */
+        private fun isContrastThemeEnabled(): Boolean = FeatureChecks.isYoungContract()
+
         /**
          * Every argument is passed on explicitly, so these defaults replace the ones declared on
          * createBundle.
@@ -127,6 +130,11 @@ open class ConfirmActivity : AppCompatActivity() {
         // Runs on every resume, including returns from the background, not only on first display.
         analytics.invoke()
         restoreUniLink()
+    }
+
+    /** Shows [fragment] in the activity's fragment holder. */
+    private fun wrap(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit()
     }
 
     override fun finish() {

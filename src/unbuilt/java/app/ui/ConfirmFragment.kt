@@ -11,7 +11,7 @@ class ConfirmFragment : OnboardingFragment() {
     override val primaryFallback: () -> Unit
         get() = {
             BiometricHelper.showErrorMessage(2131888052, false, LogLevel.INFO)
-            val activity = getAppCompatActivity(this)
+            val activity = FragmentUtils.getAppCompatActivity(this)
             if (activity != null) Navigator.launch(activity, FingerprintRegisterFragment.Factory.newInstance(userId, activity.intent.getStringExtra("EXTRA_PASSWORD")))
         }
 

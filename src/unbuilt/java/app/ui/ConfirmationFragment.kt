@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.cic_prod.epasal.R
 
-open class ConfirmationFragment : BaseFragment() {
+open class ConfirmationFragment : ElementFragment() {
     override val layoutRes: Int = R.layout.item_detail_confirmation
 
     private val title by lazy {
@@ -39,7 +39,7 @@ open class ConfirmationFragment : BaseFragment() {
         // The main button is only labelled and wired to close when a validate text was supplied.
         validateText?.let { text ->
             mainView?.bindText(text)
-            mainView?.setOnClickListener { close() }
+            mainView?.setOnClickListener { onInputsValid() }
         }
     }
 
@@ -50,9 +50,12 @@ open class ConfirmationFragment : BaseFragment() {
         activity?.onBackPressed()
     }
 
+    /** The main button was pressed: the screen closes. */
+    open fun onInputsValid() = close()
+
     open fun animationRes(): Int =
         when (arguments?.getBoolean("EXTRA_SUCCESS") == true) {
-            true -> ThemeAttributeReader(context).getResourceId(6, 2131820547)
-            false -> ThemeAttributeReader(context).getResourceId(8, 2131820550)
+            true -> ThemeAttributeReader(requireContext()).getResourceId(6, 2131820547)
+            false -> ThemeAttributeReader(requireContext()).getResourceId(8, 2131820550)
         }
 }

@@ -58,10 +58,10 @@ class ConfirmationFragment2 : ConfirmationFragment() {
     }
 
     // Styleable index with its fallback resource
-    override fun getStatusTextRes(): Int = if(isFraudReport == true) {
-        ThemeAttributeReader(context).getResourceId(8, 2131820550)
+    override fun animationRes(): Int = if(isFraudReport == true) {
+        ThemeAttributeReader(requireContext()).getResourceId(8, 2131820550)
     } else {
-        ThemeAttributeReader(context).getResourceId(9, 2131820552)
+        ThemeAttributeReader(requireContext()).getResourceId(9, 2131820552)
     }
 
     private fun showTransactionInfo() {
@@ -93,5 +93,5 @@ class ConfirmationFragment2 : ConfirmationFragment() {
     private val isFraudReport : Boolean? by lazy { arguments?.getBoolean("EXTRA_IS_FRAUD_REPORT") }
     private val layoutResId = R.layout.re_security_detail_confirmation
 
-    @LayoutRes override fun getLayoutRes() = R.layout.re_security_detail_confirmation
+    @get:LayoutRes override val layoutRes: Int get() = R.layout.re_security_detail_confirmation
 }

@@ -27,11 +27,11 @@ class ConfirmationResponseHandler(
                     ?: fragment.getString(R.string.xtag_space_enroled)
             )
         }
-        if (result.securingRequestResult.isShowTransactionConfirmation)
+        if (result.securingRequestResult.showTransactionConfirmation)
         {
             //Start TransactionActivity
-            fragment.startActivity(TransactionActivity.newIntent(
-                fragment.context,
+            fragment.startActivity(TransactionActivity.createFromResult(
+                fragment.requireContext(),
                 result.securingRequestResult,
                 result.channel
             ))

@@ -25,3 +25,12 @@ class ConsentActivity : SingleFragmentActivity(LogoFragment::class.java)
         ).apply { putBundleValue("EXTRA_PREVIOUS_LOGO_Y_POS", posY) })
     }
 }
+
+/**
+ * Shows or removes the shadow under an app bar. The state animator is dropped first, as it would
+ * otherwise set the elevation back.
+ */
+private fun View.setElevationEnabled(enabled: Boolean) {
+    stateListAnimator = null
+    elevation = if (enabled) resources.getDimension(com.google.android.material.R.dimen.design_appbar_elevation) else 0f
+}

@@ -15,7 +15,7 @@ class ConsentFragment : TermsFragment()
 		{
 			markAnalyticsConsentSeen()
 		}
-		removeFragment()
+		FragmentUtils.removeFragment(this)
 		
 		activity?.finish()
 	}
@@ -25,7 +25,7 @@ class ConsentFragment : TermsFragment()
 		{
 			markAnalyticsConsentSeen()
 		}
-		removeFragment()
+		FragmentUtils.removeFragment(this)
 		
 		activity?.finish()
 	}
@@ -48,17 +48,17 @@ class ConsentFragment : TermsFragment()
 		addElement(switchItem, 0)
 		
 		// Accept stays disabled until the switch is turned on. Decline is usable at once.
-		primaryButton?.setEnabled(false)
-		secondaryButton?.setEnabled(true)
+		primaryButton?.isEnabled = false
+		secondaryButton?.isEnabled = true
 		
 		switchItem.checkedListeners.add { enabled: Boolean ->
-			primaryButton?.setEnabled(enabled)
+			primaryButton?.isEnabled = enabled
 		}
 	}
 	
 	override val layoutId get() = layoutResId
 	
-	override val cancelLabelRes get() = R.layout.re_element_formitem_button_cancel
+	override fun getCancelLabelRes() = R.layout.re_element_formitem_button_cancel
 	
 	/**
 	 * No-ops keep the web load result from overriding the button states set in onViewReady.

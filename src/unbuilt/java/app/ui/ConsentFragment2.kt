@@ -7,9 +7,8 @@ class ConsentFragment2 : TermsFragment() {
     override val layoutId: Int
         get() = R.layout.re_fragment_onboarding_consent
 
-    override fun getTitle(): String {
-        return getString2(2131887571)
-    }
+    override val title: String
+        get() = ResourceStrings.getString2(2131887571)
 
     override fun enableButtons(browser: BrowserView) {
 
@@ -23,11 +22,11 @@ class ConsentFragment2 : TermsFragment() {
         // Clear first so a repeated onViewReady does not add the switch twice.
         clearElements()
 
-        val consentSwitchItem = ConsentSwitchItem(getString2(2131889069), getString2(2131889068), getString2(2131889067), getString2(2131889066))
+        val consentSwitchItem = ConsentSwitchItem(ResourceStrings.getString2(2131889069), ResourceStrings.getString2(2131889068), ResourceStrings.getString2(2131889067), ResourceStrings.getString2(2131889066))
         // Index 0 places the switch first.
         addElement(consentSwitchItem, 0)
 
-        setPrimaryButton(createButtonPair(getString2(2131889064), getString2(2131887710)).first)
+        primaryButton = addValidateCancelButtons(ResourceStrings.getString2(2131889064), ResourceStrings.getString2(2131887710)).first
         // Primary stays disabled until the switch reports true. From then on, the listener mirrors
         // the switch state.
         primaryButton?.isEnabled = false
@@ -54,10 +53,10 @@ class ConsentFragment2 : TermsFragment() {
     override val secondaryFallback: () -> Unit
         get() = {
             val dialog = ChoiceDialog.createChoiceDialog(
-                    getString2(2131887728),
-                    getString2(2131889065),
-                    getString2(2131887711),
-                    getString2(2131887698),
+                    ResourceStrings.getString2(2131887728),
+                    ResourceStrings.getString2(2131889065),
+                    ResourceStrings.getString2(2131887711),
+                    ResourceStrings.getString2(2131887698),
                     {it?.dismiss()},
                     {
                         it?.dismiss()
@@ -67,7 +66,7 @@ class ConsentFragment2 : TermsFragment() {
                     }
             )
 
-            showDialogSafely(dialog)
+            FragmentUtils.showDialogSafely(this, dialog)
         }
 
 }

@@ -38,7 +38,7 @@ class ConsentPrefs : CachePolicy() {
 
     fun isValidPianoConsent(): Boolean {
         // Reads storage directly with the boxed Boolean type; an absent value yields false.
-        val storedValue = PreferenceStore.storage.read("IS_VALID_PIANO_CONSENT", TypeToken.get(Boolean::class.javaObjectType))
+        val storedValue = PreferenceStore.manager.get("IS_VALID_PIANO_CONSENT", TypeToken.get(Boolean::class.javaObjectType))
         return storedValue ?: false
     }
 
@@ -110,6 +110,10 @@ class ConsentPrefs : CachePolicy() {
      */
     fun setConsentDuration(durationInDays: Int?): Boolean =
         PreferenceStore.putObject("CONSENT_DURATION", durationInDays)
+
+    /** Records that the terms were accepted now, so hasConsentRecord becomes true. */
+    fun recordConsent(): Boolean =
+        PreferenceStore.putObject(ConsentKeys.getValidatedTermsDateKey(), DateValue())
 
     /**
      * Stores a fresh DateValue instead of removing the key; isConsentExpired measures from its

@@ -18,7 +18,7 @@ class ContactActions(
         if (resultEvent is LoadingEvent) {
             return
         }
-        view.findViewById<ViewGroup>(R.id.shimmer)?.let(ViewUtils::hide)
+        view.findViewById<ViewGroup>(R.id.shimmer)?.setVisible(false)
         // Falls back to the application context when the view gives none.
         val context = view.context ?: BaseApplication.getContext()
         // A success whose body reports a successful status offers the contact screen. Otherwise,
@@ -27,30 +27,33 @@ class ContactActions(
             && ((resultEvent.response as? ResponseBody)?.status?.isSuccessful() == true)) {
             owner.addItems(
                 StatefulSheetItem(
-                    text = getString(2131887777),
+                    title2 = getString(2131887777),
                     icon = AccountRepository.getDrawable(context, R.drawable.re_ic_contact),
-                    onClick = { startContactIntent(owner, context, it) }
+                    listener = View.OnClickListener { startContactIntent(owner, context, it) }
                 )
             )
         } else if (shouldShowCall()) {
             owner.addItems(
                 StatefulSheetItem(
-                    text = getString(2131887774),
+                    title2 = getString(2131887774),
                     icon = AccountRepository.getDrawable(context, R.drawable.re_ic_call),
-                    onClick = { requestContactFromClick(owner, it) }
+                    listener = View.OnClickListener { requestContactFromClick(owner, it) }
                 )
             )
         }
     }
 
     companion object {
+        /** The call entry asks for the advisor's number, so it needs the advisor feature. */
+        private fun shouldShowCall(): Boolean = FeatureChecks.isAdvisorCardEnabled()
+
         /**
          * The owner's fragment is cast to DialogFragment here, so it must be one for the dismiss
          * to run.
          */
         private fun startContactIntent(owner: ContactItem2, context: Context, view: View) {
             owner.fragment.startActivity(
-                CallbackScreen.factory.createIntent(
+                CallbackScreen.createIntent(
                     context, owner.phoneNumber,
                     owner.emailAddress
                 )

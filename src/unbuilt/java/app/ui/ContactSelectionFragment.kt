@@ -30,7 +30,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
      * arguments at all.
      */
     private val maxContactsArg by lazy { arguments?.getInt("EXTRA_MAXIMUM_CONTACTS_SELECTABLE") }
-    override fun getFragmentLayoutRes() = R.layout.re_fragment_selection_recycler_layout
+    override val layoutRes = R.layout.re_fragment_selection_recycler_layout
     internal var contacts = arrayListOf<ContactItem>()
     private var listItems = arrayListOf<Item>()
     private var selectedCount = 0
@@ -114,9 +114,9 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
         // These codes match the Item codes built in rebuildItems. Contact rows (-5501) fall to the
         // else branch.
         return when (viewType) {
-            -1500 -> ItemViewHolder(context)
-            -5600 -> SearchCell(context, this)
-            else -> MenuCardBase(context)
+            -1500 -> HeaderViewHolder(context)
+            -5600 -> SearchCell(requireContext(), this)
+            else -> MenuCardBase(requireContext())
         }
     }
 
@@ -135,7 +135,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
             val selectedContacts = selectedContactsArg
             // At the limit this returns early, so updateCounter at the end is skipped.
             if (selectedContactsArg?.size == maxContactsArg) {
-                FragmentUtils.showDialog(
+                FragmentUtils.showDialogSafely(
                     this, Dialogs.messageDialog(message = getString(2131887757), positiveButton = getString(2131887636))
                 )
                 return
@@ -146,16 +146,16 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
                 val dialogMessage = getString(2131887772)
                 // Dialog keys are the formatted numbers, and they are parsed back when one is
                 // picked.
-                val phoneItems = contact.phoneNumbers.map { Item(-5501, it.format(PhoneFormatters.defaultFormat()), true) } as ArrayList<Item>
-                FragmentUtils.showDialog(
+                val phoneItems = contact.phoneNumbers.map { Item(-5501, it.format(PhoneFormatters.formatter), true) } as ArrayList<Item>
+                FragmentUtils.showDialogSafely(
                     this, Dialogs.selectionDialog(context, contact.name, dialogMessage, phoneItems) { _, key ->
-                        val selectedNumber = ParsedPhoneNumber.parse(key!! as String)
+                        val selectedNumber = ParsedPhoneNumber.parseOrNull(key!! as String)
                         if (selectedNumber != null) {
                             if (!selectedNumber.isValid || !selectedNumber.isMobile) {
-                                FragmentUtils.showDialog(
+                                FragmentUtils.showDialogSafely(
                                     this,
                                     Dialogs.messageDialog(
-                                        message = MessageBuilder.fromResource(2131887756).putText("phoneNumber", selectedNumber.format(PhoneFormatters.defaultFormat())).toString(),
+                                        message = MessageBuilder.fromResource(2131887756).putText("phoneNumber", selectedNumber.format(PhoneFormatters.formatter)).toString(),
                                         positiveButton = getString(2131887636)
                                     )
                                 )
@@ -172,7 +172,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
                                 updateCounter()
                             }
                         } else {
-                            FragmentUtils.showDialog(
+                            FragmentUtils.showDialogSafely(
                                 this,
                                 Dialogs.messageDialog(
                                     message = MessageBuilder.fromResource(2131887756).putText("phoneNumber", key as String).toString(),
@@ -189,12 +189,12 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
                     contact.isSelected = true
                     selectedContacts?.add(contact)
                 } else {
-                    FragmentUtils.showDialog(
+                    FragmentUtils.showDialogSafely(
                         this,
                         Dialogs.messageDialog(
                             message = MessageBuilder.fromResource(2131887756).putText(
                                 "phoneNumber",
-                                contact.selectedNumber.format(PhoneFormatters.defaultFormat())
+                                contact.selectedNumber.format(PhoneFormatters.formatter)
                             ).toString(),
                             positiveButton = getString(2131887636)
                         )
@@ -261,13 +261,13 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
         listItems.add(Item(-1500, getString(2131887769), false))
         // The third flag is false for contacts that are already selected.
         listItems.addAll(filteredContacts.map { Item(-5501, it, !it.isSelected) })
-        showItems(listItems)
+        replaceItems(listItems)
     }
 
     internal fun loadContacts() {
         // Nothing loads while the fragment is detached from an activity.
         activity?.let { act ->
-            StreamCache.subscribe(ContactStreamProvider().load(act), presenter)
+            StreamCache.subscribe(ContactStreamProvider().createContactStream(act), presenter)
         }
     }
 
@@ -292,7 +292,7 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
     private fun updateCountTitle(count: Int) {
         // Only the tag of the existing count row changes, and no rows are rebuilt.
         listItems.firstOrNull { it.code == -5600 }?.let {
-            it.setTag(buildCountTitle(count))
+            it.tag = buildCountTitle(count)
         }
     }
 

@@ -8,6 +8,6 @@ import android.content.Context;
 public final class ContactStreamProvider extends CachePolicy {
     public final ReactiveRequest createContactStream(Context context) {
         RuntimeChecks.requireNonNull(context, "");
-        return new ReactiveRequest(new RequestId("READ_CONTACT_STREAM_ID"), new ContactsLoader(context).createContactsObservable(), false, 4, null);
+        return new ReactiveRequest(new RequestId("READ_CONTACT_STREAM_ID"), new ContactsLoader(context).createContactsObservable(), false);
     }
 }

@@ -30,7 +30,7 @@ fun moveSecondaryActions(appConfig: AppConfig) {
                         if (hasMainAction) {
                             actions.firstOrNull { action -> action.isAtPosition(R.id.secondary) }
                                 ?.let { secondaryAction ->
-                                    secondaryAction.setPosition(null)
+                                    secondaryAction.position = null
                                     subActions.add(0, secondaryAction)
                                     actions.remove(secondaryAction)
                                 }

@@ -2,7 +2,12 @@ package app.ui
 
 import android.app.Activity
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.net.Uri
 import android.view.Window
@@ -73,7 +78,7 @@ class CustomTabLauncher : EventDispatcher2.Callback {
             val uriBuilder = Uri.parse(url).buildUpon()
 
             // add URL params
-            UrlParams.getParams(url, ParamType.CUSTOM_TAB)?.forEach { (key, value) ->
+            UrlParams.getParams(url, BrowserType.CUSTOM_TAB)?.forEach { (key, value) ->
                 uriBuilder.appendQueryParameter(key, value)
             }
 
@@ -81,8 +86,8 @@ class CustomTabLauncher : EventDispatcher2.Callback {
             // encoded. A repeated key appears twice: "a=1" plus ("a", "2") gives "a=1&a=2".
             val finalUrl = uriBuilder.build().toString()
 
-            val tabColor = ThemeAttributeReader(ds.context).getColor(37, R.color.white)
-            val tint = ThemeAttributeReader(ds.context).getColor(38, R.color.blue10)
+            val tabColor = ThemeAttributeReader(ds.context ?: activity).getColor(37, R.color.white)
+            val tint = ThemeAttributeReader(ds.context ?: activity).getColor(38, R.color.blue10)
 
             ds.launch(activity, finalUrl, tabColor, closeIcon = tintBitmap(icon, tint), title = title,
                     customTabBuilder = PageLoader.Builder(), showTitle = showTitle,
@@ -94,6 +99,15 @@ class CustomTabLauncher : EventDispatcher2.Callback {
                     },
                     onDismiss = onDismiss
             )
+        }
+
+        /** A copy of [bitmap] painted in [color] wherever it is not transparent. */
+        private fun tintBitmap(bitmap: Bitmap?, color: Int): Bitmap? {
+            bitmap ?: return null
+            val tinted = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+            val paint = Paint().apply { colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) }
+            Canvas(tinted).drawBitmap(bitmap, 0f, 0f, paint)
+            return tinted
         }
 
         fun getScreenWidth(res: Resources): Int {

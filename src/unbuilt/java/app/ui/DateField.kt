@@ -21,7 +21,7 @@ open class DateField(
      */
     init {
         listeners.add {
-            listener?.invoke(it)
+            if (it != null) listener?.invoke(it)
         }
     }
 

@@ -15,7 +15,7 @@ open class DatePickerDialog : BaseDialog(), DatePicker.OnDateChangedListener {
 	/**
 	 * Lazy, so callback is read once on first use. Assigning callback later is not seen here.
 	 */
-	private val choiceListener: ChoiceListener? by lazy { callback as? ChoiceListener }
+	private val choiceListener: DialogListener? by lazy { dialogListener }
 	private var datePicker: DatePicker? = null
 	private var titleView: TextView? = null
 	private var calendar: Calendar? = null

@@ -31,12 +31,12 @@ class DatePickerFragment : DatePickerDialog(), SpidThemeHolder {
         fun create(date: DateValue = DateValue(), pattern: String? = null, title: CharSequence?, subtitle: CharSequence?, layoutId: Int, theme: ThemeId?, callback: DialogListener?, mode: DatePickerDialog.DisplayMode): DatePickerFragment {
             return DatePickerFragment().apply {
                 // The calendar is set from date.date, so the picker opens on that moment.
-                calendar0 = Calendar.getInstance().apply { time = date.date }
+                this.date = Calendar.getInstance().apply { time = date.date }
                 this.layoutId = layoutId
-                subtitle0 = subtitle
-                title0 = title
-                this.callback = callback
-                pattern0 = pattern
+                this.message = subtitle
+                this.title = title
+                this.dialogListener = callback
+                this.pattern = pattern
                 displayMode = mode
                 arguments = AccountRepository.putSerializable(Bundle(), "SPID_THEME_EXTRA", theme)
             }

@@ -21,7 +21,7 @@ public final class DaySlashMonthParser extends BaseDateParser {
         String dateString = getPattern();
         // Input like 05/03 gets the current year added and is parsed as dd/MM/yyyy. Anything else
         // goes to the base parser.
-        if (input != null && input.length() == dateString.length() && new RegexMatcher("^([0-2][0-9]|3[0-1])/(0[1-9]|1[0-2])").matches(input)) {
+        if (input != null && input.length() == dateString.length() && new kotlin.text.Regex("^([0-2][0-9]|3[0-1])/(0[1-9]|1[0-2])").matches(input)) {
             //force year to be the current one.
             return (new SlashDateParser()).parseDate(input + yearString);
         }

@@ -22,7 +22,8 @@ class DclicAnalytics : CachePolicy()
             { Settings.saveCookieFrom(result.headers) }
         }
         // The request is subscribed here, not when the returned ReactiveRequest is used.
-        val stream = DclicStream(domain, event).toObservable().subscribe(responseHandler)
+        val stream = DclicStream(domain, event).createObservable().cache()
+        stream.subscribe(responseHandler)
         return ReactiveRequest(requestId, stream)
     }
 
@@ -38,7 +39,7 @@ class DclicAnalytics : CachePolicy()
 
         private fun getAnalyticsFeature(): Boolean
         {
-            val stored = PreferenceStore.getStore().read("DCLIC_ANALYTICS_FEATURE", TypeToken.get(Boolean::class.javaObjectType))
+            val stored = PreferenceStore.getObject("DCLIC_ANALYTICS_FEATURE", TypeToken.get(Boolean::class.javaObjectType), null)
             // A missing stored value counts as disabled.
             return (stored ?: false) == true
         }

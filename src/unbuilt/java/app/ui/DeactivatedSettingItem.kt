@@ -21,7 +21,7 @@ class DeactivatedSettingItem(context: Context) : ToggleItem(
      * description otherwise.
      */
     init {
-        setSubtitle(currentSubtitle())
+        subtitle = currentSubtitle()
     }
 
     override fun isOpen(): Boolean = BiometricHelper.isCurrentMethodFingerprint()
@@ -33,7 +33,7 @@ class DeactivatedSettingItem(context: Context) : ToggleItem(
     override fun setActive(value: Boolean) {
         if (!value) {
             BiometricHelper.resetSignInMethod()
-            setSubtitle(currentSubtitle())
+            subtitle = currentSubtitle()
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui
 import java.text.DecimalFormatSymbols
 
 class DecimalInputItem(override val parentElement: ElementParent, override val item: SpidInput) : TextInputItem2(InputTypeMapper.toViewType(item), item.title, item.value,
-    item.placeholder, inputType = InputTypeMapper.toInputType(item), maxLength = item.requirements?.firstOrNull { r ->
+    item.placeholder, InputTypeMapper.toInputType(item), item.requirements?.firstOrNull { r ->
         r.type == RequirementType.MAX_LENGTH
     }?.value?.toIntOrNull()), ElementBehavior {
 
@@ -56,7 +56,7 @@ class DecimalInputItem(override val parentElement: ElementParent, override val i
         setHint(item.placeholder)
         // The value is reassigned only when it differs from the bound input.
         if(currentValue != input.value) {
-            currentValue = input.value
+            updateValue(input.value)
         }
     }
 }

@@ -14,7 +14,7 @@ class DeepLinkActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.getOptions().observe(this) { b ->
+        viewModel.options.observe(this) { b ->
             startActivity(
                 Navigation.create(
                     this@DeepLinkActivity,
@@ -77,7 +77,7 @@ class DeepLinkActivity : AppCompatActivity() {
     }
 
     private fun buildIntentParams(): HashMap<String, Any?> {
-        val params = (intent.data?.let { parseQuery(it) } ?: hashMapOf<String, Any?>())
+        val params = HashMap<String, Any?>(intent.data?.let { parseQuery(it) } ?: hashMapOf<String, Any>())
         intent.data?.also { uri ->
             params += (Res.getString(R.string.m_intent_params_key) to (uri.scheme ?: "") + "://" + uri.host + uri.path)
         }
@@ -95,8 +95,8 @@ class DeepLinkActivity : AppCompatActivity() {
         }
     }
 
-    private fun parseQuery(uri: Uri): HashMap<String, Any?> {
-        return with(hashMapOf<String, Any?>()) {
+    private fun parseQuery(uri: Uri): HashMap<String, Any> {
+        return with(hashMapOf<String, Any>()) {
             uri.queryParameterNames.forEach {
                 uri.getQueryParameter(it)?.also { value ->
                     put(it, value)

@@ -5,7 +5,7 @@ package app.ui
  *
  */
 object DefaultRecyclerItem :
-    (adapter: SpidListAdapter, position: Int, item: BindableItemView) -> BindableItemView {
+    (SpidListAdapter, Int, BindableItemView) -> BindableItemView {
     /**
      * Returns the same item, so adapter and position are never used.
      */

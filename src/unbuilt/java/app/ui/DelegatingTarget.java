@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Both overrides pass this to SizeAware.Defaults, so subclasses only supply onStart and onStop.
+ * Both overrides pass this to SizeAware.Config, so subclasses only supply onStart and onStop.
  */
 public abstract class DelegatingTarget implements SizeAware {
 
@@ -10,7 +10,7 @@ public abstract class DelegatingTarget implements SizeAware {
      */
     @Override
     public void setDimension(final int size) {
-        SizeAware.Defaults.bindSize(this, size);
+        SizeAware.Config.bindSize(this, size);
     }
 
     /**
@@ -18,7 +18,7 @@ public abstract class DelegatingTarget implements SizeAware {
      */
     @Override
     public void accept(BaseDialog c) {
-        SizeAware.Defaults.validate(this, c);
+        SizeAware.Config.validate(this, c);
     }
 
     public abstract void onStart();

@@ -46,7 +46,7 @@ abstract class DetailItem(
         // Only a click listener makes the item clickable and shows the chevron. Without one, the
         // chevron keeps its layout visibility.
         clickListener2?.let {
-            setClickListener(it)
+            clickListener = it
             group.findViewById<View>(R.id.technical_chevron)
                 ?.let { ViewUtils.setVisible(it, true) }
         }

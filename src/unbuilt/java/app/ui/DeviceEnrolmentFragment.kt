@@ -7,7 +7,7 @@ import com.cic_prod.epasal.R
 class DeviceEnrolmentFragment : DetailFragment() {
 
 
-    override fun getLayoutId(): Int = R.layout.re_fragment_loading_fullscreen
+    override val layoutId: Int = R.layout.re_fragment_loading_fullscreen
 
     private val deviceByDefault: Boolean?
         get() = deviceByDefaultValue.value
@@ -95,16 +95,16 @@ class DeviceEnrolmentFragment : DetailFragment() {
             // random push, reusing this fragment's arguments.
             startActivity(
                 OnboardingActivity2.createIntent(
-                    context,
+                    requireContext(),
                     Res.getString(R.string.preference_devices_otp_explanation_title),
                     Res.getString(R.string.preference_devices_otp_explanation_subtitle),
-                    ThemeAttributeReader(context).getResourceId(
+                    ThemeAttributeReader(requireContext()).getResourceId(
                         60,
                         R.drawable.re_ic_no_notifications
                     ),
                     Res.getString(R.string.preference_devices_otp_explanation_continue),
                     Res.getString(R.string.access_otp_carrier_terms_agreement),
-                    OtpDeliveryActivity.createIntentWithoutRandomPush(context, arguments)
+                    OtpDeliveryActivity.createIntentWithoutRandomPush(requireContext(), arguments)
                 )
             )
         } else if (MobileConfirmationManager().isMobileConfirmationForced() || res.returnCode == 20001) {

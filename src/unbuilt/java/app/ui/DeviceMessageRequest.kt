@@ -1,21 +1,18 @@
 package app.ui
 
+import app.ui.ResourceStrings.getString
 import com.cic_prod.epasal.R
 
 /** Request to send device info */
 class DeviceMessageRequest(deviceId: String, text: String, listener: WebServiceListener? = null) :
-    ContentNode(
-        url = getString(R.string.device_info_url),
-        listener = listener
-    ) {
-    override fun sendRequest() = false
+    ContentNode(getString(R.string.device_info_url)) {
+    override fun isCacheable() = false
 
     /**
      * isNetworkAvailable does no network check. It only builds a new DeviceMessageResponse parser
      * on each access.
      */
-    override val responseHandler
-        get() = isNetworkAvailable()
+    override fun getResponse() = isNetworkAvailable()
 
     fun isNetworkAvailable(): TypedResponseParser<DeviceMessageResponse> {
         return TypedResponseParser(DeviceMessageResponse::class.java)

@@ -1,6 +1,6 @@
 package app.ui
 
-class DeviceRequest(deviceName: String, deviceId: String, method: Delivering.DeliveringMethod?, action: RequestAction?, extraKey: String?, extraValue: String?, optionalKey: String?, optionalValue: String?) :
+class DeviceRequest(deviceName: String?, deviceId: String, method: Delivering.DeliveringMethod?, action: RequestAction?, extraKey: String?, extraValue: String?, optionalKey: String?, optionalValue: String?) :
         RequestBase(ResourceStrings.getString2(2131889604)) {
 
     enum class RequestAction {
@@ -9,7 +9,7 @@ class DeviceRequest(deviceName: String, deviceId: String, method: Delivering.Del
 
     init {
         // The version is "5" or "3", depending on the current user's unique id.
-        addParameter("_wsversion", if (MobileConfirmationManager.isWsVersion5(AuthHelper.currentUniqueId)) "5" else "3")
+        addParameter("_wsversion", if (MobileConfirmationManager.isWsVersion5(AuthHelper.getCurrentUniqueId())) "5" else "3")
         addParameter("applicationCode", Analytics.applicationCode)
         addParameter("deviceId", deviceId)
         addParameter("platform", FirebaseTokenSource.platform)
@@ -31,7 +31,7 @@ class DeviceRequest(deviceName: String, deviceId: String, method: Delivering.Del
     /**
      * The cast throws unless the parser from createResponseHandler also implements ResponseParser.
      */
-    override fun getResponse(): ResponseParser = createResponseHandler() as ResponseParser
+    override fun getResponse(): ResponseParser<*> = createResponseHandler() as ResponseParser<*>
 
     override fun createResponseHandler(): BaseXmlParser<out ResponseWrapper<*>> {
         return DeliverEnrolmentCodeParser()

@@ -3,6 +3,7 @@ package app.ui
 import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import com.cic_prod.epasal.R
 
 /**
  * Confirmation dialogs with a positive and a negative button.
@@ -25,6 +26,11 @@ class DialogBuilder {
     }
 
     object DialogFactory {
+
+        /** Confirmation with the [texts]; validating confirms to [listener], cancelling declines. */
+        @JvmStatic
+        fun create(texts: ConfirmationTexts, listener: DialogListener): BaseDialog =
+                ChoiceDialog.newInstance(texts.title, texts.positive, texts.no, texts.yes, R.layout.re_dialog_validate, listener)
 
         @JvmStatic
         fun createDialog(

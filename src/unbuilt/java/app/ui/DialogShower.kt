@@ -23,21 +23,21 @@ abstract class DialogShower(
         // The activity is used only when fragment is null; a fragment that is not added shows
         // nothing and does not fall back.
         fragment?.run {
-            if (isAdded && !hasDialog(DialogFragment::class.java, tag)) {
+            if (isAdded && parentFragmentManager.findFragmentByTag(tag) !is DialogFragment) {
                 createDialog(error).apply {
                     // Whatever triggers the dialog callback, the original error is passed to
                     // callback if one is set.
-                    setCallback(TxConsumer {
-                        callback?.invoke(error)
-                    })
+                    callback = TxConsumer {
+                        this@DialogShower.callback?.invoke(error)
+                    }
                 }.show(this@run.parentFragmentManager, tag)
             }
         } ?: activity?.run {
-            if (!supportFragmentManager.isDialogShown(DialogFragment::class.java, tag)) {
+            if (supportFragmentManager.findFragmentByTag(tag) !is DialogFragment) {
                 createDialog(error).apply {
-                    setCallback(TxConsumer {
-                        callback?.invoke(error)
-                    })
+                    callback = TxConsumer {
+                        this@DialogShower.callback?.invoke(error)
+                    }
                 }.show(this@run.supportFragmentManager, tag)
             }
         }
@@ -46,5 +46,5 @@ abstract class DialogShower(
     /**
      * Creates the dialog shown for the given error.
      */
-    protected abstract fun createDialog(error: AuthError): AlertDialog
+    protected abstract fun createDialog(error: AuthError): BaseDialog
 }

@@ -13,5 +13,5 @@ class DisconnectService(device: String) : ContentNode(Res.getString(R.string.ws_
         addParameter("deviceId", device)
     }
 
-    override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(ResponseBase::class.java)
+    override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
 }

@@ -120,8 +120,8 @@ class DocumentCaptureScreen
                 createCaptureExperience()
             }
             else {
-                AccountRepository.permissionDialog()
-                    .show(host.childFragmentManager, it)
+                Res.getPrimaryResources()
+                    .registerFragments(host.childFragmentManager, it)
             }
         }
     }
@@ -585,8 +585,8 @@ class DocumentCaptureScreen
     }
 
     private fun trackAnalyticsEvent() {
-        AccountRepository.current().analyticsCallback()?.invoke(
-            listOf(
+        ComponentDsl.actionListeners.listCallback?.invoke(
+            arrayListOf(
                 AnalyticItem().apply {
                     name = "action"
                     type = "GA"

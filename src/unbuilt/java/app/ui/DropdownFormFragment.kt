@@ -8,9 +8,9 @@ open class DropdownFormFragment : BaseFormFragment() {
     override fun getButtonHolderId() = R.id.lisa_button_holder
     override fun getHolderId() = R.id.lisa_holder
     override fun getLayoutId() = R.layout.re_fragment_form_layout
-    override fun saveWidgetValues() = R.layout.re_compat_common_formitem_textinput
+    override fun getTextInputLayoutId() = R.layout.re_compat_common_formitem_textinput
     // color resource id
-    override fun restorePreviousWidgets() = 2131099862
+    override fun getIconColor() = 2131099862
     override fun shouldAdjustResize(): Boolean {
         return false
     }

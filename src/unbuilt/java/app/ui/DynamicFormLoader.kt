@@ -147,7 +147,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
     }
 
     private fun findInputByUuid(item: ListItem3): BoundInput? =
-        host.allItems.filterIsInstance<BoundInput>().find {
+        host.getAllItems().filterIsInstance<BoundInput>().find {
             it.item.uuid == item.uuid
         }
 
@@ -190,7 +190,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
                 (item.inputs?.find { other -> other.name == it.name } != null) ||
                         (item.inputs?.find { other -> other.uuid != null && other.uuid == it.uuid } != null)
             }) {
-                val found = host.inputItems.find {
+                val found = host.getInputItems().find {
                     // The triggering element is skipped so its own value is not overwritten while
                     // being edited.
                     matchesInput(it, spidInput) && it != triggeringElement
@@ -252,13 +252,13 @@ class DynamicFormLoader(private val host: FormFragment2) {
             // With no link, no request is made and submit remains disabled.
             val link = host.buildSubmitLink(true)
             if (link != null) {
-                val requestParams: RequestParams = LinkResolver().buildRequest(
+                val requestParams: ReactiveRequest = LinkResolver().buildRequest(
                     link,
                     host,
                     host.spidResponse
                 )
-                StreamCache.subscribe(requestParams, object : ResultListener2 {
-                    override fun onResult(requestId: RequestId, result: AuthResult) {
+                StreamCache.subscribe(requestParams, object : EventListener {
+                    override fun dispatchEvent(requestId: RequestId, result: ResultEvent) {
                         if (result is ErrorResult) {
                             // On error, the scheduled rerun is dropped and the retry offered by
                             // showError restarts through startLoad.
@@ -276,7 +276,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
                         }
                     }
 
-                    override fun onSubscribe(disposable: Disposable) {
+                    override fun onAction(disposable: Disposable) {
                         // A newer subscription replaces the previous in-flight request, so only
                         // one response is applied.
                         pendingRequest?.dispose() // Cancel if requested again

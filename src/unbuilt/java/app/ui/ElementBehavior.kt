@@ -27,6 +27,10 @@ interface ElementBehavior {
 
     fun elementParent(): ElementParent? = parentElement
 
+    /** Whether the field is shown (inflated), so that its changes come from the user. */
+    val isReady: Boolean
+        get() = formItem?.rootView != null
+
     /** Shows the given input of a refreshed item. */
     fun bindInput(listItem: ListItem3, input: SpidInput): Unit = updateValue(listItem, input)
 

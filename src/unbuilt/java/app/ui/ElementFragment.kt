@@ -8,7 +8,11 @@ import app.ui.FragmentUtils.Companion.runOnMain
 import com.cic_prod.epasal.R
 
 abstract class ElementFragment : BaseFragment() {
-    open val layoutId: Int = R.layout.re_lisa_detail_layout
+    open val layoutRes: Int = R.layout.re_lisa_detail_layout
+
+    /** The layout inflated by [createView]; subclasses set either this or [layoutRes]. */
+    open val layoutId: Int
+        get() = layoutRes
 
     val elements: ArrayList<FormItem2> = arrayListOf()
     @JvmField
@@ -17,13 +21,18 @@ abstract class ElementFragment : BaseFragment() {
     private var holderView: ViewGroup? = null
     private var buttonHolder: ViewGroup? = null
 
+    /** Id of the view group of the layout that holds the element views. */
+    open fun containerLayoutId(): Int = defaultContainerLayoutId()
+
+    fun defaultContainerLayoutId(): Int = R.id.lisa_holder
+
     override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val mainView = inflater?.inflate(layoutId, container, false)
-        holderView = mainView?.findViewById(R.id.lisa_holder)
+        holderView = mainView?.findViewById(containerLayoutId())
         buttonHolder = mainView?.findViewById(R.id.lisa_button_holder)
 
         // Turn off saved view state for this tree; the rows are rebuilt from elements and buttons
@@ -52,6 +61,9 @@ abstract class ElementFragment : BaseFragment() {
     }
 
     open fun onElementsChanged() {}
+
+    /** The view group holding the element views, null before the view is created. */
+    fun elementsContainer(): ViewGroup? = holderView
 
     open fun clearElements() {
         // Iterate over a copy, because removeElement takes items out of elements while the loop

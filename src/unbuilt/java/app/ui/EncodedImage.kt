@@ -7,7 +7,7 @@ import java.util.UUID
 class EncodedImage(
     val base64ImageData: ByteArray?,
     private val imageName: String?,
-    val mediaType: MediaType? = FileStorage.DEFAULT_MEDIA_TYPE,
+    val mediaType: Yi? = FileStorage.DEFAULT_MEDIA_TYPE,
 ) : Serializable {
 
     /**

@@ -49,7 +49,7 @@ internal class EnrollmentCombiner(
                                         securingRequestResult.transaction.validationTransactionId = securingRequestResult.transaction.transactionId
                                         return@zip AuthSuccess(SecuringResult(securingRequestResult, ValidationChannel.WEBSERVICE))
                                     } else {
-                                        return@zip AuthError(errorMessage = ResourceStrings.getString(2131889555))
+                                        return@zip AuthError(returnMessage = ResourceStrings.getString(2131889555))
                                     }
                                 }
                                 
@@ -70,7 +70,7 @@ internal class EnrollmentCombiner(
                                         securingRequestResult.transaction.validationTransactionId = securingRequestResult.transaction.transactionId
                                         return@zip AuthSuccess(SecuringResult(securingRequestResult, ValidationChannel.WEBSERVICE))
                                     } else {
-                                        return@zip AuthError(errorMessage = ResourceStrings.getString(2131889555))
+                                        return@zip AuthError(returnMessage = ResourceStrings.getString(2131889555))
                                     }
                                 }
                                 
@@ -94,7 +94,7 @@ internal class EnrollmentCombiner(
                         }
                     }
                 } else {
-                    Observable.just<AuthResult>(AuthError(returnCode = 2000, errorMessage = ResourceStrings.getString(2131889556)))
+                    Observable.just<AuthResult>(AuthError(returnCode = 2000, returnMessage = ResourceStrings.getString(2131889556)))
                 }
             }
             

@@ -16,7 +16,7 @@ internal object EnrolmentChecker : Function1<AuthResult, ObservableSource<out Au
                 val transform = EnrolmentStateLogger(installationRandom)
                 
                 // Apply the transform
-                request.toObservable()
+                request.execute()
                     .doOnNext(transform)
             }
 

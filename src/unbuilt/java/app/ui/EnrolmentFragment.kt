@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.fragment.app.FragmentActivity
+import app.ui.EnrollmentConfig.ResultCode
 import com.cic_prod.epasal.R
 
 /**

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Bundle
+import com.cic_prod.epasal.R
 
 class EnrolmentOptionsFragment : RecyclerFragment() {
 
@@ -31,7 +32,7 @@ class EnrolmentOptionsFragment : RecyclerFragment() {
 
     override fun onResume() {
         super.onResume()
-        activity?.let { AccessibilityUtils.announce(it, getString(Res.string.device_title_my_devices)) }
+        activity?.let { AccessibilityUtils.announce(it, getString(R.string.device_title_my_devices)) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,18 +42,18 @@ class EnrolmentOptionsFragment : RecyclerFragment() {
     }
 
     private fun buildItems() {
-        val items = mutableListOf<Item>()
+        val items = arrayListOf<Item>()
         if (isReadOnly == false) { // only use warning when not in read only mode.
-            items += Item(EnrolmentViewType.WARNING.value, getStringSafe(Res.string.device_warning), false)
+            items += Item(EnrolmentViewType.WARNING.value, getStringSafe(R.string.device_warning), false)
         }
-        items += Item(EnrolmentViewType.HEADER.value, getStringSafe(if (isReadOnly == true) Res.string.aliases_header_read_only else Res.string.aliases_header), false)
+        items += Item(EnrolmentViewType.HEADER.value, getStringSafe(if (isReadOnly == true) R.string.aliases_header_read_only else R.string.aliases_header), false)
 
         // If several enrolments are default, only the first is shown here; the filter below drops
         // the other defaults as well.
-        enrolments?.firstOrNull { it.isIsDefault() }?.let { default ->
+        enrolments?.firstOrNull { it.isDefault }?.let { default ->
             items += Item(EnrolmentViewType.DEFAULT_ENROLMENT.value, default, isReadOnly == false)
         }
-        enrolments?.filter { !it.isIsDefault() }?.forEach { enrolment ->
+        enrolments?.filter { !it.isDefault }?.forEach { enrolment ->
             items += Item(EnrolmentViewType.ENROLMENT.value, enrolment, isReadOnly == false)
         }
         if (isReadOnly == false) { // only use add option when not in read only mode.
@@ -60,20 +61,20 @@ class EnrolmentOptionsFragment : RecyclerFragment() {
         }
 
         // The footer string has its bankSite placeholder filled with the bank_site string.
-        val deeplink = StringFormatter.start(getStringSafe(Res.string.device_footer))
-                .append("bankSite", getString(Res.string.bank_site))
+        val deeplink = StringFormatter.start(getStringSafe(R.string.device_footer))
+                .append("bankSite", getString(R.string.bank_site))
                 .build().toString()
         items += Item(EnrolmentViewType.FOOTER.value, deeplink, false)
 
         replaceItems(items)
     }
 
-    override fun newViewHolder(viewType: Int): BindableItemView<*> {
+    override fun newViewHolder(viewType: Int): BindableItemView {
         return when (viewType) {
             // FOOTER and WARNING share one view. DEFAULT_ENROLMENT, ENROLMENT and ADD_OPTION fall
             // through to ItemView with their own type.
             EnrolmentViewType.FOOTER.value,
-            EnrolmentViewType.WARNING.value -> FooterView(context)
+            EnrolmentViewType.WARNING.value -> FooterView(requireContext())
             EnrolmentViewType.HEADER.value -> HeaderViewHolder(context)
             else -> ItemView(context, viewType)
         }

@@ -7,7 +7,7 @@ class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, erro
     override fun onSpecialEvent(id: RequestId, result: SuccessEvent) {
         // Only a PushEnrollment response with isPushUpdated explicitly false picks the "updated"
         // title; other types and true use the default body.
-        val pushNotUpdated = ((result.response as? PushEnrollment)?.isPushUpdated == false)
+        val pushNotUpdated = ((result.response as? PushEnrollment)?.isEnrolledWithPush == false)
 
         val title = if(pushNotUpdated) {
             fragment.getStringSafe(R.string.push_notification_updated)
@@ -23,7 +23,7 @@ class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, erro
         // The same condition as in SecurityDetailFragment.close, so the footer reads "continue"
         // exactly when that screen leads on to the contract step.
         val headerMessage = if(FeatureChecks.isInReinforcedLoginProcess()) {
-            if(AppSession.getConfig()?.isBadContractSigned() == false) {
+            if(AppSession.config?.isBadContractSigned == false) {
                 R.string.preference_devices_otp_explanation_continue
             } else {
                 R.string.remote_notification_header_finished
@@ -35,7 +35,7 @@ class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, erro
         val footerLink = fragment.getString(headerMessage)
 
         val intent = BadContractActivity.createIntent(
-            fragment.context,
+            fragment.requireContext(),
             title,
             footerLink
         )
@@ -53,7 +53,7 @@ class EnrolmentResultHandler(private val fragment: DeviceEnrolmentFragment, erro
             intent.putExtra(
                 "EXTRA_SUBTITLE_SUFFIX",
                 message.substring(index + it.length, message.length).let { suffix ->
-                    val reinforcedFooter = LoginRepository().getAuthenticatedUser()?.hasReinforcedLogin() ?: false
+                    val reinforcedFooter = LoginRepository().authenticatedUser?.hasReinforcedLogin() ?: false
 
                     // The footer is appended to the suffix, so it follows the highlighted name.
                     if (reinforcedFooter) {

@@ -16,8 +16,7 @@ class EnrolmentTutorialActivity : SingleFragmentActivity(EnrolmentFragment::clas
                 ResourceStrings.getString(R.string.optin_bullet_title),
                 ResourceStrings.getString(R.string.button_discard),
                 ResourceStrings.getString(R.string.button_validate),
-                icon = ThemeAttributeReader(context).getDrawableAttributeOrDefault(61, R.drawable.re_ic_notifications_ask),
-                showIcon = true).withExtra("PUSH_INFORMATION_EXTRA", configuration)
+                imageRes = ThemeAttributeReader(context).getResourceId(61, R.drawable.re_ic_notifications_ask)).withExtra("PUSH_INFORMATION_EXTRA", configuration)
                 .withBooleanExtra("PUSH_ALREADY_ENROLLED_EXTRA", alreadyEnrolled)
             // The result is forwarded because the launching activity finishes right away.
             // EnrolmentFragment's finishWithStatus then answers the original caller.

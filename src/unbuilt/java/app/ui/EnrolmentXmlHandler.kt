@@ -15,7 +15,7 @@ class EnrolmentXmlHandler : BaseXmlParser<ApiResponse>() {
     private var inputPassword: InputPassword? = null
     private var inInputHidden = false
     private var inputHidden: InputHidden? = null
-    private var otherEnrolmentsForUser: ArrayList<Enrolment?>? = null
+    private var otherEnrolmentsForUser: ArrayList<Enrolment>? = null
     private var enrolmentForUser: Enrolment? = null
 
     override fun startDocument() {
@@ -196,7 +196,7 @@ class EnrolmentXmlHandler : BaseXmlParser<ApiResponse>() {
             } else if (StringUtils.equalsIgnoreCase(localName, "enrolmentDate", true)) {
                 buffer?.let{
                     enrolmentForUser?.let { user->
-                        user.enrolmentDate= DateParser.parse(it)
+                        user.enrolmentDate= DateParser.parse(it)?.date
                     }
                 }
             } else if (StringUtils.equalsIgnoreCase(localName, "isDefault", true)) {

@@ -21,7 +21,7 @@ abstract class ErrorFragment : BaseFragment() {
         return arguments
             ?.getSerializable(EXTRA_ERROR)
             ?.let { it as? ErrorResult }
-            ?: ErrorResult(code = 0)
+            ?: ErrorResult(returnCode = 0)
     }
 
     override fun createView(
@@ -54,7 +54,7 @@ abstract class ErrorFragment : BaseFragment() {
                 setOnClickListener {
                     // The listener runs before the fragment removes itself.
                     this(error)
-                    this@ErrorFragment.removeFragment()
+                    FragmentUtils.removeFragment(this@ErrorFragment)
                 }
             }
         }

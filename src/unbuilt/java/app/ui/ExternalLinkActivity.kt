@@ -13,8 +13,8 @@ class ExternalLinkActivity: SingleFragmentActivity(ExternalLinkFragment::class.j
          * Stores the URL under EXTRA_URL, the key ExternalLinkFragment reads.
          */
         fun createIntent(externalUrl: String?): Intent =
-                ActivityLauncher.intentFor(
-                    appContext(),
+                app.ui.ActivityLauncher.intentFor(
+                    Res.appContext(),
                     ExternalLinkActivity::class.java,
                     Bundle().withExtra("EXTRA_URL", externalUrl))
     }

@@ -20,12 +20,12 @@ class ExternalLinkFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only ticket URLs are opened; any other value shows the error dialog instead.
-        if (TicketUrls.isTicketURL(url)) {
-            val ticketDialog = createTicketDialog()
+        // Only valid web URLs are opened; any other value shows the error dialog instead.
+        if (TicketUrls.isValidUrl(url)) {
+            val ticketDialog = CustomTabLauncher.buildDialog()
             // With no dialog available, the URL opens without confirmation.
             if (ticketDialog != null) {
-                ticketDialog.setListener(object : DialogListener() {
+                ticketDialog.setListener(object : DialogListener {
                     override fun onConfirm(dialog: BaseDialog) {
                         // A missing URL on confirm is handled as a decline, which finishes the
                         // activity.
@@ -64,5 +64,5 @@ class ExternalLinkFragment : Fragment() {
     }
 
     private fun showErrorDialog() =
-        this.showDialog(DialogFactory.createErrorDialog(this.stringOf(R.string.browser_launch_error), requireActivity()))
+        FragmentUtils.showDialogSafely(this, DialogFactory.createErrorDialog(getString(R.string.browser_launch_error), requireActivity()))
 }

@@ -6,14 +6,16 @@ import app.ui.LY
 import org.xml.sax.InputSource
 import java.io.IOException
 
-open class EzResponseParser(override val entityClass: Class<SimpleResponse>) : TypedResponseHolder<SimpleResponse>(),
+open class EzResponseParser(private val entityClass: Class<SimpleResponse>) : TypedResponseHolder<SimpleResponse>(),
     XmlParser<SimpleResponse> {
+
+    override fun getResponseClass(): Class<SimpleResponse> = entityClass
 
     override fun parse(source: InputSource, headers: Headers): LY<SimpleResponse> {
         return LY.aUx { callback ->
             try {
                 XmlDeserializer.deserialize(this@EzResponseParser, source, headers)
-                callback.onSuccess(result())
+                callback.onSuccess(response)
             } catch (throwable: Throwable) {
                 // Catches Throwable, so Errors are also reported through onError.
                 callback.onError(ParserException(throwable))
@@ -25,7 +27,7 @@ open class EzResponseParser(override val entityClass: Class<SimpleResponse>) : T
     open fun load(uri: Uri?, name: String?) {
         // A null uri throws before setResult, so any earlier result is left in place.
         if (uri == null) throw IOException()
-        setResult(SimpleResponse().apply {
+        setResponse(SimpleResponse().apply {
             // 0 is SUCCESS_CODE. Set directly, it wins over the status and code_retour fallbacks.
             this.returnCode = 0
             this.setUri(uri)

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
@@ -72,7 +74,7 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
     }
 
     @Override
-    public void onResult(final PermissionResult result) {
+    public void onResult(final LottieComposition result) {
         sender.dispatch(key, result);
     }
 

@@ -23,6 +23,6 @@ enum class FeatureCode2 {
             extras?.keySet()?.forEach { key -> addParameter(key, extras.get(key)) }
         }
 
-        override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(ResponseBase::class.java)
+        override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
     }
 }

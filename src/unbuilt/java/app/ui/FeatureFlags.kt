@@ -22,6 +22,10 @@ class FeatureFlags {
         @JvmStatic
         fun isEnabled(name: String): Boolean = FeatureToggles.isEnabled(name)
 
+        /** Whether a confirmed transaction may send the user to its redirect URL (remote flag). */
+        @JvmStatic
+        fun isRedirectEnabled(): Boolean = isEnabled("TRANSACTION_REDIRECTION")
+
         /** True while a screen reader is on; the accessible variants of the screens are used then. */
         @JvmStatic
         fun isEnabled(): Boolean = isScreenReaderEnabled()

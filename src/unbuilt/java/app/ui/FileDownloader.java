@@ -46,7 +46,7 @@ public class FileDownloader {
     public static int start2(String url, File target, String spidVersion, String acceptHeader, DownloadListener downloadListener) {
         int startWith;
         synchronized (FileDownloader.class) {
-            startWith = startWith(url, target, Bundles.getHttpConfig().createClient(), spidVersion, acceptHeader, downloadListener);
+            startWith = startWith(url, target, Bundles.getHttpConfig().buildRequest(), spidVersion, acceptHeader, downloadListener);
         }
         return startWith;
     }

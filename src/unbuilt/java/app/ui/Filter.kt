@@ -14,4 +14,8 @@ abstract class Filter {
 
     fun decorate(view: View, output: OutputItem, item: ListItem3?): Boolean =
         accepts(item, output) && applyColors(view, output, item)
+
+    /** The view of [view]'s tree that the output's position names, or null when there is none. */
+    protected fun outputView(view: View, output: OutputItem): View? =
+        output.position?.let { ResourceUtils.getIdResource(view.context, it) }?.takeIf { it != 0 }?.let { view.findViewById(it) }
 }

@@ -105,7 +105,7 @@ class FingerprintCell(
                 it.repeatCount = 0
             }
             fingerprintView?.also {
-                it.aUx()
+                it.playAnimation()
             }
         } else if (isLogin && !fingerprintEnabled) {
             fingerprintView?.setImageResource(R.drawable.re_ic_fingerprint_disabled)
@@ -123,6 +123,11 @@ class FingerprintCell(
             fingerprintView?.contentDescription =
                 getString(if (fingerprintEnabled) R.string.login_with_fingerprint else R.string.no_fingerprint_saved)
         }
+    }
+
+    /** Sets the visibility of the subtitle alone */
+    fun setSubtitleVisible(isVisible: Boolean) {
+        subtitleView?.visibility = if (isVisible) VISIBLE else GONE
     }
 
     /** Sets the visibility of title, subtitle and button */
@@ -178,7 +183,7 @@ class FingerprintCell(
             )
         }
         fingerprintView?.also { it.repeatCount = LottieDrawable.INFINITE }
-        fingerprintView?.aUx()
+        fingerprintView?.playAnimation()
         fingerprintView?.contentDescription = getString(R.string.please_scan_fingerprint_sensor)
     }
 
@@ -280,7 +285,7 @@ class FingerprintCell(
             // repeatCount 0 overrides the INFINITE set by startFingerprintAnimation, so the finish
             // animation plays once.
             it.repeatCount = 0
-            it.aUx()
+            it.playAnimation()
         }
         titleView?.also {
             ViewUtils.setVisible(it, true)

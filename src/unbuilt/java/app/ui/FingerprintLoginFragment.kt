@@ -30,14 +30,12 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
      */
     private var pendingId: String? = null
     private lateinit var fingerprintPrompt: FingerprintCell
-    override val statusHandler: ErrorHandler2?
-        get() = null
+    override fun errorHandler(): ErrorHandler2? = null
 
-    override val layoutId: Int
-        get() = if (FeatureChecks.isIdentButtonsEnabled()) R.layout.ident_buttons else super.layoutId
+    override fun layoutId(): Int = if (FeatureChecks.isIdentButtonsEnabled()) R.layout.ident_buttons else super.layoutId()
 
     @LayoutRes
-    override fun getFragmentLayout(): Int = R.layout.re_fragment_login_form_fingerprint
+    override val layoutId: Int = R.layout.re_fragment_login_form_fingerprint
 
     override fun onResume() {
         super.onResume()
@@ -67,11 +65,11 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
     }
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: View = super.createView(inflater, container, savedInstanceState)!!
+        val view: View = super.createView(inflater, container, savedInstanceState)
 
         rootGroup = view as ViewGroup
         fingerprintHolder = view.findViewById<View>(R.id.fingerprint_holder) as ViewGroup
@@ -112,11 +110,11 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
             loginTask!!.isEnabled = false
 
         val txt =
-            if (isStartedFromDisconnection) null else stringOf(R.string.fingerprint_login_hint_new)
+            if (isDisconnect()) null else getStringSafe(R.string.fingerprint_login_hint_new)
         val str = fingerprintSubtitle()
         val str2 =
-            if (isStartedFromDisconnection) stringOf(R.string.fingerprint_login_hint_new) else null
-        fingerprintPrompt = FingerprintCell(txt, str, str2, true, isStartedFromDisconnection.not())
+            if (isDisconnect()) getStringSafe(R.string.fingerprint_login_hint_new) else null
+        fingerprintPrompt = FingerprintCell(txt, str, str2, true, isDisconnect().not())
         fingerprintHolder.addView(
             fingerprintPrompt.inflate(LayoutInflater.from(activity), rootGroup)
         )
@@ -127,9 +125,9 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
         fingerprintPrompt.setButtonClickListener {
             // After a disconnection the button restarts fingerprint authentication with reset
             // prompt text, instead of opening the password form.
-            if (isStartedFromDisconnection) {
+            if (isDisconnect()) {
                 fingerprintPrompt.setContent(
-                    stringOf(R.string.fingerprint_login_hint_new),
+                    getStringSafe(R.string.fingerprint_login_hint_new),
                     fingerprintSubtitle(),
                     null,
                     false,
@@ -142,13 +140,13 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
         }
         // When started from disconnection, authentication waits for a button press instead of
         // starting at once.
-        if (!isStartedFromDisconnection)
+        if (!isDisconnect())
             badId()
     }
 
     private fun fingerprintSubtitle(): String =
-        if (user.hasReinforcedLogin() && FeatureChecks.isReinforcedLoginAvailable()) stringOf(2131888481)
-        else stringOf(R.string.biometric_changed_fallback_message)
+        if (user.hasReinforcedLogin() && FeatureChecks.isReinforcedLoginAvailable()) getStringSafe(2131888481)
+        else getStringSafe(R.string.biometric_changed_fallback_message)
 
     /**
      * Returns true whenever the settings flag is set, even with no fingerprint accounts, and the
@@ -227,19 +225,18 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
         startLogin(pendingId, Account.Bundles.FINGERPRINT, AuthMethod2.BIOMETRICS, str)
     }
 
-    override fun onTokenReceived(str: String?) {
+    override fun onCaptchaToken(str: String?) {
         startAuthentication(str)
     }
 
-    override val callbackFallback: ActionHandler?
-        get() {
-            val precheckData = oauth2PrecheckData
-            // Only ticket authentication uses the parent's fallback. Otherwise there is none.
-            if (precheckData?.isTicketAuthentication == true) {
-                return super.callbackFallback
-            }
-            return null
+    override fun actionHandler(): RequestStateHandler? {
+        val precheckData = oauth2PrecheckData
+        // Only ticket authentication uses the parent's fallback. Otherwise there is none.
+        if (precheckData?.isTicketAuthentication == true) {
+            return super.actionHandler()
         }
+        return null
+    }
 
     class FingerprintCallback(
         fingerprintLoginFragment: FingerprintLoginFragment, fingerprintCell: FingerprintCell, context: Context?
@@ -273,7 +270,7 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
             super.onError(i, charSequence)
             // Only error code 7 is logged here.
             if (i == 7) {
-                BiometricHelper.logFailure(
+                BiometricHelper.showErrorMessage(
                     2131888045, true, LogLevel.INFO,
                     EIFingerprintException(i, charSequence)
                 )
@@ -282,7 +279,7 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
 
         override fun onHelpMessage(i: Int, charSequence: CharSequence) {
             super.onHelpMessage(i, charSequence)
-            BiometricHelper.logFailure(
+            BiometricHelper.showErrorMessage(
                 2131888040, true, LogLevel.INFO,
                 EIFingerprintException(
                     i, charSequence
@@ -293,50 +290,50 @@ class FingerprintLoginFragment : CommonIdentificationFragment() {
         override fun onCredentialError(e: Exception) {
             owner.saveFingerprint(
                 owner.user,
-                owner.stringOf(R.string.biometric_generic_fallback_message)
+                owner.getStringSafe(R.string.biometric_generic_fallback_message)
             )
-            BiometricHelper.logFailure(2131888043, true, LogLevel.WARNING, e)
+            BiometricHelper.showErrorMessage(2131888043, true, LogLevel.WARNING, e)
         }
 
         override fun reportError(e: Exception) {
             owner.addPasswordNestedIdentificationFragment(
-                owner.stringOf(R.string.biometric_invalid_fallback_message)
+                owner.getStringSafe(R.string.biometric_invalid_fallback_message)
             )
             // Code 7 from EIFingerprintException is not logged here. onError logs that code
             // itself.
             if ((e !is EiFingerprintListener.EIFingerprintException) || (e.errorCode != 7)) {
-                BiometricHelper.logFailure(2131888041, true, LogLevel.WARNING, e)
+                BiometricHelper.showErrorMessage(2131888041, true, LogLevel.WARNING, e)
             }
         }
     }
 
-    override fun onAuthResult(authError: AuthError) {
+    override fun onLoginError(authError: AuthError) {
         // Return code 1000 sends the user to the password form with a dialog, logs the failure,
         // and returns. Any other code resets the prompt text and restarts fingerprint
         // authentication.
         if (authError.returnCode == 1000) {
             BiometricHelper.setAuthType(user)
             addPasswordNestedIdentificationFragment()
-            showDialogSafely(
+            FragmentUtils.showDialogSafely(this,
                 DialogFactory.create(
-                    authError.returnMessage ?: stringOf(R.string.authentication_generic_error)
+                    authError.returnMessage ?: getStringSafe(R.string.authentication_generic_error)
                 )
             )
         }
         if (authError.returnCode == 1000) {
-            BiometricHelper.logFailure(
+            BiometricHelper.showErrorMessage(
                 R.string.biometric_unrecognized_informative_message, true,
                 LogLevel.WARNING, authError.throwable
             )
-            stringOf(R.string.biometric_unrecognized_informative_message)
+            getStringSafe(R.string.biometric_unrecognized_informative_message)
             return
         }
         fingerprintPrompt.setContent(
-            authError.returnMessage ?: stringOf(R.string.authentication_generic_error),
-            stringOf(R.string.biometric_changed_fallback_message), null, true, false
+            authError.returnMessage ?: getStringSafe(R.string.authentication_generic_error),
+            getStringSafe(R.string.biometric_changed_fallback_message), null, true, false
         )
         badId()
-        stringOf(R.string.authentication_generic_error)
+        getStringSafe(R.string.authentication_generic_error)
     }
 
     /**

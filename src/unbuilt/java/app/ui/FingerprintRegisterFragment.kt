@@ -42,7 +42,7 @@ class FingerprintRegisterFragment : DetailFragment() {
         }
     }
 
-    private val layoutRes = R.layout.re_organism_fingerprint_register
+    private val registerLayout = R.layout.re_organism_fingerprint_register
 
     private val userIdLazy = lazy { arguments?.getString("EXTRA_USER_ID") }
 
@@ -90,9 +90,8 @@ class FingerprintRegisterFragment : DetailFragment() {
 
     private val checklistItems = arrayListOf<ChecklistItem?>()
 
-    override fun getLayoutId(): Int {
-        return layoutRes
-    }
+    override val layoutId: Int
+        get() = registerLayout
 
     override fun onPause() {
         super.onPause()
@@ -106,7 +105,7 @@ class FingerprintRegisterFragment : DetailFragment() {
     override fun onViewReady() {
         val title = getString(R.string.biometric_fingerprint_register_title)
         val message = getString(R.string.biometric_fingerprint_register_message)
-        val panel = FingerprintCell(title, message)
+        val panel = FingerprintCell(title, message, isLogin = false)
         messagePanel = panel
         fingerprintHolder?.let {
             val inflater = LayoutInflater.from(context)
@@ -139,7 +138,7 @@ class FingerprintRegisterFragment : DetailFragment() {
         // Starts authentication on resume only when the switch exists, is not hidden, and the
         // stored login is reinforced.
         if (isSwitchReady()) {
-            val login = LoginRepository().getLoginInfo()
+            val login = LoginRepository().authenticatedUser
             if (login != null && login.hasReinforcedLogin()) {
                 startAuth()
             }
@@ -150,9 +149,9 @@ class FingerprintRegisterFragment : DetailFragment() {
         // A login without reinforcement must first send the CGU stream. showHint then runs from
         // the success event instead of here.
         if (AppConfig.isCguAcceptanceRequired()) {
-            val login = LoginRepository().getLoginInfo()
+            val login = LoginRepository().authenticatedUser
             if (login != null && !login.hasReinforcedLogin()) {
-                StreamCache2.subscribe(LoginRepository().cguStream(buildDeviceInfo(), buildReport()), getFingerprintAuth())
+                StreamCache.subscribe(LoginRepository().cguStream(buildDeviceInfo(), buildReport()), getFingerprintAuth())
                 return
             }
         }
@@ -200,7 +199,7 @@ class FingerprintRegisterFragment : DetailFragment() {
 
         val userId = readUserId()
         val password = readPassword()
-        val login = LoginRepository().getLoginInfo()
+        val login = LoginRepository().authenticatedUser
         // The flag is true only when a login exists and is not reinforced. It matches the CGU
         // condition in onMainClick.
         FingerprintHelper.verifyCredential(userId, password, login != null && !login.hasReinforcedLogin(), FingerprintCallback(this, messagePanel, context))
@@ -217,7 +216,7 @@ class FingerprintRegisterFragment : DetailFragment() {
     private fun buildDeviceInfo(): String {
         // Semicolon-separated key:value pairs, sent Base64-encoded. Base64.DEFAULT wraps lines
         // every 76 characters and ends with a newline.
-        val deviceInfo = "AndroidVersion:${Build.VERSION.RELEASE};Model:${Build.MODEL};Brand:${Build.BRAND};Manufacturer:${Build.MANUFACTURER};Product:${Build.PRODUCT};OsId:${AccountRepository.getOsId(context)}"
+        val deviceInfo = "AndroidVersion:${Build.VERSION.RELEASE};Model:${Build.MODEL};Brand:${Build.BRAND};Manufacturer:${Build.MANUFACTURER};Product:${Build.PRODUCT};OsId:${AccountRepository.getOsId(requireContext())}"
         val array = try {
             deviceInfo.toByteArray(charset("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
@@ -255,7 +254,7 @@ class FingerprintRegisterFragment : DetailFragment() {
     private fun isSwitchReady(): Boolean {
         val compat = cguSwitch
         // False when the switch was not found in the layout.
-        return compat != null && !compat.isHidden()
+        return compat != null && compat.visibility == View.VISIBLE
     }
 
     private fun animateSuccess() {
@@ -280,7 +279,7 @@ class FingerprintRegisterFragment : DetailFragment() {
             // Authentication starts between the two phases, once the old content is invisible.
             fadeOut.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    messagePanel.setContent(getStringSafe(R.string.fingerprint_processing_title), getStringSafe(R.string.fingerprint_processing_message))
+                    messagePanel.setContent(getStringSafe(R.string.fingerprint_processing_title), getStringSafe(R.string.fingerprint_processing_message), isError = false)
                     messagePanel.announceContent()
                     successButton.text = getStringSafe(R.string.common_not_now)
                     cancelButton.setVisible(false)

@@ -16,10 +16,8 @@ object FirebaseTokenSource : PushTokenSource
     private val messaging = FirebaseApp.initializeApp(AccountRepository.getContext(),options, Res.getString(value = R.string.nomo_app_nomo)).get(FirebaseMessaging::class.java)
     private val timeoutSeconds = 30L
 
-    fun getPlatform() : Platform
-    {
-        return Platform.ANDROID
-    }
+    val platform : Platform
+        get() = Platform.ANDROID
 
     // When nothing arrives within timeoutSeconds, emitUnavailable supplies an error result
     // instead, so callers always get an outcome.
@@ -29,13 +27,13 @@ object FirebaseTokenSource : PushTokenSource
     {
         // Synchronous failures also become one ErrorResult followed by completion.
         try { messaging.token.addOnCompleteListener { deliverTokenResult(emitter,it) } }
-        catch (ex: Exception) { emitter.onNext(ErrorResult(ex, message = Res.getString(value = R.string.Unable_complete_this_ope))); emitter.onComplete() }
+        catch (ex: Exception) { emitter.onNext(ErrorResult(ex, returnMessage = Res.getString(value = R.string.Unable_complete_this_ope))); emitter.onComplete() }
     }
 
     private fun deliverTokenResult(emitter: ResultEmitter<ResultEvent>,task: Task<String>)
     {
         if (!task.isSuccessful)
-        { emitter.onNext(ErrorResult(task.exception, message = Res.getString(value = R.string.Unable_complete_this_ope))) }
+        { emitter.onNext(ErrorResult(task.exception, returnMessage = Res.getString(value = R.string.Unable_complete_this_ope))) }
         else
         { emitter.onNext(SuccessEvent(task.result)) }
         // Exactly one event is emitted per request, success or error, then the stream completes.
@@ -43,7 +41,7 @@ object FirebaseTokenSource : PushTokenSource
     }
 
     // Fallback used when no token arrives before the timeout
-    private fun emitUnavailable(observer: ErrorEmitter<ResultEvent>)
-    { observer.onNext(ErrorResult(message = Res.getString(value = R.string.Unable_complete_this_ope))); observer.onComplete() }
+    private fun emitUnavailable(observer: io.reactivex.Observer<in ResultEvent>)
+    { observer.onNext(ErrorResult(returnMessage = Res.getString(value = R.string.Unable_complete_this_ope))); observer.onComplete() }
 
 }

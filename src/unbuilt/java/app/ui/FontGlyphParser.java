@@ -1,15 +1,18 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 final class FontGlyphParser {
 
-    private static final AnimationReader.Keys FONT_KEYS = AnimationReader.Keys.of("ch", "size", "w", "style", "fFamily", "data");
-    private static final AnimationReader.Keys SHAPE_LIST_KEYS = AnimationReader.Keys.of("shapes");
+    private static final JsonReader.Options FONT_KEYS = JsonReader.Options.of("ch", "size", "w", "style", "fFamily", "data");
+    private static final JsonReader.Options SHAPE_LIST_KEYS = JsonReader.Options.of("shapes");
 
-    static SizeAware.Config parseFontGlyph(AnimationReader jsonReader, PermissionResult PermissionResult) throws IOException {
+    static SizeAware.Config parseFontGlyph(JsonReader jsonReader, LottieComposition PermissionResult) throws IOException {
         List<ThemeAttrs.Entry> path = new ArrayList<>();
         double width = 0.0d;
         char c = '\u0000';

@@ -26,7 +26,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
     private var mode: Mode = Mode.DEFAULT
     private var pdfHelper: PdfViewPresenter? = null
     private var scanHelper: DocumentCaptureScreen? = null
-    private var submitPair: Pair<ButtonItem?, ButtonItem?>? = null
+    private var submitPair: Pair<ButtonItem2?, ButtonItem2?>? = null
     @JvmField
     var focusedView: View? = null
     var formAction: DynamicFormLoader? = null
@@ -36,7 +36,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
     /////////////////////////////////////////////////
     /////////////// UIItems
     private val layoutId16 = lazy {
-        (spidView?.layout?.let { ResourceStrings2.layoutIdOf(it) } ?: super.getLayoutId())
+        (spidView?.layout?.let { ResourceStrings2.layoutIdOf(it) } ?: super.layoutId)
     }
 
     /**
@@ -81,7 +81,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
             updateDynamicButton(this.spidView)
             this.submitPair = addValidateCancelButtons(this.spidView?.submitAction?.title, this.spidView?.getAction(SpidAction.ActionType.CANCEL)?.title).apply {
                 // A SUBMIT_HINT action starts with its confirm button disabled.
-                this.first?.setEnabled(this@FormFragment2.spidView?.submitAction?.type != SpidAction.ActionType.SUBMIT_HINT)
+                this.first?.isEnabled = this@FormFragment2.spidView?.submitAction?.type != SpidAction.ActionType.SUBMIT_HINT
             }
         }
         this.pdfHelper?.bindView(view)
@@ -113,9 +113,8 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
         }
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId16.value
-    }
+    override val layoutId: Int
+        get() = layoutId16.value
 
     /**
      * Each error is shown on the parent element and stored on its spid item, which hasErrors and
@@ -159,9 +158,9 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
         }
     }
 
-    override fun getAllItems(): ArrayList<FormItem2> {
+    fun getAllItems(): ArrayList<FormItem2> {
         // Header and footer are appended after the base items when present; null ones are skipped.
-        return collectElements(listOf(headerView, footerView).filterNotNullTo(ArrayList<FormItem2>(getBaseItems())))
+        return getElementsWithSubElementsInternal(listOf(headerView, footerView).filterNotNullTo(ArrayList<FormItem2>(elements)))
     }
 
     override fun startTransition(transition: LayoutTransition?, container: ViewGroup?, view: View?, transitionType: Int) {
@@ -285,7 +284,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
     }
 
     fun getInputItems(): List<ElementBehavior> {
-        return getFormItems().filterIsInstance<ElementBehavior>()
+        return getAllItems().filterIsInstance<ElementBehavior>()
     }
 
     fun getSectionItems(): List<ElementParent> {
@@ -319,12 +318,12 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
 
     fun presentStep(step: DateValue?, callback: (DateValue) -> Unit) {
         (step ?: DateValue()).let { dat ->
-            AccountRepository.presenters().stepPresenter().invoke(this, dat, callback,spidTheme)
+            AccountRepository.presenters().showDialogOrNew.invoke(this, dat, callback,spidTheme)
         }
     }
     fun presentStepAlternate(step: DateValue?, callback: (DateValue) -> Unit) {
         (step ?: DateValue()).let { dat ->
-            AccountRepository.presenters().alternateStepPresenter().invoke(this, dat, callback,spidTheme)
+            AccountRepository.presenters().showDialog.invoke(this, dat, callback,spidTheme)
         }
     }
 
@@ -387,12 +386,12 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
 
     fun enableSubmit() {
         showIdle()
-        submitPair?.first?.setEnabled(true)
+        submitPair?.first?.isEnabled = true
     }
 
     fun disableSubmit() {
         showLoading()
-        submitPair?.first?.setEnabled(false)
+        submitPair?.first?.isEnabled = false
     }
 
     /**
@@ -411,7 +410,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
      */
     fun buildSubmitLink(dynamic: Boolean = false): LinkParams? {
         var link = spidView?.submitAction?.link
-        if (getFormItems().filterIsInstance<PhotoFormItem>().isNotEmpty()) {
+        if (getAllItems().filterIsInstance<PhotoFormItem>().isNotEmpty()) {
             link = link?.copy(link.url, link.type)
         }
         val params = AccountRepository.toArrayList(getInputItems().flatMap { it.requestParameters(dynamic) })

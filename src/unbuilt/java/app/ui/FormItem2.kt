@@ -11,6 +11,11 @@ import com.cic_prod.epasal.R
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
+/** Inflates [element]'s view into this group at [position]. */
+fun ViewGroup.addItemView(element: FormItem2, position: Int) {
+    addView(element.createView(LayoutInflater.from(context), this), position)
+}
+
 /** Lets a [ViewFinder] serve as a property delegate. */
 operator fun <T : View> ViewFinder<T>.getValue(thisRef: Any?, property: KProperty<*>): T? = find(thisRef, property)
 

@@ -15,12 +15,12 @@ abstract class FragmentDialogHandler(
         // One dialog per handler; repeated start events are ignored until onStop clears it.
         if (this.dialog == null) {
             this.dialog = createDialog(tag).apply {
-                cancelableFlag = cancelable
+                setCancelableFlag(cancelable)
                 // Closing the dialog stops the action
-                setCallback(TxConsumer {
+                callback = TxConsumer {
                     // onStop receives the start event as its result.
                     onStop(event)
-                })
+                }
             }.apply {
                 fragmentManagerProvider().also {
                     // The show tag is the manager's hash code; the tag argument only goes to

@@ -10,7 +10,7 @@ class FragmentHolderView(private val hostFragment: Fragment,
                          var fragment: Fragment,
                          private val holderId: Int = R.id.holder) : FormItem2(R.layout.re_element_single_fragment_layout) {
 
-    override fun inflate(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = super.inflate(inflater, parent)
 
         // A custom id replaces the layout's R.id.holder on the container, so the nested fragment

@@ -17,7 +17,7 @@ abstract class FragmentHostActivity2(
 
     override fun getState(): ConfirmationTexts? {
 
-        // Only these three flow types have exit texts. With null, handleExit skips the
+        // Only these three flow types have exit texts. With null, showDialogOrFinish skips the
         // confirmation dialog.
         return when (screenType) {
 
@@ -63,6 +63,16 @@ abstract class FragmentHostActivity2(
             checkForcedEnrolment()
     }
 
+    /** While enrolment is forced, the screen offers no way back. */
+    private fun applyForcedEnrolment() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    /** Once the user is enrolled, the forced enrolment screen has nothing left to do. */
+    private fun checkForcedEnrolment() {
+        if (MobileConfirmationManager.isEnrolled(AuthHelper.getCurrentUniqueId())) finish()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // result code 2 from a child screen closes this screen too
         if (resultCode == 2) {
@@ -76,8 +86,9 @@ abstract class FragmentHostActivity2(
     override fun onBackPressed() {
         // With an empty back stack, back runs the exit flow instead of closing the activity
         // directly.
+        if (!canGoBack()) return
         if (supportFragmentManager?.backStackEntryCount == 0) {
-            handleExit()
+            showDialogOrFinish()
             return
         }
         super.onBackPressed()
@@ -87,17 +98,20 @@ abstract class FragmentHostActivity2(
         super.finish()
         // overridePendingTransition takes effect only when called right after finish(), so this
         // follows super.finish().
-        applyExitTransition()
+        applyTransitionAnimation()
     }
 
-    open fun applyExitTransition() {
+    /** Whether back may leave the current step; by default it may. */
+    open fun canGoBack(): Boolean = true
+
+    open fun applyTransitionAnimation() {
         overridePendingTransition(2130772022, 2130772023)
     }
 
-    open fun handleExit() {
+    open fun showDialogOrFinish() {
         // The dialog shows only when both texts and a callback exist. Otherwise the callback gets
         // null, and finish() is the last fallback.
-        ifNotNull(getState(), getFinishCallback()) { texts, callback ->
+        safeLet(getState(), getFinishCallback()) { texts, callback ->
             ExitConfirmationDialog.newInstance(texts, callback).show(supportFragmentManager, hashCode().toString())
         } ?: getFinishCallback()?.invoke(null) ?: finish()
     }

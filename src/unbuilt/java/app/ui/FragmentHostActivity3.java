@@ -1146,13 +1146,13 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
 
     public abstract InfoDialog createDisconnectListener();
 
-    public abstract ChoiceDialog createChoiceDialog();
+    public abstract ChoiceDialog createStateLoader();
 
-    public abstract LegacyProgressDialog createProgressDialog();
+    public abstract LegacyProgressDialog createSessionState();
 
     public abstract InfoDialog createServiceListener();
 
-    public abstract BaseLoadingFragment createLoadingFragment();
+    public abstract BaseLoadingFragment createNavigationSource();
 
     public abstract String getErrorMessage(Throwable exception);
 

@@ -13,6 +13,9 @@ class FragmentItemBinder(
      */
     override fun setDimension(i: Int) = onItemClick(View(fragment.context), i)
 
+    /** Nothing to do when the sheet closes. */
+    override fun accept(b: BaseDialog) = SizeAware.Config.validate(this, b)
+
     override fun onItemClick(view: View, i: Int) {
         // Matches by hashCode, not by position. If nothing matches, no link opens.
         val osRecord = items.firstOrNull { it.hashCode() == i }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AnimUtils.logInfo
 import android.os.Build
 import android.view.View
 import androidx.annotation.IdRes

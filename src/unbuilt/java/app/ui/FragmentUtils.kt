@@ -1,5 +1,6 @@
 package app.ui
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -8,9 +9,12 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionSet
+import app.ui.AnimUtils.logError
+import app.ui.AnimUtils.logWarning
 import com.cic_prod.epasal.R
 import org.acra.ACRA
 import org.json.JSONArray
@@ -159,7 +163,7 @@ class FragmentUtils {
             // result is then false.
             if (fragment.isAdded) {
                 if (setter != null) {
-                    dialog.setCallback(setter)
+                    dialog.callback = setter
                 }
                 try {
                     // The hash code as tag gives each dialog instance its own tag.
@@ -171,7 +175,7 @@ class FragmentUtils {
                     // The report is sent on a separate thread so the caller is not held up.
                     Thread {
                         ACRA.getErrorReporter()
-                            .reportSilentException(e, LogLevel.ERROR, errMsg)
+                            .handleSilentException(e)
                     }.start()
                 }
 
@@ -378,3 +382,75 @@ class FragmentUtils {
 
 /** The fragment's string, read through [FragmentUtils.getStringSafe] so it also works when detached. */
 fun Fragment.getStringSafe(resId: Int): String = FragmentUtils.getStringSafe(this, resId)
+
+/** A new instance of [fragmentClass] (through its no-argument constructor) with [args] as arguments. */
+fun <T : Fragment> newFragment(fragmentClass: Class<T>, args: Bundle?): T =
+        fragmentClass.getDeclaredConstructor().newInstance().apply { arguments = args }
+
+/** Same as [newFragment]. */
+fun <T : Fragment> newInstance(fragmentClass: Class<T>, args: Bundle?): T = newFragment(fragmentClass, args)
+
+/** Adds [fragment] as a child of this fragment in [container], see [FragmentUtils.addNestedFragment]. */
+fun Fragment.addNestedFragment(fragment: Fragment, @IdRes container: Int): Fragment =
+        FragmentUtils.addNestedFragment(this, fragment, container)
+
+/**
+ * Puts [fragment] in this activity's [containerId] right away, replacing what it held. Once the
+ * activity state is saved, the change is committed allowing state loss.
+ */
+fun FragmentActivity.replaceFragmentNow(fragment: Fragment, @IdRes containerId: Int = R.id.fragment_holder) {
+    try {
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commitNow()
+    } catch (e: IllegalStateException) {
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss()
+    }
+}
+
+/** Removes the child fragment shown in [containerId] right away, see [FragmentUtils.replaceFragmentNow]. */
+fun Fragment.replaceFragmentNow(@IdRes containerId: Int) = FragmentUtils.replaceFragmentNow(this, container = containerId)
+
+/**
+ * Runs [block] with the id of [fragment]'s view once that view exists: at once when it is already
+ * created, otherwise when the fragment next creates it.
+ */
+fun invokeOnReady(fragment: Fragment, block: (Int) -> Unit) {
+    fragment.view?.let { return block(it.id) }
+    fragment.viewLifecycleOwnerLiveData.observe(fragment, object : androidx.lifecycle.Observer<androidx.lifecycle.LifecycleOwner?> {
+        override fun onChanged(value: androidx.lifecycle.LifecycleOwner?) {
+            val view = fragment.view ?: return
+            fragment.viewLifecycleOwnerLiveData.removeObserver(this)
+            block(view.id)
+        }
+    })
+}
+
+/**
+ * Shows [errorView] as a child fragment in [anchorId] while [contentView] is hidden (its space is
+ * kept); the error's action shows [contentView] again, then runs [retryCallback].
+ */
+fun Fragment.showErrorView(errorView: ErrorFragment, retryCallback: (AuthError) -> Unit, contentView: ContentView, @IdRes anchorId: Int) {
+    contentView.visibility = View.INVISIBLE
+    errorView.actionListener = { error ->
+        contentView.visibility = View.VISIBLE
+        retryCallback(error)
+    }
+    FragmentUtils.addNestedFragment(this, errorView, anchorId)
+}
+
+/** Puts [fragment] in this activity's [containerId], in place of what it held. */
+fun FragmentActivity.replaceFragment(fragment: Fragment, addToBackStack: Boolean = false, @IdRes containerId: Int = R.id.fragment_holder) {
+    val transaction = supportFragmentManager.beginTransaction().replace(containerId, fragment)
+    if (addToBackStack) transaction.addToBackStack(fragment.javaClass.name)
+    transaction.commitAllowingStateLoss()
+}
+
+/** The values of this array, in order. */
+private fun JSONArray.toList(): List<Any?> = (0 until length()).map { get(it) }
+
+/** The values of both sets; a missing first set counts as empty. */
+private fun <T> union(first: Set<T?>?, second: Set<T?>): Set<T?> = (first ?: emptySet()) + second
+
+/** [set] with [value] added, as [FragmentUtils.addToAllSets] does for every key. */
+private fun <T> keepIfContained(set: Set<T?>?, value: T?): Set<T?> = (set ?: emptySet()) + value
+
+private fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()

@@ -18,7 +18,7 @@ class FunctionUpdateRequest private constructor(token: String, categories: Array
         addParameter("_wsversion", "1")
     }
 
-    override fun getResponse(): ResponseParser<out BaseResponse?> {
+    override fun getResponse(): ResponseParser<out ResponseBase?> {
         return createParser()
     }
 

@@ -70,7 +70,7 @@ class GaugeView : ConstraintLayout {
             // The value is treated as a fraction and scaled to 0–100; toInt truncates, so 0.425
             // gives 42, and null gives 0.
             item.isAtPosition(R.id.value) -> valueBar.setProgress((value?.toFloat()?.times(100F))?.toInt() ?: 0)
-            item.isAtPosition(R.id.valueText) -> valueTextView.bind(Amount2.parse(value))
+            item.isAtPosition(R.id.valueText) -> valueTextView.setAmount(Amount2.parse(value), null)
             item.isAtPosition(R.id.consumedTitle) -> {
                 val text = value?.toString()
                 // A null or empty title hides the description and moves both guidelines to their
@@ -84,7 +84,7 @@ class GaugeView : ConstraintLayout {
                 endGuideline.setGuidelinePercent(if (noTitle) hiddenLabelGuidePercent else labelGuidePercent)
                 consumedTitleView.setText(text)
             }
-            item.isAtPosition(R.id.consumedText) -> consumedTextView.bind(Amount2.parse(value))
+            item.isAtPosition(R.id.consumedText) -> consumedTextView.setAmount(Amount2.parse(value), null)
             item.isAtPosition(R.id.availableTitle) -> {
                 val text = value?.toString()
                 val noTitle = text.isNullOrEmpty()
@@ -94,7 +94,7 @@ class GaugeView : ConstraintLayout {
                 endGuideline.setGuidelinePercent(if (noTitle) hiddenLabelGuidePercent else labelGuidePercent)
                 availableTitleView.setText(text)
             }
-            item.isAtPosition(R.id.availableText) -> availableTextView.bind(Amount2.parse(value))
+            item.isAtPosition(R.id.availableText) -> availableTextView.setAmount(Amount2.parse(value), null)
             else -> return false
         }
 

@@ -10,9 +10,9 @@ class GradientColors(val positions: FloatArray, val colors: IntArray) {
          * Runs aUx after the delay, 200 ms by default.
          */
         fun LottieAnimationView.startDelayed(time: Long = 200, timeUnit: TimeUnit = TimeUnit.MILLISECONDS){
-            runDelayed({
+            BackgroundRunner.runDelayed({
                 playAnimation()
-            }, time, timeUnit, true)
+            }, timeUnit.toMillis(time), true)
         }
 
         fun <T : Any?> Array<out T>.toList(): List<T> {

@@ -16,7 +16,7 @@ class HeaderItem(
     override fun inflate(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = super.inflate(inflater, container).apply {
             // The title lookup has no null check, so this layout must contain R.id.title.
-            if (isYoungContract()) {
+            if (FeatureChecks.isYoungContract()) {
                 findViewById<TextView>(R.id.title).setTextColor(
                     ContextCompat.getColor(
                         context, 2131100047

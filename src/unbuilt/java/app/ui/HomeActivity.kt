@@ -87,7 +87,7 @@ class HomeActivity : AppCompatActivity() {
                     // Set default header background.
                     ContextCompat.getDrawable(this, R.drawable.home_card_header_background)?.let {
                         val holder = findViewById<View>(R.id.notifications_holder)
-                        (holder as ViewGroup).applyBackground(it)
+                        (holder as ViewGroup).background = it
                     }
                 }
             }
@@ -99,8 +99,8 @@ class HomeActivity : AppCompatActivity() {
         }
 
         // This runs on every creation, including recreation. The callback only logs the result.
-        ReviewPrompt.showIfNeeded(this) {
-            Logger2.e("Review App Dialog : ${it}")
+        ReviewPrompt.checkReviewEligibility(this) {
+            Logger2.logError("Review App Dialog : ${it}")
         }
 
         // The sync runs on each onCreate while the feature is enabled.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.cic_prod.epasal.R
 
 class HomeCardFragment : ElementFragment() {
-    override val layout: Int
+    override val layoutId: Int
         get() = R.layout.re_fragment_home_card
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -119,8 +119,8 @@ class IconLoader {
 
     fun getImageUrl(context: Context, s: String): String?  {
         var localgalleryUrl: String? = null
-        if(AccountRepository.getConfig().isFeatureEnabled().invoke()) {
-            val linkParams = AccountRepository.getConfig().getLinkParams()() as LinkParams?
+        if(ComponentDsl.spidLinkHandler.enabledCheck()) {
+            val linkParams = ComponentDsl.spidLinkHandler.defaultLinkProvider()
             val folder = linkParams?.parameters?.get("folderPathAndroid")
             val version = linkParams?.parameters?.get("version")
             localgalleryUrl = StringFormatter.create("{url}{folderPath}{imageName}.png?version={versionName}").put("url", linkParams?.url).put("folderPath", folder.toString()).put("versionName", version.toString()).put("imageName", if (s.startsWith("local://")) s.substring(8) else s).build().toString()

@@ -26,7 +26,7 @@ class ImagePreviewActivity : SingleFragmentActivity5(R.layout.lisa_image_preview
         /**
          * A null imageUri is allowed. The activity then shows no image and sets no toolbar title.
          */
-        fun createIntent(imageUri: Uri?): Intent = SingleFragmentActivity5.createIntent(App.context, ImagePreviewActivity::class.java,
+        fun createIntent(imageUri: Uri?): Intent = SingleFragmentActivity5.createIntent(App.getContext(), ImagePreviewActivity::class.java,
                 putParcelable(Bundle(), EXTRA_IMAGE_URI, imageUri))
 
         private fun putParcelable(bundle: Bundle, key: String, value: Parcelable?): Bundle =

@@ -68,7 +68,7 @@ class ImageProgressView : StyledProgressView {
      * @param item the item holding the value
      * @param animated if should use the animation
      */
-    override fun contextOf(percent: Float, item: OutputItem, animated: Boolean) {
+    override fun applyValue(percent: Float, item: OutputItem, animated: Boolean) {
         // Cancels first so an earlier animation cannot overwrite the new value.
         onProgressImageAnimator.cancelAnimation()
         // Without animation, widthPercent is set as a fraction of the parent width, for example

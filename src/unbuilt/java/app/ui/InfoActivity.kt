@@ -14,11 +14,11 @@ class InfoActivity : ConfirmActivity() {
 
     companion object {
         /**
-         * Cancelable, so the screen can be dismissed without choosing an action.
+         * The screen can be dismissed with back without choosing an action.
          */
         fun createIntent(context: Context): Intent = Intent(context, InfoActivity::class.java).putExtras(
-                ConfirmActivity.createBundle("", getString2(2131888198), getString2(2131888197),
-                        getString2(2131887636), cancelable = true)
+                ConfirmActivity.createBundle("", Res.getString2(2131888198), Res.getString2(2131888197),
+                        Res.getString2(2131887636))
         )
     }
 }

@@ -5,7 +5,7 @@ abstract class IntCodeFilter(vararg val values: Int) : Filter() {
      * Codes are turned into strings once, on first match.
      */
     private val strings: List<String> by lazy {
-        values.map { it.getStringForCode() }
+        values.map { it.toResourceName() }
     }
 
     /**

@@ -21,6 +21,8 @@ interface ItemSelectionContract : SelectionHost.SelectionBase {
                         override fun setDimension(position: Int) {
                             contract.onItemSelected(anchorView, position)
                         }
+
+                        override fun accept(b: BaseDialog) = SizeAware.Config.validate(this, b)
                     })
             }
         }
@@ -36,23 +38,23 @@ interface ItemSelectionContract : SelectionHost.SelectionBase {
         }
     }
 
-    class ItemSelectionHandler: Animator2.Listener {
-        private var listener: Animator2? = null
+    class ItemSelectionHandler: EventDispatcher2.Callback {
+        private var listener: EventDispatcher2? = null
         private var itemKey: String? = null
 
-        constructor(listener: Animator2, itemKey: String) {
+        constructor(listener: EventDispatcher2, itemKey: String) {
             this.listener = listener
             this.itemKey = itemKey
         }
 
         /**
-         * Instances built with this constructor must not receive onEvent, because listener stays
+         * Instances built with this constructor must not receive onResult, because listener stays
          * null and the !! throws.
          */
         constructor()
 
-        override fun onEvent(session: Session) {
-            listener!!.dispatch(itemKey, session)
+        override fun onResult(result: PermissionResult) {
+            listener!!.dispatch(itemKey, result)
         }
 
     }

@@ -12,7 +12,7 @@ public final class KeyValueItemBinder extends WidgetIdMatcher {
     public KeyValueItemBinder() {
         // The shared layout array is copied, so later writes to it cannot change what this matcher
         // holds.
-        super(copyOf(ItemLayoutIds.INSTANCE.getKeyValueLayouts()));
+        super(copyOf(CardLayouts.INSTANCE.getKeyValueLayouts()));
     }
 
     private static int[] copyOf(int[] layouts) {

@@ -11,7 +11,7 @@ class LanguageFragment : SettingsBaseFragment() {
         return getStringSafe(R.string.settings_category_language)
     }
 
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
+    override fun createSettingsRequest(): ReactiveRequest {
         return SettingsStreams().languageSettings(requireContext())
     }
 }

@@ -30,4 +30,13 @@ class LayoutRegistry {
      */
     val onAction: (AppConfig, FormResult) -> Unit
             = { S, _ -> bindAll(S) }
+
+    companion object {
+        /** True when the app has a layout resource named [layoutName]. */
+        @JvmStatic
+        fun isAvailable(layoutName: String): Boolean {
+            val context = Res.appContext()
+            return context.resources.getIdentifier(layoutName, "layout", context.packageName) != 0
+        }
+    }
 }

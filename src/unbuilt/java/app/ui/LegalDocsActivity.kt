@@ -15,7 +15,7 @@ class LegalDocsActivity : OnboardingFragment() {
         // Codes that Language.fromShortCode cannot map are skipped, so no button is added for
         // them.
         val codes = resources.getStringArray(2130903041)
-        val buttonIds = buttonLayoutId
+        val buttonIds = getConfirmLabelRes()
         codes.forEach { code ->
             Language.fromShortCode(code)?.let { language ->
                 val line = if (codes.size > 2) {
@@ -29,7 +29,7 @@ class LegalDocsActivity : OnboardingFragment() {
                     } else str
                 }
                 // Every button is added with the same buttonLayoutId value.
-                addButton(ButtonItem(buttonIds, line, {
+                addButton(ButtonItem2(buttonIds, line, {
                     showDocument(language)
                 }))
             }
@@ -38,7 +38,7 @@ class LegalDocsActivity : OnboardingFragment() {
 
     private fun showDocument(language: Language) {
         // The language is saved before either branch runs, so both paths see the new choice.
-        PrefsHelper.setLanguage(context, language)
+        PrefsHelper.setLanguage(requireContext(), language)
         // With a consent record already stored, the start screen is skipped.
         if (ConsentPrefs().hasConsentRecord()) {
             AccountRepository.proceed(this)

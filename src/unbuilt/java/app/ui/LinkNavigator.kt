@@ -37,19 +37,19 @@ object LinkNavigator {
         refreshInActivity: Boolean,
     ): ResponseHandler {
         // The error handler retries by opening the same link again
-        val code = Bundles.handlers().errorHandler(fragment, { openLink(link, fragment) }, theme)
+        val code = Bundles.handlers().createRetryDialog(fragment, { openLink(link, fragment) }, theme)
         return ResponseHandler(
             fragment, refreshInActivity, code,
-            Bundles.handlers().actionHandler(fragment, theme),
-            Bundles.handlers().filterFactory()?.invoke(fragment)
+            Bundles.handlers().createSimpleDialog(fragment, theme),
+            Bundles.handlers().hostProvider?.invoke(fragment)
         )
     }
 
     class ResponseHandler(
         private val fragment: Fragment?,
         private val refreshInActivity: Boolean,
-        errorHandlerFactory: ErrorHandler2,
-        actionHandlerFactory: ActionHandler,
+        errorHandlerFactory: ErrorHandler2?,
+        actionHandlerFactory: ActionHandler?,
         filter: FilterHolder?,
     ) : EventDispatcher3(errorHandlerFactory, actionHandlerFactory, filter) {
 

@@ -20,10 +20,10 @@ class LinkResolver {
         link: LinkParams?,
         fragment: Fragment?,
         parent: SpidResponse?,
-    ): ContactsSource<*> =
+    ): ContactsSource<out AuthResult> =
         ContactsSource.create { emitter ->
             requestConfirmation(link, fragment, parent, emitter)
-        }.flatMap { ln -> ln as ContactsSource<*> }
+        }.flatMap { ln -> @Suppress("UNCHECKED_CAST") (ln as ContactsSource<out AuthResult>) }
 
     // Emits the resolved link stream, asking the user first when the link requires a confirmation
     private fun requestConfirmation(
@@ -64,20 +64,20 @@ class LinkResolver {
         }
         // Tab links and dynamic links are not tracked.
         link.takeIf { it.streamType != StreamType.TAB && it.isDynamic != true }?.analytics?.let {
-            Bundles.analytics().tracker()?.invoke(it)
+            ComponentDsl.actionListeners.listCallback?.invoke(it)
         }
         // Native links are routed right away and report AuthSuccess at once. All other links
         // resolve on ServiceLocator.secondary.
         return if (link.type == LinkKind.NATIVE) {
             LinkType.fromUrl(link.url)?.let { type ->
-                Bundles.nativeRouter().nativeHandler()(link, fragment, type)
-            } ?: Bundles.nativeRouter().fallbackHandler()?.invoke(link, fragment)
+                ComponentDsl.spidLinkHandler.dispatcher(link, fragment, type)
+            } ?: ComponentDsl.spidLinkHandler.actionHandler?.invoke(link, fragment)
             ContactsSource.just(AuthSuccess())
         } else resolveAfterSpid(link, fragment, parent).subscribeOn(ServiceLocator.secondary)
     }
 
     private fun resolveAfterSpid(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
-        val session = Bundles.sessions().linkSessionFactory()(link)
+        val session = ComponentDsl.spidConfig.sessionFactory(link)
         return (session as LinkSession).observable()
             .flatMap { fv -> onSpidResult(fv, link, fragment, parent) }
     }
@@ -103,8 +103,8 @@ class LinkResolver {
         val cn = fv.response as? SpidResponse
         // The parent is set on the response, its view and its tabs.
         cn?.setParentSpidResponse(parent)
-        cn?.view?.setParentSpidResponse(parent)
-        cn?.tabs?.setParentSpidResponse(parent)
+        cn?.view?.parentSpidResponse = parent
+        cn?.tabs?.parentSpidResponse = parent
         val delayedRedirect = cn?.redirectLink
         val pushInformation = cn?.pushInformation
         // Oversized parameter payloads are dropped

@@ -85,7 +85,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
                 if (exit) {
                     (fragment.activity as? AppCompatActivity)?.let {
-                        if (TabLoadingActivity.loadedTabs().contains(TabState.getFragmentClass()))
+                        if (it is TabLoadingActivity)
                             ContactsDialog.exitTab(it)
                         else
                             ContactsDialog.exit(it, "")
@@ -101,7 +101,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         )
                     link.parameters?.get("redirectUrl")
                 } else {
-                    Logger2.error("Failed to start native link ${link.toString()}")
+                    Logger2.logError("Failed to start native link ${link.toString()}")
                 }
             }
         }
@@ -181,12 +181,12 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
             return when {
                 url.startsWith(CUSTOMIZE_ACCOUNTS.scheme)-> BrowserIntents.forLink(context, SpidLink(Res.getString(R.string.url_pfm_customize_accounts_webview), LinkKind.RELATIVE))
-                url.startsWith(HOME.scheme) -> HomeActivity.newIntent(context)
+                url.startsWith(HOME.scheme) -> HomeActivity.createIntent(context)
                 url.startsWith(NEED_HELP.scheme) -> LoadingActivity.createIntent(context)
                 url.startsWith(REFRESHPRC_HOME.scheme) -> FeedNavigation().intentFor(REFRESHPRC_HOME)
                 url.startsWith(ACCOUNT.scheme) -> FeedNavigation().intentFor(ACCOUNT)
                 url.startsWith(EXPENSES.scheme) -> FeedNavigation().intentFor(EXPENSES)
-                url.startsWith(ACTIVITY.scheme) -> HomeActivity.newIntent(context, false)
+                url.startsWith(ACTIVITY.scheme) -> HomeActivity.createIntent(context, false)
                 url.startsWith(BROKERAGE.scheme) -> BrokerageNavigation().intentFor(
                                 extras = Bundles.putParcelableExtra(Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link), "URI_EXTRA", uri))
                 url.startsWith(BROKERAGE_OFFLINE.scheme) -> BrokerageNavigation().intentFor(BROKERAGE_OFFLINE)
@@ -211,7 +211,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(CARDS.scheme) -> buildTitledIntent(context, R.string.url_credit_cards_webview, "CREDIT_CARDS", defaultParameters())
                 url.startsWith(NEW_MESSAGE.scheme) -> buildNewMessageIntent(uri.getQueryParameter("subject"), uri.getQueryParameter("message"))
                 url.startsWith(MESSAGING.scheme) -> buildMessagingIntent()
-                url.startsWith(WEBCALLBACK.scheme) -> CallbackScreen.factory.createIntent(context, uri.getQueryParameter("message"), uri.getQueryParameter("origin"))
+                url.startsWith(WEBCALLBACK.scheme) -> CallbackScreen.createIntent(context, uri.getQueryParameter("message"), uri.getQueryParameter("origin"))
                 url.startsWith(BROWSER_IN_APP.scheme) -> {
                     val urlWebview = when{
                         FeatureChecks.isRelativeBrowserUrlEnabled() -> {
@@ -231,8 +231,8 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                             context,
                             extra,
                             urlWebview,
-                            isInApp = true,
-                            isDomStorageEnabled = link.parameters?.get("isDomStorageEnabled") as? Boolean ?: false
+                            enableJavaScript = true,
+                            enableDomStorage = link.parameters?.get("isDomStorageEnabled") as? Boolean ?: false
                         )
                     }
                 }
@@ -249,7 +249,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                 url.startsWith(LYFPAY_PAYLIB.scheme) && PaylibSupport.isPaylibAvailable() -> LyfPayNavigation().intentFor(LYFPAY_PAYLIB)
                 url.startsWith(LYFPAY_TUTORIAL.scheme) && FeatureChecks.isLyfPayEnabled() -> LyfPayNavigation().createIntent(LYFPAY_TUTORIAL,  Bundles.putParcelableExtra(Bundle(), "URI_EXTRA", uri))
                 url.startsWith(INTENT.scheme) -> buildNativeIntent(context,Uri.parse(link.url))
-                url.startsWith(PROFILE.scheme) -> Intent(context, ProfileActivity::class.java)
+                url.startsWith(PROFILE.scheme) -> Intent(context, SettingsActivity::class.java)
                 url.startsWith(ACM.scheme) -> ServicesNavigation().createIntent(ACM, Bundles.putParcelableExtra(Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link), "URI_EXTRA", uri))
                 url.startsWith(APPWEBSITE.scheme) -> {
                     val params = hashMapOf<String, Any?>()
@@ -289,9 +289,9 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         }
                         url.startsWith(INFOS_SECURITY.scheme) -> ConfirmDialogBuilder.createIntent(context, extra, Res.getString(R.string.infos_securite_webview))
                         url.startsWith(SECURE_INAPP.scheme) -> ParametersLauncher.createIntent(context, extractParameters(link))
-                        url.startsWith(SECURITY_MENU.scheme) -> Intent(context, SecurityMenuActivity::class.java)
+                        url.startsWith(SECURITY_MENU.scheme) -> SingleFragmentActivity3.intentFor(context, SettingsSection.SECURITY)
                         url.startsWith(SECURITY_ENROLMENT.scheme) -> Intent(context, OnboardingEnrolmentActivity::class.java)
-                        url.startsWith(SECURITY_TRANSACTION_TO_CONFIRM.scheme) -> if (!FeatureChecks.isTransactionConfirmationDisabled()) TransactionActivity.createIntent(context, link.parameters?.get("EXTRA_TRANSACTION") as? Transaction, AuthHelper.getAuthType()) else null
+                        url.startsWith(SECURITY_TRANSACTION_TO_CONFIRM.scheme) -> if (!FeatureChecks.isTransactionConfirmationDisabled()) TransactionActivity.createIntent(context, link.parameters?.get("EXTRA_TRANSACTION") as? Transaction, AuthHelper.resolveUniqueId()) else null
                         url.startsWith(E_ACCIDENT_REPORT.scheme) -> ServicesNavigation().createIntent(E_ACCIDENT_REPORT, Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link))
                         url.startsWith(LATE_PAYMENT.scheme) -> FundingNavigation().intentFor(LATE_PAYMENT)
                         url.startsWith(PFM_FILTERED_OPERATIONS.scheme) -> FeedNavigation().createIntent(PFM_FILTERED_OPERATIONS, Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link))
@@ -314,10 +314,10 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         }
                         url.startsWith(OFFERS.scheme) -> OffersNavigation().intentFor()
                         url.startsWith(MANAGE_CONTACTS.scheme) -> ContactsNavigation().intentFor(extras = Bundles.putSerializableExtra(Bundle(), "SPID_LINK_EXTRA", link))
-                        url.startsWith(PRIVACY.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, FeatureDeviceInfo::class.java)
+                        url.startsWith(PRIVACY.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, PrivacyFragment::class.java)
                         url.startsWith(OTHER_APPLICATION.scheme) -> when {
                             FeatureChecks.hasOtherApplicationsPage() -> BaseActivity.intentForPath(context, Res.getString(R.string.other_money_management_apps_webview))
-                            Platform.getServicesType().name == "HUAWEI" -> BrowserIntents.forUrl(context, Res.getString(R.string.url_other_money_management_apps_webview_huawei))
+                            Platform.getServicesType(context).name == "HUAWEI" -> BrowserIntents.forUrl(context, Res.getString(R.string.url_other_money_management_apps_webview_huawei))
                             else -> BrowserIntents.forUrl(context, Res.getString(R.string.url_other_money_management_apps_webview))
                         }
                         url.startsWith(REFRESH_PFM_CARBON.scheme) -> {
@@ -335,12 +335,12 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                             }
                         }
                         url.startsWith(PASSWORD_CHANGE.scheme) -> PasswordChangeActivity.createIntent()
-                        url.startsWith(OTP_SUCCESS.scheme) -> HomeActivity.newIntent(context)
+                        url.startsWith(OTP_SUCCESS.scheme) -> HomeActivity.createIntent(context)
                         url.startsWith(ITSME_AUTHENTICATION.scheme) -> ItsmeNavigation().intentFor().apply { setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }
-                        url.startsWith(SECURITY_OPTIONS.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, SecurityOptionsFragment::class.java)
-                        url.startsWith(PRIVACY_POLICIES.scheme) -> AnalyticsTracker.privacyPoliciesIntent(Res.appContext())
+                        url.startsWith(SECURITY_OPTIONS.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, SecurityFragment::class.java)
+                        url.startsWith(PRIVACY_POLICIES.scheme) -> AnalyticsTracker.getIntent(Res.appContext())
                         url.startsWith(PFM_SETTINGS.scheme) -> FeedNavigation().intentFor(PFM_SETTINGS)
-                        url.startsWith(OPERATIONS_DETAILS_SETTINGS.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, OperationDetailsFragment::class.java)
+                        url.startsWith(OPERATIONS_DETAILS_SETTINGS.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, SecurityInfoFragment::class.java)
                         url.startsWith(DEVICE_INFO.scheme) -> {
                             val redirectUrl = link.parameters?.get("redirectUrl").toString()
                             val spidRedirectUrl = SpidLink(url = redirectUrl, type = if (redirectUrl.contains("://")) LinkKind.NATIVE else LinkKind.RELATIVE)
@@ -401,16 +401,16 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
             if (uri == null) return null
             val host = uri.host ?: ""
             if (TextUtils.isEmpty(host)) {
-                Logger2.error("Native intent:// link : Host is null or empty")
+                Logger2.logError("Native intent:// link : Host is null or empty")
                 return null
             }
             val activity = uri.path?.replaceFirst("/".toRegex(), "") ?: ""
             if (TextUtils.isEmpty(activity)) {
-                Logger2.error("Native intent:// link : Activity is null or empty")
+                Logger2.logError("Native intent:// link : Activity is null or empty")
                 return null
             }
             if (host == context.packageName && !isExportedActivity(context, ComponentName(host, activity))) {
-                Logger2.error("Native intent:// link : Activity is not exported")
+                Logger2.logError("Native intent:// link : Activity is not exported")
                 return null
             }
             val intent = Intent("android.intent.action.VIEW")

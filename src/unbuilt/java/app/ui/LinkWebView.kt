@@ -14,10 +14,10 @@ class LinkWebView : BrowserView {
     constructor(context: Context) : super(context) {
         addListener(object : BrowserListener {
             override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
-                // A null result from the URL handler means it did not handle the link, so native
+                // A false result from the URL handler means it did not handle the link, so native
                 // handling is tried next.
-                return AccountRepository.getInstance().getUrlHandler()
-                    .invoke(view, url) ?: handleNativeLink(url)
+                return ComponentDsl.spidConfig.shouldOverrideUrl
+                    .invoke(view, url) || handleNativeLink(url)
             }
         })
     }
@@ -25,8 +25,8 @@ class LinkWebView : BrowserView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addListener(object : BrowserListener {
             override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
-                return AccountRepository.getInstance().getUrlHandler()
-                    .invoke(view, url) ?: handleNativeLink(url)
+                return ComponentDsl.spidConfig.shouldOverrideUrl
+                    .invoke(view, url) || handleNativeLink(url)
             }
         })
     }
@@ -38,8 +38,8 @@ class LinkWebView : BrowserView {
     ) {
         addListener(object : BrowserListener {
             override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
-                return AccountRepository.getInstance().getUrlHandler()
-                    .invoke(view, url) ?: handleNativeLink(url)
+                return ComponentDsl.spidConfig.shouldOverrideUrl
+                    .invoke(view, url) || handleNativeLink(url)
             }
         })
     }
@@ -55,7 +55,7 @@ class LinkWebView : BrowserView {
                 if (matches) {
                     LinkNavigator.openLink(
                         SpidLink(url, LinkKind.NATIVE),
-                        findFragment()
+                        ViewUtils.findFragment(this)
                     )
                 }
             }

@@ -37,6 +37,7 @@ abstract class ListEventHandler(
                     forwardShowEvent(result)
                 }
             }
+            else -> Unit
         }
     }
 

@@ -35,7 +35,7 @@ class ListPickerEntry(
         }
 
         // Validate outputs
-        if (outputs.isEmptyOrNull()) {
+        if (outputs.isNullOrEmpty()) {
             report.errors.add(ValidationIssue("Listpicker entry has no outputs", this, inputItem))
             isValid = false
         } else {

@@ -75,7 +75,7 @@ abstract class LoadableFragment : BaseFragment() {
             when (it) {
                 is AppConfig -> {
                     it.analytics?.let { analytics ->
-                        analyticsHooks().analyticsCallback?.invoke(analytics)
+                        ComponentDsl.actionListeners.listCallback?.invoke(analytics)
                     }
                 }
             }
@@ -107,12 +107,12 @@ abstract class LoadableFragment : BaseFragment() {
 
         val requestEvent = resolver.buildRequest(param, this)
 
-        val errorDispatchHandler = requestHandlers().createErrorHandler(this, getLayoutId())
+        val errorDispatchHandler = AccountRepository.getDialogFactory().createSimpleDialog(this, getLayoutId())
 
         // Retry calls load again, which builds a fresh request and a new subscription.
-        val retryDialogHandler = requestHandlers().createRetryDialog(this, onRetry = {
+        val retryDialogHandler = AccountRepository.getDialogFactory().createRetryDialog(this, {
             load()
-        }, layout = getLayoutId())
+        }, getLayoutId())
 
         StreamCache.subscribe(
             requestEvent,

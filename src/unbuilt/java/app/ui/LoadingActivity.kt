@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets
 /**
  * The title falls back to an empty string when the intent carries no title extra.
  */
-class LoadingActivity : SingleFragmentActivity<ServiceListFragment<*>>(ServiceListFragment::class.java, { activity ->
-    activity.getIntent().getStringExtra("com.ei.spidengine.controls.loading.SpidLoadingActivity.ACTIVITY_TITLE")
+class LoadingActivity : SingleFragmentActivity(ServiceListFragment::class.java, { activity ->
+    activity.intent.getStringExtra("com.ei.spidengine.controls.loading.SpidLoadingActivity.ACTIVITY_TITLE")
         ?: ""
 }) {
     companion object {
@@ -36,7 +36,7 @@ class LoadingActivity : SingleFragmentActivity<ServiceListFragment<*>>(ServiceLi
             val intent = ActivityLauncher.createIntent(
                 context,
                 LoadingActivity::class.java,
-                putSerializable(Bundle(), "com.ei.spidengine.controls.loading.SpidLoadingActivity.ACTIVITY_TITLE", value)
+                Bundle().withSerializable("com.ei.spidengine.controls.loading.SpidLoadingActivity.ACTIVITY_TITLE", value)
             )
             val next = opaqueSeed + 81
             opaqueState = next % 128

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.cic_prod.epasal.R
@@ -32,7 +33,7 @@ class LoadingFragment : DetailFragment() {
     }
 
     private fun runRequest(){
-        RequestDispatcher.subscribe(MobileConfirmationManager().submitTransaction(uniqueId, transaction), handler)
+        RequestExecutor.subscribe(MobileConfirmationManager().submitTransaction(uniqueId, transaction), handler)
     }
 
     class LoadingResultHandler(private val loadingFragment: LoadingFragment, enrolmentFetcher: EnrolmentFetcher, errorHandler: ErrorHandler) : EventDispatcher3(enrolmentFetcher, errorHandler) {
@@ -47,7 +48,7 @@ class LoadingFragment : DetailFragment() {
                     title = loadingFragment.getString(R.string.re_transaction_success),
                     message = loadingFragment.getString(R.string.re_transaction_success_message),
                     fragmentClass = ConfirmationFragment2::class.java,
-                    fragmentArgs = ConfirmationFragment2.ArgsBuilder.buildArgs(loadingFragment.transaction, false, loadingFragment.uniqueId, true, closeWhenCancelled = true)
+                    fragmentArgs = ConfirmationFragment2.ArgsBuilder.buildArgs(loadingFragment.transaction, false, loadingFragment.uniqueId, true, fraudReport = true)
             ))
             // Finishing after the launch keeps back navigation from returning to the loader.
             loadingFragment.activity?.finish()
@@ -60,9 +61,8 @@ class LoadingFragment : DetailFragment() {
          * transaction screen.
          */
         fun buildDialog(activity : FragmentActivity, uniqueId : String?, transaction : Transaction?, backgroundColor: Int? = null): LinkValueItem =
-                LinkValueItem(label = activity.getString(R.string.re_transaction_are_you_sure),
-                        value = activity.getString(R.string.re_current_transaction_redirect_transaction_screen),
-                        valueBackground = backgroundColor
+                LinkValueItem(title = activity.getString(R.string.re_transaction_are_you_sure),
+                        text = activity.getString(R.string.re_current_transaction_redirect_transaction_screen)
                 ){
                     AnalyticsTracker.trackInteraction(
                         ResourceStrings.getString(R.string.analytics_tap_error_message_cancel),
@@ -98,13 +98,14 @@ class LoadingFragment : DetailFragment() {
                 }.apply {
                     // This runs on every bind and requires the item view's layout params to be
                     // MarginLayoutParams, or the cast throws.
-                    bindListeners.add { _, view ->
+                    bindListeners.add { view ->
                         with(view.layoutParams as ViewGroup.MarginLayoutParams){
                             bottomMargin = activity.resources.getDimensionPixelOffset(R.dimen.re_huge_margin)
                         }
+                        backgroundColor?.let { view.findViewById<View>(R.id.value)?.setBackgroundColor(it) }
                     }
                 }
     }
 
-    override val LayoutResId = layoutResId
+    override val layoutId = layoutResId
 }

@@ -56,7 +56,7 @@ abstract class LoadingFragment3 : BaseFragment() {
             description: String? = null,
             args: Bundle = Bundle()
         ): T {
-            return BaseFragment.newInstance(
+            return BaseFragment.instantiate(
                 c,
                 args
                     .withString(LOADING_TITLE_EXTRA, title)

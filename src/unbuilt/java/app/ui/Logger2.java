@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +26,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import okhttp3.CertificatePinner;
 
 /**
  * Forwards update results to its dispatcher with a fixed index. The no-argument constructor leaves
- * dispatcher null, so onUpdate needs an instance built with the two-argument constructor.
+ * dispatcher null, so onResult needs an instance built with the two-argument constructor.
  */
 public final class Logger2 implements EventDispatcher2.Callback {
 
@@ -79,7 +82,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
         }
 
         @Override
-        public void onUpdate(PermissionResult result) {
+        public void onResult(LottieComposition result) {
             dispatcher.dispatchValue(value, result);
         }
     }
@@ -131,7 +134,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
         public IntUpdateListener() {}
 
         @Override
-        public void onUpdate(PermissionResult result) {
+        public void onResult(LottieComposition result) {
             dispatcher.dispatchFrame(index, result);
         }
     }
@@ -144,7 +147,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
     public Logger2() {}
 
     @Override
-    public void onUpdate(PermissionResult result) {
+    public void onResult(LottieComposition result) {
         dispatcher.dispatchIndex(index, result);
     }
 
@@ -174,6 +177,8 @@ public final class Logger2 implements EventDispatcher2.Callback {
     public static void logInfo(String message) {}
 
     public static void logInfo(String tag, String message) {}
+
+    public static void logTrace(String message) {}
 
     public static final class ImageAsset {
         private String id;
@@ -934,7 +939,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
          * Every client gets the cookie interceptor. Timeouts are 20 s to connect and 40 s for
          * reads and writes.
          */
-        private static HttpClient createClient(HashMap<String, String> certificatePins) {
+        public static HttpClient createClient(HashMap<String, String> certificatePins) {
             HttpClient.Builder builder = new HttpClient.Builder();
             builder.addInterceptor(new CookieInterceptor());
 

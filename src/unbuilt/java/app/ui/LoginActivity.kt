@@ -102,7 +102,7 @@ class LoginActivity : SingleFragmentActivity(LoginFragment::class.java) {
 
         private fun resolveIntent(context: Context): Intent {
             // The deep-link intent is used only when the feature is on and no users are saved.
-            return if (FeatureChecks.DeepLink && LoginRepository().getSavedUsers().isEmpty()) DeepLinkRequest().createIntent() else Intent(context, LoginActivity::class.java)
+            return if (FeatureChecks.isDeepLinkEnabled() && LoginRepository().getSavedUsers().isEmpty()) DeepLinkRequest().createIntent() else Intent(context, LoginActivity::class.java)
         }
     }
 
@@ -131,6 +131,14 @@ class LoginActivity : SingleFragmentActivity(LoginFragment::class.java) {
     override fun onPause() {
         super.onPause()
         intent?.extras?.remove("com.ei.controls.activities.EIActivity.EXTRA_START_CONTEXT")
+    }
+
+    /** Without a shadow, the bar sits flat on the content below it. */
+    private fun View.setHasShadow(hasShadow: Boolean) {
+        if (!hasShadow) {
+            stateListAnimator = null
+            elevation = 0f
+        }
     }
 
     override fun onBackPressed() {

@@ -6,7 +6,7 @@ import com.cic_prod.epasal.R
 
 class LoginMenuFragment: DetailFragment() {
     private val helper by lazy { PageLoader(context) }
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.re_fragment_login_menu
 
     override fun onResume() {
@@ -22,11 +22,11 @@ class LoginMenuFragment: DetailFragment() {
     }
 
     override fun onViewReady() {
-        val theme = ThemeAttributeReader(context)
+        val theme = ThemeAttributeReader(requireContext())
         // Disabled items never get an element.
         for(p in MenuItem3.getMainItems(theme)) {
             if(!p.isEnabled) continue
-            val f = SelectableItem2(p.title, p.iconRes?.let { ContextCompat.getDrawable(context, it)}, View.OnClickListener { onItemClick(p, this, it) })
+            val f = SelectableItem2(p.title, p.iconRes?.let { ContextCompat.getDrawable(requireContext(), it)}, View.OnClickListener { onItemClick(p, this, it) })
             addElement(f)
         }
     }
@@ -35,8 +35,8 @@ class LoginMenuFragment: DetailFragment() {
         // If the fragment is detached, nothing opens and no error is raised.
         val f = activity ?: return
         if(openChrome) {
-            CustomTabLauncher.launchCustomTab(helper, f, url = url,
-                headerText = title, closableWebview = closableWebview)
+            CustomTabLauncher.launchCustomTab(helper, f, url = url.orEmpty(),
+                title = title.orEmpty())
         } else {
             startActivity(ConfirmDialogs.ConfirmDialogBuilder.create(f, title, url,
                 closableWebview = closableWebview, fullScreen = false))
@@ -52,9 +52,9 @@ class LoginMenuFragment: DetailFragment() {
             if(p.subtitle != null) {
                 u.openUrl(p.subtitle, p.title, p.isVisible, true)
             } else if(p.category != null) {
-                AppUtils.startIntent(u.context, LinkScheme.resolver.resolveIntent(u.context, p.category))
+                LinkScheme.buildIntentFor(u.requireContext(), p.category)?.let { Bundles.startActivity(u.requireContext(), it) }
             }
-            AppUtils.ifBothPresent(p.summaryRes, p.descriptionRes) { summary, description ->
+            AccountRepository.safeLet(p.summaryRes, p.descriptionRes) { summary, description ->
                 AnalyticsTracker.trackEventRes(2131886790, description, summary)
             }
         }

@@ -131,8 +131,8 @@ public class LoginResponseParser extends BaseXmlParser<ResultEnvelope> {
     else if ("old_fede".equals(localName)) {
       try {
         final int fede = Integer.valueOf(getBuffer());
-        // Same matching as fede, but against Federation, and it sets the older federation field.
-        for (Federation type : Federation.values()) {
+        // Same matching as fede, but against BankCode, and it sets the older federation field.
+        for (BankCode type : BankCode.values()) {
           if (type.getCode() == fede) {
             userData.setFederation(type);
           }
@@ -147,7 +147,7 @@ public class LoginResponseParser extends BaseXmlParser<ResultEnvelope> {
       userData.setRootUrl(getBuffer());
     }
     else if ("typctr".equals(localName)) {
-      userData.setContractType(ContractType.parser.fromCode(getBuffer()));
+      userData.setContractType(ContractType.Companion.fromCode(getBuffer()));
     }
     else if ("code".equals(localName)) {
       // Each code element adds one entry, so repeated elements add one entry each.

@@ -10,11 +10,11 @@ import com.e_i.bad.views.BadTextView
 class LoginUserFormItem(
     @JvmField var userName: String,
     @JvmField var userId: String,
-    @JvmField var clickListener: View.OnClickListener?,
+    @JvmField var userClickListener: View.OnClickListener?,
 ) : FormItem2(R.layout.re_element_login_form_user) {
 
     /**
-     * This is only set when clickListener is non-null. Reading it otherwise throws.
+     * This is only set when userClickListener is non-null. Reading it otherwise throws.
      */
     lateinit var container: ViewGroup
 
@@ -23,9 +23,9 @@ class LoginUserFormItem(
 
         // Only with a listener is the row tappable, labelled for screen readers and given the
         // switch icon.
-        if (clickListener != null) {
+        if (userClickListener != null) {
             container = view.findViewById(R.id.root)
-            container.setOnClickListener(clickListener)
+            container.setOnClickListener(userClickListener)
             AccessibilityUtils.setLabel(
                 container,
                 null,

@@ -330,6 +330,12 @@ class MainApplication : BaseApplication() {
 
     companion object {
 
+        /** Sets up the application's dependencies if the launcher has not done it yet. */
+        @JvmStatic
+        fun ensureInitialized() {
+            (BaseApplication.getInstance() as? MainApplication)?.initializeDependencies()
+        }
+
         fun resetSession() {
             logoutSession()
         }

@@ -53,10 +53,9 @@ class MediaPickerActivity : SingleFragmentActivity5() {
             PermissionHelper(this).request(arrayOf("android.permission.CAMERA")).subscribe {
                 if (it.granted) startSelection()
                 else {
-                    ResourceStrings.getPrimaryResources().registerFragments(
-                        resultFragment?.childFragmentManager,
-                        it
-                    )
+                    resultFragment?.childFragmentManager?.let { manager ->
+                        ResourceStrings.getPrimaryResources().registerFragments(manager, it)
+                    }
                     finish()
                 }
             }

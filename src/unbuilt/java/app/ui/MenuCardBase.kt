@@ -29,9 +29,9 @@ open class MenuCardBase(context: Context) : BaseCardView(context) {
 
     private fun imageView(id: Int): ImageView = findViewById(id) ?: ImageView(context)
 
-    private val titleView: TextView? get() = findViewById(R.id.title)
+    protected val titleView: TextView? get() = findViewById(R.id.title)
     private val subtitleView: TextView? get() = findViewById(R.id.subtitle)
-    private val badgeView: TextView? get() = findViewById(R.id.value)
+    protected val badgeView: TextView? get() = findViewById(R.id.value)
 
     val icon: ImageView by lazy { imageView(R.id.icon) }
     val startIcon: ImageView by lazy { imageView(R.id.start) }

@@ -19,15 +19,15 @@ class MenuCardFragment : ElementFragment() {
         arguments?.getSerializable("EXTRA_ITEM_HOLDER") as? MenuItem2
     }
 
-    private val layoutRes = R.layout.item_menu_card_large
+    override val layoutRes = R.layout.item_menu_card_large
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         // Without an inflater this falls back to a bare View, so every lookup below returns null.
-        val view = inflater?.inflate(R.layout.item_menu_card_large, container, false) ?: View(BaseApplication.context)
+        val view = inflater?.inflate(R.layout.item_menu_card_large, container, false) ?: View(BaseApplication.getContext())
         with(view) {
             val title = findViewById<BadTextView>(R.id.title)
             val icon = findViewById<ImageView>(R.id.icon)
@@ -76,7 +76,7 @@ class MenuCardFragment : ElementFragment() {
          * The argument key must match the one read by itemHolder.
          */
         fun newInstance(item: Serializable?): MenuCardFragment {
-            return create(
+            return newInstance(
                 MenuCardFragment::class.java,
                 Bundle().apply { putSerializable("EXTRA_ITEM_HOLDER", item) })
         }

@@ -65,7 +65,7 @@ data class MenuItem2(
    * Tracks the interaction described by the first analytics entry of the link,
    * then returns the second entry when it is a "screen" entry with parameters.
    */
-  fun menuPlusAnalytics(fallbacks: HashMap<String, String>? = null): WSStack? {
+  fun menuPlusAnalytics(fallbacks: HashMap<String, String>? = null): AnalyticItem? {
     val analytics = link?.analytics
     // With no analytics entries, nothing is tracked and null is returned.
     if (!analytics.isNullOrEmpty()) {

@@ -27,9 +27,9 @@ class MenuListFragment2 : RecyclerFragment() {
     override fun newViewHolder(viewType: Int): BindableItemView {
         // Any view type other than -1500 gets a menu row.
         return if (viewType == -1500) {
-            HeaderViewHolder(context)
+            HeaderViewHolder(requireContext())
         } else {
-            MenuRowView(context)
+            MenuRowView(requireContext())
         }
     }
 

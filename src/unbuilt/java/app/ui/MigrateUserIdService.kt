@@ -14,5 +14,5 @@ class MigrateUserIdService(newUserId: String, password: String) : ContentNode(Re
         addParameter("password", password)
     }
 
-    override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(ResponseBase::class.java)
+    override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
 }

@@ -1,8 +1,10 @@
 package app.ui
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.cic_prod.epasal.R
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -31,9 +33,85 @@ class MobileConfirmationManager {
         }
     }
 
+    /**
+     * Asks the device service to deliver the one-time code of [deviceName]'s enrolment by [method];
+     * the hidden pairs of the current and backup delivery forms go along. A success whose server
+     * key is not a configured one becomes an error.
+     */
+    fun requestOtpDelivery(
+        deviceName: String?,
+        method: DeliveringMethod?,
+        action: RequestAction?,
+        inputHiddenKey: String?,
+        inputHiddenValue: String?,
+        backupInputHiddenKey: String?,
+        backupInputHiddenValue: String?
+    ): ReactiveRequest {
+        val verifier = ServerKeyHashVerifier(this)
+        val request = DeviceRequest(
+            deviceName, AuthHelper.getDeviceId(), method, action,
+            inputHiddenKey, inputHiddenValue, backupInputHiddenKey, backupInputHiddenValue
+        )
+        return ReactiveRequest(RequestId(OTP_DELIVERY_STREAM_ID), request.execute().map { verifier(it) })
+    }
+
+    /** The device request of [deviceName] with [action] (such as cancelling the delivery), without form fields. */
+    fun buildRequest(deviceName: String?, deliveringMethod: DeliveringMethod?, action: RequestAction?): ReactiveRequest =
+        requestOtpDelivery(deviceName, deliveringMethod, action, null, null, null, null)
+
+    /** Asks the server whether this device is enrolled for the current user. */
+    fun checkEnrolment(): ReactiveRequest {
+        val random = AuthHelper.getAleaKey(AuthHelper.getCurrentUniqueId())
+        return ReactiveRequest(
+            RequestId(CHECK_ENROLMENT_STREAM_ID),
+            Observable.just<AuthResult>(AuthSuccess(random)).flatMap { EnrolmentChecker(it) }
+        )
+    }
+
+    /**
+     * Waits for the push that the service [id] sends to this device; the result carries the push
+     * content, or is an error with code 20001 when none arrives in time.
+     */
+    fun requestPushToken(context: Context, id: String): Observable<ResultEvent> =
+        PushWaiter(context, id).awaitPush(context.resources.getInteger(R.integer.push_reception_timeout).toLong(), true)
+
+    /**
+     * Changes the PIN code of the current user: a change is started on this device, then validated
+     * with the old and new codes.
+     */
+    fun changePinCode(oldPinCode: String?, newPinCode: String?): ReactiveRequest {
+        val uniqueId = AuthHelper.getCurrentUniqueId()
+        val request = PinChangeRequest(uniqueId.orEmpty(), oldPinCode.orEmpty(), newPinCode.orEmpty())
+        return ReactiveRequest(RequestId("CHANGE_PIN_CODE_STREAM_ID"),
+                startPinUpdate(uniqueId).flatMap { AuthenticationRequester(this, request).invoke(it) })
+    }
+
+    /** Replaces the forgotten PIN code of the user [uniqueId] by [newPinCode]. */
+    fun resetPinCode(newPinCode: String?, uniqueId: String?): ReactiveRequest {
+        val request = PinRequest(uniqueId.orEmpty(), newPinCode.orEmpty())
+        return ReactiveRequest(RequestId("RESET_PIN_CODE_STREAM_ID"),
+                startPinUpdate(uniqueId).flatMap { UserDataSubmitter(this, request).invoke(it) })
+    }
+
+    /**
+     * After login, aligns this device with the server's enrolment check: an enrolment the server
+     * no longer knows for the current user is dropped here too. Without a check, nothing changes.
+     */
+    fun handleEnrolment(response: TutorialEligibility?) {
+        val uniqueId = AuthHelper.getCurrentUniqueId()
+        if (response?.existsEnrolment?.isEnrolled == false && isEnrolled(uniqueId)) {
+            AuthHelper.resetEnrolment(uniqueId)
+        }
+    }
+
+    private fun startPinUpdate(uniqueId: String?): LN<AuthResult> =
+            PinUpdateInitRequest(AuthHelper.getDeviceId(), AppSession.config?.id, uniqueId).toObservable()
+
     companion object {
         private const val MIGRATED_TO_CONFIRMATION = "MIGRATED_TO_CONFIRMATION"
         private const val AUTH_CLIENT_STATE = "AUTH_CLIENT_STATE"
+        private const val OTP_DELIVERY_STREAM_ID = "OTP_DELIVERY_STREAM_ID"
+        private const val CHECK_ENROLMENT_STREAM_ID = "CHECK_ENROLMENT_STREAM_ID"
 
         @JvmStatic
         fun isEnabled(): Boolean = BottomNavigation.helper.isEnabled("MOBILE_CONFIRMATION")
@@ -84,6 +162,43 @@ class MobileConfirmationManager {
         fun storeAuthState(uniqueId: String?, state: String?) {
             uniqueId?.let { PreferenceStore.putObjectHashed(AUTH_CLIENT_STATE, state, it) }
         }
+
+        /** Validates the started PIN change with the "OLD:NEW" codes of the user [uniqueId]. */
+        @JvmStatic
+        fun confirmTransaction(manager: MobileConfirmationManager, uniqueId: String, oldPinCode: String,
+                               newPinCode: String, initResult: PinUpdateInitResult?): ObservableSource<out AuthResult> =
+                validatePinUpdate(uniqueId, "$oldPinCode:$newPinCode", initResult)
+
+        /** Validates the started PIN reset with the new code of the user [uniqueId]. */
+        @JvmStatic
+        fun signTransaction(manager: MobileConfirmationManager, uniqueId: String, newPinCode: String,
+                            initResult: PinUpdateInitResult?): ObservableSource<out AuthResult> =
+                validatePinUpdate(uniqueId, newPinCode, initResult)
+
+        /**
+         * Sends the validation of a PIN change: [secret] is sealed with the change's RSA key and
+         * the request is signed with this device's key. A failure to seal or sign is the result.
+         */
+        private fun validatePinUpdate(uniqueId: String, secret: String, initResult: PinUpdateInitResult?): ObservableSource<out AuthResult> =
+            try {
+                val transactionId = initResult?.transactionValidationId.orEmpty()
+                val key = AccountRepository.parsePublicKey(initResult?.asymKey.orEmpty())
+                val sealed = AccountRepository.encode(AccountRepository.wrapKey(secret.toByteArray(Charsets.UTF_8), key, "RSA/ECB/PKCS1Padding"))
+                val random = AuthHelper.generateRandomToken()
+                val token = AuthHelper.issueTokenForType(uniqueId, random, AuthHelper.createValidateTransaction(uniqueId, transactionId))
+                ValidationRequest(false, null, uniqueId, AuthHelper.getDeviceId(), AppSession.config?.id.orEmpty(), random, token,
+                        transactionId, null, sealed, ValidationRequest.ValidationAction.VALIDATE,
+                        AuthHelper.incrementValidationCounter(uniqueId), ValidationRequest.ValidationChannel.WEBSERVICE,
+                        null, null, AuthMethod2.PINCODE, null).toObservable()
+            } catch (e: Exception) {
+                Observable.just<AuthResult>(AuthError(e))
+            }
+
+        /**
+         * Runs the enrolment check of the current user; the stream cache keeps its result for the
+         * screens that ask for it later.
+         */
+        fun checkEnrolment() = StreamCache.subscribe(MobileConfirmationManager().checkEnrolment())
 
         /** Users migrated to mobile confirmation talk to version 5 of the services. */
         @JvmStatic

@@ -62,7 +62,7 @@ object NameFormatter {
                 if (it.contains("([A-z])(/)([A-z])".toRegex())) {
                     return@map it
                 }
-                "${it[0]}${it.substring(1, it.length).toLowerCase(Locale.getDefault())}"
+                "${it[0]}${it.substring(1, it.length).lowercase(Locale.getDefault())}"
             }.joinToString(" ")
             .trim()
     }
@@ -99,8 +99,8 @@ object NameFormatter {
         return when {
             name.isEmpty() -> ""
             // Unlike titleCase, a single character is uppercased here.
-            name.length == 1 -> "${name.first().toUpperCase()}"
-            else -> "${name.first().toUpperCase()}${name.subSequence(1, name.length).toString().toLowerCase(Locale.getDefault())}"
+            name.length == 1 -> "${name.first().uppercaseChar()}"
+            else -> "${name.first().uppercaseChar()}${name.subSequence(1, name.length).toString().lowercase(Locale.getDefault())}"
         }
     }
 
@@ -119,7 +119,10 @@ object NameFormatter {
             separatedBy.isNullOrEmpty() -> hex
             else -> hex.chunked(2)
                 .joinToString(separatedBy)
-                .toUpperCase(Locale.getDefault())
+                .uppercase(Locale.getDefault())
         }
     }
+
+    /** Lowercase hexadecimal digits of [bytes], two per byte. */
+    private fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
 }

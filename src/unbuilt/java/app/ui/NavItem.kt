@@ -1,17 +1,22 @@
 package app.ui
 
 class NavItem(
-    title: String,
+    text: String,
     subtitle: String? = null,
     texts: ConfirmationTexts? = null,
-    description: String,
-    enabled: Boolean = false
-) : BaseToggle(title, subtitle, texts, description, enabled) {
+    key: String,
+    defaultValue: Boolean = false
+) : BaseToggle(text, subtitle, texts, key, defaultValue) {
 
     /**
      * This must be assigned before it is read, or it throws UninitializedPropertyAccessException.
      */
     lateinit var parent: NavItem
+
+    /** Links [item] to this one, so switching this item on turns [item] off. */
+    fun addLinkedItem(item: NavItem) {
+        parent = item
+    }
 
     /**
      * The item is selectable whatever its enabled flag.

@@ -9,4 +9,8 @@ open class NetworkClient {
     open fun connect() {
         Logger2.FontLoader.getDefaultClient()
     }
+
+    /** The state of the device's network, for crash reports: connection type and operator. */
+    open fun collectDiagnosisData(): String =
+        "network=${NetworkUtils.getNetworkType()}, operator=${NetworkUtils.getOperatorName()}"
 }

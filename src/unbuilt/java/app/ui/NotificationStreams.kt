@@ -1,5 +1,8 @@
 package app.ui
 
+import app.ui.AccountRepository.toArrayList
+import app.ui.ResourceStrings.appContext
+import app.ui.ResourceStrings.getString
 import app.ui.Observable
 import java.util.Locale
 

@@ -214,7 +214,7 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
         // PieChart.
         val chart = this.chart
         if (chart != null) {
-            val textStyle: TextProperties =
+            val textStyle: TextStyleResolver.TextProperties =
                 TextStyleResolver.resolve(chart.getContext(), 2131952472)
             chart.setData(data)
             chart.setTouchEnabled(false)

@@ -11,7 +11,7 @@ class NotificationsFragment : SettingsBaseFragment() {
         return getStringSafe(R.string.settings_category_notifications)
     }
 
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
+    override fun createSettingsRequest(): ReactiveRequest {
         return SettingsStreams().notificationSettings(requireContext())
     }
 }

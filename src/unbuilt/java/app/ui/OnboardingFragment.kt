@@ -18,7 +18,7 @@ abstract class OnboardingFragment : FormFragment() {
     val screenData: AuthType? by lazy { arguments?.getSerializable("SCREEN_EXTRA") as? AuthType }
     val extraData: Serializable? by lazy { arguments?.getSerializable("DATA_EXTRA") }
 
-    override val layoutId6 = R.layout.re_fragment_onboarding
+    override val layoutId = R.layout.re_fragment_onboarding
 
     protected var imageView: ImageView? = null
     protected var titleView: TextView? = null
@@ -30,10 +30,10 @@ abstract class OnboardingFragment : FormFragment() {
     protected var secondaryButton: ButtonItem2? = null
         private set
 
-    override fun validateButtonLayout() = if (AppConfig.isOnboardingStyle) R.layout.re_element_formitem_onboarding_button_validate else R.layout.re_element_formitem_button_validate
-    override fun cancelButtonLayout() = if (AppConfig.isOnboardingStyle) R.layout.re_element_formitem_onboarding_button_cancel else R.layout.re_element_formitem_button_cancel
+    override fun getConfirmLabelRes() = if (AppConfig.isOnboardingStyle) R.layout.re_element_formitem_onboarding_button_validate else R.layout.re_element_formitem_button_validate
+    override fun getCancelLabelRes() = if (AppConfig.isOnboardingStyle) R.layout.re_element_formitem_onboarding_button_cancel else R.layout.re_element_formitem_button_cancel
 
-    private var onPrimaryAction: (() -> Unit)? = null
+    protected open val buttonAction: (() -> Unit)? = null
 
     private var onSecondaryAction: (() -> Unit)? = null
 
@@ -41,21 +41,17 @@ abstract class OnboardingFragment : FormFragment() {
      * This default is non-null. onValidate falls back to RESULT_OK and removal only when
      * getPrimaryFallback returns null.
      */
-    private var primaryFallback: (() -> Unit)? = { getPrimaryAction()?.invoke() }
+    protected open val primaryFallback: (() -> Unit)? = { getPrimaryAction()?.invoke() }
 
     /**
      * This finishes the activity even when no secondary action is set.
      */
-    private var secondaryFallback: (() -> Unit)? = {
+    protected open val secondaryFallback: (() -> Unit)? = {
         getSecondaryAction()?.invoke()
         activity?.finish()
     }
 
-    open fun getPrimaryFallback(): (() -> Unit)? = primaryFallback
-
-    open fun getSecondaryFallback(): (() -> Unit)? = secondaryFallback
-
-    open fun getPrimaryAction(): (() -> Unit)? = onPrimaryAction
+    open fun getPrimaryAction(): (() -> Unit)? = buttonAction
 
     open fun getSecondaryAction(): (() -> Unit)? = onSecondaryAction
 
@@ -65,7 +61,7 @@ abstract class OnboardingFragment : FormFragment() {
         super.onCreate(savedInstanceState)
 
         // Without screenData, both button titles are null.
-        val (primary, secondary) = createButtons(
+        val (primary, secondary) = addValidateCancelButtons(
                 screenData?.validateButtonTitle?.invoke(),
                 screenData?.cancelButtonTitle?.invoke()
         )
@@ -111,17 +107,17 @@ abstract class OnboardingFragment : FormFragment() {
     override fun onInputsInvalid(errors: List<Validator>) {
     }
 
-    override fun onValidate() {
+    override fun onInputsValid() {
         // invoke() returns a non-null result, so the run block executes only when there is no
         // fallback.
-        getPrimaryFallback()?.invoke() ?: run {
+        primaryFallback?.invoke() ?: run {
             activity?.setResult(Activity.RESULT_OK)
             FragmentUtils.removeFragment(this)
         }
     }
 
-    override fun onCancel() {
-        getSecondaryFallback()?.invoke() ?: run {
+    override fun closeFragment() {
+        secondaryFallback?.invoke() ?: run {
             activity?.setResult(Activity.RESULT_CANCELED)
             FragmentUtils.removeFragment(this)
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 @ScreenConfig(titleRes = 2131887205, subtitleRes = 2131887079, buttonRes = 2131887161)
 class OnboardingListFragment : OnboardingSliderFragment<ScreenHeader>() {
-    private var screens: List<ScreenHeader> = ArrayList()
-    override var items: List<ScreenHeader>
+    private var screens: List<ScreenHeader>? = ArrayList()
+    override var items: List<ScreenHeader>?
         get() = screens
         set(screens) {
             this.screens = screens

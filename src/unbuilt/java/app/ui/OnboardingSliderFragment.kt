@@ -22,7 +22,7 @@ abstract class OnboardingSliderFragment<T> : OnboardingFragment() {
 
     protected abstract var items: List<T>?
 
-    override val layoutResId = R.layout.re_fragment_onboarding_slider
+    override val layoutId = R.layout.re_fragment_onboarding_slider
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
@@ -32,7 +32,7 @@ abstract class OnboardingSliderFragment<T> : OnboardingFragment() {
 
         // Without items no adapter is set and the pager holder keeps its current visibility.
         if (!items.isNullOrEmpty()) {
-            activity?.findViewById<View>(R.id.holder_pager)?.visible(true)
+            activity?.findViewById<View>(R.id.holder_pager)?.setVisible(true)
             setupAdapter(SliderAdapter(items))
         }
 
@@ -41,7 +41,7 @@ abstract class OnboardingSliderFragment<T> : OnboardingFragment() {
 
     private fun setupAdapter(adapter: PagerAdapter?) {
         // Hide the view only when an adapter without pages is set
-        view?.visible(!(adapter != null && adapter.count == 0))
+        view?.setVisible(!(adapter != null && adapter.count == 0))
 
         val oldPosition = viewPager.currentItem
 
@@ -55,10 +55,10 @@ abstract class OnboardingSliderFragment<T> : OnboardingFragment() {
                 // Every other page, or an empty list, shows next.
                 if (items.isNullOrEmpty() || position != items!!.size - 1) {
                     secondaryButton?.isEnabled = true
-                    primaryButton?.button2?.text = R.string.btn_next.getString()
+                    primaryButton?.button?.text = R.string.btn_next.getString()
                 } else {
                     secondaryButton?.isEnabled = false
-                    primaryButton?.button2?.text = R.string.btn_done.getString()
+                    primaryButton?.button?.text = R.string.btn_done.getString()
                 }
             }
         })

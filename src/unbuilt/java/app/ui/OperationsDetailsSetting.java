@@ -6,6 +6,6 @@ public final class OperationsDetailsSetting extends BooleanPreference implements
      * isDefaultEnabled().
      */
     public OperationsDetailsSetting() {
-        super(ResourceStrings.getString2(2131888773), ResourceStrings.getString2(2131888772), null, "HAS_OPERATIONS_SETTINGS_DETAILS", false, 20, null);
+        super(ResourceStrings.getString2(2131888773), ResourceStrings.getString2(2131888772), null, "HAS_OPERATIONS_SETTINGS_DETAILS", false);
     }
 }

@@ -34,7 +34,7 @@ open class OptinFragment : DetailFragment() {
 
     private var animationScheduled = false
 
-    override val layoutRes: Int = R.layout.re_fragment_optin_layout
+    override val layoutId: Int = R.layout.re_fragment_optin_layout
 
     override fun onCreate(savedInstanceState: Bundle?){
         activity?.apply {
@@ -133,7 +133,7 @@ open class OptinFragment : DetailFragment() {
         if(!animationScheduled){
             animationScheduled = true
             BackgroundRunner.runDelayed({
-                animationView?.autoPlay()
+                animationView?.playAnimation()
             }, 200L, onMainThread = true)
         }
     }

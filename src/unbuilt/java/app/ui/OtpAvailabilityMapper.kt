@@ -23,7 +23,7 @@ object OtpAvailabilityMapper: ((ResultEvent) -> Observable<out ResultEvent>) by(
 
             // Null when action links are off or no link target is configured, so the dialog then
             // has no actions.
-            val linkButs: List<ActionItem>? =
+            val linkButs: ArrayList<DialogAction>? =
                 if (FeatureChecks.hasActionLinks()) {
 
                     // First match wins: bank teller, then website link ID, then the in-app browser
@@ -58,7 +58,7 @@ object OtpAvailabilityMapper: ((ResultEvent) -> Observable<out ResultEvent>) by(
 
                     spidLink?.let {
                         arrayListOf(
-                            ActionItem(ResourceStrings.getString(R.string.activity_create_transaction_phone_to_forfetting_was_not_available_goBack), it)
+                            DialogAction(ResourceStrings.getString(R.string.activity_create_transaction_phone_to_forfetting_was_not_available_goBack), it)
                         )
                     }
 

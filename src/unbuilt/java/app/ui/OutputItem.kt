@@ -28,15 +28,15 @@ data class OutputItem(
      * Compares the resolved resource string, so a null position never matches.
      */
     fun isAtPosition(positionRes: Int): Boolean {
-        return resourceString(positionRes) == position
+        return positionRes.toResourceName() == position
     }
 
     fun setAtPosition(positionRes: Int) {
-        position = resourceString(positionRes)
+        position = positionRes.toResourceName()
     }
 
     fun isImage(positionRes: Int): Boolean {
-        return type == OutputType.IMAGE && value == "local://" + resourceString(positionRes)
+        return type == OutputType.IMAGE && value == "local://" + positionRes.toResourceName()
     }
 
     fun isSelected(): Boolean {
@@ -107,7 +107,7 @@ data class OutputItem(
         if (type == OutputType.AMOUNT) {
             val amount = Amount2.parse(value)
             if (amount != null) {
-                if (amount.currency.isBlank()) {
+                if (amount.currency.isNullOrBlank()) {
                     report.errors.add(ValidationIssue("Missing or invalid amount currency", this, path))
                     valid = false
                 } else {

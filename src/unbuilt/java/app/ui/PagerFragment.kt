@@ -37,7 +37,7 @@ abstract class PagerFragment : BaseFragment() {
     }
 
     abstract fun createEmptyAdapter(): FragmentStatePagerAdapter
-    abstract fun hasItems(event: Any): Boolean
+    abstract fun hasItems(event: Any?): Boolean
     abstract fun createAdapter(): FragmentStatePagerAdapter
     abstract fun loadData()
 

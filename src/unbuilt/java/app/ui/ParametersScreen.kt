@@ -12,8 +12,7 @@ class ParametersScreen : FragmentHostActivity2(fragmentClass = TransactionConfir
          * inner createIntent set.
          */
         fun createIntent(context : Context, parameters: HashMap<String, Any?>): Intent {
-            return SingleFragmentActivity5.ActivityLauncher.createIntent(context = context, content =
-            ParametersScreen::class.java, fragmentArgs =
+            return SingleFragmentActivity5.ActivityLauncher.createIntent(context, ParametersScreen::class.java, fragmentArgs =
             Bundle().withSerializable("EXTRA_REQUEST_PARAMETERS", parameters)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }

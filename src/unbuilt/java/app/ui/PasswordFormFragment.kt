@@ -6,9 +6,9 @@ import java.util.Locale
 @FragmentConfig(themeRes = R.style.re_LoginFormTheme)
 class PasswordFormFragment : FormFragment() {
 
-    override val featureFlagEnabled = FeatureFlags.isEnabled()
+    override val showInitialScreen = FeatureFlags.isEnabled()
 
-    override val showTitle = true
+    override val adjustSoftInput = true
 
     /**
      * Defaults to false when there is no activity, no extras or no such key, so the standard title
@@ -63,7 +63,7 @@ class PasswordFormFragment : FormFragment() {
 
             // Rule views exist twice: labelled ones in the form list and icon-only ones inside the
             // new-password field. Both must reflect the current text.
-            items.filterIsInstance<PasswordRuleView>().forEach { it.applyState(raw) }
+            elements.filterIsInstance<PasswordRuleView>().forEach { it.applyState(raw) }
             newPasswordItem?.items?.filterIsInstance<PasswordRuleView>()?.forEach { it.applyState(raw) }
 
             // No rule error while the field is empty; emptiness is reported by NotEmptyValidator
@@ -84,7 +84,7 @@ class PasswordFormFragment : FormFragment() {
 
     override fun onViewReady() {
         val titleResId = if (startedFromSettings) R.string.re_profile_security_info_update_password_title else R.string.re_password_title
-        addElement(HeaderEntry(
+        addElement(SectionTitleItem(
             getString(titleResId)
         ))
 
@@ -199,13 +199,13 @@ class PasswordFormFragment : FormFragment() {
         val i = if (FeatureFlags.isEnabled()) {
             0
         } else {
-            items.size
+            elements.size
         }
 
         // Inserting at the front shifts past the first three elements, the title, description and
         // current-password field, unless opened from settings. Then i2 is 0.
         val i2 = i + (
-                if (i < items.size && !startedFromSettings)
+                if (i < elements.size && !startedFromSettings)
                      3
                 else 0 )
 
@@ -255,10 +255,10 @@ class PasswordFormFragment : FormFragment() {
         if (submitButton?.isEnabled == true) {
             StreamCache.subscribe(
                 ProfileMenuBuilder().buildChangePasswordScreen(
-                    oldPassword = currentPassword,
+                    currentPassword = currentPassword,
                     newPassword = newPassword,
                     confirmNewPassword = confirmNewPassword,
-                    source = loginResponse
+                    loginResponse = loginResponse
                 ),
                 flow)
         }
@@ -277,12 +277,12 @@ class PasswordFormFragment : FormFragment() {
                     // a dialog.
                     if (r.returnCode == 0) {
                         val bundle = ConfirmActivity.ExtrasBuilder.createIntent(
-                            context = context,
-                            title = "",
-                            message = getString(R.string.re_password_update_successful),
+                            context = requireContext(),
+                            activityTitle = "",
+                            title = getString(R.string.re_password_update_successful),
                             subtitle = if (BiometricHelper.isCurrentMethodFingerprint()) getString(R.string.re_profile_security_info_update_password_subtitle) else null,
-                            btnText = getString(R.string.re_common_ok),
-                            isWithDisco = FeatureChecks.isYoungContract())
+                            validateText = getString(R.string.re_common_ok),
+                            contrastTheme = FeatureChecks.isYoungContract())
 
                         // The subtitle check above runs before this reset, so the subtitle shows
                         // for fingerprint users.
@@ -292,7 +292,7 @@ class PasswordFormFragment : FormFragment() {
                         // Finishing removes the form from the back stack after success.
                         requireActivity().finish()
                     } else {
-                        showDialogSafely(DialogFactory.createDialog(r.message))
+                        FragmentUtils.showDialogSafely(this@PasswordFormFragment, DialogFactory.createDialog(r.message))
                     }
                 }
             }
@@ -338,5 +338,5 @@ class PasswordFormFragment : FormFragment() {
         return if(numericPassword) 6 else null
     }
 
-    override val layoutRes = Rs.layout.re_fragment_form_layout_light
+    override val layoutId = Rs.layout.re_fragment_form_layout_light
 }

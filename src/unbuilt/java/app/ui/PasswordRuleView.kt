@@ -18,7 +18,7 @@ import com.e_i.bad.views.BadTextView
  *
  * @param defaultIconRes The drawable resource for the icon when the rule is not met.
  * @param activeIconRes The drawable resource for the icon when the rule is met.
- * @param text The text describing the password rule; without it the short layout is used.
+ * @param description The text describing the password rule; without it the short layout is used.
  * @param validator A lambda that contains the logic to validate the password string.
  */
 
@@ -26,9 +26,9 @@ import com.e_i.bad.views.BadTextView
 class PasswordRuleView(
     val defaultIconRes: Int,
     val activeIconRes: Int,
-    var text : String? = null,
+    var description : String? = null,
     val validator: (String) -> Boolean
-) : FormItem2(if(text.isNullOrEmpty()){
+) : FormItem2(if(description.isNullOrEmpty()){
 /**
  * A null or empty text selects the short layout.
  */
@@ -40,16 +40,16 @@ R.layout.re_element_change_password_rule_short} else {
     private var descriptionView: BadTextView? = null
     private var illustrationView: ImageView? = null
 
-    override fun inflate(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = super.inflate(inflater, parent)
         descriptionView = view.findViewById(R.id.descriptionId)
         illustrationView = view.findViewById(R.id.illustrationId)
 
-        descriptionView?.let { ViewUtils.setText(it,text) }
+        descriptionView?.let { ViewUtils.setText(it,description) }
         illustrationView?.setImageResource(defaultIconRes)
 
         // The rule row is drawn without a divider.
-        setDividerVisible(false)
+        isDividerVisible = false
         return view
     }
 

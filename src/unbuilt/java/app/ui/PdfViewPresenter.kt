@@ -240,7 +240,7 @@ internal class PdfViewPresenter {
             ) else FileDownloader.start2(
                 url,
                 File.createTempFile("tmp", ".pdf", cacheDir),
-                AccountRepository.getHeaders().build(),
+                ComponentDsl.spidConfig.sdkVersion,
                 "application/pdf",
                 downloadListener
             )
@@ -257,7 +257,7 @@ internal class PdfViewPresenter {
                     if (this.host?.activity is BaseActivity) {
                         this.host?.activity?.finish()
                     } else {
-                        this.host?.removeFragment()
+                        this.host?.let { FragmentUtils.removeFragment(it) }
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class PermissionActivity extends BaseActivity {
         if (bundle == null) {
             // getExtras() must not be null here; launching without the extras from createIntent
             // throws.
-            showFragment(PermissionFragment.class, PermissionFragment.buildArguments((Intent) getIntent().getExtras().getParcelable("com.ei.controls.permissions.EIPermission.ORIGINAL_INTENT"), getIntent().getExtras().getBundle("com.ei.controls.permissions.EIPermission.ORIGINAL_OPTIONS"), (ArrayList) getIntent().getExtras().getSerializable("com.ei.controls.permissions.EIPermission.NEEDED_PERMISSION")), false);
+            showFragment(PermissionFragment.class, PermissionFragment.newBundle((Intent) getIntent().getExtras().getParcelable("com.ei.controls.permissions.EIPermission.ORIGINAL_INTENT"), getIntent().getExtras().getBundle("com.ei.controls.permissions.EIPermission.ORIGINAL_OPTIONS"), (ArrayList) getIntent().getExtras().getSerializable("com.ei.controls.permissions.EIPermission.NEEDED_PERMISSION")), false);
         }
     }
 
@@ -81,7 +81,7 @@ public class PermissionActivity extends BaseActivity {
     public boolean consumesBackPress() {
         // The current fragment must be an AppFragment, and it gets the first chance to consume the
         // back press.
-        if (((AppFragment) getCurrentFragment()).handleBackPress()) {
+        if (((AppFragment) getCurrentFragment()).handleBackPressed()) {
             return true;
         }
         return super.consumesBackPress();

@@ -22,7 +22,7 @@ import java.util.LinkedList;
  */
 public abstract class PermissionFragment extends AppFragment {
 
-    public ArrayList<ItemData> neededPermissions;
+    public ArrayList<PermissionInfo> neededPermissions;
     private Intent originalIntent;
     private Bundle originalOptions;
 
@@ -33,7 +33,7 @@ public abstract class PermissionFragment extends AppFragment {
      * @param needed the permissions that are needed
      * @return a bundle to pass this fragment
      */
-    public static Bundle newBundle(Intent original, Bundle options, ArrayList<ItemData> needed) {
+    public static Bundle newBundle(Intent original, Bundle options, ArrayList<PermissionInfo> needed) {
         // These keys must match the ones read back in onCreate.
         Bundle b = new Bundle();
         b.putParcelable("com.ei.controls.permissions.EIPermission.ORIGINAL_INTENT", original);
@@ -69,7 +69,7 @@ public abstract class PermissionFragment extends AppFragment {
             }
         } else {
             // no permission missing, so bind the view with the data
-            bindView(view, (Collection<ItemData>)neededPermissions);
+            bindView(view, (Collection<PermissionInfo>)neededPermissions);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class PermissionFragment extends AppFragment {
      * @param view the view
      * @param neededPermissions the permission needed.
      */
-    protected abstract void bindView(View view, Collection<ItemData> neededPermissions);
+    protected abstract void bindView(View view, Collection<PermissionInfo> neededPermissions);
 
     /**
      * call this method from your onClick method when your action needs there permissions.
@@ -103,24 +103,24 @@ public abstract class PermissionFragment extends AppFragment {
     /**
      * Requests the given permissions together with the ones of required type 1.
      */
-    public void askPermissions(Collection<ItemData> permissionToRequest) {
+    public void askPermissions(Collection<PermissionInfo> permissionToRequest) {
         try {
             // This marks the whole needed list, not only permissionToRequest. If preferences
             // cannot be read, the user is disconnected and the method still goes on.
-            PermissionUtils.markPermissionsAsked(getHostContext(), neededPermissions);
+            PermissionUtils.markPermissionsAsked(getHostActivity().getPreferences(), neededPermissions);
         } catch(NullPreferencesException e) {
             AnimUtils.logTrace("unable to fetch preferences, will disconnect user.");
-            getHostActivity().disconnectUser();
+            getHostActivity().handleDisconnect();
         }
 
         // A set, so an item that is passed in and is also of required type 1 is requested once.
         // permissionToRequest is null when returnCancelled calls this.
-        HashSet<ItemData> certainlyAsked = new HashSet<>();
+        HashSet<PermissionInfo> certainlyAsked = new HashSet<>();
 
         if(permissionToRequest != null) {
             certainlyAsked.addAll(permissionToRequest);
         }
-        for(ItemData ipd : neededPermissions) {
+        for(PermissionInfo ipd : neededPermissions) {
             if(ipd.getPermissionRequiredType() == 1){
                 certainlyAsked.add(ipd);
             }
@@ -135,7 +135,7 @@ public abstract class PermissionFragment extends AppFragment {
 
             LinkedList<String> permissionCollection = new LinkedList<>();
 
-            for (ItemData ipd : certainlyAsked) {
+            for (PermissionInfo ipd : certainlyAsked) {
                 // An item can carry several permission strings. All of them go into one system
                 // request.
                 permissionCollection.addAll(ipd.getPermissions());
@@ -151,11 +151,11 @@ public abstract class PermissionFragment extends AppFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10) {
             // Grant state is read again for every needed item rather than taken from grantResults.
-            ArrayList<ItemData> notGranted = PermissionUtils.getPermissionsToRequest(getHostActivity(), neededPermissions);
+            ArrayList<PermissionInfo> notGranted = PermissionUtils.getPermissionsToRequest(getHostActivity(), neededPermissions);
 
             if (notGranted != null && !notGranted.isEmpty()) {
                 //check if there is something that is missing in the non-permissions
-                for(ItemData ipd : notGranted) {
+                for(PermissionInfo ipd : notGranted) {
                     // One missing item of required type 1 fails the whole request. Other missing
                     // items only make it a partial success.
                     if(ipd.getPermissionRequiredType() == 1){
@@ -194,7 +194,7 @@ public abstract class PermissionFragment extends AppFragment {
     /**
      * called upon partial success on permission request.
      */
-    public void returnPartialSuccess(ArrayList<ItemData> permissionDenied) {
+    public void returnPartialSuccess(ArrayList<PermissionInfo> permissionDenied) {
         AnimUtils.logInfo("returnPartialSuccess");
         FragmentHostActivity3 activity = getHostActivity();
         if(activity != null){
@@ -213,7 +213,7 @@ public abstract class PermissionFragment extends AppFragment {
     /**
      * Finishes the host activity without starting the stored Intent.
      */
-    public void returnFailure(ArrayList<ItemData> permissionDenied) {
+    public void returnFailure(ArrayList<PermissionInfo> permissionDenied) {
         AnimUtils.logInfo("returnFailure");
         FragmentHostActivity3 activity = getHostActivity();
         if(activity != null){

@@ -15,6 +15,9 @@ sealed class PermissionItem constructor(
         val extras: HashMap<String, String>? = null
 ) {
 
+    /** The config handed to [PermissionRequester]. */
+    fun build(): PermissionConfig = config
+
     /**
      * Points the user to the app details settings screen. The cancel button is labelled open
      * settings.

@@ -18,10 +18,10 @@ class PermissionRequestFragment : OptinFragment() {
     override fun onResume() {
         super.onResume()
         activity?.apply {
-            setAccessibilityTitle(this@PermissionRequestFragment.title)
+            AccessibilityUtils.setAccessibilityTitle(this, this@PermissionRequestFragment.title)
             // Sign-out runs on every resume while the argument is true.
             if (hasLogout == true) {
-                signOut()
+                SessionManager.logout()
             }
             if (permission?.let { PermissionStatus().isGranted(it) } == true) {
                 PermissionPrefs.setPermissionState(permission, true)
@@ -33,7 +33,7 @@ class PermissionRequestFragment : OptinFragment() {
     override fun startButton1Intent() {
         activity?.apply {
             val helper = PermissionHelper(this)
-            helper.requestPermissions(arrayOf(permission))
+            helper.requestPermissions(listOfNotNull(permission).toTypedArray())
                     .subscribe { dialog ->
                         if (dialog.granted) {
                             PermissionPrefs.setPermissionState(permission, true)

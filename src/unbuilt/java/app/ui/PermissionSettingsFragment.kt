@@ -9,7 +9,7 @@ class PermissionSettingsFragment : OptinFragment() {
     override fun onResume() {
         super.onResume()
         activity?.apply {
-            setAccessibilityTitle(this@PermissionSettingsFragment.title)
+            AccessibilityUtils.setAccessibilityTitle(this, this@PermissionSettingsFragment.title)
             // Permissions that can only change in settings launch the request intent and close
             // this screen at once.
             if (PermissionIntents.requiresSettings(permission)) {

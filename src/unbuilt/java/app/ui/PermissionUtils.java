@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.airbnb.lottie.LottieComposition;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.InvocationTargetException;
@@ -30,10 +31,10 @@ public final class PermissionUtils
     /**
      *  Forward check result
      *
-     * @param session The {@link Session} handed to the dispatcher.
+     * @param session The composition handed to the dispatcher.
      */
     @Override
-    public void forwardResult(Session session) {
+    public void onResult(LottieComposition session) {
         // Only instances built with a dispatcher may forward results. With the no-argument
         // constructor the field stays null and this call throws NullPointerException.
         this.callback.dispatch(session);
@@ -53,40 +54,40 @@ public final class PermissionUtils
      * @param callback          The {@link EventDispatcher2} used to dispatch result.
      */
     public PermissionUtils(EventDispatcher2 callback) {
-        // Stored as given with no null check. A null dispatcher fails later, in forwardResult.
+        // Stored as given with no null check. A null dispatcher fails later, in onResult.
         this.callback = callback;
     }
     /******************************** Utilities ********************************/
 
 
     /**
-     * Get the list of permissions to request for given list of {@link ItemData}.
+     * Get the list of permissions to request for given list of {@link PermissionInfo}.
      *
      * @param context         Application context.
-     * @param permissionInfos The list of {@link ItemData} objects.
-     * @return <b>NULL</b> if the {@link ItemData} list is empty or null ; otherwise the list of {@link ItemData}
+     * @param permissionInfos The list of {@link PermissionInfo} objects.
+     * @return <b>NULL</b> if the {@link PermissionInfo} list is empty or null ; otherwise the list of {@link PermissionInfo}
      * whose permissions need to be requested (empty if all permissions are already acquired).
      */
-    static public ArrayList<ItemData> getPermissionsToRequest(Context context, Collection<ItemData> permissionInfos) {
+    static public ArrayList<PermissionInfo> getPermissionsToRequest(Context context, Collection<PermissionInfo> permissionInfos) {
         // Passes true, so type 2 items whose name is already in the asked set are left out even
         // when denied.
         return filterPermissionsToRequest(context, permissionInfos, true);
     }
 
     /**
-     * Gets list of {@link ItemData} objects to request from a list of {@link ItemData}.
-     * Each {@link ItemData} in returned list has at least one permission not acquired.
-     * Returned list will be empty if all permissions on each {@link ItemData} are acquired else list will contain all not acquired {@link ItemData}.
+     * Gets list of {@link PermissionInfo} objects to request from a list of {@link PermissionInfo}.
+     * Each {@link PermissionInfo} in returned list has at least one permission not acquired.
+     * Returned list will be empty if all permissions on each {@link PermissionInfo} are acquired else list will contain all not acquired {@link PermissionInfo}.
      *
      * @param context                       Application context
-     * @param permissionInfos               Collection of {@link ItemData} to iterate on.
+     * @param permissionInfos               Collection of {@link PermissionInfo} to iterate on.
      * @param excludeAlreadyRequested       If true, items with required type 2 that have already
      *                                      been requested will be excluded. If false, they are still included.
-     * @return List of the {@link ItemData} needing some permissions not acquired (empty if all permissions are
+     * @return List of the {@link PermissionInfo} needing some permissions not acquired (empty if all permissions are
      * already acquired) ; null if the parameter list is null or empty.
      */
-    static public ArrayList<ItemData> filterPermissionsToRequest(Context context,
-                                                                 Collection<ItemData> permissionInfos,
+    static public ArrayList<PermissionInfo> filterPermissionsToRequest(Context context,
+                                                                 Collection<PermissionInfo> permissionInfos,
                                                                  boolean excludeAlreadyRequested) {
         // tests params.
         if (permissionInfos == null || permissionInfos.isEmpty()) {
@@ -96,7 +97,7 @@ public final class PermissionUtils
         }
 
         // Sized to the input, which is the largest the result can grow to.
-        ArrayList<ItemData> itemsToRequest = new ArrayList<>(permissionInfos.size());
+        ArrayList<PermissionInfo> itemsToRequest = new ArrayList<>(permissionInfos.size());
         HashSet<String> preferences = null;
 
         // get preferences if possible; if not possible, we will consider that no permission has already been asked.
@@ -104,7 +105,7 @@ public final class PermissionUtils
         try {
         	// Any exception along this chain, including a null link, is caught. The method then
         	// runs as if no permission had ever been asked.
-        	psReader = AppContext.getInstance().getListener().getEnvironment();
+        	psReader = AppContext.getInstance().getListener().getPreferences();
         }
         catch(java.lang.Exception exc) {
         	// Logged at trace level only and not rethrown.
@@ -127,7 +128,7 @@ public final class PermissionUtils
         }
 
         // The result keeps the iteration order of the input collection.
-        for (ItemData tmpInfos : permissionInfos) {
+        for (PermissionInfo tmpInfos : permissionInfos) {
             // Reset for each item. An item whose permission list is empty never enters the inner
             // loop, so it keeps GRANTED: it is never requested and its name is removed from the
             // asked set.
@@ -178,18 +179,18 @@ public final class PermissionUtils
     }
 
     /**
-     * Gets list of {@link ItemData} objects to request from the list of {@link ItemData}
+     * Gets list of {@link PermissionInfo} objects to request from the list of {@link PermissionInfo}
      * retrieved from the Intent provided. The method assumes the Intent's target class extends
-     * {@link FragmentHostActivity3} and has a static "getPermissions()" method returning an ArrayList of {@link ItemData}.
+     * {@link FragmentHostActivity3} and has a static "getPermissions()" method returning an ArrayList of {@link PermissionInfo}.
      *
      * @param context       Application context
      * @param intent        Intent to be launched
      *
-     * @return List of the {@link ItemData} needing some permissions not acquired ; null if the target is not
+     * @return List of the {@link PermissionInfo} needing some permissions not acquired ; null if the target is not
      * supported, if the list of the target is null or empty, or if an error occured.
      */
-    static public ArrayList<ItemData> getPermissionsFromIntent(Context context, Intent intent) {
-        ArrayList<ItemData> permissions = null;
+    static public ArrayList<PermissionInfo> getPermissionsFromIntent(Context context, Intent intent) {
+        ArrayList<PermissionInfo> permissions = null;
 
         try {
             Class<?> targetedClass = FragmentHostActivity3.class;
@@ -217,12 +218,12 @@ public final class PermissionUtils
             // dropped, and a null or empty list comes back as null.
             permissions =
                     PermissionUtils.getPermissionsToRequest(context,
-                            (ArrayList<ItemData>) destinationClass.getMethod("getPermissions").invoke(null));
+                            (ArrayList<PermissionInfo>) destinationClass.getMethod("getPermissions").invoke(null));
         } catch (NullPointerException | ClassNotFoundException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             // Every caught failure gives the same null as an unsupported target, so callers cannot
             // tell the two cases apart.
             Logger2.logTrace("An exception occured while trying to fetch required permissions from Intent. Assume no permissions are needed.");
-            Logger2.logException(e);
+            Logger2.logError(e);
         }
 
         // Null when the target is unsupported, when a caught exception occurred, or when the
@@ -231,17 +232,17 @@ public final class PermissionUtils
     }
 
     /**
-     * Checks whether at least one of the {@link ItemData} in the provided list has the Launch permission type set to 2.
+     * Checks whether at least one of the {@link PermissionInfo} in the provided list has the Launch permission type set to 2.
      *
-     * @param permissionInfos   input list of {@link ItemData} items
+     * @param permissionInfos   input list of {@link PermissionInfo} items
      * @return true if list is not null or empty and contains one item with Launch permission type 2, false otherwise.
      */
-    static public boolean hasLaunchPermission(Collection<ItemData> permissionInfos) {
+    static public boolean hasLaunchPermission(Collection<PermissionInfo> permissionInfos) {
         boolean found = false;
 
         // A null or empty collection gives false without iterating.
         if (permissionInfos != null && !permissionInfos.isEmpty()) {
-            for (ItemData pi: permissionInfos) {
+            for (PermissionInfo pi: permissionInfos) {
                 if (pi.getPermissionLaunchType() == 2) {
                     // Stops at the first match; later items are not inspected.
                     found = true;
@@ -254,17 +255,17 @@ public final class PermissionUtils
     }
 
     /**
-     * Checks whether at least one of the {@link ItemData} in the provided list has the Required permission type set to 1.
+     * Checks whether at least one of the {@link PermissionInfo} in the provided list has the Required permission type set to 1.
      *
-     * @param permissionInfos   input list of {@link ItemData} items
+     * @param permissionInfos   input list of {@link PermissionInfo} items
      * @return true if list is not null or empty and contains one item with Required permission type 1, false otherwise.
      */
-    static public boolean hasMandatoryPermission(Collection<ItemData> permissionInfos) {
+    static public boolean hasMandatoryPermission(Collection<PermissionInfo> permissionInfos) {
         boolean found = false;
 
         // A null or empty collection gives false without iterating.
         if (permissionInfos != null && !permissionInfos.isEmpty()) {
-            for (ItemData pi: permissionInfos) {
+            for (PermissionInfo pi: permissionInfos) {
                 if (pi.getPermissionRequiredType() == 1) {
                     // Stops at the first item with required type 1; later items are not inspected.
                     found = true;
@@ -282,7 +283,7 @@ public final class PermissionUtils
      * @param reader            Preferences the "already asked" set is stored in.
      * @param permissionInfos   Input list containing permissions that have already been asked.
      */
-    static public void markPermissionsAsked(AppSettings reader, Collection<ItemData> permissionInfos) {
+    static public void markPermissionsAsked(AppSettings reader, Collection<PermissionInfo> permissionInfos) {
         HashSet<String> set;
         // With a null or empty list the reader is never touched, so it may be null in that case
         // only. With a non-empty list the reader must be non-null.
@@ -292,7 +293,7 @@ public final class PermissionUtils
             set = reader.getValue("com.ei.controls.permissions.EIPermission.ALREADY_ASKED_PERMISSION", TypeToken.get(HashSet.class), new HashSet<String>());
 
             // For each permission of the list, add permission name to the set.
-            for (ItemData tmpItem : permissionInfos) {
+            for (PermissionInfo tmpItem : permissionInfos) {
                 // A set ignores names already present, so marking the same item twice stores it
                 // once. Names are added whatever the item's required type, although only type 2
                 // items are later filtered on this set.
@@ -681,6 +682,11 @@ public final class PermissionUtils
                 2130970396, 2130970397, 2130970398, 2130970399, 2130970400, 2130970401, 2130970402, 2130970403,
                 2130970404, 2130970405, 2130970406, 2130970407, 2130970408, 2130970409, 2130970410, 2130970411,
                 2130970412};
+        /**
+         * The theme attributes ThemeAttributeReader reads by index; the only group long enough
+         * for its highest index (132).
+         */
+        public static final int[] allIds = idGroup161;
         private static int[] idGroup162 = {2130969874, 2130969875, 2130969876, 2130969877, 2130969878, 2130969879, 2130969880,
                 2130969881, 2130969882, 2130969883, 2130969884, 2130969885, 2130969886, 2130969887, 2130969888,
                 2130969889, 2130969890, 2130969891, 2130969892, 2130969893, 2130969894, 2130969895, 2130969896,

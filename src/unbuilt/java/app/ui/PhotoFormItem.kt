@@ -56,7 +56,7 @@ class PhotoFormItem(
             }.onSuccess {
                 photoUri = it
             }.onFailure {
-                Logger2.log(it)
+                Logger2.logError(it)
             }
         }
         updateButtonState()
@@ -121,7 +121,7 @@ class PhotoFormItem(
 
     private fun onPickClicked(view: View) {
         fragment.activity?.let { activity ->
-            pickerSheet.setListener(object : DelegatingTarget() {
+            pickerSheet.content = (object : DelegatingTarget() {
                 // The sheet's two actions map to camera (onStart) and file picker (onStop).
                 override fun onStart() {
                     requestCameraPermission(

@@ -51,13 +51,13 @@ class PinCodeFormFragment : FormFragment() {
     override fun onViewReady() {
         // Clearing first keeps a repeated onViewReady from adding the elements twice.
         clearElements()
-        val drawableId = ThemeAttributeReader(context).getDrawableAttribute(118)
+        val drawableId = ThemeAttributeReader(requireContext()).getDrawable(118)
         val descriptionText = FragmentUtils.getStringSafe(this, if (hasPinCode) R.string.pin_code_confirmation_text else
             R.string.pin_code_text)
         // The subtitle appears only on the first step.
         val subTitleText = when {
             hasPinCode -> null
-            else -> formatToString(FragmentUtils.getStringSafe(this, R.string.pin_code_spid_login)).arg("bankName",
+            else -> StringFormatter.of(FragmentUtils.getStringSafe(this, R.string.pin_code_spid_login)).arg("bankName",
                 getString(R.string.bank_name)).build().toString()
         }
         addElement(SecurityHeaderModel(drawableId, descriptionText, subTitleText))
@@ -74,6 +74,7 @@ class PinCodeFormFragment : FormFragment() {
         // An invalid value does nothing here, and onInputsInvalid is empty too.
         when (form.isValid()) {
             true -> super.validateInputs()
+            false -> Unit
         }
     }
 
@@ -112,9 +113,10 @@ class PinCodeFormFragment : FormFragment() {
         FragmentUtils.getAppCompatActivity(this)?.onBackPressed()
     }
 
-    override fun getFormLayout(): Int = R.layout.re_fragment_security_form_layout
+    override val layoutId: Int
+        get() = formLayout
 
-    override fun onInputsInvalid(items: MutableList<out Validator>) {}
+    override fun onInputsInvalid(invalid: List<Validator>) {}
 
     private val title: String
         get() = FragmentUtils.getStringSafe(this, if (hasPinCode) R.string.pin_code_confirmation_title else
@@ -122,6 +124,6 @@ class PinCodeFormFragment : FormFragment() {
 
     companion object PinCodeFormIntents {
         private fun buildFragment(extra: String): PinCodeFormFragment = newFragment(PinCodeFormFragment::class.java,
-            Bundle().withStringExtra("EXTRA_PIN_CODE", extra))
+            Bundle().withString("EXTRA_PIN_CODE", extra))
     }
 }

@@ -36,7 +36,7 @@ class PinCodeFormFragment2 : FormFragment() {
     /**
      * Evaluated once at construction from the base flags, with bit 0x10 added.
      */
-    private val contentFlags = super.getFormFlags() or 0x10
+    private val contentFlags = super.getSoftInputMode() or 0x10
 
     private var bottomHolder: ViewGroup? = null
 
@@ -47,15 +47,14 @@ class PinCodeFormFragment2 : FormFragment() {
     override val layoutId: Int
         get() = R.layout.re_fragment_security_form_layout
 
-    override fun getFormFlags(): Int {
+    override fun getSoftInputMode(): Int {
         return contentFlags
     }
 
-    override fun keepsState(): Boolean {
-        return retainState
-    }
+    override val adjustSoftInput: Boolean
+        get() = retainState
 
-    override fun onItemsLoaded(items: List<Validator>) {
+    override fun onInputsInvalid(items: List<Validator>) {
 
     }
 
@@ -73,13 +72,13 @@ class PinCodeFormFragment2 : FormFragment() {
     ) {
         // Only a successful result for a security request is handled here. Everything else goes to
         // the base class.
-        if (resultCode != Activity.RESULT_OK || !SecurityProcessActivity.intents.isSecurityRequest(requestCode)) {
+        if (resultCode != Activity.RESULT_OK || !SecurityProcessActivity.isSecurityRequest(requestCode)) {
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
 
         //Launch PinCodeFragment
-        PinCodeFragment.Args.create(SecurityProcessActivity.intents.getResultBundle(data)).let {
+        PinCodeFragment.Args.create(SecurityProcessActivity.getResultBundle(data)).let {
             // The new fragment is built from the result before the result's extras are cleared.
             FragmentUtils.getAppCompatActivity(this)?.replaceFragment(it)
         }
@@ -87,12 +86,12 @@ class PinCodeFormFragment2 : FormFragment() {
         data?.extras?.clear()
     }
 
-    override fun createContentView(
-        inflater: LayoutInflater?,
+    override fun createView(
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return super.createContentView(
+        return super.createView(
             inflater,
             container,
             savedInstanceState
@@ -103,9 +102,9 @@ class PinCodeFormFragment2 : FormFragment() {
         }
     }
 
-    override fun onFormReady() {
+    override fun onViewReady() {
         val securityHeaderModel = SecurityHeaderModel(
-            ThemeAttributeReader(context).getDrawable(118),
+            ThemeAttributeReader(requireContext()).getDrawable(118),
             title,
             description)
         addElement(securityHeaderModel)
@@ -136,7 +135,7 @@ class PinCodeFormFragment2 : FormFragment() {
     private fun showPinCodeInput(textMessage:String, subtitleText:String) {
         //Ask for user pin to continue
         securityInputView = SecurityInputView(textMessage,
-            subtitleText.truncate(),
+            Account.obfuscate(subtitleText),
             FragmentUtils.getStringSafe(this, R.string.label_action_submit))
         securityInputView?.setAction(addValidateCancelButtons(headerText).first)
         securityInputView?.let { element->
@@ -176,7 +175,7 @@ class PinCodeFormFragment2 : FormFragment() {
         // A change goes straight to the change flow with the typed value; other actions
         // authenticate first.
         if (pinCodeAction == PinCodeAction.CHANGE_PIN_CODE) {
-            SecurityProcessActivity.intents.startPinCodeChange(this,
+            SecurityProcessActivity.startPinCodeChange(this,
                 PinCodeFragment.Args.buildArgs(formState?.value, pinCodeAction, uniqueId))
         } else {
             submitToServer()

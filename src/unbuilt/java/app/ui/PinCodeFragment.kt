@@ -4,7 +4,7 @@ import android.os.Bundle
 
 class PinCodeFragment : DetailFragment() {
 
-    override val layoutResId = R.layout.re_fragment_loading_fullscreen
+    override val layoutId = R.layout.re_fragment_loading_fullscreen
 
     /**
      * Read lazily from the arguments on first use. Each value is null when there are no arguments
@@ -18,18 +18,18 @@ class PinCodeFragment : DetailFragment() {
 
     private val helper by lazy {
         object : EventDispatcher3(
-                ErrorHandler2(this) {
+                ErrorHandlerImpl(this) {
                     /**
                      * On any request error the host activity closes instead of staying on this
                      * loading screen.
                      */
                     activity?.finish()
                 },
-                ActionHandler(this),
+                FragmentRequestStateHandler(this),
         ) {
             override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
 
-                val intent = ActionActivity.createIntent(context, "", getString(R.string.confirm_pin_title_success), getString(R.string.confirm_pin_text_success),
+                val intent = ConfirmActivity.createIntent(requireContext(), "", getString(R.string.confirm_pin_title_success), getString(R.string.confirm_pin_text_success),
                         getString(R.string.done))
 
                 Analytics.trackUserSession(pinCodeAction)

@@ -23,7 +23,7 @@ class PinCodeLauncher :
             //Users with reinforced login use a specific activity for a forgotten pin code
             return Intent(
                 context,
-                when (LoginRepository().getAuthenticatedUser()
+                when (LoginRepository().authenticatedUser
                     ?.takeIf { it.hasReinforcedLogin() && action == PinCodeAction.UPDATE_FORGOTTEN_PIN_CODE }) {
                     // ForgottenPinCodeActivity is chosen only for a forgotten PIN with an
                     // authenticated reinforced-login user. With no user, PinCodeLauncher is used.

@@ -11,7 +11,7 @@ class PinCodeSubmitHandler(
      */
     override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
         fragment.clearElements()
-        SecurityProcessActivity.intents.startPinCodeChange(fragment,
+        SecurityProcessActivity.startPinCodeChange(fragment,
             PinCodeFragment.Args.buildArgs(null, fragment.pinCodeAction, pinCode))
     }
 }

@@ -110,7 +110,7 @@ class PinSource : CachePolicy() {
 
                             activateCertPinning?.also {
                                 if (it) {
-                                    Logger2.debug(
+                                    Logger2.logDebug(
                                             "Certificate Pinning - Activated"
                                     )
                                     // Retrieve  pins  and feature flags from the response
@@ -126,7 +126,7 @@ class PinSource : CachePolicy() {
                                         }
                                     }
 
-                                    cpResultData?.getAdditionalPins()?.forEach { pin -> applyPin(pin) }
+                                    cpResultData?.additionalPins?.forEach { pin -> applyPin(pin) }
 
                                     // The pin data is stored first, then combined with any URL
                                     // already stored through verifyUrl. Whichever of the two
@@ -153,7 +153,7 @@ class PinSource : CachePolicy() {
                                         }
                                     }
                                 } else {
-                                    Logger2.debug(
+                                    Logger2.logDebug(
                                             "Certificate Pinning - Deactivated"
                                     )
                                     refreshPins()
@@ -162,7 +162,7 @@ class PinSource : CachePolicy() {
 
                             // The activation result is emitted even when pinning was deactivated,
                             // so callers can tell false from missing.
-                            Observable.just(SuccessEvent(OptionalFlag<Boolean>(activateCertPinning)))
+                            Observable.just(SuccessEvent(OptionalFlag(activateCertPinning)))
                         }
                         is ErrorResult -> {
                             when {
@@ -274,7 +274,7 @@ class PinSource : CachePolicy() {
                 -1
             }
             else -> {
-                val key = sources[CertificatePinning2.randomIndex(0 until sources.size)]
+                val key = sources[CertificatePinning2.randomInRange(0 until sources.size)]
                 // The index is recovered by value. If the same key appears twice, indexOf always
                 // returns its first position.
                 CertificatePinning2.getPublicKeys().indexOf(key)
@@ -369,7 +369,7 @@ class PinSource : CachePolicy() {
         // the read at 320 throws.
         loadPinList()
                 .let {
-                    Logger2.debug("Certificate Pinning - Public key : \n${CertificatePinning2.getPublicKeys()[pinIndex]}" +
+                    Logger2.logDebug("Certificate Pinning - Public key : \n${CertificatePinning2.getPublicKeys()[pinIndex]}" +
                             "flagged as compromised.")
                     // The slot now holds its own key, which is the "flagged" state recognised by
                     // filterChangedPins.
@@ -531,7 +531,7 @@ class PinSource : CachePolicy() {
     )
 
     // Fetch the stored URL
-    private fun loadStoredUrl() = PreferenceStore.getObject<String>(
+    fun loadStoredUrl() = PreferenceStore.getObject<String>(
             decodedString(
                     intArrayOf(
                             221,
@@ -1064,7 +1064,7 @@ class PinSource : CachePolicy() {
             when(resultEvent) {
                 is SuccessEvent -> {
                     // Pins are refreshed. Log details
-                    Logger2.info("Certificate Pinning updated")
+                    Logger2.logInfo("Certificate Pinning updated")
                 }
                 is ErrorResult -> {
                     // Update failed, Log details
@@ -1082,7 +1082,7 @@ class PinSource : CachePolicy() {
                             resultEvent.throwable
                     )
 
-                    Logger2.error(
+                    Logger2.logError(
                             "Certificate Pinning update has encounter this error : ${resultEvent.throwable}"
                     )
                 }

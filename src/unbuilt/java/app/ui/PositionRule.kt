@@ -11,8 +11,8 @@ class PositionRule constructor(
 ) : SpidAction(link, label, hint, actionType), Serializable {
     //Dato un indice, determina se la posizione è di pertinenza
     fun isAtPosition(index: Int): Boolean {
-        // Matches only when position equals the index converted by toPositionString.
-        return position == index.toPositionString()
+        // Matches only when position equals the entry name of the resource id.
+        return position == index.toResourceName()
     }
 
     override fun checkSpidValidity(report: ValidationReport, id: String): Boolean {

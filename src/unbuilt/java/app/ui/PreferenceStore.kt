@@ -67,6 +67,9 @@ abstract class PreferenceStore {
         }
 
         @JvmStatic
+        fun put(key: String, value: Any?): Boolean = putObject(key, value)
+
+        @JvmStatic
         fun putObjectHashed(key: String, value: Any?, hashingValue: String): Boolean {
             return manager.putHashed(key, hashingValue, value)
         }

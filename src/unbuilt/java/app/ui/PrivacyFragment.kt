@@ -20,7 +20,7 @@ class PrivacyFragment : SettingsBaseFragment() {
      * Rows come from the privacy settings stream. The base reload subscribes to it on every
      * resume.
      */
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
+    override fun createSettingsRequest(): ReactiveRequest {
         return SettingsStreams().privacySettings()
     }
 }

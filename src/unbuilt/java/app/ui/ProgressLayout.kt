@@ -3,7 +3,9 @@ package app.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.fragment.app.FragmentManager.findFragment
 import androidx.percentlayout.widget.PercentRelativeLayout
+import app.ui.AnimUtils.logWarning
 
 abstract class ProgressLayout : PercentRelativeLayout, ValueView {
 
@@ -24,7 +26,7 @@ abstract class ProgressLayout : PercentRelativeLayout, ValueView {
         animate: Boolean
     )
 
-    fun setValue(output: OutputItem) {
+    override fun setValue(output: OutputItem) {
         val value = output.value.orEmpty()
         // A null or non-numeric value is logged and shown as 0.
         val progress = try {
@@ -51,6 +53,7 @@ abstract class ProgressLayout : PercentRelativeLayout, ValueView {
     }
 
     private fun isProgressIndicatorView(javaClass: View): Boolean {
-        return findFragment(javaClass) is FormFragment2
+        // A view outside any fragment has no form fragment either.
+        return runCatching { findFragment<androidx.fragment.app.Fragment>(javaClass) }.getOrNull() is FormFragment2
     }
 }

@@ -24,7 +24,7 @@ class PushEnrolmentActivity : AppCompatActivity() {
                 // functionCode is null when the extra is absent, and the request is built with
                 // null.
                 StreamCache.subscribe(NomoCodeSource().buildPreferencesRequest(pushInformation?.functionCode),
-                    object : ResultListener {
+                    object : ResultListener2 {
                         override fun onResult(requestId: RequestId, event: ResultEvent) {
                             when (event) {
                                 is SuccessEvent -> (event.response as EnrolmentStatusResponse?)?.let { response ->
@@ -43,6 +43,7 @@ class PushEnrolmentActivity : AppCompatActivity() {
                                     // failed lookup from a refusal.
                                     AccountRepository.finishWithStatus(this@PushEnrolmentActivity, ResultCode.ERROR)
                                 }
+                                else -> {}
                             }
                         }
                     })

@@ -59,7 +59,7 @@ class PushProcessor
 
         fun isNomoAvailable(): Boolean
         {
-            val actions: List<String> = MenuItem2().nomoFunctionCodes
+            val actions: List<String> = MenuItem2().getNomoFunctionCodes()
             val nomoList: Array<String>? = NomoCodeSource().nomoCodes
             // Check Nomo codes
             if (nomoList == null || AccountRepository.isEmpty(actions))

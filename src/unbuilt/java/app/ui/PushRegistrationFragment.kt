@@ -42,7 +42,7 @@ class PushRegistrationFragment : DetailFragment() {
             ),
             ErrorHandler(this),
             PagingLoader(this, { requestId, event ->
-                val hasItems = (event.response as FindTransactionsResponse).result.transactions.hasItems
+                val hasItems = (event.response as FindTransactionsResponse).result.transactions.isNotEmpty()
                 if (hasItems) {
                     Analytics.show(R.string.account_history_mobile_confirmation_move_to_history, R.string.account_history_mobile_confirmation_activation_success_message)
                 }
@@ -61,7 +61,7 @@ class PushRegistrationFragment : DetailFragment() {
                 } else if (!FeatureChecks.isDisabled()) {
                     startActivity(
                         TransactionActivity.createIntent(
-                            context,
+                            requireContext(),
                             result.transactions?.get(0),
                             uniqueId
                         )

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ResourceStrings.getString
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -97,7 +98,7 @@ open class PushWaiter(
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
                 }
                 reportTimeout(id)
-                ErrorResult(errorCode = 20001)
+                ErrorResult(returnCode = 20001)
             }
     }
 

@@ -18,10 +18,10 @@ open class RatingField(
     private var isIndicator: Boolean = false,
 ) : FormItem3<Float>(inputId, title, initialRating) {
 
-    private val ratingBar: StarRatingBar<*>? by viewFinder(inputId)
+    private val ratingBar: StarRatingBar? by viewFinder(inputId)
 
     override fun getView(): View? = ratingBarView
-    open val ratingBarView: StarRatingBar<*>? get() = ratingBar
+    open val ratingBarView: StarRatingBar? get() = ratingBar
 
     override fun getValue(): Float? = ratingBar?.rating
 
@@ -29,7 +29,7 @@ open class RatingField(
     override fun setValue(value: Float?) {
         // In range, listeners are called directly here, so they fire even when the rating did not
         // change.
-        ratingBar.applyTo(value) { view, newValue: Float ->
+        AccountRepository.applyTo(ratingBar, value) { view, newValue: Float ->
             if ((newValue <= maxRating.toFloat()) && (minRating.toFloat() <= newValue)) {
                 view.rating = newValue
                 listeners.forEach {
@@ -61,7 +61,7 @@ open class RatingField(
 
     fun setIsIndicator(isIndicator: Boolean) {
         this.isIndicator = isIndicator
-        ratingBar?.isIndicator = isIndicator
+        ratingBar?.setIsIndicator(isIndicator)
     }
 
     fun isIndicator(): Boolean = isIndicator
@@ -73,7 +73,7 @@ open class RatingField(
             numStars = maxRating
             stepSize = this@RatingField.stepSize
             rating = initialRating
-            isIndicator = this@RatingField.isIndicator
+            setIsIndicator(this@RatingField.isIndicator)
             onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
                 val newValue =
                     if (rating < minRating.toFloat()) minRating.toFloat() else if (rating > maxRating.toFloat()) maxRating.toFloat() else rating

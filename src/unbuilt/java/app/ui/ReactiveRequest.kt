@@ -5,14 +5,18 @@ package app.ui
  */
 open class ReactiveRequest(
     val requestId: RequestId = RequestId("NO_ID"),
-    val observable: ContactsSource<out AuthResult>,
+    observable: ContactsSource<out AuthResult>,
     private val cacheable: Boolean = true) {
+
+    /** The stream, as the library's Observable (LN) the callers take it as. */
+    @Suppress("UNCHECKED_CAST")
+    val observable: LN<out AuthResult> = observable as? LN<out AuthResult> ?: LN(observable as ContactsSource<AuthResult>)
 
     /**
      * Requests that keep the default "NO_ID" or set cacheable to false skip StreamCache and return
      * the raw observable.
      */
-    fun getCachedObservable(): ContactsSource<out AuthResult> {
+    val cachedObservable: ContactsSource<out AuthResult> get() {
         // check if we can cache
         if (requestId.getId() != "NO_ID" && cacheable) {
             // deliver the results through the stream cache

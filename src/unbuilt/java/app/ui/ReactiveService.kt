@@ -40,6 +40,9 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
     /** The request as a stream; a cacheable request is sent once and its answer replayed. */
     fun execute(): LN<AuthResult> = if (isCacheable()) LN(executeDirect().cache()) else executeDirect()
 
+    /** The request as a stream, the same as [execute]. */
+    fun toObservable(): LN<AuthResult> = execute()
+
     /**
      * The request as a stream, sent for every subscriber: a start event, then the answer (only 0
      * counts as success). Without the session it needs, only a SessionException error is emitted.
@@ -89,7 +92,7 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
         /** XML answers also go to [getResponse], not to the generic XML parser. */
         @Suppress("UNCHECKED_CAST")
         override fun getResponseParser(): XmlParser<out Payload> = XmlParser<Payload> { source, headers ->
-            getResponse().parseResponse(source, headers) as Single<Payload>
+            getResponse().parseResponse(source, headers) as LY<Payload>
         }
 
         fun load(): Single<out WebServiceResponse> = createLoader()

@@ -26,8 +26,8 @@ abstract class RecyclerFragment : RecyclerListFragment() {
     override fun createHolder(type: Int): BindableItemView {
         // Built-in view types, the others come from the subclass
         val view = when (type) {
-            -1503 -> LoadingView(context)
-            -1502 -> EmptyView(context)
+            -1503 -> LoadingView(requireContext())
+            -1502 -> EmptyView(requireContext())
             else -> newViewHolder(type)
         }
         return view

@@ -174,7 +174,7 @@ abstract class RecyclerListFragment : BaseFragment(), ItemProvider {
         updateEmptyState()
     }
 
-    private fun updateEmptyState() {
+    protected fun updateEmptyState() {
         if ((emptyViewId != 0) && recyclerView != null && emptyView != null) {
             val emptyState = adapter.itemCount == 0
 

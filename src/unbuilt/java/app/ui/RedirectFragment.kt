@@ -9,12 +9,12 @@ import android.widget.Button
 import com.cic_prod.epasal.R
 
 class RedirectFragment : OptinFragment() {
-    override fun createContentView(
-        inflater: LayoutInflater?,
+    override fun createView(
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return super.createContentView(inflater, container, savedInstanceState).also { v->
+        return super.createView(inflater, container, savedInstanceState).also { v->
             //Hide cancel button when mobile confirmation is forced
             v.findViewById<Button>(R.id.cancel)?.let { cancelButton->
                 MobileConfirmationManager().isMobileConfirmationForced().not().let { visible->

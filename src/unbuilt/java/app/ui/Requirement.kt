@@ -33,7 +33,7 @@ class Requirement constructor(
             when (type) {
                 RequirementType.MAX_LENGTH, RequirementType.MIN_LENGTH -> {
                     // Both length bounds must parse as an integer.
-                    if (value?.parseInt() == null) {
+                    if (value?.toIntOrNull() == null) {
                         report.errors.add(
                             ValidationIssue(
                                 "MAX/MIN_LENGTH value is not a valid integer",
@@ -103,7 +103,7 @@ class Requirement constructor(
                     -> {
                     val current = value
                     // Besides an unsigned integer, "*" is also accepted.
-                    if (current != null && current.convertToUnsignedInt() == null && current != "*") {
+                    if (current != null && current.toUIntOrNull() == null && current != "*") {
                         report.errors.add(ValidationIssue(("$type must be an unsigned integer"), this, id))
                     }
                 }
@@ -121,8 +121,7 @@ class Requirement constructor(
         return check
     }
 
-    override val spidDescription: String
-        get() = toString()
+    override fun getSpidDescription(): String = toString()
 
     override fun getProperties(): HashMap<String, String> {
         // A null type or error message is stored as the text "null" by toString.

@@ -6,7 +6,7 @@ abstract class ResourceHandler(vararg val resourceIds: Int) {
 
     private val mappedResources by lazy {
         resourceIds.map {
-            it.getString()
+            it.toResourceName()
         }
     }
 

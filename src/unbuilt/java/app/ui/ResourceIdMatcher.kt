@@ -7,7 +7,7 @@ abstract class ResourceIdMatcher(vararg val resourceIds: Int) : Filter() {
 
     private val mappedResouces by lazy {
         resourceIds.map {
-            it.getString()
+            it.toResourceName()
         }
     }
 

@@ -21,6 +21,6 @@ class ResourcesRepository {
             }
         }
 
-        override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(ResponseBase::class.java)
+        override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
     }
 }

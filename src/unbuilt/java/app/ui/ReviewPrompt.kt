@@ -1,10 +1,19 @@
 package app.ui
 
+import android.content.Context
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.cic_prod.epasal.R
 
 class ReviewPrompt {
     companion object {
+        private fun showToast(context: Context, text: String) {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+        }
+
+        /** An activity that is neither finishing nor destroyed can still show UI. */
+        private fun isAlive(activity: FragmentActivity): Boolean = !activity.isFinishing && !activity.isDestroyed
+
         /**
          * A positive click resets the policy before applying the checkbox state, then shows a
          * toast with the app name appended. Toggling updates the flag at once, so it changes even
@@ -95,7 +104,7 @@ class ReviewPrompt {
                         try {
                             launchReviewFlow(activity, callback)
                         } catch (e: Exception) {
-                            Logger.crashReporter.log("Failed to show review suggestion.", LogLevel.ERROR, e)
+                            CrashReporter.log("Failed to show review suggestion.", LogLevel.ERROR, e)
                             callback(false)
                         }
                     } else {
@@ -103,7 +112,7 @@ class ReviewPrompt {
                         callback(false)
                     }
                 } else if(result is AuthError) {
-                    Logger.crashReporter.log("Failed to check if user is eligible to review.", LogLevel.ERROR, result.throwable)
+                    CrashReporter.log("Failed to check if user is eligible to review.", LogLevel.ERROR, result.throwable)
                     callback(false)
                 }
             }

@@ -18,22 +18,22 @@ class ReviewStreams : CachePolicy() {
 
     private fun updateSessionInfoSource(): LN<ResultEvent> =
         loadRatingState().Aux { result ->
-            if (result is SuccessEvent<*> && result.response is ReviewPolicy.SessionInfo) lastSessionInfo =
+            if (result is SuccessEvent && result.response is ReviewPolicy.SessionInfo) lastSessionInfo =
                 result.response as ReviewPolicy.SessionInfo
             // Always emits success, so a failed rating check never reaches the caller.
-            SuccessEvent<Boolean>()
+            SuccessEvent()
         }
 
     private fun loadRatingState() : LN<ResultEvent> {
         // Read once when the source is built, not again on each emission.
         val isRatedAppByCustomerFlagEnabled = FeatureFlags.isEnabled("RATING_ANDROID")
         // With the feature off, the PFM check is skipped and reported as not in maintenance.
-        return (if (!FeatureChecks.isFeatureEnabled(true))
+        return (if (!FeatureChecks.isPfmEnabled(true))
             LN.aUx<ResultEvent>(SuccessEvent(false))
         else FeedNavigation().createObservable(ContactField.PFM_IS_IN_MAINTENANCE))
             .Aux { result ->
                 val pfmIsInMaintenance =
-                    if (result is SuccessEvent<*>) result.response as? Boolean != false else true
+                    if (result is SuccessEvent) result.response as? Boolean != false else true
                 SuccessEvent(ReviewPolicy.SessionInfo(pfmIsInMaintenance, isRatedAppByCustomerFlagEnabled))
             }
 
@@ -41,7 +41,7 @@ class ReviewStreams : CachePolicy() {
 
     private fun loadRatingFlow(): LN<ResultEvent> {
         return loadRatingState().Aux { result ->
-            if (result !is SuccessEvent<*>) result else {
+            if (result !is SuccessEvent) result else {
                 // Failures pass through unchanged; a success without a SessionInfo falls back to
                 // the last cached one.
                 val sessionInfo = result.response as? ReviewPolicy.SessionInfo ?: lastSessionInfo
@@ -66,7 +66,7 @@ class ReviewStreams : CachePolicy() {
             LogoffDialogSource()
                 .create()
                 .Aux { result ->
-                    if (result !is SuccessEvent<*>) result else {
+                    if (result !is SuccessEvent) result else {
                         val survey = result.response
                             ?.let { response -> (response as? SurveyResponse)?.survey() }
                         // A missing, non-SurveyResponse or inactive survey yields a null prompt.

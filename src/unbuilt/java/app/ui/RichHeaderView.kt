@@ -21,9 +21,9 @@ class RichHeaderView(context: Context) : BaseCardView(
      * stay visible.
      */
     init {
-        ViewUtils.setVisible(view = textView, isVisible = false)
-        ViewUtils.setVisible(view = actionButton, isVisible = false)
-        ViewUtils.setVisible(view = subtitleView, isVisible = false)
+        ViewUtils.setVisible(view = textView, visible = false)
+        ViewUtils.setVisible(view = actionButton, visible = false)
+        ViewUtils.setVisible(view = subtitleView, visible = false)
     }
 
     /**

@@ -10,7 +10,7 @@ public final class RoundedIntParser implements ValueParser<Integer> {
     }
 
     @Override
-    public Integer parse(AnimationReader jsonReader, float scale) throws IOException {
+    public Integer parse(com.airbnb.lottie.parser.moshi.JsonReader jsonReader, float scale) throws IOException {
         // Scales before rounding. For example, 2.4 with scale 2 gives 4.8, which rounds to 5.
         return Integer.valueOf(Math.round(NumberReader.readFloat(jsonReader) * scale));
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.ResourceStrings.getString
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.safetynet.SafetyNet
 import java.lang.Exception

@@ -13,13 +13,9 @@ import com.cic_prod.epasal.R
 open class ScanInputItem(
         @JvmField var fragment: Fragment,
         @LayoutRes layoutRes: Int,
-        watermark: String?,
+        private val watermark: String?,
         title: String? = null
-) : FormItem3<String>(
-        layoutRes = layoutRes,
-        watermark = watermark,
-        title = title
-) {
+) : FormItem3<String>(layoutRes, title) {
 
     /**
      * These stay null until inflated, so value reads null and writes are dropped before then.
@@ -38,6 +34,7 @@ open class ScanInputItem(
     override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         // super.inflate() must run first so the bound views resolve.
         return super.inflate(inflater, parent).also {
+            editText?.hint = watermark
             scanButton?.let { button ->
                 button.text = Res.getString2(R.string.scan_barcode_action)
 

@@ -29,7 +29,7 @@ class ScannerActivity : SingleFragmentActivity5(R.layout.lisa_activity_layout_si
         // the activity without setting a result.
         PermissionHelper(this).requestPermissions(arrayOf(Manifest.permission.CAMERA)).subscribe { permission ->
             if (permission.granted) {
-                showFragment(BaseFragment.newInstance(ScannerFragment::class.java))
+                replaceFragment(BaseFragment.instantiate(ScannerFragment::class.java))
             } else {
                 finish()
             }

@@ -31,7 +31,7 @@ class ScheduleRequests : ReactiveStream() {
      * The cache is used only when both flags are on. With just web callback enabled, a success
      * with status true is emitted directly; otherwise an error.
      */
-    fun buildStartupStream(): LN<ResultEvent> =
+    fun buildStartupStream(): Observable<ResultEvent> =
         if (FeatureChecks.isWebCallbackEnabled() && FeatureChecks.isWebCallbackCacheEnabled()) {
             val id = ReactiveStream.RequestId("WEB_CALLBACK_CACHE_ID")
             loadWithCache(id, WebCallbackStatusRequest().execute())

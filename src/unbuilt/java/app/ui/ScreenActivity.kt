@@ -36,7 +36,7 @@ class ScreenActivity : AppCompatActivity() {
                             title = it.title,
                             subtitle = it.subtitle,
                             button1Text = it.mainButtonText,
-                            imageResId = it.image ?: 0,
+                            imageRes = it.image ?: 0,
                             isMaterial3 = FeatureChecks.isMaterial3()
                         )
                     )

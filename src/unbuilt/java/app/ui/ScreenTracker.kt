@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AnalyticsTracker.trackPageInFunction
+import app.ui.AnalyticsTracker.trackPageInSpace
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import kotlin.concurrent.thread
@@ -62,9 +64,9 @@ class ScreenTracker {
             // Annotation types not listed here send nothing.
             when (a) {
                 is ItemLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.subtitle.string(),
-                        page = a.page.string()
+                        title = a.titleRes.string(),
+                        sub = a.descriptionRes.string(),
+                        page = a.iconRes.string()
                 )
                 is ViewBinding -> sendIfAuthenticated(
                         title = a.title.string(),
@@ -73,94 +75,94 @@ class ScreenTracker {
                         functionView = true
                 )
                 is IntRangeAnnotation -> sendIfAuthenticated(
-                        title = a.lowerBound.string(),
-                        sub = a.unit.string(),
-                        page = a.upperBound.string(),
+                        title = a.minValue.string(),
+                        sub = a.defaultValue.string(),
+                        page = a.maxValue.string(),
                         required = false
                 )
                 is ScreenTitles -> sendIfAuthenticated(
-                        title = a.pageTitle.string(),
-                        sub = a.subtitle.string(),
-                        page = a.title.string()
+                        title = a.defaultTitleRes.string(),
+                        sub = a.subtitleRes.string(),
+                        page = a.titleRes.string()
                 )
                 is SettingLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.page.string(),
-                        page = a.subtitle.string(),
+                        title = a.titleRes.string(),
+                        sub = a.summaryRes.string(),
+                        page = a.subtitleRes.string(),
                         functionView = true
                 )
                 is HintBinding -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.messageInputHint.string(),
-                        page = a.message.string(),
+                        title = a.labelRes.string(),
+                        sub = a.hintRes.string(),
+                        page = a.summaryRes.string(),
                         functionView = true
                 )
                 is ButtonLabels -> sendIfAuthenticated(
-                        title = a.message.string(),
-                        sub = a.title.string(),
-                        page = a.pageTitle.string(),
+                        title = a.positiveLabelRes.string(),
+                        sub = a.titleRes.string(),
+                        page = a.negativeLabelRes.string(),
                         required = false
                 )
                 is FieldLabels -> sendIfAuthenticated(
-                        title = a.page.string(),
-                        sub = a.hint.string(),
-                        page = a.title.string(),
+                        title = a.subtitleRes.string(),
+                        sub = a.hintRes.string(),
+                        page = a.titleRes.string(),
                         required = false
                 )
                 is SheetLabels -> sendIfAuthenticated(
-                        title = a.buttonPositive.string(),
-                        sub = a.message.string(),
-                        page = a.title.string()
+                        title = a.buttonRes.string(),
+                        sub = a.messageRes.string(),
+                        page = a.titleRes.string()
                 )
                 is ListItemLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.subtitle.string(),
-                        page = a.message.string(),
+                        title = a.titleRes.string(),
+                        sub = a.iconRes.string(),
+                        page = a.messageRes.string(),
                         functionView = true
                 )
                 is BannerLabels -> sendIfAuthenticated(
-                        title = a.subtitle.string(),
-                        sub = a.title.string(),
-                        page = a.pageTitle.string()
+                        title = a.subtitleRes.string(),
+                        sub = a.titleRes.string(),
+                        page = a.iconRes.string()
                 )
                 is PromptLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.page.string(),
-                        page = a.subtitle.string(),
+                        title = a.titleRes.string(),
+                        sub = a.buttonRes.string(),
+                        page = a.messageRes.string(),
                         required = false
                 )
                 is TileLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.messageInputHint.string(),
-                        page = a.message.string()
+                        title = a.titleRes.string(),
+                        sub = a.hintRes.string(),
+                        page = a.messageRes.string()
                 )
                 is EmptyStateLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.description.string(),
-                        page = a.page.string(),
+                        title = a.titleRes.string(),
+                        sub = a.emptyTextRes.string(),
+                        page = a.hintRes.string(),
                         required = false
                 )
                 is ToastLabels -> sendIfAuthenticated(
-                        title = a.message.string(),
-                        sub = a.title.string(),
-                        page = a.pageTitle.string()
+                        title = a.subtitleRes.string(),
+                        sub = a.titleRes.string(),
+                        page = a.buttonRes.string()
                 )
                 is ActionLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.pageTitle.string(),
-                        page = a.page.string()
+                        title = a.titleRes.string(),
+                        sub = a.messageRes.string(),
+                        page = a.buttonRes.string()
                 )
                 is CardLabels -> sendIfAuthenticated(
-                        title = a.title.string(),
-                        sub = a.subtitle.string(),
-                        page = a.destination.string()
+                        title = a.titleRes.string(),
+                        sub = a.subtitleRes.string(),
+                        page = a.descriptionRes.string()
                 )
                 is DialogLabels -> {
                     // Marked not required, so it is sent even without a session.
                     sendIfAuthenticated(
-                        title = a.subtitle.string(),
-                        sub = a.separator.string(),
-                        page = a.description.string(),
+                        title = a.messageRes.string(),
+                        sub = a.cancelLabelRes.string(),
+                        page = a.okLabelRes.string(),
                         required = false
                     )
                 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Checkable
 
+import androidx.core.view.forEach
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.cic_prod.epasal.R
@@ -60,9 +61,9 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         val currentView = spidView
         val layout = currentView?.layout
         if (currentView == null || layout == null) {
-            super.getLayoutRes()
+            super.layoutRes
         } else {
-            layout.resolveLayoutRes()
+            ResourceStrings2.layoutIdOf(layout)
         }
     }
 
@@ -91,7 +92,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     private val dataController by lazy {
         object :
             EventDispatcher3(
-                dialogFactory()
+                AccountRepository.getDialogFactory()
                     .createWaitDialog(this, { refresh() }, this.getSpidTheme())
             ) {
             // Any error stops the pull-to-refresh spinner; a successful refresh stops it in
@@ -150,7 +151,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         return if (theme == null)
             super.getContext()
         else
-            ContextThemeWrapper(super.getContext(), theme.value)
+            ContextThemeWrapper(super.getContext(), theme.themeId)
     }
 
     override fun createView(
@@ -172,17 +173,17 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     private fun setupPaging() {
         val actionHolder = this
 
-        observePaging(
+        safeLet(
             spidView?.nextPage,
             this.recyclerView
         ) { nextPage, pagedView ->
 
-            bindHandlers(
-                dialogFactory().createCoreDialog(actionHolder, {
+            safeLet(
+                AccountRepository.getDialogFactory().createCoreDialog(actionHolder, {
 
                 }, getSpidTheme()),
-                dialogFactory().createWaitDialog(actionHolder, { loadNextPage() }, getSpidTheme()),
-                dialogFactory().createSimpleDialog(actionHolder, getSpidTheme())
+                AccountRepository.getDialogFactory().createWaitDialog(actionHolder, { loadNextPage() }, getSpidTheme()),
+                AccountRepository.getDialogFactory().createSimpleDialog(actionHolder, getSpidTheme())
             ) { requestErrorHandler, resultHandler, cancelHandler ->
                 nextPageLink = nextPage
 
@@ -256,7 +257,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
                 spidItem?.uuid != null && alreadyExists
             }
             ?.let {
-                addItems(toArrayList(it))
+                addItems(ArrayList(it))
 
                 notifyDataChanged()
             }
@@ -298,7 +299,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
                 flatList
             }
             ?.flatten()
-        return toArrayList(flatList)
+        return flatList?.let { ArrayList(it) }
     }
 
     private fun buildSectionRows(section: Section): ArrayList<SelectableItem> {
@@ -313,7 +314,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         // two sections; missing sections count as zero.
         val selectable: SelectableItem = if (item == section.sectionHeaderItem) {
             sectionHeaderTypes.add(code)
-            SpidState(code, item, section.isCollapsed, section.hasCollapsibleAction() && spidView?.sections?.size ?: 0 > 2)
+            SpidState(code, item, section.isCollapsed(), section.hasCollapsibleAction() && spidView?.sections?.size ?: 0 > 2)
         } else if (item.isSelectable) {
             selectableTypes.add(code)
             SelectableSpidItem(code, item, item.selectionState == ListItem3.Selection.SELECTED)
@@ -385,32 +386,35 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             ?: false
     }
 
-    override fun newViewHolder(viewType: Int): BindableItemView? {
+    override fun newViewHolder(viewType: Int): BindableItemView {
         val visibilityAware = visibilityAwareTypes.contains(viewType)
         val selectable = selectableTypes.contains(viewType)
         val isSectionHeader = sectionHeaderTypes.contains(viewType)
         // An unregistered view type resolves to layout 0.
-        val layoutRes = layoutsById[viewType]?.resolveLayoutRes() ?: 0
+        val layoutRes = layoutsById[viewType]?.let { ResourceStrings2.layoutIdOf(it) } ?: 0
         logDebug("Retrieving cell for type: $viewType layout:  ${layoutsById[viewType]}  visibilityAware: $visibilityAware")
         // -1502 and -1503 are the view types of the configured built-in cells
         return if (viewType == -1502)
-            uiConfig().checkableCellFactory.create(context)
+            ComponentDsl.viewBuilders.primaryFactory.createService(requireContext())
         else if (viewType == -1503)
-            uiConfig().defaultCellFactory.create(context)
+            ComponentDsl.viewBuilders.secondaryFactory.createService(requireContext())
         else if (isSectionHeader) {
-            CollapseIconViewHolder(context, this, layoutRes)
+            CollapseIconViewHolder(requireContext(), this, layoutRes)
         } else if (selectable && visibilityAware) {
-            VisibilityAwareSelectableView(context, this, layoutRes)
+            VisibilityAwareSelectableView(requireContext(), this, layoutRes)
         } else if (selectable) {
-            SelectableItemView(context, this, layoutRes)
+            SelectableItemView(requireContext(), this, layoutRes)
         } else if (visibilityAware) {
-            VisibilityAwareItemView(context, this, layoutRes)
+            VisibilityAwareItemView(requireContext(), this, layoutRes)
         } else {
-            DividerViewHolder(context, this, layoutRes)
+            DividerViewHolder(requireContext(), this, layoutRes)
         }
     }
 
-    override fun isDefaultLayout(): Boolean {
+    /** Section headers and the built-in empty and loading cells (negative types) span the whole row. */
+    fun isFullSpan(viewType: Int): Boolean = viewType < 0 || viewType in sectionHeaderTypes
+
+    fun isDefaultLayout(): Boolean {
         return spidView?.layout == "spid_holder_list_default"
     }
 
@@ -441,14 +445,14 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     private fun toggleSectionCollapse(selectable: SelectableItem) {
         // Only persistent header states toggle; any other item, or one not found in the adapter,
         // is ignored.
-        val spidState = (selectable as? SpidState)?.takeIf { it.isPersistent() } ?: return
+        val spidState = (selectable as? SpidState)?.takeIf { it.persistent } ?: return
         val section = adapter2.findSection(selectable) ?: return
         val items = adapter2.items
         val index = items?.indexOf(spidState) ?: return
         // Enabled means expanded. The state is read before it is flipped, so a disabled
         // (collapsed) header expands and an enabled one collapses.
-        val collapsed = !spidState.getEnabled()
-        spidState.setEnabled(!spidState.getEnabled())
+        val collapsed = !spidState.enabled
+        spidState.enabled = !spidState.enabled
         if (collapsed) {
             adapter2.expandSection(section, index)
         } else {
@@ -487,10 +491,10 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
             // Each call flips the mode. In submit mode a back press calls this again to leave it.
             val displaySubmitState = !isSelectionEnabled()
             contentView?.let {
-                setViewVisible(it, !displaySubmitState)
+                ViewUtils.setVisible(it, !displaySubmitState)
             }
             applyMenuVisibility(displaySubmitState)
-            submitButton?.let { setViewVisible(it, displaySubmitState) }
+            submitButton?.let { ViewUtils.setVisible(it, displaySubmitState) }
             if (displaySubmitState) {
                 submitButton?.isEnabled = (selectedItemCount >= updateEmptyState)
                 if (selectedItemCount >= maximumElements) {
@@ -515,9 +519,9 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         if (startInSelectableState) {
             // This only has an effect if contentView was set before the submit button is bound.
             contentView?.let {
-                setViewVisible(it, false)
+                ViewUtils.setVisible(it, false)
             }
-            submitButton?.let { setViewVisible(it, true) }
+            submitButton?.let { ViewUtils.setVisible(it, true) }
             submitButton?.isEnabled = (selectedItemCount >= updateEmptyState)
             if (selectedItemCount >= maximumElements) {
                 adapter2.clearSelection()
@@ -564,7 +568,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
                 }
             }
         }
-        getAppCompatActivity(this)?.apply {
+        FragmentUtils.getAppCompatActivity(this)?.apply {
             supportActionBar?.setDisplayHomeAsUpEnabled(!displaySubmit)
         }
     }
@@ -580,10 +584,10 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
                 // onCreateOptionsMenu itself, not just the loop.
                 if (it.link?.type == LinkKind.NATIVE && it.link?.url == LinkType.SELECT.scheme) {
                     submitMenuItem = menu.add(R.string.close)?.apply {
-                        val closeIcon = getDrawableId(resourceProvider(), context, "ic_close")
+                        val closeIcon = AccountRepository.getIconLoader().getDrawableIdForLocalImage(requireContext(), "ic_close")
                         setIcon(
                             SpidViewBinder.getTintedDrawable(
-                                context,
+                                requireContext(),
                                 closeIcon
                             )
                         )
@@ -604,22 +608,22 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     }
 
     override fun onSpidAction(action: SpidAction, view: View) {
-        uiConfig().actionHandler?.invoke(this, action, view)
+        ComponentDsl.viewBuilders.viewUpdater?.invoke(this, action, view)
     }
 
     override fun onSpidActionGroup(sourceAction: SpidAction, actions: ArrayList<SpidAction>, view: View) {
-        uiConfig().actionListHandler?.invoke(this, sourceAction, actions, view)
+        ComponentDsl.viewBuilders.itemsUpdater?.invoke(this, sourceAction, actions, view)
     }
 
     open fun onContentViewChanged(view: View) {
         // The content is hidden only when the list starts in selectable state and selection is
         // allowed.
-        setViewVisible(
+        ViewUtils.setVisible(
             view,
             !startInSelectableState || !adapter2.isSelectionAllowed
         )
         contentView = view
-        uiConfig().viewHandler?.invoke(this, view)
+        ComponentDsl.viewBuilders.viewCallback?.invoke(this, view)
     }
 
     fun refresh() {
@@ -651,7 +655,7 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
     }
 
     protected open fun applySwipeColors(refreshLayout: SwipeRefreshLayout) {
-        uiConfig().swipeColor?.run {
+        ComponentDsl.viewBuilders.layoutId?.run {
             refreshLayout.setColorSchemeResources(this)
         }
     }

@@ -10,8 +10,8 @@ class SecureAuthFragment : SettingsBaseFragment() {
         return getStringSafe(R.string.settings_secure_auth_title)
     }
 
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
-        return SettingsStreams().secureAuthSettings(context)
+    override fun createSettingsRequest(): ReactiveRequest {
+        return SettingsStreams().secureAuthSettings(requireContext())
     }
 
     /**

@@ -6,7 +6,7 @@ import com.cic_prod.epasal.R
 
 class SecurityDetailFragment : ConfirmationFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.re_security_detail_confirmation
+    override val layoutRes: Int = R.layout.re_security_detail_confirmation
 
     /**
      * Each argument is read once, on first access; any of the three is null when there are no
@@ -34,14 +34,14 @@ class SecurityDetailFragment : ConfirmationFragment() {
 
     override fun close() {
         if (FeatureChecks.isInReinforcedLoginProcess()) {
-            val config = AppSession.getConfig()
+            val config = AppSession.config
 
             // Only an explicit false opens the contract screen; a null config ends the session
             // instead.
-            if (config?.isBadContractSigned() == false) {
+            if (config?.isBadContractSigned == false) {
                 startActivity(
                     ScreenActivity.createIntent(
-                        context,
+                        requireContext(),
                         ScreenType.NOT_SIGNED_BAD_CONTRACT
                     )
                 )

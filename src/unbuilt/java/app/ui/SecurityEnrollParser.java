@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * 				- errorMessage
  *
  */
-public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResponse> {
+public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResultEnvelope> {
 
 	// XML tags names
 	private static String kName_ReturnCode = "code_retour";
@@ -51,7 +51,7 @@ public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResponse>
 	@Override
 	public void startDocument() throws SAXException {
 		// Creates a response object before parsing
-		setResponse(new EnrolmentResponse());
+		setResponse(new EnrolmentResultEnvelope());
 	}
 
 	/**

@@ -23,7 +23,7 @@ internal class SecurityErrorDescriber(private val id: String) : Function1<AuthRe
                     // The rebuilt error keeps the return code but not the original throwable.
                     AuthError(
                         returnCode = error.returnCode, 
-                        errorMessage = message
+                        returnMessage = message
                     )
                 } else {
                     error

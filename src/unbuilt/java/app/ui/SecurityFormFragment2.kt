@@ -67,7 +67,7 @@ class SecurityFormFragment2 : FormFragment() {
         // Position 0 keeps the header above the transaction info.
         parentContentHolder?.addItemView(
             element = SecurityHeaderModel(
-                icon = ThemeAttributeReader(context).getDrawable(118),
+                icon = ThemeAttributeReader(requireContext()).getDrawable(118),
                 text = getString(R.string.qsdk_photo_confirm_message)),
             position = 0)
         // The info section is added only when a transaction is known.
@@ -83,7 +83,7 @@ class SecurityFormFragment2 : FormFragment() {
                 element = LoadingFragment.LoadingDialogFactory.buildDialog(this, uniqueId, transaction, ContextCompat.getColor(context!!, R.color.transparent)),
                 position = 0)
         }
-        setButtonLabels(
+        addValidateCancelButtons(
             FragmentUtils.getStringSafe(this, R.string.re_transaction_confirm_button_done),
             FragmentUtils.getStringSafe(this, R.string.re_transaction_reject)
         )
@@ -134,5 +134,5 @@ class SecurityFormFragment2 : FormFragment() {
             }))
     }
 
-    override val LayoutResId = layoutResId
+    override val layoutId = layoutResId
 }

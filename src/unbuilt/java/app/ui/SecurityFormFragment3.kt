@@ -7,7 +7,7 @@ import com.cic_prod.epasal.R
 @ScreenTitle(R.string.re_title_security_form)
 class SecurityFormFragment3 : FormFragment() {
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     internal val deviceName by lazy { arguments?.getString("EXTRA_DEVICE_NAME") }
     internal val userToReplace by lazy {
@@ -30,13 +30,13 @@ class SecurityFormFragment3 : FormFragment() {
 
     override fun containerLayoutId() = defaultContainerLayoutId()
 
-    private val layoutRes = R.layout.re_fragment_security_form_layout
+    override val layoutRes = R.layout.re_fragment_security_form_layout
 
     override fun onViewReady() {
         with(this as ElementFragment) {
             addElement(
                 SecurityHeaderModel(
-                    ThemeAttributeReader(context).getDrawable(70),
+                    ThemeAttributeReader(requireContext()).getDrawable(70),
                     otpDeliveringResult?.backupDeliveryMethods?.backupDeliveryTitle,
                     otpDeliveringResult?.backupDeliveryMethods?.inTransactionMethods?.inTransactionMethodsTitle
                 )
@@ -61,10 +61,10 @@ class SecurityFormFragment3 : FormFragment() {
         }
 
         if (Bundles.isStartedForResult(activity))
-            addValidateCancelButtons(cancelLabel = getStringSafe(R.string.re_button_secform_cancel))
+            addValidateCancelButtons(cancelErrorMessage = getStringSafe(R.string.re_button_secform_cancel))
     }
 
-    override fun onInputsInvalid(validators: MutableList<out Validator>) = Unit
+    override fun onInputsInvalid(validators: List<Validator>) = Unit
 
     override fun onInputsValid() = Unit
 

@@ -36,16 +36,16 @@ class SecurityFormFragment4 : FormFragment() {
                     isDeviceByDefault,
                     userToReplace
                 ) { name, isDefault, user ->
-                    this@SecurityFormFragment4.appCompatActivity()
-                        ?.replaceFragment(FormFragments.newInstance(name, isDefault, user))
+                    FragmentUtils.getAppCompatActivity(this@SecurityFormFragment4)
+                        ?.let { Bundles.replaceFragment(it, FormFragments.newInstance(name, isDefault, user)) }
                 }
                 // Falls back to an error screen when the enrolment arguments are missing
                 if (fragment == null) {
-                    this@SecurityFormFragment4.appCompatActivity()?.replaceFragment(
-                        ScreenFragment.newInstance(
-                            ErrorResult(errorDesc = this@SecurityFormFragment4.getString(2131887721))
-                        )
-                    )
+                    FragmentUtils.getAppCompatActivity(this@SecurityFormFragment4)?.let {
+                        Bundles.replaceFragment(it, ScreenFragment.newInstance(
+                            ErrorResult(returnMessage = this@SecurityFormFragment4.getString(2131887721))
+                        ))
+                    }
                 }
             }
         }
@@ -88,12 +88,12 @@ class SecurityFormFragment4 : FormFragment() {
                     showDeliveryOptions(otpResult = it)
                 }
             }
-            getResultCode == Activity.RESULT_OK && SecurityProcessActivity.isSecurityProcessRequest(getRequestCode) -> {
+            getResultCode == Activity.RESULT_OK && SecurityProcessActivity.isSecurityRequest(getRequestCode) -> {
                 if (getResultCode == Activity.RESULT_OK) {
                     startActivity(
-                        OtpDeliveryActivity.newIntent(
-                            this.context,
-                            SecurityProcessActivity.getProcessResult(getData)
+                        OtpDeliveryActivity.createIntent(
+                            requireContext(),
+                            SecurityProcessActivity.getResultBundle(getData)
                         )
                     )
                 }
@@ -115,19 +115,19 @@ class SecurityFormFragment4 : FormFragment() {
             activity?.overridePendingTransition(2130772022, 2130772023)
             activity?.finish()
         } else {
-            addItem(
-                item = SecurityHeaderModel(
-                    deliveringIcon = ContextCompat.getDrawable(this.context!!,
+            addElement(
+                SecurityHeaderModel(
+                    icon = ContextCompat.getDrawable(this.context!!,
                             getIconRes(otpResult)
                     ),
-                    title = stringRes(2131889598),
-                    description = otpResult.delivering.desc
+                    title = Res.string(2131889598),
+                    text = otpResult.delivering.desc
                 )
             )
             // Kept so onInputsValid can read the entered value; its length limit comes from
             // delivering.inputPassword.maxLength.
             passwordInput =
-                    addItem(
+                    addElement(
                         PasswordInput(
                             label = getPasswordLabel(otpResult),
                             inputLength = otpResult.delivering.inputPassword.maxLength,
@@ -136,7 +136,7 @@ class SecurityFormFragment4 : FormFragment() {
                             securityId = getString(2131889474)
                         )
                     )
-            passwordInput?.addButton(buttonModel = createSubmitButton(getSelectionTitle()).first)
+            passwordInput?.addButton(buttonModel = addValidateCancelButtons(getSelectionTitle()).first)
             // The backup link shows when the backup tab list is non-empty or the method is postal
             // mail; a null anywhere in the chain counts as empty.
             if (otpResult.backupDeliveryMethods
@@ -146,28 +146,34 @@ class SecurityFormFragment4 : FormFragment() {
                             ?.not() == true ||
                 otpResult.delivering.isPostalMailDeliveringMethod()
             ) {
-                addItem(
-                    item = LinkValueItem(
-                        linkValue = otpResult.backupDeliveryMethods.backupDeliveryTitle,
-                        linkColorResource = ContextCompat.getColor(this.context!!, 2131100494),
-                        click = {
+                addElement(
+                    LinkValueItem(
+                        text = otpResult.backupDeliveryMethods.backupDeliveryTitle,
+                        textColor = ContextCompat.getColor(this.context!!, 2131100494),
+                        onClick = {
                             if (otpResult.delivering.isPostalMailDeliveringMethod()) {
                                 // parentFragmentManager throws IllegalStateException when the
                                 // fragment is not attached to a manager.
                                 try {
                                     val fragmentManager = parentFragmentManager
-                                    MessageDialog.createWithAction(
-                                        title = string(2131889568),
-                                        message = string(2131889567),
-                                        onAction = { cancelDelivery(otpResult) }
+                                    DialogBuilder.DialogFactory.createDialog(
+                                        title = Res.string(2131889568),
+                                        message = Res.string(2131889567),
+                                        positiveButtonLabel = Res.getString(com.cic_prod.epasal.R.string.ok),
+                                        negativeButtonLabel = Res.getString(com.cic_prod.epasal.R.string.cancel),
+                                        listener = object : SingleChoiceListener {
+                                            override fun onConfirm(dialog: BaseDialog) = cancelDelivery(otpResult)
+                                            override fun onCancel(dialog: BaseDialog) = dialog.dismiss()
+                                            override fun onNeutral(dialog: BaseDialog) {}
+                                        }
                                     ).show(fragmentManager, hashCode().toString())
                                 } catch (ise: IllegalStateException) {
                                     val message = "${hashCode()} parent Fragment manager is null"
-                                    Logger3.error(message)
+                                    Logger.error(message)
                                     // The report is sent off the main thread so the click handler
                                     // does not wait on it.
                                     Thread {
-                                        ACRA.getErrorReporter().reportThrowable(ise, ReportSeverity.ERROR, message)
+                                        CrashReporter.log(message, LogLevel.ERROR, ise)
                                     }.start()
                                 }
                             } else {
@@ -176,9 +182,9 @@ class SecurityFormFragment4 : FormFragment() {
                                 deviceName?.let { name ->
                                     EnrolmentActivity.startForResult(this, name, otpResult)
                                     AnalyticsTracker.trackEvent(
-                                        string(2131889481),
-                                        string(2131889482),
-                                        string(2131889513)
+                                        Res.string(2131889481),
+                                        Res.string(2131889482),
+                                        Res.string(2131889513)
                                     )
                                 }
                             }
@@ -189,11 +195,11 @@ class SecurityFormFragment4 : FormFragment() {
             // Both flags must hold for the link to show; canUpdateFromMobile is checked again when
             // it is clicked.
             if (FeatureChecks.isPhoneUpdateEnabled() && FeatureChecks.isPhoneUpdateAllowed()) {
-                addItem(
-                    item = LinkValueItem(
-                        linkValue = string(2131889534),
-                        linkColorResource = ContextCompat.getColor(this.context!!, 2131100494),
-                        click = {
+                addElement(
+                    LinkValueItem(
+                        text = Res.string(2131889534),
+                        textColor = ContextCompat.getColor(this.context!!, 2131100494),
+                        onClick = {
                             if (FeatureChecks.canUpdateFromMobile()) {
                                 this.startActivity(
                                     MobileConfirmationActivity.newIntent(
@@ -202,7 +208,7 @@ class SecurityFormFragment4 : FormFragment() {
                                     )
                                 )
                             } else {
-                                showDialog(MessageDialog.create(message = string(2131889535)))
+                                AccountRepository.showDialog(requireActivity(), Dialogs.messageDialog(message = Res.string(2131889535), positiveButton = Res.getString(com.cic_prod.epasal.R.string.ok)))
                             }
                         }
                     )
@@ -227,31 +233,31 @@ class SecurityFormFragment4 : FormFragment() {
      * security-process branch of onActivityResult.
      */
     override fun onInputsValid() {
-        SecurityProcessActivity.startForResult(
+        SecurityProcessActivity.startEnrolment(
             fragment = this,
-            bundle = OtpDeliveryActivity.createArgs(
+            extras = OtpDeliveryActivity.createArgs(
                 deviceName = deviceName,
                 isDeviceByDefault = isDeviceByDefault,
-                password = passwordInput?.getInputValue(),
+                otpInput = passwordInput?.getInputValue(),
                 userToReplace = userToReplace,
-                otpResult = otpResult
+                result = otpResult
             )
         )
     }
 
-    override fun onInputsInvalid(invalidFields: List<ValidatedField>) {
+    override fun onInputsInvalid(invalidFields: List<Validator>) {
     }
 
-    private fun getSelectionTitle(): String = stringRes(2131887713)
+    private fun getSelectionTitle(): String = Res.string(2131887713)
     @DrawableRes
     private fun getIconRes(otpDeliveringResult: OtpDeliveringResult): Int =
             when {
                 // The card-key check comes before postal mail; any other method gets the
                 // personal-code icon.
                 otpDeliveringResult.delivering.isPersonalCardKeyCodeDeliveringMethod() ->
-                    DeviceRequest(this.context).resolveDrawable(71, com.cic_prod.epasal.R.drawable.re_ic_personal_key)
+                    ThemeAttributeReader(requireContext()).getResourceId(71, com.cic_prod.epasal.R.drawable.re_ic_personal_key)
                 otpDeliveringResult.delivering.isPostalMailDeliveringMethod() -> com.cic_prod.epasal.R.drawable.re_ic_postal_mail
-                else -> DeviceRequest(this.context).resolveDrawable(70, com.cic_prod.epasal.R.drawable.re_ic_personalcode)
+                else -> ThemeAttributeReader(requireContext()).getResourceId(70, com.cic_prod.epasal.R.drawable.re_ic_personalcode)
             }
 
     /**

@@ -51,12 +51,12 @@ class SecurityFormResponseHandler(
             null
         ) {
             // Enrolment data is missing: show the generic error screen instead
-            fragment.getAppCompatActivity()?.let {
+            FragmentUtils.getAppCompatActivity(fragment)?.let {
                 Bundles.replaceFragment(
                     it,
                     ScreenFragment.newInstance(
                         ErrorResult(
-                            message = fragment.getString(R.string.re_error_generic_text)
+                            returnMessage = fragment.getString(R.string.re_error_generic_text)
                         )
                     )
                 )

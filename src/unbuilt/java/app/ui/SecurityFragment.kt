@@ -9,9 +9,9 @@ class SecurityFragment : SettingsBaseFragment() {
         return getStringSafe(R.string.settings_security)
     }
 
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
+    override fun createSettingsRequest(): ReactiveRequest {
         // Fragment context is nullable, so the stream may receive null before attach.
-        return SettingsStreams().securitySettings(context)
+        return SettingsStreams().securitySettings(requireContext())
     }
 
     override fun onResume() {

@@ -5,7 +5,7 @@ class SecurityInfoFragment : SettingsBaseFragment() {
     /**
      * The empty state comes from the operations settings stream.
      */
-    override fun updateEmptyState() = SettingsStreams().operationsSettings()
+    override fun createSettingsRequest() = SettingsStreams().operationsSettings()
 
     override fun getTitle() = getStringSafe(R.string.re_profile_security_info_title)
 }

@@ -13,7 +13,7 @@ class SecurityProcessActivity : FragmentHostActivity2(
     /**
      * A missing extra yields NONE.
      */
-    override fun getScreenType(): PinFlowType = intent?.getSerializableExtra("EXTRA_SECURITY_PROCESS")
+    override val screenType: PinFlowType get() = intent?.getSerializableExtra("EXTRA_SECURITY_PROCESS")
             as PinFlowType? ?: PinFlowType.NONE
 
     companion object SecurityProcessIntents {

@@ -17,10 +17,10 @@ open class SecurityPushErrorFragment : ScreenFragment() {
                 error: ErrorResult,
                 primaryAction: (ErrorResult) -> Unit,
                 secondaryTextProvider: ((ErrorResult) -> String)?,
-                secondaryTitle: String? = string(2131887632)
-        ): ScreenFragment = BaseFragment.newInstance(
-                className = className,
-                args = ScreenFragment.createArgs(error)
+                secondaryTitle: String? = Res.string(2131887632)
+        ): ScreenFragment = app.ui.newInstance(
+                className,
+                ScreenFragment.createArgs(error)
                         .withString("SECURITY_PUSH_TITLE_EXTRA", title)
                         .withString("SECURITY_PUSH_ERROR_SECONDARY_ACTION_TITLE_EXTRA", secondaryTitle)
         ).apply {
@@ -47,7 +47,7 @@ open class SecurityPushErrorFragment : ScreenFragment() {
                 button.setOnClickListener { finishActivity() }
             }
             (buttonHolder.getChildAt(1) as? Button)?.let { button ->
-                button.text = secondaryTextProvider?.invoke(error) ?: string(2131887639)
+                button.text = secondaryTextProvider?.invoke(error) ?: Res.string(2131887639)
                 button.setOnClickListener { onPrimaryAction() }
             }
         }

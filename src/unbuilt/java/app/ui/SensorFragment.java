@@ -20,7 +20,7 @@ public abstract class SensorFragment extends AppFragment implements SensorEventL
     private MapController motionController;
     private LocationTracker orientationHelper;
     private boolean sensorsEnabled = false;
-    private DialogSpec promptDialog;
+    private ChoiceDialog promptDialog;
     private int sensitivity = 100;
 
     /**

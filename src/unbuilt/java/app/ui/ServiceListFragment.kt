@@ -25,7 +25,7 @@ class ServiceListFragment: RecyclerFragment() {
      * This is evaluated once at construction, which also forces the lazy precheck at that point.
      * This class never reassigns it.
      */
-    private var contractList = LoginRepository.getSavedUsersList(precheck?.isReinforcedLoginRequired() == true)
+    private var contractList = LoginRepository.getSavedUsersList(precheck?.isReinforcedLoginRequired == true)
 
     private val helper by lazy { PageLoader(context) }
 
@@ -84,7 +84,7 @@ class ServiceListFragment: RecyclerFragment() {
                 else -> IrccItem(true, hasConversation = hasConversation, needsReload = needsReload)
             }
 
-            val update = SelectableItem(VIEW_TYPE_IRCC_SUPPORT, newItem, visible = true)
+            val update = SelectableItem(VIEW_TYPE_IRCC_SUPPORT, newItem, isVisible = true)
 
             AppUtils.replaceWhere(items, update) { it.tag is IrccItem }
 
@@ -101,9 +101,9 @@ class ServiceListFragment: RecyclerFragment() {
         activity?.let(helper::unregister)
     }
 
-    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AnalyticsTracker.trackPageRes(themeRes, 2131887191, 2131887149)
-        return super.createContentView(inflater, container, savedInstanceState)
+        return super.createView(inflater, container, savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class ServiceListFragment: RecyclerFragment() {
     }
 
     private fun loadItems() {
-        val theme = ThemeAttributeReader(context)
+        val theme = ThemeAttributeReader(requireContext())
         lateinit var items: List<MenuItem3>
 
         if (SessionManager.isLoggedIn()) {
@@ -174,7 +174,7 @@ class ServiceListFragment: RecyclerFragment() {
             if (sectionId != p.type.ordinal &&
                 p.type.ordinal != HomeSection.NONE.ordinal) {
                 sectionId = p.type.ordinal
-                var header = context.getString(p.type.title)
+                var header = requireContext().getString(p.type.title)
                 // Titles carrying this marker are stored encoded
                 if (header.startsWith("',\"")) {
                     val decoded = arrayOfNulls<Any>(1)
@@ -191,10 +191,10 @@ class ServiceListFragment: RecyclerFragment() {
     override fun newViewHolder(viewType: Int): BindableItemView {
         // Any other priority value falls back to HeaderItemView.
         return when (viewType) {
-            VIEW_TYPE_HEADER -> HeaderViewHolder(context)
-            VIEW_TYPE_BUTTON -> ButtonItemView(context)
-            VIEW_TYPE_IRCC_SUPPORT -> ButtonItemView(context, true)
-            else -> HeaderItemView(context)
+            VIEW_TYPE_HEADER -> HeaderViewHolder(requireContext())
+            VIEW_TYPE_BUTTON -> ButtonItemView(requireContext())
+            VIEW_TYPE_IRCC_SUPPORT -> ButtonItemView(requireContext(), true)
+            else -> HeaderItemView(requireContext())
         }
     }
 
@@ -230,11 +230,11 @@ class ServiceListFragment: RecyclerFragment() {
         override fun bind(data: Any?, visual: SelectableItem) {
             if(data !is MenuItem3) return
             // External items mark their row as not visible.
-            visual.visible = !data.isExternal
+            visual.isVisible = !data.isExternal
             title = data.title
 
             data.badgeRes?.apply {
-                badgeText = ResourceUtils.getString(this)
+                badgeText = this.getString()
             }
 
             data.iconRes?.let {
@@ -272,15 +272,15 @@ class ServiceListFragment: RecyclerFragment() {
             container.backgroundTintList = ContextCompat.getColorStateList(context, backgroundColor)
             ImageViewCompat.setImageTintList(iconView,
                 ColorStateList.valueOf(ContextCompat.getColor(context, textColor)))
-            titleView.setTextColor(context.getColor(textColor))
-            badgeView.setTextColor(context.getColor(textColor))
+            titleView?.setTextColor(context.getColor(textColor))
+            badgeView?.setTextColor(context.getColor(textColor))
 
-            if (!FeatureChecks.isIrccEnabled()) {
+            if (!FeatureChecks.isIrccEnabled(true)) {
                 iconView.visibility = View.GONE
             }
         }
 
-        override val layoutResId: Int
+        override val layoutRes: Int
             get() = R.layout.re_molecule_list_button
 
     }

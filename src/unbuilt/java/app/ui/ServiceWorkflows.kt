@@ -183,7 +183,7 @@ class ServiceWorkflows : CachePolicy() {
                     decoded[CipherState.index + 1] = block[1]
                     CipherState.index += 2
                 }
-                return String(decoded, 0, length)
+                return String(decoded, 0, minOf(length, decoded.size))
             }
         }
     }

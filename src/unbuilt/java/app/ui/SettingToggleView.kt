@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.annotation.LayoutRes
@@ -19,6 +20,10 @@ class SettingToggleView(
 
     private val subTexts = findViewById<LinearLayout>(R.id.sub_texts_VG)
     private val checkSub = findViewById<ThemedCheckBox>(R.id.check_sub)
+
+    /** The view carrying the row's clickable background, or the row itself when the layout has none. */
+    private val backgroundView: View
+        get() = findViewById(R.id.lisa_clickable_background_view) ?: this
 
     /**
      * The checked listener is cleared first so that setting isChecked while binding reports no

@@ -15,7 +15,7 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
      */
     class ActionCallback(private val action: ConfirmationCard) : DialogListener {
         override fun onSuccess(dialog: DialogFragment) {
-            (action as? CallbackRequest)?.getCallback()?.invoke()
+            (action as? CallbackRequest)?.listener?.invoke()
         }
 
         override fun onCancel(dialog: DialogFragment) { }
@@ -83,7 +83,7 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
     abstract fun getTitle(): String?
 
     private fun buildItems(categories: ArrayList<SettingsCategory>) {
-        val items = mutableListOf<Item>()
+        val items = arrayListOf<Item>()
         categories.forEach { category ->
 
             // a title row is skipped only while the list is still empty and the category has no title
@@ -107,33 +107,33 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
 
     open fun onLoaded(requestId: RequestId, event: SuccessEvent) { }
 
-    abstract fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>>
+    abstract fun createSettingsRequest(): ReactiveRequest
 
-    override fun newViewHolder(type: Int): ListItem<*, *> {
+    override fun newViewHolder(type: Int): BindableItemView {
         return when(type) {
             -5504 -> {
                 // Switch rows (-5504) use the long-subtitle layout. Any other unknown type (-5503)
                 // gets the default toggle layout.
-                SettingToggleView(context, replacer = { entry: ConfirmationCard, enabled: Boolean -> onToggle(entry, enabled) }, layoutId = R.layout.re_molecule_setting_long_subtitle)
+                SettingToggleView(requireContext(), onChanged = { entry: ConfirmationCard, enabled: Boolean -> onToggle(entry, enabled) }, layout = R.layout.re_molecule_setting_long_subtitle)
             }
             -1500 -> {
-                HeaderViewHolder(context)
+                HeaderViewHolder(requireContext())
             }
             -5502 -> {
-                SettingsRow(context) { entry ->
+                SettingsRow(requireContext()) { entry ->
                     // present a dialog depending on the action to perform
-                    val action = entry.getAction()
+                    val action = entry.deactivationConfirmationTexts
                     // A row without an action does nothing when clicked.
                     if (action != null) {
-                        showDialogSafely(
+                        FragmentUtils.showDialogSafely(this,
                             DialogBuilder.DialogFactory.create(action, ActionCallback(entry))
                         )
                     }
                 }
             }
-            -5501 -> { SelectableRowView(context) }
+            -5501 -> { SelectableRowView(requireContext()) }
             else -> {
-                SettingToggleView(context, replacer = { entry: ConfirmationCard, enabled: Boolean -> onToggle(entry, enabled) })
+                SettingToggleView(requireContext(), onChanged = { entry: ConfirmationCard, enabled: Boolean -> onToggle(entry, enabled) })
             }
         }
     }
@@ -142,17 +142,17 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
         (item as? IntentDialogItem)?.let {
             // Only IntentDialogItem rows launch anything here. Other row types act through their
             // view holders.
-            startActivity(it.getIntent())
+            startActivity(it.intent)
         }
     }
 
     protected open fun onToggle(link: ConfirmationCard, enabled: Boolean) {
         // present a dialog depending on the action to perform, if needed
-        val action = link.getAction()
+        val action = link.deactivationConfirmationTexts
         // Only switching off an item that has an action asks for confirmation. Switching on always
         // applies at once.
         if (action != null && !enabled) {
-            showDialogSafely(DialogBuilder.DialogFactory.create(action, object: DialogListener {
+            FragmentUtils.showDialogSafely(this, DialogBuilder.DialogFactory.create(action, object: DialogListener {
 
                 // This is set before onCancel can run, so dismissing after a confirm does not
                 // redraw.
@@ -188,7 +188,7 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
         : EventDispatcher3(repository, host)
     {
         override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
-            (action as SelectableItem).setValue(event.response)
+            (action as ValidatedField).value = event.response
             owner.onLoaded(requestId, event)
             owner.notifyDataChanged()
         }
@@ -205,8 +205,8 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
 
     private fun performAction(link: ConfirmationCard, value: Boolean) {
         when (link) {
-            is SelectableItem -> {
-                val request = link.getValueMapper().invoke(value)
+            is ValidatedField -> {
+                val request = link.valueMapper.invoke(value)
                 val loader = ActionLoader(link, this, ContactRepository(this), ChildFragmentHost(this))
                 StreamCache.subscribe(request, loader)
             }
@@ -216,18 +216,18 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
                 if (link is SavedSettingItem) {
                     // The item's value is used as the preferences key, and the new state is
                     // written before saveValue.
-                    AppSettings.getInstance().sharedPrefs()?.edit()?.putBoolean(link.getValue(), value)?.apply()
+                    AppSettings.instance.sharedPrefs?.edit()?.putBoolean(link.getValue(), value)?.apply()
                     link.saveValue()
                 }
 
                 // Switching a NavItem on turns off its parent when the parent is open.
                 if (link is NavItem && value) {
-                    if (link.getParent().isOpen) {
-                        link.getParent().setActive(false)
+                    if (link.parent.isOpen()) {
+                        link.parent.setActive(false)
                     }
                 }
 
-                if (link.isLocked) {
+                if (link.isLocked()) {
                     notifyDataChanged()
                 }
 
@@ -240,13 +240,14 @@ abstract class SettingsBaseFragment : RecyclerFragment() {
                 }
             }
             is IntentTarget -> {
-                startActivity(link.getIntent())
+                startActivity(link.intent)
             }
+            else -> Unit
         }
     }
 
     protected open fun reload() {
-        StreamCache.subscribe(updateEmptyState(), loader)
+        StreamCache.subscribe(createSettingsRequest(), loader)
     }
 
     protected open fun onRowClicked(row: ConfirmationCard) {  }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.NavigationLifecycleCallbacks.Companion.isUpNavigationNeeded
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -11,11 +12,11 @@ class SettingsListFragment : RecyclerFragment() {
      * The enrolment fetcher's retry refetches the menu with the fragment's current context, which
      * can be null.
      */
-    private val loader = Loader(this, EnrolmentFetcher(this, { fetchEntries(context) }), ErrorHandler(this))
+    private val loader = Loader(this, EnrolmentFetcher(this, { fetchEntries(requireContext()) }), ErrorHandler(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fetchEntries(context)
+        fetchEntries(requireContext())
     }
 
     override fun onResume() {
@@ -39,7 +40,7 @@ class SettingsListFragment : RecyclerFragment() {
     }
 
     private fun buildItems(menuSections: List<MenuSection>) {
-        val items = mutableListOf<Item>()
+        val items = arrayListOf<Item>()
 
         // -5600: account header, -1500: section title, -5501: menu entry
         if (FeatureChecks.showsMenuHeaders()) {
@@ -61,11 +62,11 @@ class SettingsListFragment : RecyclerFragment() {
         replaceItems(items)
     }
 
-    override fun newViewHolder(type: Int): ListItem<*, *> {
+    override fun newViewHolder(type: Int): BindableItemView {
         return when(type) {
-            -1500 -> { HeaderViewHolder(context) }
-            -5600 -> { RichHeaderView(context) }
-            else -> { SelectableIconRowView(context) }
+            -1500 -> { HeaderViewHolder(requireContext()) }
+            -5600 -> { RichHeaderView(requireContext()) }
+            else -> { SelectableIconRowView(requireContext()) }
         }
     }
 
@@ -83,10 +84,10 @@ class SettingsListFragment : RecyclerFragment() {
             menuItem.fragmentClass?.let {
                 // When up navigation is needed, the fragment opens in its own host activity.
                 // Otherwise it replaces the current one and Back returns here.
-                if (NavigationMode.isUpNavigationNeeded(activity)) {
+                if (activity?.isUpNavigationNeeded() == true) {
                     startActivity(FragmentIntents.createSIngleFragmentIntent(context, FragmentHostActivity::class.java, it))
                 } else {
-                    val activity = getAppCompatActivity() ?: return
+                    val activity = FragmentUtils.getAppCompatActivity(this) ?: return
                     val fragment = BaseFragment.instantiate(it)
                     activity.replaceFragment(fragment, addToBackStack = true)
                 }
@@ -94,7 +95,7 @@ class SettingsListFragment : RecyclerFragment() {
         }
     }
 
-    private fun fetchEntries(context: Context?) {
+    private fun fetchEntries(context: Context) {
         val request = ProfileMenuBuilder().buildProfileScreen(context)
         StreamCache.subscribe(request, loader)
     }

@@ -43,7 +43,7 @@ class SettingsStreams {
                     val intent = ConfirmDialogs.ConfirmDialogBuilder.build(
                         context = ResourceStrings.getContext(),
                         title = context.getString(R.string.settings_web_change_password_title),
-                        url = AppSession.getRootUrl() + "services/change_password.html",
+                        url = AppSession.rootUrl + "services/change_password.html",
                         acceptable = true,
                         forceExternal = false
                     )
@@ -75,7 +75,7 @@ class SettingsStreams {
                                     EnrolmentActivity::class.java)
                             // This list is the one captured from the enclosing scope, so every
                             // SuccessEvent appends one more mobile confirmation entry to it.
-                            list += IntentDialogItem("Confirmation Mobile", intent = intent, showMessageFunction = { showMessageDialog(R.string.action_enrollment_title, R.string.action_enrollment_message) })
+                            list += IntentDialogItem("Confirmation Mobile", intent = intent, callback = { showMessageDialog(R.string.action_enrollment_title, R.string.action_enrollment_message) })
 
                             // The groups are only emitted once the enrolment check succeeds; until
                             // then the screen gets the pass-through events below.
@@ -114,19 +114,19 @@ class SettingsStreams {
                                 "Opération à confirmer",
                                 intent = ConfirmationActivity.createIntent(context,
                                     AuthHelper.getCurrentUniqueId()),
-                                showMessageFunction = { showMessageDialog(R.string.action_confirmation_title, R.string.action_confirmation_message) }
+                                callback = { showMessageDialog(R.string.action_confirmation_title, R.string.action_confirmation_message) }
                             ),
                             IntentDialogItem(
                                 "Appareils enrôlés",
                                 intent = ActivityIntentFactory.createIntent(context,
                                     EnrolmentOptionsActivity::class.java,
                                     arguments = EnrolmentListFragment.buildArguments(status.otherEnrolmentsForUser, true, null)),
-                                showMessageFunction = { showMessageDialog(R.string.action_other_enrollment_title, R.string.action_confirmation_message) }
+                                callback = { showMessageDialog(R.string.action_other_enrollment_title, R.string.action_confirmation_message) }
                             ),
                             IntentDialogItem(
                                 "",
                                 intent = PinCodeLauncher.createChangeIntent(context),
-                                showMessageFunction = { showMessageDialog(R.string.action_change_pincode_title, R.string.action_confirmation_message) }
+                                callback = { showMessageDialog(R.string.action_change_pincode_title, R.string.action_confirmation_message) }
                             )
                         )
 
@@ -136,7 +136,7 @@ class SettingsStreams {
                             intent = PinCodeLauncher.createForgottenIntent(
                                 context,
                                 AuthHelper.getCurrentUniqueId()),
-                            showMessageFunction = { showMessageDialog(R.string.action_forgot_code_title, R.string.action_confirmation_message) })
+                            callback = { showMessageDialog(R.string.action_forgot_code_title, R.string.action_confirmation_message) })
 
                         buildStream(arrayListOf(
                             SettingsGroup(items = list)
@@ -172,28 +172,28 @@ class SettingsStreams {
         //intents with rgpd info
         if (FeatureChecks.hasHelpLinks()) {
             list += IntentDialogItem(
-                text = ResourceStrings.getString(R.string.settings_help),
-                showMessageFunction = { showMessageDialog(R.string.action_help_title, R.string.action_privacy_message) },
+                title = ResourceStrings.getString(R.string.settings_help),
+                callback = { showMessageDialog(R.string.action_help_title, R.string.action_privacy_message) },
                 intent = buildHelpIntent())
 
             list += IntentDialogItem(
-                text = ResourceStrings.getString(R.string.settings_cgu),
-                showMessageFunction = { showMessageDialog(R.string.action_cgu_title, R.string.action_privacy_message) },
+                title = ResourceStrings.getString(R.string.settings_cgu),
+                callback = { showMessageDialog(R.string.action_cgu_title, R.string.action_privacy_message) },
                 intent = ConfirmDialogs.ConfirmDialogBuilder.build(
                     context = ResourceStrings.getContext(),
                     title = ResourceStrings.getString(R.string.settings_cgu),
-                    url = AppSession.getRootUrl() + ResourceStrings.getString(R.string.settings_cgu_url_extension),
+                    url = AppSession.rootUrl + ResourceStrings.getString(R.string.settings_cgu_url_extension),
                     acceptable = true,
                     forceExternal = false
                 ))
 
             list += IntentDialogItem(
-                text = ResourceStrings.getString(R.string.settings_privacy),
-                showMessageFunction = { showMessageDialog(R.string.action_privacy_title, R.string.action_privacy_message) },
+                title = ResourceStrings.getString(R.string.settings_privacy),
+                callback = { showMessageDialog(R.string.action_privacy_title, R.string.action_privacy_message) },
                 intent = ConfirmDialogs.ConfirmDialogBuilder.build(
                     context = ResourceStrings.getContext(),
                     title = ResourceStrings.getString(R.string.settings_privacy),
-                    url = AppSession.getRootUrl() + ResourceStrings.getString(R.string.settings_privacy_url_extension),
+                    url = AppSession.rootUrl + ResourceStrings.getString(R.string.settings_privacy_url_extension),
                     acceptable = true,
                     forceExternal = false
                 ))
@@ -202,7 +202,7 @@ class SettingsStreams {
         // Added even when help links are off, since it has its own feature check.
         if (FeatureChecks.hasAnalyticsIntent())
             list += IntentDialogItem(
-                text = ResourceStrings.getString(R.string.settings_analytics_title),
+                title = ResourceStrings.getString(R.string.settings_analytics_title),
                 intent = AnalyticsTracker.createIntent(ResourceStrings.getContext())
             )
 
@@ -231,7 +231,7 @@ class SettingsStreams {
 
             // otherwise, we append the help url extension to the root url
             else ->
-                ConfirmDialogs.ConfirmDialogBuilder.build(context, titleRes, AppSession.getRootUrl() + helpUrlExt, forceExternal = false)
+                ConfirmDialogs.ConfirmDialogBuilder.build(context, titleRes, AppSession.rootUrl + helpUrlExt, forceExternal = false)
         }
     }
 
@@ -241,12 +241,12 @@ class SettingsStreams {
 
         // pris en compte de la modification des informations personnelles
         list += IntentDialogItem(
-            text = ResourceStrings.getString(R.string.settings_personal_informations_mail),
-            showMessageFunction = { showMessageDialog(R.string.action_personal_info_edit_title, R.string.action_personal_info_edit_message) },
+            title = ResourceStrings.getString(R.string.settings_personal_informations_mail),
+            callback = { showMessageDialog(R.string.action_personal_info_edit_title, R.string.action_personal_info_edit_message) },
             intent = ConfirmDialogs.ConfirmDialogBuilder.build(
                 context = ResourceStrings.getContext(),
                 title = ResourceStrings.getString(R.string.settings_personal_informations_mail),
-                url = AppSession.getRootUrl() + ResourceStrings.getString(R.string.settings_personal_informations_mail_url_extension),
+                url = AppSession.rootUrl + ResourceStrings.getString(R.string.settings_personal_informations_mail_url_extension),
                 acceptable = true,
                 forceExternal = false
             )
@@ -256,12 +256,12 @@ class SettingsStreams {
         if (FeatureChecks.isFeatureEnabled(FeatureCode.HAS_CIVILITY)) {
             // modification des données de civilité
             list += IntentDialogItem(
-                text = ResourceStrings.getString(R.string.settings_civility),
-                showMessageFunction = { showMessageDialog(R.string.action_civility_edit_title, R.string.action_personal_info_edit_message) },
+                title = ResourceStrings.getString(R.string.settings_civility),
+                callback = { showMessageDialog(R.string.action_civility_edit_title, R.string.action_personal_info_edit_message) },
                 intent = ConfirmDialogs.ConfirmDialogBuilder.build(
                     context = ResourceStrings.getContext(),
                     title = ResourceStrings.getString(R.string.settings_civility),
-                    url = AppSession.getRootUrl() + ResourceStrings.getString(R.string.settings_civility_url_extension),
+                    url = AppSession.rootUrl + ResourceStrings.getString(R.string.settings_civility_url_extension),
                     acceptable = true,
                     forceExternal = false
                 )
@@ -299,7 +299,7 @@ class SettingsStreams {
                             yes = ResourceStrings.getString(R.string.text_yes),
                             no = ResourceStrings.getString(R.string.text_cancel)
                         ),
-                        callBackFunction = {
+                        listener = {
                             switchLanguage(context, it)
                         })
                 }
@@ -408,8 +408,8 @@ class SettingsStreams {
                                 ValidatedField(title = f.title,
                                     subtitle = f.description,
                                     fallback = NomoCodeSource().load(),
-                                    setterFunction = { NomoCodeSource().setPreference(f, it) },
-                                    bindBackFunction = {
+                                    valueMapper = { NomoCodeSource().setPreference(f, it) },
+                                    validator = {
                                         (it as NotificationPreferencesResponse).preferences
                                             ?.flatMap { it.preferenceItems }
                                             ?.find { it.functionCode == f.functionCode }

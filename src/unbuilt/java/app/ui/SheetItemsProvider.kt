@@ -7,18 +7,18 @@ import com.cic_prod.epasal.R
  * Action sheet that offers the camera or the file explorer for sending an attachment.
  */
 class SheetItemsProvider : ActionSheet() {
-    override fun getRootItem(): FormItem2 {
+    override val rootItem: FormItem2 get() {
         // Labels and icons are built only while a context is attached. When detached, the title
         // and icon are null.
         return BottomSheetHeader(if (context != null) "Envoyer une pi\u00e8ce jointe par" else null)
     }
 
-    override fun getPositiveItem(): FormItem2 {
+    override val positiveItem: FormItem2 get() {
         // The listener is null, so this row shows no chevron.
         return BottomSheetAction(if (context != null) "Appareil photo" else null, context?.let { ContextCompat.getDrawable(it, R.drawable.ic_photo_camera_white) }, null)
     }
 
-    override fun getNegativeItem(): FormItem2 {
+    override val negativeItem: FormItem2 get() {
         return BottomSheetAction(if (context != null) "Explorateur de fichiers" else null, context?.let { ContextCompat.getDrawable(it, R.drawable.fb_file_dir) }, null)
     }
 }

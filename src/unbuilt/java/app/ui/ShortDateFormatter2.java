@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 public final class ShortDateFormatter2 implements ValueFormatter2 {
     @Override
-    public String format(Object value, String... params) {
+    public String format2(Object value, String... params) {
         String date = null;
         if (value instanceof DateValue) {
             // Any value other than a DateValue yields null. The output is eight digits, year

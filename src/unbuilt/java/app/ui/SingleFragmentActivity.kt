@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment
  */
 open class SingleFragmentActivity(
     fragment: Class<out Fragment>? = null,
-    title: ((FragmentContainerActivity) -> CharSequence)? = null,
+    title: ((SingleFragmentActivity5) -> CharSequence?)? = null,
     layout: Int = R.layout.re_activity_layout_single_fragment
 ) : FragmentContainerActivity(layout, fragment, title)

@@ -23,8 +23,7 @@ abstract class SingleFragmentActivity4(
     }
 
     // The default animation runs only when the intent carries no explicit transition pair.
-    override val shouldAnimate: Boolean
-        get() = transitionExtra == null
+    override fun shouldAnimate(): Boolean = transitionExtra == null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so views inflated there pick it up.
@@ -40,7 +39,7 @@ abstract class SingleFragmentActivity4(
 
         // Only an explicit true triggers logout. A missing or non-Boolean extra does not.
         if (hasLogout == true)
-            logout()
+            SessionManager.logout()
     }
 
     companion object IntentBuilder {
@@ -56,11 +55,11 @@ abstract class SingleFragmentActivity4(
             val bundle = OptinFragment.buildArgs(
                     config.title,
                     config.description,
-                    button1 = config.buttonAcceptTitle,
-                    button2 = config.buttonCancelTitle,
-                    iconAnimation = config.animation,
-                    iconDrawable = config.icon,
-                    theme = FeatureChecks.isNewTheme(),
+                    button1Text = config.buttonAcceptTitle,
+                    button2Text = config.buttonCancelTitle,
+                    anim = config.animation,
+                    imageRes = config.icon,
+                    contrastTheme = FeatureChecks.isNewTheme(),
                     hasLogout = config.hasLogout
             ).putArg("EXTRA_PERMISSION", config.permission)
             return createIntent(context, activityClass, bundle, bundle)

@@ -87,7 +87,9 @@ open class SingleFragmentActivity5(
                 val fragment = Fragment.instantiate(
                         this,
                         fragmentName,
+                        // Intents built by app.ui.ActivityLauncher carry the arguments under its key.
                         intent.getBundleExtra(FRAGMENT_BUNDLE)
+                                ?: intent.getBundleExtra(app.ui.ActivityLauncher.EXTRA_FRAGMENT_ARGUMENTS)
                 )
                 replaceFragment(
                         fragment

@@ -20,7 +20,7 @@ class SingleFragmentActivity6 : AppCompatActivity() {
                 // from it afterwards.
                 processContent()
                 asNewFragmentInstance()?.let { fragment ->
-                    this@SingleFragmentActivity6.showFragment(fragment)
+                    this@SingleFragmentActivity6.replaceFragment(fragment)
                 }
                 setTitle(content?.title)
             }
@@ -33,7 +33,7 @@ class SingleFragmentActivity6 : AppCompatActivity() {
             // NEW_TASK is added because the intent is started from the application context, not
             // from an activity.
             return IntentBuilder.build(
-                BaseApplication.context,
+                BaseApplication.getContext(),
                 SingleFragmentActivity6::class.java,
                 report as Serializable
             )

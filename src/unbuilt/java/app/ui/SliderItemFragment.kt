@@ -18,7 +18,7 @@ class SliderItemFragment : ElementFragment()
 			val arguments = Bundle()
 			arguments.putSerializable("EXTRA_ITEM_HOLDER", itemHolder)
 			
-			return BaseFragment.create(SliderItemFragment::class.java, arguments)
+			return BaseFragment.instantiate(SliderItemFragment::class.java, arguments)
 		}
 	}
 	
@@ -69,7 +69,7 @@ class SliderItemFragment : ElementFragment()
 		else if (!args?.imageURL.isNullOrEmpty())
 		{
 			val iconLoader = SpidFabFactory.newSpidBuilder()
-			val imageUrl = iconLoader.getImageUrl(context, args?.imageURL ?: "")
+			val imageUrl = iconLoader.getImageUrl(requireContext(), args?.imageURL ?: "")
 			
 			// When no URL resolves, both views keep their layout-defined visibility.
 			if (imageUrl != null)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cic_prod.epasal.R;
 
-public final class SpecialPhoneItem extends Section implements View.OnClickListener {
+public final class SpecialPhoneItem extends ListItem2 implements View.OnClickListener {
     private String phoneNumber;
     private String costLabel;
     private PhoneInfo.PhoneType callback;

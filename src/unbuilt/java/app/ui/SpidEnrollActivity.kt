@@ -17,7 +17,7 @@ class SpidEnrollActivity : AppCompatActivity() {
         // finishes at once with an error.
         pendingRequest?.let { _ ->
             val intent =
-                AccountRepository.config.enrollIntentFactory?.invoke(this)
+                AccountRepository.config.intentFactory?.invoke(this)
             if (intent == null) {
                 finishWithResult(ErrorResult())
             } else

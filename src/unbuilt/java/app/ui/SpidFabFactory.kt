@@ -15,7 +15,7 @@ import java.io.Serializable
 
 /**
  * Binds one title, link and expanded flag and forwards each SPID event to the dispatcher with
- * them. Only the four-argument constructor sets callbacks, title and link; calling onSpidEvent on
+ * them. Only the four-argument constructor sets callbacks, title and link; calling onResult on
  * an instance made with the no-argument constructor throws UninitializedPropertyAccessException.
  */
 class SpidFabFactory() : EventDispatcher2.Callback {
@@ -31,7 +31,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
         this.expanded = expanded
     }
 
-    override fun onSpidEvent(session: PermissionResult) {
+    override fun onResult(session: PermissionResult) {
         callbacks.dispatchEvent(title, link, expanded, session)
     }
 
@@ -108,7 +108,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     router.itemActivityFactory = { i: Int, map: HashMap<String, Serializable> ->
                         map.putAll(BaseActivity.companion.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
                         // i must be a valid index into the activity class list, or this throws.
-                        TabLoadingActivity.companion.getActivityClasses()[i]
+                        TabLoadingActivity.activityClasses[i]
                     }
                     router.fragmentFactory = { map: HashMap<String, Serializable> ->
                         map.putAll(BaseActivity.companion.buildExtras(R.layout.bad_spid_activity_layout_single_fragment))
@@ -153,16 +153,10 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                             NotificationStreams().resetAndRefresh()
                         }
                     }
-                    router.resultCodeMapper = { activity: Activity, attribute: Int? ->
-                        var resourceId: Int? = null
-
-                        // Without an attribute, null is returned. Otherwise the theme's resource
-                        // id is returned, defaulting to 0 when the attribute is unresolved.
-                        if (attribute != null) {
-                            resourceId = ThemeAttributeReader(activity).getResourceId(attribute, 0)
-                        }
-
-                        resourceId
+                    router.resultCodeMapper = { activity: Activity, attribute: Int ->
+                        // The theme's resource id for the attribute, defaulting to 0 when the
+                        // attribute is unresolved.
+                        ThemeAttributeReader(activity).getResourceId(attribute, 0)
                     }
                 }
                 dsl.configureDataCallbacks { dataCallbacks: DataCallbacks ->
@@ -181,7 +175,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                                 collection.add(createFabItem(action, activity))
                             }
 
-                            val sheet = SheetFactory.Companion.createSheet(collection)
+                            val sheet = SelectionSheet.createSheet(collection)
                             val binder = FragmentItemBinder(list, fragment)
 
                             AccountRepository.showSheet(activity, sheet, binder)
@@ -201,8 +195,8 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     launcher.provider = { SpidDialog() }
                 }
                 dsl.configureViewBuilders { builders: ViewBuilders ->
-                    builders.primaryFactory = (EditTextWatcher.TextWatcherAdapter())
-                    builders.secondaryFactory = (ErrorCallbackOperator())
+                    builders.primaryFactory = SpidServiceFactory { createEmptyView(it) }
+                    builders.secondaryFactory = SpidServiceFactory { createContentView(it) }
                     builders.layoutId = (2131099675)
                     builders.viewUpdater = { fragment: SectionListFragment, action: SpidAction, view: View ->
                         val itemView = view.findViewById<FabMenuView>(R.id.main_link)
@@ -264,7 +258,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
 
                     }
                     builders.viewCallback = { fragment: SectionListFragment, view: View ->
-                        val recyclerView = fragment.getRecyclerView()
+                        val recyclerView = fragment.recyclerView
                         if (recyclerView != null) {
                             // Only FabMenuView instances are attached to the recycler view; any
                             // other view is ignored.
@@ -291,11 +285,11 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                 }
                 dsl.configureSpidLinkHandler { handler: SpidLinkHandler ->
                     handler.urlPredicate = { url: String? ->
-                        LinkType.isNativeUrl(url) || LinkScheme.resolver.matchesAnyScheme(url)
+                        LinkType.isNativeUrl(url) || LinkScheme.matchesAnyScheme(url)
                     }
-                    handler.actionHandler = { link: SpidLink, fragment: Fragment? ->
-                        if (fragment != null) {
-                            LinkScheme.resolver.dispatch(link, fragment)
+                    handler.actionHandler = { link: SpidLink?, fragment: Fragment? ->
+                        if (fragment != null && link != null) {
+                            LinkScheme.startWebActivity(link, fragment)
                         }
                     }
                     handler.linkFactory = { url: String ->
@@ -323,7 +317,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                     }
                 }
                 dsl.configureIntentFactoryHolder { holder: IntentFactoryHolder ->
-                    holder.intentFactory = (PushEnrolmentActivity.companion::buildIntent)
+                    holder.intentFactory = { context, information -> PushEnrolmentActivity.createIntent(context, information) }
                 }
                 dsl.configureTabSettings { tabs: TabSettings ->
                     tabs.enabled = (FeatureChecks.isTabsEnabled())
@@ -347,7 +341,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                 dsl.configureMenuActions { menuConfig: MenuActionConfig ->
                     menuConfig.menuItemAction = { item: MenuItem?, action: SpidAction ->
                         val link = action.link
-                        val url = link?.getUrl()
+                        val url = link?.url
 
                         // Contact links are hidden from the menu when the feature flag is set
                         val equals = url != null && StringUtils.startsWith(url, LinkScheme.CONTACT.scheme, true)
@@ -369,7 +363,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
                                 val downloadEnabled = FeatureChecks.isDownloadEnabled()
 
                                 // Download links are handled outside the web view
-                                if (downloadEnabled && StringUtils.contains(url, "GoTelechargement")) {
+                                if (downloadEnabled && StringUtils.contains(url, "GoTelechargement", false)) {
                                     DownloadHandler.handler.startDownload(fragment, url)
                                     return true
                                 }

@@ -8,8 +8,8 @@ class SpidIndicatorProcessor : SpidProcessor {
         /**
          * Resource names are resolved once, when the companion is initialised.
          */
-        private val templateIndicatorLabel = resourceName(R.id.template_indicator)
-        private val indicatorIconUri = "local://${resourceName(R.drawable.spid_template_indicator)}"
+        private val templateIndicatorLabel = R.id.template_indicator.toResourceName()
+        private val indicatorIconUri = "local://${R.drawable.spid_template_indicator.toResourceName()}"
     }
 
     override fun process(config: AppConfig) {

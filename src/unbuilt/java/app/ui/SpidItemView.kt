@@ -1,5 +1,6 @@
 package app.ui
 
+import com.airbnb.lottie.LottieAnimationView
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -46,8 +47,8 @@ internal class SpidItemView : RelativeLayout {
                     iconSize + (layoutParams?.topMargin ?: 0) + (layoutParams?.bottomMargin ?: 0)
                 }).toFloat() / iconSize / 1.0204082f
             }
-    private val iconLabel by lazy { resourceName(androidx.loader.R.id.icon, context.resources) }
-    private val subtitleLabel by lazy { resourceName(R.id.subtitle, context.resources) }
+    private val iconLabel by lazy { androidx.loader.R.id.icon.toResourceName(context.resources) }
+    private val subtitleLabel by lazy { R.id.subtitle.toResourceName(context.resources) }
     private val animatedViews: Array<View> by lazy { arrayOf(iconAnim, animBackground) }
     private val titleView: TextView by lazy { findViewById<TextView>(androidx.loader.R.id.title) }
     private val subtitleView: TextView by lazy { findViewById<TextView>(R.id.subtitle) }
@@ -68,7 +69,7 @@ internal class SpidItemView : RelativeLayout {
     }
 
     private fun bindItem(item: SpidItem?) {
-        subtitleView.visible = item?.hasOutput(subtitleLabel) == true
+        subtitleView.visible = item?.outputs?.any { it.position == subtitleLabel } == true
         // Until a laid-out item has recorded the shared x values, positions are left to the
         // layout.
         if (titleX == 0f || rightX == 0f) {
@@ -78,7 +79,7 @@ internal class SpidItemView : RelativeLayout {
         titleView.clearAnimation()
         subtitleView.clearAnimation()
 
-        titleView.x = when (item?.hasOutput(iconLabel) == true) {
+        titleView.x = when (item?.outputs?.any { it.position == iconLabel } == true) {
             true -> rightX
             else -> leftX
         }
@@ -125,7 +126,7 @@ internal class SpidItemView : RelativeLayout {
     }
 
     private fun layoutViews() {
-        if (!isExpanded && titleView.x > 0 && !iconView.isAnimating) {
+        if (!isExpanded && titleView.x > 0 && (iconView as? LottieAnimationView)?.isAnimating != true) {
             setRightXIfUnset(titleView.x)
         }
 
@@ -157,13 +158,13 @@ internal class SpidItemView : RelativeLayout {
         runOnBackground({
             createGrowAnimator(animBackground).start()
             createGrowAnimator(iconAnim).start()
-            iconAnim.startAutoPlay()
+            iconAnim.playAnimation()
         }, 200, mainThread = true)
         // After the icon animation ends, the icons slide back to titleX and shrink, while the text
         // fades in.
         iconAnim.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                iconAnim.reset()
+                iconAnim.cancelAnimation()
                 animateViews()
             }
         })

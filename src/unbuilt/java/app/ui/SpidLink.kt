@@ -23,7 +23,8 @@ data class SpidLink @JvmOverloads constructor(
 
     var streamType: StreamType? = null
 
-    var analytics: AnalyticsEvent? = null
+    /** The analytics entries sent when the link is followed. */
+    var analytics: ArrayList<AnalyticItem>? = null
 
     /** When set, the user confirms before the link is opened. */
     var confirmation: ExitConfirmation? = null
@@ -79,6 +80,6 @@ data class SpidLink @JvmOverloads constructor(
         /** Opens the link in the SPID loading screen. */
         @JvmStatic
         fun createIntent(link: SpidLink): Intent =
-            SpidLinkLoadingActivity.createIntent(Res.appContext(), link, link.analytics)
+            SpidLinkLoadingActivity.createIntent(Res.appContext(), link, null)
     }
 }

@@ -31,7 +31,7 @@ public interface SpidResponseHolder extends SpidHost {
             return spidResponse == null ? null : spidResponse.getView();
         }
 
-        public static SpidTabs getResponseTabs(SpidResponseHolder spidResponseHolder) {
+        public static TabContainer getResponseTabs(SpidResponseHolder spidResponseHolder) {
             FormResult spidResponse = spidResponseHolder.getSpidResponse();
             return spidResponse == null ? null : spidResponse.getTabs();
         }

@@ -35,6 +35,12 @@ object SpidViewBinder {
         owner.setHasOptionsMenu(viewConfig?.hasOptionMenu() ?: false)
     }
 
+    /** Binds the screen's view again after a refresh: its outputs and toolbar, then its header. */
+    fun rebindSpidView(owner: Fragment, topView: View, viewConfig: AppConfig?) {
+        bindSpidView(owner, topView, viewConfig)
+        renderHeader(owner, topView, viewConfig)
+    }
+
     fun renderHeader(owner: Fragment, topView: View, viewConfig: AppConfig?) {
         val container = topView.findViewById<ViewGroup>(R.id.spid_technical_header)
         // Cleared before the early return, so old header views go away even when the config has no
@@ -46,7 +52,7 @@ object SpidViewBinder {
 
         // The spinner needs both a filter layout and a bound result. The bound result is null when
         // the header container is absent.
-        if (AccountRepository.getHeaderConfig().filterLayouts.contains(headerItem.layout) && bound != null) {
+        if (AccountRepository.getHeaderConfig().filterLayoutIds.contains(headerItem.layout) && bound != null) {
             addFilterSpinner(owner, topView, headerItem, bound)
         }
     }
@@ -81,10 +87,10 @@ object SpidViewBinder {
         // Without sub-actions nothing happens, even when a main action was found.
         if (subActions.isEmpty()) return
         if (mainAction != null) {
-            host.showSubActionsMenu(mainAction, subActions, topView)
+            host.onSpidActionGroup(mainAction, subActions, topView)
         } else {
             // With no main action, only the first sub-action runs, directly.
-            host.handleAction(subActions[0], topView)
+            host.onSpidAction(subActions[0], topView)
         }
     }
 
@@ -156,12 +162,12 @@ object SpidViewBinder {
             if (icon != null && icon.startsWith("local://")) {
                 owner.context?.let { ctx ->
                     val iconId = AccountRepository.getIconLoader()
-                        .getDrawableId(ctx, action.localIcon)
+                        .getDrawableIdForLocalImage(ctx, action.localIcon)
                     menuItem?.icon = getTintedDrawable(ctx, iconId)
                 }
                 // 0 and 1 are SHOW_AS_ACTION_NEVER and SHOW_AS_ACTION_IF_ROOM.
                 menuItem?.setShowAsAction(if (groupedInOverflow) 0 else 1)
-                AccountRepository.getMenuConfig().onItemCreated?.invoke(menuItem, action)
+                menuItem?.let { AccountRepository.getMenuConfig().menuItemAction?.invoke(it, action) }
             } else {
                 AnimUtils.logTrace(
                     "Ignoring icon for item ${action.title}. Not a local image. ${action.icon}"

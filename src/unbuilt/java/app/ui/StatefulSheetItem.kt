@@ -13,7 +13,7 @@ import com.cic_prod.epasal.R
  * taps.
  */
 class StatefulSheetItem(
-    override var title2: String? = null,
+    private val title2: String? = null,
     private val enabled3: Boolean = true,
     icon: Drawable? = null,
     listener: View.OnClickListener?,
@@ -21,7 +21,7 @@ class StatefulSheetItem(
 ) : DetailItem(
     R.layout.re_molecule_stateful_bottom_sheet, title2, if (enabled3) null else Res.getString2(R.string.belvo_activity_detail_account_type),
     icon = icon,
-    onClickListener = if (enabled3) listener else null
+    clickListener2 = if (enabled3) listener else null
 ) {
 
     /**
@@ -39,7 +39,7 @@ class StatefulSheetItem(
         // Only enabled items announce the button role, because disabled ones have no click
         // listener.
         if (this.enabled3) {
-            root.setRole(AccessibilityRole.BUTTON, this.title2 )
+            AccessibilityUtils.setRole(root, AccessibilityRole.BUTTON, this.title2 )
         }
         return v
     }

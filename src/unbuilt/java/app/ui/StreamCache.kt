@@ -20,7 +20,7 @@ object StreamCache {
      */
     val completers = Collections.synchronizedMap<RequestId, ActionFunction<Unit>>(HashMap())
 
-    fun loadStream(request: ReactiveRequest, listener: ResultListener?) {
+    fun loadStream(request: ReactiveRequest, listener: ResultListener2?) {
         var subject = subjects[request.requestId]
         // The first call for an id seeds the subject with INVALIDATED, so delivering it starts a
         // fresh subscribe.
@@ -53,7 +53,7 @@ object StreamCache {
         completers.remove(request.requestId)
     }
 
-    fun subscribe(request: ReactiveRequest, listener: ResultListener? = null, invalidate: Boolean = false) {
+    fun subscribe(request: ReactiveRequest, listener: ResultListener2? = null, invalidate: Boolean = false) {
         synchronized(lruCache) {
             subjects.contains(request.requestId)
 
@@ -64,7 +64,7 @@ object StreamCache {
                 // Each new stream gets its own completer, which is handed to the error callback.
                 completers[request.requestId] = ActionFunction.create()
 
-                request.observable.subscribeWithErrorCallback(completers[request.requestId]) {
+                ErrorCallbackOperator.subscribeWithErrorCallback(request.observable, completers[request.requestId]) {
                     Logger.logWarning("Stream id ${request.requestId.id} failed\n$it")
                     lruCache.remove(request.requestId)
                 }
@@ -105,7 +105,7 @@ object StreamCache {
         }
     }
 
-    private fun deliverResult(event: CacheStateEvent, request: ReactiveRequest, listener: ResultListener?) {
+    private fun deliverResult(event: CacheStateEvent, request: ReactiveRequest, listener: ResultListener2?) {
         when (event.result) {
             // An invalidated state triggers a new subscribe, which reuses the cached stream if one
             // is still held.
@@ -122,7 +122,7 @@ object StreamCache {
         }
     }
 
-    private fun attachListener(request: ReactiveRequest, observable: Observable<out ResultEvent>, listener: ResultListener?) {
+    private fun attachListener(request: ReactiveRequest, observable: Observable<out ResultEvent>, listener: ResultListener2?) {
         // It is declared before assignment so the onNext lambda can check whether it was already
         // disposed.
         var disposable: Disposable? = null
@@ -147,7 +147,7 @@ object StreamCache {
                     Logger.logWarning("Listener on stream ${request.requestId.id} failed.")
                     Logger.logError(exception)
                     val reporter = ACRA.getErrorReporter()
-                    reporter.handleSilentException(exception, LogLevel.ERROR, "Exception in stream ${request.requestId.id}")
+                    SilentExceptionReporter.reportSilentException(reporter, exception, LogLevel.ERROR, "Exception in stream ${request.requestId.id}")
                 }
             },
             {

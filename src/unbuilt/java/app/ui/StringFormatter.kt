@@ -15,6 +15,8 @@ class StringFormatter(private val template: CharSequence) {
 
     fun putInt(key: String, value: Int): StringFormatter = put(key, value)
 
+    fun putNumber(key: String, value: Number): StringFormatter = put(key, value)
+
     fun append(key: String, value: Any?): StringFormatter = put(key, value)
 
     fun arg(key: String, value: Any?): StringFormatter = put(key, value)
@@ -37,12 +39,16 @@ class StringFormatter(private val template: CharSequence) {
 
     override fun toString(): String = build()
 
+    /** Reports the built message to the crash reports as an error. */
+    fun send() = CrashReporter.log(build(), LogLevel.ERROR)
+
     companion object {
         private fun text(resId: Int): String = BaseApplication.getContext().getString(resId)
 
         @JvmStatic fun of(template: CharSequence): StringFormatter = StringFormatter(template)
         @JvmStatic fun of(resId: Int): StringFormatter = StringFormatter(text(resId))
         @JvmStatic fun from(template: CharSequence): StringFormatter = StringFormatter(template)
+        @JvmStatic fun fromText(template: CharSequence): StringFormatter = StringFormatter(template)
         @JvmStatic fun from(resId: Int): StringFormatter = StringFormatter(text(resId))
         @JvmStatic fun create(template: CharSequence): StringFormatter = StringFormatter(template)
         @JvmStatic fun create(resId: Int): StringFormatter = StringFormatter(text(resId))

@@ -18,13 +18,13 @@ class SubMenuActivity : SingleFragmentActivity(
         get() = ArrayList(menuItem?.menus ?: emptyList())
 
     val parameters: HashMap<String, String>?
-        get() = (intent.getSerializableExtra(EXTRA_ANALYTICS) as? WSStack)?.parameters
+        get() = (intent.getSerializableExtra(EXTRA_ANALYTICS) as? AnalyticItem)?.parameters
 
     companion object Launcher {
         private const val EXTRA_MENU_ITEM = "EXTRA_MENU_ITEM"
         private const val EXTRA_ANALYTICS = "EXTRA_ANALYTICS"
 
-        fun createIntent(context: Context?, menuItem: MenuItem2?, analytics: WSStack? = null): Intent =
+        fun createIntent(context: Context?, menuItem: MenuItem2?, analytics: AnalyticItem? = null): Intent =
             Intent(context ?: BaseApplication.getContext(), SubMenuActivity::class.java)
                 .putExtra(EXTRA_MENU_ITEM, menuItem)
                 .putExtra(EXTRA_ANALYTICS, analytics)

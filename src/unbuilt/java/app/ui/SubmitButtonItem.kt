@@ -10,7 +10,7 @@ import android.widget.TextView
  */
 class SubmitButtonItem(private val submitAction : SpidAction, layoutId: Int) : FormItem2(layoutId) {
 
-    override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View? {
+    override fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View {
         // Text is set only when the inflated root is a TextView.
         return super.inflate(inflater, parent).also {
             (it as? TextView)?.text = submitAction.title

@@ -49,10 +49,10 @@ class SubscriptionChoiceFragment : DetailFragment() {
                 // A null value is not equal to -1F, so it also reaches animateLogo.
                 if (getPreviousLogoYPos() != -1F) {
                     LoginActivity.animateLogo(
-                        previousLogoYPos = getPreviousLogoYPos(),
-                        logoHolder = logoHolder,
-                        root = it.findViewById(R.id.content),
-                        background = it.findViewById(R.id.background))
+                        logoYPos = getPreviousLogoYPos(),
+                        container = logoHolder,
+                        content = it.findViewById(R.id.content),
+                        imageView = it.findViewById(R.id.background))
                 }
 
                 // The help button is inflated into buttons_holder only when the feature is
@@ -71,7 +71,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
         // Passing logoHolder.y lets LoginActivity start its logo animation where this screen left
         // it. Finishing afterwards removes this screen from the back stack, and the fade replaces
         // the default transition.
-        fragment.activity?.startActivity(LoginActivity.buildIntent(fragment.context, logoHolder.y))
+        fragment.activity?.startActivity(LoginActivity.buildIntent(fragment.requireContext(), logoHolder.y))
         fragment.activity?.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         fragment.activity?.finish()
     }
@@ -79,7 +79,7 @@ class SubscriptionChoiceFragment : DetailFragment() {
     private fun openHelp(fragment: SubscriptionChoiceFragment, view: View) {
         AnalyticsTracker.trackInteractionRes(R.string.track_helper_cta_category,R.string.track_helper_cta_label_ident,R.string.track_helper_cta_label_consult_help_center,R.string.track_helper_cta_label_contact_advisor,R.string.track_helper_cta_label_know_more,R.string.track_helper_cta_action_click)
         // Throws if the fragment is detached when the help button is tapped.
-        fragment.context!!.startActivity(LinkScheme.resolver.buildIntentFor(fragment.context, LinkScheme.NEED_HELP))
+        fragment.context!!.startActivity(LinkScheme.buildIntentFor(fragment.context!!, LinkScheme.NEED_HELP))
     }
 
     private fun showEnrollmentDialog(fragment: SubscriptionChoiceFragment, button: View) {

@@ -13,7 +13,7 @@ import com.cic_prod.epasal.R
 import com.e_i.bad.views.BadTextView
 import java.nio.charset.StandardCharsets
 
-class SwitchUserCell(context: Context, val session: AuthRequest?) : BaseCardView(context, R.layout.re_molecule_switch_user_cell) {
+class SwitchUserCell(context: Context?, val session: AuthRequest?) : BindableItemView(context, R.layout.re_molecule_switch_user_cell) {
     val rootView: View = findViewById(R.id.root)
     private val avatarView: ImageView = findViewById(R.id.icon)
     private val titleView: BadTextView = findViewById(R.id.title)
@@ -26,23 +26,23 @@ class SwitchUserCell(context: Context, val session: AuthRequest?) : BaseCardView
      */
     private val loginUserLazy = lazy { session != null }
 
-    private var listener: ItemProvider? = null
+    private var listener: CellCallbacks? = null
 
     private val isLoginUser: Boolean by loginUserLazy
 
-    override fun initialize(
-        actions: SelectableItem,
-        themes: SelectableItem?,
-        styles: SelectableItem?,
+    override fun bind(
+        actions: Item,
+        themes: Item?,
+        styles: Item?,
         callbacks: ItemViewHolder?,
-        listener: ItemProvider
+        listener: CellCallbacks
     ) {
-        super.initialize(actions, themes, styles, callbacks, listener)
+        super.bind(actions, themes, styles, callbacks, listener)
         // Kept so dispatchRemove can report back. It stays null until initialize runs.
         this.listener = listener
     }
 
-    override fun bind(value: Any?, info: SelectableItem) {
+    override fun bindContent(value: Any?, info: Item) {
         // The cast is unchecked, so a non-SecurityState value throws even for -5502, which never
         // reads it. Other codes leave the cell as it was.
         val data = value as SecurityState
@@ -86,7 +86,7 @@ class SwitchUserCell(context: Context, val session: AuthRequest?) : BaseCardView
     }
 
     private fun bindUser(user: SecurityState) {
-        AccessibilityHelper.announce(itemView, null, context.getString(R.string.accessibility_announce_saved_user))
+        AccessibilityHelper.announce(this, null, context.getString(R.string.accessibility_announce_saved_user))
 
         // make subtitle visible and (without a session) action view.
         subtitleView?.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class SwitchUserCell(context: Context, val session: AuthRequest?) : BaseCardView
         subtitleView.let {
             if (it != null) {
                 it.setContentDescriptionLabelForObfuscatedText(context.getString(R.string.description_account_number_label))
-                TextViewHelper.applyText(it, user.id?.normalize())
+                TextViewHelper.applyText(it, Account.obfuscate(user.id))
             }
         }
 

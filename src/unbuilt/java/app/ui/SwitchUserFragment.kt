@@ -33,9 +33,7 @@ class SwitchUserFragment : RecyclerListFragment() {
     private var selectedUser: Account? = null
 
     @LayoutRes
-    override fun getLayoutRes(): Int {
-        return R.layout.re_organism_switch_user_layout
-    }
+    override val layoutRes: Int = R.layout.re_organism_switch_user_layout
 
     override fun onResume() {
         super.onResume()
@@ -49,7 +47,7 @@ class SwitchUserFragment : RecyclerListFragment() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?,
-                            savedInstanceState: Bundle?): View? {
+                            savedInstanceState: Bundle?): View {
         val view = super.createView(inflater, container, savedInstanceState)
 
         // rootView is lateinit and is read by every replaceFragment call, so it must be assigned
@@ -63,22 +61,22 @@ class SwitchUserFragment : RecyclerListFragment() {
     }
 
     override fun onViewReady() {
-        // Despite its name, updateEmptyState builds the full list of items.
-        val items: List<Item> = updateEmptyState()
+        // buildUserItems builds the full list of items.
+        val items: ArrayList<Item> = buildUserItems()
         replaceItems(items)
     }
 
     /**
      * Retrieve and show all the user accounts.
      */
-    private fun updateEmptyState(): ArrayList<Item> {
+    private fun buildUserItems(): ArrayList<Item> {
         val items: MutableList<Item> = ArrayList()
 
 
         val accounts: MutableList<Account> =
             LoginRepository.getSavedUsersList(precheckData?.isReinforcedLoginRequired ?: false)
         // Only the first selected account is kept.
-        val firstSelectedAccount: Account? = AccountStoreHelper.firstSelected(accounts)
+        val firstSelectedAccount: Account? = AccountRepository.selectAccount(accounts)
         selectedUser = firstSelectedAccount
         for (account in accounts) {
             items.add(Item(SWITCH_USER_VIEW_TYPE, account, true))
@@ -91,11 +89,11 @@ class SwitchUserFragment : RecyclerListFragment() {
         return items as ArrayList<Item>
     }
 
-    override fun newViewHolder(viewType: Int): BindableItemView? {
+    override fun newViewHolder(viewType: Int): BindableItemView {
         return SwitchUserCell(context, precheckData)
     }
 
-    override fun bindItem(item: Any, holder: ItemViewHolder, data: Item) {
+    override fun bindItem(item: Any?, holder: ItemViewHolder, data: Item) {
         val account: Account = item as Account
 
         // Append description to each cells to help accessibility
@@ -144,7 +142,7 @@ class SwitchUserFragment : RecyclerListFragment() {
      */
     private fun showLoginScreen(isForwardNavigation: Boolean) {
         // Companion contracts leave through a deep link, and no LoginFragment is shown.
-        if (FeatureChecks.isComContract) {
+        if (FeatureChecks.isComEnabled()) {
             // Redirect for companion contracts.
             startActivity(DeepLinkRequest().getFeatureElement())
             return
@@ -163,7 +161,7 @@ class SwitchUserFragment : RecyclerListFragment() {
         // The account is moved to the top of the stored order before its login screen is built.
         LoginRepository.moveUserToTop(switchedAccount)
 
-        AppSession.setDelegate(switchedAccount.contractType)
+        AppSession.delegate = switchedAccount.contractType
         val fragment = LoginFragment.newInstance(LoginFragment.loginModeFor(switchedAccount), switchedAccount)
         // Backward navigation clears the child back stack first. Both the root and the tapped cell
         // are shared transition elements.
@@ -219,8 +217,8 @@ class SwitchUserFragment : RecyclerListFragment() {
             showLoginScreen(isForwardNavigation = false)
         } else {
             // Show the SwitchUserFragment with the updated list of  account
-            val items: List<Item> = updateEmptyState()
-            replaceItems(items, isDragable = false)
+            val items: ArrayList<Item> = buildUserItems()
+            replaceItems(items)
 
             // Tell adapter data has changed
             adapter.notifyItemRemoved(index)
@@ -243,13 +241,13 @@ class SwitchUserFragment : RecyclerListFragment() {
      */
     private fun confirmRemove(account: Account) {
 
-        val choiceListener = object : DialogHelper.ChoiceListener {
+        val choiceListener = object : ChoiceListener {
             // Only confirm removes the user. Cancel just dismisses, and neutral does nothing.
-            override fun onConfirm(x: BaseDialog) {
+            override fun onPositive(x: BaseDialog) {
                 removeUser(account)
             }
 
-            override fun onCancel(x: BaseDialog) {
+            override fun onNegative(x: BaseDialog) {
                 x.dismiss()
             }
 
@@ -258,14 +256,15 @@ class SwitchUserFragment : RecyclerListFragment() {
             }
         }
         // Argument order is title, message, negative label, then positive label.
-        val dialog = DialogHelper.DialogFactory.create(
+        val dialog = ChoiceDialog.newInstance(
             getStringSafe(R.string.mainscreens_questionremoveuser_dialog_title),
             userLabel(account),
             getStringSafe(R.string.general_btn_cancel),
             getStringSafe(R.string.general_btn_remove),
+            R.layout.re_dialog_validate,
             choiceListener
         )
-        showDialogSafely(this, dialog)
+        FragmentUtils.showDialogSafely(this, dialog)
     }
 
     /**
@@ -283,7 +282,7 @@ class SwitchUserFragment : RecyclerListFragment() {
 // Private methods
 // =======================================================================================
 
-    private fun replaceFragment(fragment: Fragment?, to: HashMap<View, String?>,
+    private fun replaceFragment(fragment: Fragment, to: HashMap<View, String?>,
                                 isForwardNavigation: Boolean) {
         // Pops the whole child back stack, inclusive, so the new fragment replaces the history
         // instead of stacking on it.
@@ -294,8 +293,8 @@ class SwitchUserFragment : RecyclerListFragment() {
         // Without a parent fragment nothing is shown.
         parentFragment?.let {
             FragmentUtils.addNestedFragment(it, fragment, R.id.fragment_holder,
-                isForwardNavigation, to = to,
-                transition = TransitionConfig.factory.createTransitionSet())
+                isForwardNavigation, elements = HashMap(to.mapNotNull { (view, name) -> name?.let { view to it } }.toMap()),
+                transition = TransitionConfig.createTransitionSet())
         }
     }
 

@@ -26,7 +26,7 @@ class TabContainer(
                     AppConfig(
                         type = AppConfig.ViewType.DETAIL,
                         sections = listOf(headerSection!!).toCollection(ArrayList()),
-                        layout = LayoutNames.detailDefaultLayout
+                        layout = LayoutNames.getDetailDefaultLayout()
                     )
                 )
             return field
@@ -86,7 +86,7 @@ class TabContainer(
 
         // Reading sectionHeaderView here builds and caches the header FormResult when
         // headerSection is set.
-        if (sectionHeaderView != null && layout != LayoutNames.tabsEmbeddedLayout) {
+        if (sectionHeaderView != null && layout != LayoutNames.getTabsEmbeddedLayout()) {
             report.errors.add(
                 ValidationIssue(
                     "Spid tabs with header section must have the holder_tabs_embedded layout.",
@@ -116,7 +116,7 @@ class TabContainer(
             valid = false
         }
 
-        if (layout == LayoutNames.tabsDefaultLayout && parentSpidResponse != null) {
+        if (layout == LayoutNames.getTabsDefaultLayout() && parentSpidResponse != null) {
             report.errors.add(ValidationIssue("The tabs component must be the root element.", this, path))
             valid = false
         }
@@ -154,6 +154,5 @@ class TabContainer(
         }
     }
 
-    override val spidDescription: String
-        get() = "Item: tabs;"
+    override fun getSpidDescription(): String = "Item: tabs;"
 }

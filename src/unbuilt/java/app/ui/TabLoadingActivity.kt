@@ -67,7 +67,7 @@ abstract class TabLoadingActivity : BaseActivity() {
         /**
          * getActivityClasses returns this same list, in this order.
          */
-        private val activityClasses = listOf(
+        val activityClasses = listOf(
             ViewerTabActivity::class.java,
             NotesTabActivity::class.java,
             FormsTabActivity::class.java,
@@ -80,7 +80,7 @@ abstract class TabLoadingActivity : BaseActivity() {
         }
 
         fun createIntent(context: Context, link: SpidLink, activityId: Int, activityTitle: String?): Intent {
-            val extras = HashMap<String, Serializable?>()
+            val extras = HashMap<String, Serializable>()
             extras["com.ei.spidengine.controls.loading.SpidLoadingFragment.SPID_LINK_EXTRA"] = link
             // With no title, the extra is left out, so showLinkLoader sets the title to null.
             if (activityTitle != null) {
@@ -89,7 +89,7 @@ abstract class TabLoadingActivity : BaseActivity() {
             // The factory picks the activity class from activityId and extras. The map is copied
             // into the intent only after this call, so any entries the factory adds to it are sent
             // too.
-            val cls = AccountRepository.getTabFactory().getActivityFactory().invoke(activityId, extras)
+            val cls = ComponentDsl.panelConfig.itemActivityFactory(activityId, extras)
             val intent = Intent(context, cls)
             for (entry in extras.entries) {
                 intent.putExtra(entry.key, entry.value)

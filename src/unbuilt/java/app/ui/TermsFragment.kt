@@ -16,10 +16,10 @@ abstract class TermsFragment : OnboardingFragment()
 		super.onCreate(savedInstanceState)
 		
 		// Both buttons stay disabled until the embedded content reports a load result.
-		primaryButton?.setEnabled(false)
-		secondaryButton?.setEnabled(false)
+		primaryButton?.isEnabled = false
+		secondaryButton?.isEnabled = false
 		
-		appCompatActivityOrNull()?.window?.statusBarColor = ContextCompat.getColor(requireContext(), 2131100491)
+		FragmentUtils.getAppCompatActivity(this)?.window?.statusBarColor = ContextCompat.getColor(requireContext(), 2131100491)
 	}
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?)
@@ -69,14 +69,14 @@ abstract class TermsFragment : OnboardingFragment()
 	
 	protected open fun enableButtons(browserView: BrowserView)
 	{
-		primaryButton?.setEnabled(true)
-		secondaryButton?.setEnabled(true)
+		primaryButton?.isEnabled = true
+		secondaryButton?.isEnabled = true
 	}
 	
 	protected open fun disableButtons()
 	{
-		primaryButton?.setEnabled(false)
-		secondaryButton?.setEnabled(false)
+		primaryButton?.isEnabled = false
+		secondaryButton?.isEnabled = false
 	}
 	
 	override fun onDestroy()
@@ -86,7 +86,7 @@ abstract class TermsFragment : OnboardingFragment()
 		disposable?.dispose()
 	}
 	
-	override val confirmLabelRes get() = R.layout.re_element_formitem_button_validate
+	override fun getConfirmLabelRes() = R.layout.re_element_formitem_button_validate
 	
 	override val layoutId get() = layoutResId
 }

@@ -9,7 +9,7 @@ class TermsFragment2 : SettingsBaseFragment() {
         return getStringSafe(R.string.settings_general)
     }
 
-    override fun updateEmptyState(): ReactiveRequest<List<SettingsCategory>> {
+    override fun createSettingsRequest(): ReactiveRequest {
         return SettingsStreams().operationsSettings()
     }
 }

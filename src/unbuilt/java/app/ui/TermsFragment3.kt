@@ -3,10 +3,11 @@ package app.ui
 open class TermsFragment3 : OnboardingFragment() {
 
     private val nextAction: () -> Unit = {
-        appCompatActivity?.navigateTo(
-                newInstance(OnboardingType.DISPLAY_TERMS),
+        AccountRepository.showFragment(
+                FragmentUtils.getAppCompatActivity(this),
+                OnboardingFragment.createFragment(AuthType.TERMS),
                 addToBackStack = true,
-                transition = NavigationTransition.standard()
+                animations = FragmentAnimations.standard()
         )
     }
 

@@ -20,7 +20,7 @@ class TextFlowBinder : WidgetIdMatcher(
 		val flowView = view.findViewById<BulletListFlow>(com.cic_prod.epasal.R.id.texts_flow)
 		// Items are added only while this flag is unset, and addReferencedViews runs last, so a
 		// view that already went through this block is not filled a second time.
-		if (!flowView.isReferencesAdded) {
+		if (!flowView.referencesAdded) {
 			val result = outputs.filter {
 				it.isAtPosition(R.id.text)
 		}
@@ -39,9 +39,9 @@ class TextFlowBinder : WidgetIdMatcher(
 					else              -> item.value?.let { flowView.addText(it) }
 				}
 			}
-			flowView.setLinkListener { link ->
+			flowView.linkListener = { link ->
 				LinkNavigator.openLink(
-						Bundles.currentConfig().appConfig(link),
+						Bundles.currentConfig().linkFactory(link),
 						ViewUtils.findFragment(view)
 				)
 			}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-public class TextInputItem extends InputField {
+public class TextInputItem extends EditTextField {
 
   private TextInputLayout inputLayout;
 

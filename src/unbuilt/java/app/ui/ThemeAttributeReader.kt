@@ -5,7 +5,15 @@ import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 
 class ThemeAttributeReader(private val context: Context) : StringResolver {
-    override fun getString(attrRes: Int, styleRes: Int): String? = readAttribute({ it.getString(attrRes) }, styleRes)
+    fun getString(attrRes: Int, styleRes: Int): String? = readAttribute({ it.getString(attrRes) }, styleRes)
+
+    /** The string [resId], or the string [default] when [resId] names none. */
+    override fun resolve(resId: Int, default: Int): String =
+            try {
+                context.getString(resId)
+            } catch (e: android.content.res.Resources.NotFoundException) {
+                context.getString(default)
+            }
 
     fun getDrawable(attrRes: Int): Drawable? = readAttribute({ it.getDrawable(attrRes) })
 

@@ -56,7 +56,7 @@ public class TicketParser extends BaseXmlParser<TicketEnvelope> {
         }
         else if ("msg_retour".equals(localName)) {
             returnMessage = getBuffer();
-            getResponse().setReturnMessage(returnMessage);
+            getResponse().setMessage(returnMessage);
         }
         else if ("ticket".equals(localName)) {
             ticket = getBuffer();

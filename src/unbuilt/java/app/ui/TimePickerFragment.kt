@@ -23,14 +23,14 @@ class TimePickerFragment : TimePickerBaseFragment(), SpidThemeHolder {
                 // The calendar starts at the current time and only the hour and minute are
                 // replaced. The date, seconds and milliseconds stay current. HOUR_OF_DAY takes
                 // 0–23, for example 14 for 2 pm.
-                this.calendar0 = Calendar.getInstance().also {
+                this.date = Calendar.getInstance().also {
                     it.set(Calendar.HOUR_OF_DAY, hour)
                     it.set(Calendar.MINUTE, minute)
                 }
                 this.layoutId = layoutId
-                this.title0 = title
-                this.subtitle0 = subtitle
-                this.callback = callback
+                this.title = title
+                this.message = subtitle
+                this.dialogListener = callback
                 // The theme travels in the arguments. The other values are set as fields.
                 arguments = AccountRepository.putSerializable(Bundle(), "SPID_THEME_EXTRA", theme)
             }

@@ -2,6 +2,8 @@ package app.ui
 
 import android.content.Context
 import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Locale
 import com.cic_prod.epasal.R
 
 class TimeSlotCell(context: Context) : BaseCardView(context, R.layout.re_molecule_webcallback_timeslot) {
@@ -24,5 +26,5 @@ class TimeSlotCell(context: Context) : BaseCardView(context, R.layout.re_molecul
      * Start hour with no leading zero. For example, 9:30 gives "9h" and 14:00 gives "14h".
      */
     private fun formatHour(schedule: WebCallbackSchedule) = StringFormatter.create("{hour}h")
-            .replace("hour", schedule.start.format("H")).toString()
+            .replace("hour", SimpleDateFormat("H", Locale.getDefault()).format(schedule.start.date)).toString()
 }

@@ -13,7 +13,7 @@ private const val DAY_ITEM_EXPANDED = -5503
 class TimeSlotFragment : RecyclerListFragment() {
     companion object Factory {
         fun create(callbackData: WebCallback, listener: TimeSlotListener) =
-                BaseFragment.newInstance(
+                BaseFragment.instantiate(
                         TimeSlotFragment::class.java,
                         Bundle().withSerializable("EXTRA_WEB_CALLBACK_DATA", callbackData)
                 ).also {
@@ -38,20 +38,20 @@ class TimeSlotFragment : RecyclerListFragment() {
                     // The immediate option comes first, as a default WebCallbackDay.
                     items.add(
                             CheckableItem(
-                                    id = DAY_ITEM,
+                                    code = DAY_ITEM,
                                     tag = WebCallbackDay(),
                                     checked = false,
-                                    enabled = true
+                                    visible = true
                             )
                     )
 
                 callbackData.days ?.forEachIndexed { index, day ->
                     val isFirstExpanded = (index == 0 && items.size == 0)
                     items.add(CheckableItem(
-                            id = if (isFirstExpanded) DAY_ITEM_EXPANDED else DAY_ITEM,
+                            code = if (isFirstExpanded) DAY_ITEM_EXPANDED else DAY_ITEM,
                             tag = day,
                             checked = isFirstExpanded,
-                            enabled = !isFirstExpanded
+                            visible = !isFirstExpanded
                     ))
                 }
             }
@@ -61,9 +61,9 @@ class TimeSlotFragment : RecyclerListFragment() {
 
     override fun newViewHolder(viewType: Int): BindableItemView =
             if (viewType == DAY_ITEM_EXPANDED)
-                ExpandedDayCell(context, timeSlotListener)
+                ExpandedDayCell(requireContext(), timeSlotListener)
             else
-                WebCallbackDayCell(context)
+                WebCallbackDayCell(requireContext())
 
     /**
      * The listener is told of the tapped day with no slot yet. The rows are then rebuilt so only
@@ -80,21 +80,21 @@ class TimeSlotFragment : RecyclerListFragment() {
         adapter.items?.forEach { b ->
             if (b.tag == selectable.tag) {
                 updateItems.add(CheckableItem(
-                        id = if ((b.tag as WebCallbackDay).isImmediate()) DAY_ITEM else DAY_ITEM_EXPANDED,
+                        code = if ((b.tag as WebCallbackDay).isImmediate()) DAY_ITEM else DAY_ITEM_EXPANDED,
                         tag = b.tag,
                         checked = true,
-                        enabled = false
+                        visible = false
                 ))
             } else {
                 updateItems.add(CheckableItem(
-                        id = DAY_ITEM,
+                        code = DAY_ITEM,
                         tag = b.tag,
                         checked = false
                 ))
             }
             // Only the previously checked row and the tapped row are refreshed, by their positions
             // in the old list.
-            if ((b as CheckableItem).checked || b.tag == selectable.tag)
+            if ((b as CheckableItem).isChecked || b.tag == selectable.tag)
                 adapter.items?.let { positions.add(it.indexOf(b)) }
         }
         adapter.setItems(updateItems, false)

@@ -7,13 +7,13 @@ open class TogglePreference(
     private val disabledSubtitle: String? = null,
     confirmationTexts: ConfirmationTexts? = null,
     key: String,
-    isChecked: Boolean = false
+    defaultValue: Boolean = false
 ) : BaseToggle(
     title = enabledTitle,
     subtitle = enabledSubtitle,
     confirmationTexts = confirmationTexts,
     key = key,
-    isChecked = isChecked
+    isChecked = defaultValue
 ) {
 
     init{

@@ -5,13 +5,13 @@ internal class TransactionCompletionHandler(private val transaction: Transaction
     override fun invoke(result: AuthResult) {
         when (result) {
             is AuthSuccess -> {
-                ViewHelpers.operationHistory.recordOperation(transaction)
+                ViewHelpers.OperationHistory.recordOperation(transaction)
             }
             is AuthError -> {
                 // Successes are recorded, and so is AuthError with return code 1041; other errors
                 // are not.
                 if (result.returnCode == 1041) {
-                    ViewHelpers.operationHistory.recordOperation(transaction)
+                    ViewHelpers.OperationHistory.recordOperation(transaction)
                 }
             }
             else -> {}

@@ -47,7 +47,7 @@ class TransactionLifecycleCallbacks : ActivityCallbacks() {
     }
 
     private fun openTransaction(activity: Activity?, l: TransactionsResult) {
-        if (!isEmptyOrNull(l.transactions) && !FeatureChecks.isRestricted() && activity != null) {
+        if (!AccountRepository.isEmpty(l.transactions) && !FeatureChecks.isRestricted() && activity != null) {
             activity.startActivity(
                 TransactionActivity.createIntent(
                     activity,

@@ -14,8 +14,7 @@ class TransactionScreen : FragmentHostActivity2(fragmentClass = LoadingFragment:
          * starts as soon as that fragment is created.
          */
         fun createIntent(context : Context, uniqueId : String?, transaction: Transaction?): Intent {
-            return SingleFragmentActivity5.ActivityLauncher.createIntent(context = context, content = TransactionScreen::class.java,
-                fragmentArgs = Bundle().withSerializable("EXTRA_TRANSACTION", transaction).withString("EXTRA_UNIQUE_ID", uniqueId))
+            return SingleFragmentActivity5.ActivityLauncher.createIntent(context, TransactionScreen::class.java, fragmentArgs = Bundle().withSerializable("EXTRA_TRANSACTION", transaction).withString("EXTRA_UNIQUE_ID", uniqueId))
         }
     }
 }

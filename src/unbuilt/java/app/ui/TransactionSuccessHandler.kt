@@ -5,7 +5,7 @@ internal class TransactionSuccessHandler(private val transaction: Transaction) :
         when (result) {
             is AuthSuccess -> {
                 // Only successes are recorded; errors leave the operation history untouched.
-                ViewHelpers.operationHistory.recordOperation(transaction)
+                ViewHelpers.OperationHistory.recordOperation(transaction)
             }
 
             else -> {}

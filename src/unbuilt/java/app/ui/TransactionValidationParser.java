@@ -54,7 +54,7 @@ public final class TransactionValidationParser extends BaseXmlParser<Transaction
 
     @Override
 	public void startDocument() throws SAXException {
-		setResult(new TransactionResponse());
+		setResponse(new TransactionResponse());
 	}
 
     @Override
@@ -71,7 +71,7 @@ public final class TransactionValidationParser extends BaseXmlParser<Transaction
         	// match case exactly.
         	if (localName.equalsIgnoreCase(kName_TransactionValidationResult)) {
                 validateCancelTransactionResult = new CancelTransactionResult();
-                ((TransactionResponse)getResult()).setCancelTransactionResult(validateCancelTransactionResult);
+                getResponse().setCancelTransactionResult(validateCancelTransactionResult);
         	}
 
         }
@@ -92,14 +92,14 @@ public final class TransactionValidationParser extends BaseXmlParser<Transaction
                     // Integer.parseInt accepts only digits with an optional sign, so surrounding
                     // whitespace in the buffer ends up in the NumberFormatException branch.
                     returnCode = Integer.parseInt(getBuffer());
-                    getResult().setReturnCode(returnCode);
+                    getResponse().setReturnCode(returnCode);
                 } catch (NumberFormatException nfe) {
                     Logger2.logWarning("Error while parsing return code " + getBuffer());
                     throw new SAXException("Error while parsing return code " + getBuffer());
                 }
             } else if (localName.equals(kName_ReturnMessage)) {
                 returnMessage = getBuffer();
-                getResult().setReturnMessage(returnMessage);
+                getResponse().setReturnMessage(returnMessage);
             } else if (localName.equalsIgnoreCase(kName_isBlocked)) {
                 // Only the text "true", in any case, marks the transaction as blocked. "1" or
                 // empty text gives false.

@@ -34,7 +34,7 @@ class UnlockActivity : AppCompatActivity() {
         // An enrolled fingerprint that needs no update leaves nothing to do here, so the screen
         // closes.
         if (BiometricHelper.isCurrentMethodFingerprint()) {
-            val authenticatedUser = LoginRepository().getAuthenticatedUser()
+            val authenticatedUser = LoginRepository().authenticatedUser
             authenticatedUser?.let {
                 if (!it.requiresFingerprintUpdate()) {
                     finish()
@@ -45,7 +45,7 @@ class UnlockActivity : AppCompatActivity() {
 
         // Once onPause has removed the password, every later resume takes this branch.
         if (intent.getStringExtra("EXTRA_PASSWORD") == null) {
-            val authenticatedUser = LoginRepository().getAuthenticatedUser()
+            val authenticatedUser = LoginRepository().authenticatedUser
             if (authenticatedUser != null) {
                 if (!authenticatedUser.hasReinforcedLogin()) {
                     finish()

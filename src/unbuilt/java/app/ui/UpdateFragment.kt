@@ -9,6 +9,6 @@ class UpdateFragment : OptinFragment() {
      * The main button opens the contact-coordinates update flow in its from-login variant.
      */
     override fun startButton1Intent() {
-        startActivity(LinkScheme.resolver.buildActionIntent(context, CoordinatesAction.UPDATE_FROM_LOGIN))
+        startActivity(LinkScheme.buildActionIntent(requireContext(), CoordinatesAction.UPDATE_FROM_LOGIN))
     }
 }

@@ -21,7 +21,7 @@ class UpdateRequiredActivity : ConfirmActivity() {
     companion object {
         fun createIntent(context: Context, updateInfo: UpdateInfo?): Intent =
             Intent(context, UpdateRequiredActivity::class.java).apply {
-                putExtras(ConfirmActivity.buildExtras(
+                putExtras(ConfirmActivity.createBundle(
                     "",
                     ResourceStrings.getString(com.cyvaren.R.string.warning),
                     updateInfo?.message ?: ResourceStrings.getString( R.string.app_updates_message_update_required),

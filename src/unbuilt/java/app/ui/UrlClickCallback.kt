@@ -5,6 +5,6 @@ package app.ui
  */
 internal class UrlClickCallback(private val callback: ((LinkParams) -> Unit)?) : ((String) -> Unit) {
     override fun invoke(url: String) {
-        callback?.invoke(AccountRepository.getLinkFactory().getParser().invoke(url))
+        callback?.invoke(ComponentDsl.spidLinkHandler.linkFactory.invoke(url))
     }
 }

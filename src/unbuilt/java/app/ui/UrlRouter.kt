@@ -22,7 +22,7 @@ object UrlRouter {
         val isCommonLink = LinkScheme.values().any {
             // The URL is lowercased with the default locale before prefix matching, so scheme case
             // does not matter.
-            url.toLowerCase(Locale.getDefault()).startsWith(it.scheme)
+            url.lowercase(Locale.getDefault()).startsWith(it.scheme)
         }
 
         if (isCommonLink) {
@@ -31,7 +31,7 @@ object UrlRouter {
         }
 
         val isCustomLink = LinkType.values().any {
-            url.toLowerCase(Locale.getDefault()).startsWith(it.getScheme())
+            url.lowercase(Locale.getDefault()).startsWith(it.getScheme())
         }
 
         if (isCustomLink) {

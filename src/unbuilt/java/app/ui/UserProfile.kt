@@ -75,4 +75,7 @@ class UserProfile : Serializable {
     var isBadContractSigned: Boolean? = true
 
     var mustMigrateUserId: Boolean? = false
+
+    /** Users are identified by their CIN instead of their id when the CIN feature is on. */
+    private fun usesCin(): Boolean = FeatureChecks.isCinEnabled()
 }

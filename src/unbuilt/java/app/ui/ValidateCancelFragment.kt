@@ -31,7 +31,7 @@ abstract class ValidateCancelFragment : BaseFormFragment2()
         }
 
         // Links traversal only when both buttons exist, placing confirm before cancel.
-        zipIf(confirmButton, cancelButton, {b1, b2 -> b1.traverseBefore = b2})
+        zipIf(confirmButton, cancelButton, {b1, b2 -> b1.setTraverseBefore(b2)})
 
         return Pair(confirmButton, cancelButton)
     }

@@ -50,11 +50,11 @@ class ValidationRequest(val isInAppTransaction: Boolean, url: String?, uniqueId:
      */
     override fun getBaseUrl() = baseUrl ?: super.getBaseUrl()
 
-    override fun getResponse(): ResponseParser = createResponseHandler() as ResponseParser
+    override fun getResponse(): ResponseParser<*> = createResponseHandler() as ResponseParser<*>
 
     override fun createResponseHandler(): BaseXmlParser<out ResponseWrapper<*>> {
         // In-app transactions are parsed by TransactionRequest, all others by StandardRequest.
         // Either one must also be a ResponseParser for getResponse to work.
-        return if (isInAppTransaction) TransactionRequest() else StandardRequest()
+        return if (isInAppTransaction) TransactionValidationParser() else StandardRequest()
     }
 }

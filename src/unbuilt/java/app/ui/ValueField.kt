@@ -98,7 +98,7 @@ data class ValueField(
             ValueType.AMOUNT -> Amount2.parse(value).let {
                 // An amount that fails to parse adds no error here.
                 if (it != null)
-                    if (it.currency.isBlank()) {
+                    if (it.currency.isNullOrBlank()) {
                         report.errors.add(ValidationIssue("Missing or invalid amount currency", this, path))
                         isValid = false
                     } else {

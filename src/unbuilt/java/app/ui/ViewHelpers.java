@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -62,14 +64,14 @@ public final class ViewHelpers implements Callable {
      * static helpers build intents through PermissionActivity.
      */
     public static final class ActivityLaunchTasks implements Callable {
-        private PermissionResult result;
+        private LottieComposition result;
 
         @Override
         public Object call() throws Exception {
             return ServiceTasks.handleResult(this.result);
         }
 
-        public ActivityLaunchTasks(PermissionResult param) {
+        public ActivityLaunchTasks(LottieComposition param) {
             this.result = param;
         }
 
@@ -217,7 +219,7 @@ public final class ViewHelpers implements Callable {
         private float amount;
 
         @Override
-        public void onResult(PermissionResult handler) {
+        public void onResult(LottieComposition handler) {
             // The dispatcher and amount come only from the two-argument constructor.
             this.dispatcher.dispatchValue(this.amount, handler);
         }
@@ -298,7 +300,7 @@ public final class ViewHelpers implements Callable {
         }
 
         @Override
-        public void onResult(PermissionResult handler) {
+        public void onResult(LottieComposition handler) {
             this.dispatcher.forwardValue(this.amount, handler);
         }
 

@@ -118,18 +118,18 @@ object ViewMapper {
                 when (output.type) {
                     OutputItem.OutputType.LABEL ->
                         setText(view,
-                            holder.getTextViews()[output.position],
+                            holder.textViews[output.position],
                             output.value,
                             OutputCallback(spidFragment),
                         )
 
                     OutputItem.OutputType.IMAGE ->
-                        setImageUrl(holder.getImageViews()[output.position],
+                        setImageUrl(holder.imageViews[output.position],
                             output.value,
                         )
 
                     OutputItem.OutputType.AMOUNT ->
-                        setAmountText(view, holder.getTextViews()[output.position], output.value)
+                        setAmountText(view, holder.textViews[output.position], output.value)
 
                     else -> Unit
                 }
@@ -137,10 +137,20 @@ object ViewMapper {
         }
 
         mapActions(spidFragment, holder as View, listItem)
-        AccountRepository.getIconLoader().attachListener(holder as View?, listItem)
+        AccountRepository.getIconLoader().attachListener(holder as View, listItem)
     }
 
 
+
+    /** True when [theme] is not a light theme. */
+    private fun isDarkTheme(theme: android.content.res.Resources.Theme): Boolean {
+        val value = TypedValue()
+        return theme.resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true) && value.data == 0
+    }
+
+    /** The single child that a wrapper layout holds, or null when [view] wraps nothing. */
+    private fun unwrapView(view: View): View? =
+        (view as? android.view.ViewGroup)?.takeIf { it.childCount == 1 }?.getChildAt(0)
 
     private fun mapActions(spidFragment: Fragment, view: View, listItem: ListItem3) {
         val actions: ArrayList<PositionRule>? = listItem.actions
@@ -211,7 +221,7 @@ object ViewMapper {
             listItem.subActions
                 ?.firstOrNull { subAction ->
                     subAction.position?.let { position ->
-                        resolveId(position) == R.id.contextual
+                        ResourceUtils.getIdResource(view.context, position) == R.id.contextual
                     } == true
                 }
                 ?.let {
@@ -240,7 +250,7 @@ object ViewMapper {
     ) {
         actions?.forEach { action ->
             holder.viewsById
-                .getOrElse(action.position) { null }
+                .getOrElse(action.position ?: "") { null }
                 ?.let { targetView ->
                     val holderView = holder as View
                     // When the icon loader handles the action, its default text is not set, but
@@ -432,7 +442,7 @@ object ViewMapper {
 
     private fun setMenuItemIcon(action: PositionRule, menuItem: MenuItem, view: View, @ColorInt iconColor: Int)
     {
-        val iconId: Int = AccountRepository.getIconLoader().getDrawableId(view.context, action.localIcon, null)
+        val iconId: Int = AccountRepository.getIconLoader().getDrawableIdForLocalImage(view.context, action.localIcon, null)
         // 0 means no drawable was found, so the placeholder icon is shown instead.
         if (iconId != 0) {
             val drawable = ContextCompat.getDrawable(

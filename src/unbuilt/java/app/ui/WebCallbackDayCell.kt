@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.widget.TextView
 import com.cic_prod.epasal.R
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -21,7 +22,7 @@ open class WebCallbackDayCell(context: Context, layoutRes: Int = R.layout.re_mol
                 AccountRepository.isNow(it) -> "Maintenant"
                 AccountRepository.isToday(it.date) -> "Aujourd'hui"
                 AccountRepository.isTomorrow(it.date) -> "Demain"
-                else -> StringUtils.capitalize(it.date.format("EEEE"), Locale.getDefault())
+                else -> StringUtils.capitalize(SimpleDateFormat("EEEE", Locale.getDefault()).format(it.date.date), Locale.getDefault())
             }
         }
         // This runs even when value is not a WebCallbackDay. info must be a CheckableItem or the

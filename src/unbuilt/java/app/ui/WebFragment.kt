@@ -89,22 +89,22 @@ open class WebFragment : WebFragment2(), CheckableScreen {
 
 	private val enableDomStorage by lazy { arguments?.getBoolean("EXTRA_ENABLE_DOM_STORAGE", false) ?: false }
 
-	override val isForwardBackNavigationEnabled by lazy {
+	override val canNavigateBack by lazy {
 		arguments?.getBoolean("EXTRA_FORWARD_BACK_NAVIGATION_TO_WEBVIEW", true) ?: true
 	}
 
-	override val layoutResId = R.layout.holder_webview_default
+	override val layoutId = R.layout.holder_webview_default
 
 	val pageFinished = ActionFunction.create<Boolean>()
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		loadContent()
-		webView?.settings?.setSupportMultipleWindows(true)
-		webView?.settings?.useWideViewPort = true
-		webView?.settings?.loadWithOverviewMode = true
-		webView?.addJavascriptInterface(JsBridge(), "AnalyticsWebInterface")
-		webView?.addListener(object : BrowserListener {
+		getWebView()?.settings?.setSupportMultipleWindows(true)
+		getWebView()?.settings?.useWideViewPort = true
+		getWebView()?.settings?.loadWithOverviewMode = true
+		getWebView()?.addJavascriptInterface(JsBridge(), "AnalyticsWebInterface")
+		getWebView()?.addListener(object : BrowserListener {
 
 			override fun onLoadFinished(view: WebView, isSuccess: Boolean, url: String?) {
 				pageFinished.onNext(isSuccess)
@@ -229,19 +229,15 @@ open class WebFragment : WebFragment2(), CheckableScreen {
 				// Later putAll calls overwrite earlier keys. Stored params beat caller parameters,
 				// which beat appVersion. For example, a caller "appVersion"="x" replaces the
 				// version code.
-				params.putAll(ParamStore.getParams(url, ParamSource.WEBVIEW) ?: hashMapOf())
-				loadUrl(
-					url = TicketUrls.appendParams(url, params),
-					enableJavaScript = enableJavaScript,
-					enableDomStorage = enableDomStorage,
-				)
+				params.putAll(UrlParams.getParams(url, BrowserType.WEBVIEW) ?: hashMapOf())
+				setURL(TicketUrls.ticketUrl(url, params), enableJavaScript, enableDomStorage)
 			} else {
 				// With no URL, the page comes from the login request. Its ticket response reaches
 				// loadRequest through controller. If redirectUrl and redirectLinkId are both
 				// empty, nothing loads.
 				if (!redirectUrl.isNullOrEmpty() || !redirectLinkId.isNullOrEmpty()) {
 					redirectLinkId?.takeIf { it.isNotEmpty() }?.let {
-						ParamStore.getParamsByLinkId(it, ParamSource.WEBVIEW)?.run {
+						UrlParams.getParamsByLinkId(it, BrowserType.WEBVIEW)?.run {
 							for ((k, v) in this) {
 								// This writes into the cached parameters map, so repeated calls
 								// accumulate entries.
@@ -253,39 +249,39 @@ open class WebFragment : WebFragment2(), CheckableScreen {
 					// This merges after the link-id params, so redirect-URL values win on
 					// duplicate keys.
 					redirectUrl?.takeIf { it.isNotEmpty() }?.let {
-						ParamStore.getParams(it, ParamSource.WEBVIEW)?.run {
+						UrlParams.getParams(it, BrowserType.WEBVIEW)?.run {
 							for ((k, v) in this) {
 								parameters[k] = v
 							}
 						}
 					}
 
-					RequestExecutor.execute(LoginRepository().userLoginStream(), controller)
+					RequestExecutor.execute(LoginRepository().identificationTicketStream(), controller)
 				}
 			}
 		}
 	}
 
 	private fun loadRequest(ticketData: TicketData) {
-		loadUrl(
+		setURL(
 			url = TicketUrls.buildTicketUrl(
-				ticketData = ticketData,
+				ticket = ticketData,
 				redirectUrl = redirectUrl,
-				redirectLinkId = redirectLinkId,
-				parameters = parameters,
+				redirectLinkIdentifier = redirectLinkId,
+				queryParams = parameters,
 			),
 		)
 	}
 
-	private val controller = object : ResultHandler(
-		fetcher = EnrolmentFetcher(this, {
+	private val controller = object : EventDispatcher3(
+		errorHandler = EnrolmentFetcher(this, {
 			// The enrolment fetcher retries by running the whole loadContent path again.
 			loadContent()
 		}),
 	) {
 
 		// Other response types, and a null ticketData, are ignored.
-		override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent<BaseResponse>) {
+		override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
 			(event.response as? TicketEnvelope)?.ticketData?.let { ticketData ->
 				loadRequest(ticketData)
 			}

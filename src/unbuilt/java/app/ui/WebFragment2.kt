@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import app.ui.FragmentUtils.Companion.addBackPressInterceptor
 import com.cic_prod.epasal.R
 
 open class WebFragment2 : BaseFragment(), LayoutMath {
@@ -33,14 +34,14 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
     private var loadingView: View? = null
 
     override fun createView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Without a cookie manager, no web view is built and an empty placeholder is returned, so
         // queued content stays queued.
         if (CookieStore.cookieManager() == null) {
-            bindActivity(activity)
+            LayoutMath.LayoutCalculator.bindActivity(this, activity)
             return View(context)
         }
 
@@ -79,7 +80,7 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (interceptsBackPress) {
-            addBackPressInterceptor {
+            addBackPressInterceptor(this) {
                 goBackOrExit()
             }
         }
@@ -109,7 +110,7 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
         if (webView?.canGoBack() == true && canNavigateBack) {
             webView?.goBack()
             // Intercept the next back press again
-            addBackPressInterceptor {
+            addBackPressInterceptor(this) {
                 goBackOrExit()
             }
         } else {
@@ -158,9 +159,8 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
             val contextFragment = this@WebFragment2
 
             _webView.addListener(object : BrowserView.BrowserListener {
-                override fun getHostFragment(): Fragment {
-                    return contextFragment
-                }
+                override val hostFragment: Fragment
+                    get() = contextFragment
 
                 override fun onProgressChanged(view: WebView, progress: Int) {
                     // Hide the loading indicator once the page is mostly loaded
@@ -171,7 +171,7 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
                     loadingView?.visibility = View.GONE
                 }
 
-                override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                override fun shouldOverrideUrlLoading2(view: WebView, url: String): Boolean {
                     val handleIntent = when {
                         url.startsWith("tel:") -> {
                             Intent(Intent.ACTION_DIAL, Uri.parse(url))

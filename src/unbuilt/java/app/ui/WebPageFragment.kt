@@ -10,7 +10,7 @@ import com.cic_prod.epasal.R
  */
 class WebPageFragment : DetailFragment() {
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.re_fragment_loading_fullscreen
 
     private val loader by lazy {
@@ -88,14 +88,14 @@ class WebPageFragment : DetailFragment() {
         // Link id parameters go in first and redirect URL parameters second, so on a duplicate key
         // the URL value wins. Both override keys from EXTRA_PARAMETERS.
         redirectLinkId?.takeIf { it.isNotEmpty() }?.let {
-            RedirectParser.parametersForLinkId(it, LinkSource.CUSTOM_TAB)?.let { qmap ->
+            UrlParams.getParamsByLinkId(it, BrowserType.CUSTOM_TAB)?.let { qmap ->
                 for (item in qmap.entries) {
                     parameters[item.key] = item.value
                 }
             }
         }
         redirectUrl?.takeIf { it.isNotEmpty() }?.let {
-            RedirectParser.parametersForUrl(it, LinkSource.CUSTOM_TAB)?.let { qmap ->
+            UrlParams.getParams(it, BrowserType.CUSTOM_TAB)?.let { qmap ->
                 for (item in qmap.entries) {
                     parameters[item.key] = item.value
                 }
@@ -116,12 +116,12 @@ class WebPageFragment : DetailFragment() {
         // A ticket replaces the given URL with one built from the ticket, the redirect values and
         // the merged parameters.
         val launchUrl = if (identificationTicketData != null) {
-            TicketUrls.buildUrl(identificationTicketData, redirectUrl, redirectLinkId, parameters)
+            TicketUrls.buildTicketUrl(identificationTicketData, redirectUrl, redirectLinkId, parameters)
         } else {
             url
         }
 
-        activity.letNotNull(launchUrl) { activity, s ->
+        safeLet(activity, launchUrl) { activity, s ->
             loader.launchCustomTab(
                 activity = activity,
                 url = s,

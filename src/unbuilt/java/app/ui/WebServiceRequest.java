@@ -180,7 +180,7 @@ public abstract class WebServiceRequest implements XR {
         headerParameters.add(new Pair<>("Accept", "text/html,application/xml,application/json"));
     }
 
-    protected Yi getDefaultMediaType() {
+    protected MediaType getDefaultMediaType() {
         return MEDIA_TYPE_URL_ENCODED_UTF8;
     }
 

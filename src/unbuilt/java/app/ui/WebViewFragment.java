@@ -21,7 +21,7 @@ import org.acra.ACRA;
  * Hosts a BrowserView. Load calls made before createView are stored and replayed once the view
  * exists.
  */
-public abstract class WebViewFragment extends AppFragment implements BrowserView.IBrowserListener {
+public abstract class WebViewFragment extends AppFragment implements BrowserView.BrowserListener {
 
     private String pendingHtml;
     private String pendingUrl;
@@ -145,7 +145,7 @@ public abstract class WebViewFragment extends AppFragment implements BrowserView
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(getLayoutResId(), container, false);
         // holder_WV must be a BrowserView, or this cast throws.
         webView = (BrowserView) view.findViewById(R.id.holder_WV);

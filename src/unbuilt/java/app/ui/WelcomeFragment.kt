@@ -48,15 +48,15 @@ class WelcomeFragment : OnboardingFragment() {
         // false.
         var isDev = LoginRepository.getSavedUsersList().firstOrNull()?.contractType == ContractType.YOUNG
 
-        addElement(LinkValueItem(value = localizedString(R.string.analytics_title_cta), valueColor = ContextCompat.getColor(context, R.color.black_1)) {
-            context.startActivity(AnalyticsTracker.createIntent(context))
+        addElement(LinkValueItem(text = localizedString(R.string.analytics_title_cta), textColor = ContextCompat.getColor(requireContext(), R.color.black_1)) {
+            requireContext().startActivity(AnalyticsTracker.createIntent(requireContext()))
         })
 
         // The link's text colours and accent colour swap with isDev.
         addElement(ColoredLinkItem(localizedString(R.string.analytics_title_link),
-            if (isDev) ContextCompat.getColorStateList(context, R.color.tcy_crossbar_blue) else ContextCompat.getColorStateList(context, R.color.tcy_teal_blue) ,
+            if (isDev) ContextCompat.getColorStateList(requireContext(), R.color.tcy_crossbar_blue) else ContextCompat.getColorStateList(requireContext(), R.color.tcy_teal_blue) ,
             if (isDev) R.color.tcy_teal_green else R.color.tcy_crossbar_blue) {
-            resultLauncher.launch(LegalDocument.createIntent(context, LegalDocument.PRIVACY))
+            resultLauncher.launch(LegalDocument.createIntent(requireContext(), LegalDocument.PRIVACY))
 
         })
     }
@@ -64,7 +64,7 @@ class WelcomeFragment : OnboardingFragment() {
     /**
      * The cancel button reuses the validate button's layout.
      */
-    override fun cancelButtonLayout() = validateButtonLayout()
+    override fun getCancelLabelRes() = getConfirmLabelRes()
 
     /**
      * This replaces the base primary fallback. Because it is non-null, validating always opts in
@@ -78,5 +78,11 @@ class WelcomeFragment : OnboardingFragment() {
         navigateNext()
 
     }
-    override fun getPrimaryFallback() = retryAction
+    override val primaryFallback get() = retryAction
+
+    /** Records the cookie consent screen as seen, then leaves the onboarding. */
+    private fun navigateNext() {
+        ConsentPrefs().markCookiesConsentSeen()
+        AccountRepository.proceed(this)
+    }
 }

@@ -43,9 +43,9 @@ class WelcomeFragment2 : OnboardingFragment() {
     override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val view = super.createView(layoutInflater, viewGroup, bundle)
         // Without a title view, the base view is returned as it is.
-        val tv = title ?: return view
+        val tv = titleView ?: return view
         // Existing clients see a different title text, with the app name filled in.
-        tv.text = if (LoginRepository().isAlreadyClient()) {
+        tv.text = if (LoginRepository().isAlreadyClient) {
             StringFormatter.create(2131888764 /* value resource reference */).arg("appname", ResourceStrings.getString2(com.cyvaren.R.string.app_name)).build()
         } else {
             StringFormatter.create(2131888765 /* value resource reference */).arg("appname", ResourceStrings.getString2(com.cyvaren.R.string.app_name)).build()

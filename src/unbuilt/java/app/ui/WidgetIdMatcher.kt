@@ -6,7 +6,7 @@ abstract class WidgetIdMatcher(private vararg val resourceIds: Int) : WidgetMapp
 
     private val mappedResouces by lazy {
         resourceIds.map {
-            it.getString()
+            it.toResourceName()
         }
     }
 

@@ -11,7 +11,7 @@ abstract class WidgetItemFragment : ElementFragment() {
     /**
      * CENTER and a null item type both fall through to the generic widget layout.
      */
-    private val layoutRes by lazy {
+    override val layoutRes by lazy {
         when (itemType) {
             ItemType.LEFT -> R.layout.re_organism_widget_left
             ItemType.RIGHT -> R.layout.re_organism_widget_right

@@ -16,7 +16,7 @@ public final class YearShortMonthFormatter implements ValueFormatter2 {
     private final SimpleDateFormat monthFormat = new SimpleDateFormat("MM", AppContext.getLocale());
 
     @Override
-    public String format(Object value, String... params) {
+    public String format2(Object value, String... params) {
         String date = null;
         if (value instanceof DateValue) {
 

@@ -760,7 +760,7 @@ open class LoginRepository : CachePolicy() {
     /**
      * Maps the errors of the given stream to an empty success.
      */
-    private fun swallowErrors(stream: LN<out AuthResult>): LN<AuthResult> {
+    private fun swallowErrors(stream: Observable<out AuthResult>): LN<AuthResult> {
         return stream.aux(LoginErrorMapper.INSTANCE::invoke)
     }
 

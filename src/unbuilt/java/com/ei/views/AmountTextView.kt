@@ -22,7 +22,7 @@ import app.ui.SignState
 import app.ui.StringFormatter
 import app.ui.ValueFormatter2
 
-class AmountTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.textViewStyle) : EiTextView(context, attrs, defStyle), AmountBinder {
+open class AmountTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.textViewStyle) : EiTextView(context, attrs, defStyle), AmountBinder {
 
     private var amountFormatterStyle = 1
     private var amountFormatterColorStyle = 1
@@ -86,7 +86,7 @@ class AmountTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun colorTextView(amount: SignState?, format: Amount2.AmountFormat?) {
         if (amount != null) {
-            colorTextView(amount.isPositive(), amount.isNull(), format)
+            colorTextView(amount.isPositive, amount.isNull, format)
         }
         else {
             colorTextView()
@@ -215,7 +215,7 @@ class AmountTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setContentDescriptionAmount(value: SignState?) {
-        if (value != null && value.isNegative() && !value.isNull()) {
+        if (value != null && value.isNegative && !value.isNull) {
             // The negative-balance label is prepended directly to the formatted amount.
             contentDescription = ResourceStrings.getString(R.string.neg_balance_content_desc) + getFormattedAmount(value)
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 
 import app.ui.AppContext
+import app.ui.AppSession
 
 import org.acra.builder.ReportBuilder
 import org.acra.collector.Collector
@@ -24,12 +25,12 @@ class EiCollector : Collector {
         // returned.
         val appContext = AppContext.getInstance()
         target.put("APP_NAME", "${appContext.environment}(${appContext.packageName})")
-        target.put("USER_ID", appContext.userId ?: "N/A")
+        target.put("USER_ID", AppSession.getUser()?.id ?: "N/A")
         target.put("USER_NAME", appContext.optionalToken ?: "N/A")
         target.put("OS_VERSION", Build.VERSION.RELEASE)
         target.put("OS", "AN")
         target.put("MANUFACTURER", Build.MANUFACTURER)
-        target.put("USER_AUTHENTICATED", appContext.platformID)
+        target.put("USER_AUTHENTICATED", appContext.platformId)
         target.put("USER_AUTHENTICATION_MODE", appContext.apiVersion)
         target.put("USER_IS_ROOT", appContext.protocolVersion)
         target.put("CONFIRMATION_MOBILE_ENROLLMENT_STATUS", appContext.deviceType)

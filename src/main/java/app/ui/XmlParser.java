@@ -1,0 +1,10 @@
+package app.ui;
+
+import org.xml.sax.InputSource;
+
+public interface XmlParser<T extends Payload> {
+    /**
+     * Returns a Single of the payload parsed from the XML source and headers.
+     */
+    LY<T> parse(InputSource source, Yc headers);
+}

@@ -1,0 +1,33 @@
+package app.ui
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The onboarding screens OnboardingActivity can show: the fragment class each one opens with, and
+ * the labels OnboardingFragment reads from it (read again on each call, like the AuthTypeLambda
+ * classes). A screen without a label keeps the one its fragment sets itself.
+ */
+enum class AuthType(
+        val fragmentClass: Class<out Fragment>,
+        val title: (() -> CharSequence)? = null,
+        val text: (() -> CharSequence)? = null,
+        val imageRes: Int? = null,
+        val validateButtonTitle: (() -> String)? = null,
+        val cancelButtonTitle: (() -> String)? = null
+) {
+    /** Language picker shown before the legal screens. */
+    LANGUAGE(LegalDocsActivity::class.java),
+    WELCOME(WelcomeFragment2::class.java, title = AuthTypeLambda11()),
+    /** Terms step, which leads on to the cookie screen. */
+    TERMS(CookiesConsentFragment::class.java),
+    /** Analytics consent, marked as seen by either answer. */
+    ANALYTICS(ConsentFragment::class.java),
+    /** Cookie / audience measurement consent. */
+    COOKIES_CONSENT(WelcomeFragment::class.java),
+    /** Offers fingerprint login, then opens its registration. */
+    FINGERPRINT(ConfirmFragment::class.java),
+    /** Login workflow MIGRATION. */
+    MIGRATION(BankInfoFragment::class.java),
+    /** Login workflow NEW_FEATURES_WORKFLOW: slides from the workflow response. */
+    PROMOTE_FEATURE_SLIDER(OnboardingListFragment::class.java)
+}

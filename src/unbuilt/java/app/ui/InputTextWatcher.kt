@@ -1,0 +1,4 @@
+package app.ui
+
+/** The text watcher of [TextInputView]: an [EditTextWatcher] with its default callbacks. */
+class InputTextWatcher : EditTextWatcher

@@ -1,0 +1,9 @@
+// Replaces the obfuscated HTTP library's client class (Yk); the app's HttpClient is the client,
+// sending through OkHttp.
+package app.ui
+
+abstract class Yk {
+
+    /** A call that sends [request]. */
+    abstract fun aUx(request: Yo): XQ
+}
