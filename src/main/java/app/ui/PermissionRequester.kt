@@ -15,7 +15,7 @@ class PermissionRequester {
     data class Answer(val permission: String, val confirmed: Boolean)
 
     /** Asks for [permission]; [config] gives the explanation shown before the system dialog. */
-    fun request(activity: FragmentActivity, permission: String, config: PermissionConfig?): Observable<Answer>? =
+    fun request(activity: FragmentActivity, permission: String, config: PermissionConfig?): Observable<Answer> =
         ask(activity, permission, config).map { Answer(permission, it.granted) }
 
     /** Asks for the permission named by [config]; the outcome tells whether it can be asked again. */

@@ -135,11 +135,6 @@ object ViewUtils {
         view.requestLayout()
     }
 
-    /** Java form of [addRule] with its defaults: bit 2 of [mask] takes the default subject. */
-    @JvmStatic
-    fun addRuleWithDefaults(view: View, verb: Int, subject: Int, mask: Int, marker: Any?) =
-        addRule(view, verb, if (mask and 2 != 0) RelativeLayout.TRUE else subject)
-
     @JvmStatic
     fun removeRule(view: View, verb: Int) {
         (view.layoutParams as? RelativeLayout.LayoutParams)?.removeRule(verb)

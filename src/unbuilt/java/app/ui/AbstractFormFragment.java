@@ -64,7 +64,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
     /**
      * @return layout id to load on fragment view creation
      */
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.lisa_form_layout;
     }
 
@@ -118,7 +118,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
         // fields rebuilt for the new view.
         previousWidgets = widgets;
         widgets = new Form();
-        View root = inflater.inflate(getLayoutId(), parent, false);
+        View root = inflater.inflate(getLayoutResId(), parent, false);
         formContainer = (ViewGroup) root.findViewById(getHolderId());
         buttonContainer = (ViewGroup) root.findViewById(getButtonHolderId());
         mainHolder = (ViewGroup) root.findViewById(R.id.main_holder_VG);
@@ -393,7 +393,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param id       id of the checkbox in the layout
      * @return created CheckBoxField
      */
-    public CheckBoxField addCheckBox(int layoutID, String text, Boolean checked, int id) {
+    public CheckBoxField2 addCheckBox(int layoutID, String text, Boolean checked, int id) {
         return addCheckBoxWidget(buildCheckBox(layoutID, text, checked, id));
     }
 
@@ -404,14 +404,14 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param checked  true if the checkBox is checked, by default
      * @return created CheckBoxField
      */
-    private CheckBoxField buildCheckBox(int layoutID, String text, Boolean checked, int id) {
+    private CheckBoxField2 buildCheckBox(int layoutID, String text, Boolean checked, int id) {
         View checkBoxLayout = addLayout(layoutID);
         CompoundButton checkBox = (CompoundButton) checkBoxLayout.findViewById(id);
         checkBox.setText(text);
         // checked is unboxed here, so a null Boolean throws.
         checkBox.setChecked(checked);
 
-        return new CheckBoxField(checkBox, checkBoxLayout);
+        return new CheckBoxField2(checkBox, checkBoxLayout);
     }
 
     /**
@@ -420,7 +420,7 @@ public abstract class AbstractFormFragment extends AppFragment  implements View.
      * @param checkBoxField checkbox to insert in the form
      * @return inserted checkbox
      */
-    public CheckBoxField addCheckBoxWidget(CheckBoxField checkBoxField) {
+    public CheckBoxField2 addCheckBoxWidget(CheckBoxField2 checkBoxField) {
         addWidget(checkBoxField);
         if(emptyHolder != null) {
             emptyHolder.removeAllViews();

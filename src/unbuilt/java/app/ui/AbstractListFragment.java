@@ -38,8 +38,8 @@ public abstract class AbstractListFragment extends AppFragment implements WebSer
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        restoreState(savedInstanceState);
-        setHasOptionsMenu(shouldShowOptionsMenu());
+        initFromBundle(savedInstanceState);
+        setHasOptionsMenu(shouldHaveOptionsMenu());
     }
 
     @Override

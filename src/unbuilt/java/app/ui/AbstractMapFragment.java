@@ -32,8 +32,8 @@ public abstract class AbstractMapFragment extends AppFragment
     private MapView mapView = null;
 
     private static LatLng defaultCenter = new LatLng(48.874200, 2.347000);
-    private HashMap<Marker, MarkerItem> markerToItem = new HashMap<>();
-    private HashMap<MarkerItem, Marker> itemToMarker = new HashMap<>();
+    private HashMap<Marker, PointOfInterest> markerToItem = new HashMap<>();
+    private HashMap<PointOfInterest, Marker> itemToMarker = new HashMap<>();
     private ViewGroup mapContainer;
     private final int zoomLevel = 30;
 
@@ -94,7 +94,7 @@ public abstract class AbstractMapFragment extends AppFragment
         if (getMapView() == null) {
             // The subclass camera position is applied only here, so it takes effect only when the
             // MapView is first built.
-            mapView = new MapView(getViewContext(), new GoogleMapOptions().camera(getCameraPosition()));
+            mapView = new MapView(getSafeContext(), new GoogleMapOptions().camera(getCameraPosition()));
             mapView.getMapAsync(this);
             // Restores the map's own state from the nested bundle written by onSaveInstanceState.
             // On first creation there is no bundle, so null is passed.

@@ -28,7 +28,7 @@ public final class AcceptDenyRadioMolecule extends FormItem3 {
     private final ViewFinder denyRadio$delegate = bindView(com.cic_prod.epasal.R.id.deny);
 
     public AcceptDenyRadioMolecule(String title, String subtitle) {
-        super(com.cic_prod.epasal.R.layout.re_molecule_setting_radio, title, null, null, 0, androidx.loader.R.id.title, 0, 0, 220, null);
+        super(com.cic_prod.epasal.R.layout.re_molecule_setting_radio, title, null, null, com.cic_prod.epasal.R.id.lisa_form_item_input, androidx.loader.R.id.title, com.cic_prod.epasal.R.id.lisa_form_item_unit, com.cic_prod.epasal.R.id.lisa_form_item_value);
         Preconditions.checkParameterNotNull(title, "");
         // The title must not be null; the subtitle may be.
         this.subtitle = subtitle;

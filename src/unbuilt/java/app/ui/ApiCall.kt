@@ -7,12 +7,12 @@ class ApiCall(override val requestId: String? = null, override val auth: AuthInf
         // Used by toResult, where each item becomes a success event. An upstream error becomes one
         // failure event that completes the stream instead of reaching onError.
         @JvmStatic
-        fun successOf(data: Any?): ResultEvent<*> = wrapSuccess(data)
+        fun successOf(data: Any?): ResultEvent = wrapSuccess(data)
         @JvmStatic
-        fun failureOf(error: Throwable?): ResultEvent<*> = wrapFailure(error)
+        fun failureOf(error: Throwable?): ResultEvent = wrapFailure(error)
 
-        private fun <T> wrapSuccess(data: T): ResultEvent<T> = SuccessEvent(data)
-        private fun wrapFailure(error: Throwable?): ResultEvent<Any?> = ErrorResult(error)
+        private fun <T> wrapSuccess(data: T): ResultEvent = SuccessEvent(data)
+        private fun wrapFailure(error: Throwable?): ResultEvent = ErrorResult(error)
 
         // Case-insensitive parse of true/false, yes/no, on/off, y/n and t/f. Null input or any
         // other text returns null, including padded text such as " yes".
@@ -75,11 +75,11 @@ class ApiCall(override val requestId: String? = null, override val auth: AuthInf
 
         //transforms input into ResultEvent including wrapping loading & error
         @JvmStatic
-        fun <T> Observable<T>.toResult(): Observable<ResultEvent<*>> =
+        fun <T> Observable<T>.toResult(): Observable<ResultEvent> =
             map { successOf(it) }
                 .startWith(LoadingEvent())
                 .doOnError { Logger2.logError(it) }
-                .onErrorResumeNext { Observable.just(failureOf(it)) }
+                .onErrorResumeNext(io.reactivex.functions.Function { Observable.just(failureOf(it)) })
     }
 
     override fun createJob(dispatcher: EventDispatcher2, jobContext: JobContext): Job = JobImpl(dispatcher, jobContext, this)

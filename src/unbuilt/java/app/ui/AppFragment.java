@@ -492,11 +492,11 @@ public abstract class AppFragment
     }
 
     // Helper methods
-    public Event processRequest(Event request) {
+    public BaseDialog processRequest(BaseDialog request) {
         return callbackHelper.showManaged(request);
     }
 
-    public MessageDialog createMessageDialog(CharSequence message) {
+    public InfoDialog createMessageDialog(CharSequence message) {
         return callbackHelper.showInfo(message);
     }
 
@@ -510,12 +510,12 @@ public abstract class AppFragment
 
     @Override
     public void onChanged(Object value) {
-        callbackHelper.onChanged(value);
+        callbackHelper.onNotify(value);
     }
 
     @Override
     public void onInvalidated(Object value) {
-        callbackHelper.onInvalidated(value);
+        callbackHelper.onReset(value);
     }
 
     public String getDecodedString(int id) {

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
 import java.io.Serializable
@@ -32,19 +33,26 @@ abstract class AppSettings {
         PreferenceStore.preload(keys)
     }
 
+    /** Forms put their validate button first when set; FeatureChecks.init writes it through setEnabled. */
+    var isValidateFirst: Boolean = false
+
+    fun setEnabled(enabled: Boolean) {
+        isValidateFirst = enabled
+    }
+
     companion object {
 
-        fun isAppInForeground(): Boolean {
+        @JvmStatic fun isAppInForeground(): Boolean {
             return isForeground()
         }
-        fun onBackgroundChange(clearData: Boolean) {
+        @JvmStatic fun onBackgroundChange(clearData: Boolean) {
             notifyStateChanged(clearData)
         }
 
-        fun onForegroundChange(clearData: Boolean) {
+        @JvmStatic fun onForegroundChange(clearData: Boolean) {
             setBackground(clearData)
         }
-        fun setBackgroundState(clearData: Boolean, force: Boolean) {
+        @JvmStatic fun setBackgroundState(clearData: Boolean, force: Boolean) {
             setBackgroundForced(clearData, force)
         }
 
@@ -81,6 +89,10 @@ abstract class AppSettings {
         }
 
         lateinit var instance: AppSettings
+
+        /** The current settings object; the context is not needed to find it. */
+        @JvmStatic
+        fun getInstance(context: Context?): AppSettings = instance
 
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
     }
 
     @Override
-    public AppSettings getPreferenceStore() throws NullPreferencesException {
+    public AppSettings getPreferences() throws NullPreferencesException {
         return getSettingsPreferences();
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
     }
 
     public AppPreferences getSettingsPreferences() throws NullPreferencesException {
-        return (AppPreferences) super.getPreferenceStore();
+        return (AppPreferences) super.getPreferences();
     }
 
     public CheckBoxField2 addCheckboxItem(String str, Boolean bool) {
@@ -177,7 +177,7 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
     }
 
     @Override
-    public Pair<Intent, Bundle> resolveIntent(Context context, Intent intent, Bundle bundle, ArrayList<LaunchPermission> arrayList) {
+    public Pair<Intent, Bundle> createStartArguments(Context context, Intent intent, Bundle bundle, ArrayList<PermissionInfo> arrayList) {
         return ViewHelpers.ActivityLaunchTasks.createIntentPair(context, intent, bundle, arrayList);
     }
 
@@ -195,19 +195,13 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.common_form_layout;
     }
 
     @Override
-    public int getErrorLayoutId() {
+    public int getLayoutId() {
         return R.layout.common_error_reload_layout;
-    }
-
-    /** Intents needing permissions go through the permission screen first. */
-    @Override
-    public Pair<Intent, Bundle> createStartArguments(Context context, Intent intent, Bundle bundle, ArrayList<PermissionInfo> arrayList) {
-        return ViewHelpers.ActivityLaunchTasks.createIntentPair(context, intent, bundle, arrayList);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public abstract class BaseSpidActivity extends FragmentHostActivity3 {
     @Override
     public <T extends AppSettings> T getPreferences() throws NullPreferencesException {
-        AppSettings appSettings = AppSettings.companion.getInstance();
+        AppSettings appSettings = AppSettings.Companion.getInstance();
         // A null instance also fails instanceof, so a missing settings object ends in
         // NullPreferencesException. The cast to T is unchecked.
         if (!(appSettings instanceof AppSettings)) {

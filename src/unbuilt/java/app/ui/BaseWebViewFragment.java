@@ -65,11 +65,11 @@ public abstract class BaseWebViewFragment extends WebViewFragment implements Web
     }
 
     public AppPreferences injectJavascriptInterfaces() throws NullPreferencesException {
-        return (AppPreferences) super.getPreferenceStore();
+        return (AppPreferences) super.getPreferences();
     }
 
     @Override
-    public AppSettings getPreferenceStore() throws NullPreferencesException {
+    public AppSettings getPreferences() throws NullPreferencesException {
         return injectJavascriptInterfaces();
     }
 

@@ -11,7 +11,7 @@ import com.cic_prod.epasal.R;
  * Item view that shows a fold or unfold icon for persistent SpidState items.
  */
 public final class CollapseIconViewHolder extends BaseItemView {
-    private ItemProvider stateHolder;
+    private CellCallbacks stateHolder;
 
     public CollapseIconViewHolder(Context context, Fragment fragment, int i) {
         super(context, fragment, i);
@@ -23,7 +23,7 @@ public final class CollapseIconViewHolder extends BaseItemView {
      * Keeps the item provider from the latest bind, stored only after super.bind has run.
      */
     @Override
-    public void bind(SelectableItem selectableItem, SelectableItem selectableItem2, SelectableItem selectableItem3, ItemViewHolder itemViewHolder, ItemProvider itemProvider) {
+    public void bind(SelectableItem selectableItem, SelectableItem selectableItem2, SelectableItem selectableItem3, ItemViewHolder itemViewHolder, CellCallbacks itemProvider) {
         Preconditions.checkNotNull(selectableItem, "");
         Preconditions.checkNotNull(itemProvider, "");
         super.bind(selectableItem, selectableItem2, selectableItem3, itemViewHolder, itemProvider);

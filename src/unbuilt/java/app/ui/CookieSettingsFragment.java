@@ -13,8 +13,8 @@ public class CookieSettingsFragment extends BaseFormFragment {
     private EditTextField cookieField;
 
     @Override
-    public void onViewCreated2(View view, Bundle bundle) {
-        super.onViewCreated2(view, bundle);
+    public void onViewCreatedNew(View view, Bundle bundle) {
+        super.onViewCreatedNew(view, bundle);
         this.cookieField = addTextItem(getDecodedString(R.string.additionalCookie));
         this.authUrlField = addTextItem(getDecodedString(R.string.customAuthUrl));
         try {
@@ -43,7 +43,7 @@ public class CookieSettingsFragment extends BaseFormFragment {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         final String decodedString = getDecodedString(R.string.EnterMessage);
         createPromptDialog(decodedString, new ChoiceListener() {
             @Override

@@ -48,5 +48,7 @@ public class CustomSpidUrlActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        handleIntent(getIntent());
     }
 }

@@ -110,11 +110,11 @@ class CustomTabLauncher : EventDispatcher2.Callback {
             return tinted
         }
 
-        fun getScreenWidth(res: Resources): Int {
+        @JvmStatic fun getScreenWidth(res: Resources): Int {
             return res.displayMetrics.widthPixels
         }
 
-        fun getVisibleTop(host: Activity): Int {
+        @JvmStatic fun getVisibleTop(host: Activity): Int {
             val displayRectangle = Rect()
 
             val window: Window = host.window

@@ -14,7 +14,7 @@ open class DateField(
     @JvmField var formatter: ValueFormatter2 = DateValue.LITERAL_FULL_DATE_WITHOUT_YEAR_IF_CURRENT_FORMATTER,
 ) : FormItem3<DateValue>(inputId, title, _value) {
     private var selectedDate: DateValue? = null
-    private val dateTextView: TextView? by viewFinder<TextView?>(inputId)
+    private val dateTextView: TextView? by viewFinder<TextView?>(this.inputId)
 
     /**
      * The constructor listener joins the shared list; a null listener leaves a no-op entry.

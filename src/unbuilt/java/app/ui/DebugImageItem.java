@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Full-width image of a file. It reports its measured size to the listener after the first layout.
  */
-public final class DebugImageItem extends Section {
+public final class DebugImageItem extends ListItem2 {
   private File file;
   private DebugImageItem.SizeListener listener2;
 

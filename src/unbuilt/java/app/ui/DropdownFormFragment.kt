@@ -7,7 +7,7 @@ open class DropdownFormFragment : BaseFormFragment() {
 
     override fun getButtonHolderId() = R.id.lisa_button_holder
     override fun getHolderId() = R.id.lisa_holder
-    override fun getLayoutId() = R.layout.re_fragment_form_layout
+    override fun getLayoutResId() = R.layout.re_fragment_form_layout
     override fun getTextInputLayoutId() = R.layout.re_compat_common_formitem_textinput
     // color resource id
     override fun getIconColor() = 2131099862

@@ -17,7 +17,7 @@ internal class EnrollmentCombiner(
                 // reach the securing request.
                 if (deviceApiResponse.status.isEnrolled) {
                     val request = SecuringRequest(parameters)
-                    val fetchTokenObs = request.toObservable()
+                    val fetchTokenObs = request.execute()
                         .observeOn(ServiceLocator.getSecondary())
                     
                     val registerPushObs = manager.requestPushToken(context, "SECURITY_IN_APP_PUSH")

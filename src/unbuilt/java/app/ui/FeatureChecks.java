@@ -1701,7 +1701,7 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
      * Path of the phone-numbers page from the server's feature list, or null when it gives none.
      */
     public static String phoneNumbersPath() {
-        CacheEntry entry = BottomNavigation.helper.findEntry("PHONE_NUMBERS");
+        MenuItem2 entry = BottomNavigation.helper.findEntry("PHONE_NUMBERS");
         return entry == null || entry.getLink() == null ? null : entry.getLink().getUrl();
     }
 

@@ -158,7 +158,7 @@ public final class FindTransactionsParser extends BaseXmlParser<FindTransactions
 			else if(localName.equals(kName_ReturnMessage)){
 				returnMessage = getBuffer();
 				// sets the response returnMessage
-				getResponse().setReturnMessage(returnMessage);
+				getResponse().setMessage(returnMessage);
 			}
 
 			// </is_blocked>

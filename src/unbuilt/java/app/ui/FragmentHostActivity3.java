@@ -677,7 +677,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
             // The customizer's arguments are also handed to the fragment currently in the
             // container, but only if it is an AppFragment.
             if (sameFrag != null && sameFrag instanceof AppFragment) {
-                ((AppFragment) sameFrag).setData(customizer.getFragmentArgs());
+                ((AppFragment) sameFrag).setConfig(customizer.getFragmentArgs());
             }
         }
         try {
@@ -734,7 +734,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         });
     }
 
-    public void clearPendingRemovalFragment(final Fragment currentFragment) {
+    public void onFragmentAnimationComplete(final Fragment currentFragment) {
         // The argument is not used; only the fragment remembered at the last pop or back press is
         // removed.
         removeFragment(pendingRemovalFragment);
@@ -886,7 +886,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
                 else
                     finish();
             } else {
-                // The fragment being left is remembered so clearPendingRemovalFragment can remove
+                // The fragment being left is remembered so onFragmentAnimationComplete can remove
                 // it later. getCurrentFragment then re-syncs after super pops the back stack.
                 pendingRemovalFragment = currentFrag;
                 super.onBackPressed();
@@ -990,6 +990,11 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
 
     public PermissionBus getPermissionBus() {
         return PermissionBus.getDefault();
+    }
+
+    /** Bus the fragments of this activity register on. */
+    public ActivityEventBus getEventBus() {
+        return ActivityEventBus.getBus();
     }
 
     public boolean shouldRegisterToBus() {

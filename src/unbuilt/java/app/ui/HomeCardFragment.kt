@@ -13,12 +13,12 @@ class HomeCardFragment : ElementFragment() {
         // check passes.
         if (FeatureChecks.isDocumentCardEnabled()) {
             // A null element from buildElement is skipped.
-            DocumentsRoute().buildElement(FeatureElement.DOCUMENT_HOME_CARD_ENTRY)?.let {
+            DocumentsRoute().getFeatureElement(ElementRequest.DOCUMENT_HOME_CARD_ENTRY, null)?.let {
                 addElement(it)
             }
         }
         if (FeatureChecks.isAdvisorCardEnabled()) {
-            TitleModel().buildElement(FeatureElement.ADVISOR_HOME_CARD_ENTRY)?.let {
+            TitleModel().getFeatureElement(ElementRequest.ADVISOR_HOME_CARD_ENTRY, null)?.let {
                 addElement(it)
             }
         }

@@ -6,10 +6,14 @@ import com.cic_prod.epasal.R
 /** Picks the layout and the keyboard of the form field that shows a SPID input. */
 object InputTypeMapper {
 
-    /** The layout of the field: a check box, a list picker, or a text field for all other kinds. */
+    /**
+     * The layout of the field: a check box, a list picker, a field showing the picked date or time
+     * (in lisa_form_item_input, as the date fields read it), or a text field for all other kinds.
+     */
     fun toViewType(input: SpidInput): Int = when (input.type) {
         SpidInput.InputKind.CHECKBOX -> R.layout.common_formitem_checkbox
         SpidInput.InputKind.LISTPICKER -> R.layout.common_formitem_spinner
+        SpidInput.InputKind.DATE, SpidInput.InputKind.TIME -> R.layout.re_element_item_form_textinput_rules
         else -> R.layout.common_formitem_textinput
     }
 

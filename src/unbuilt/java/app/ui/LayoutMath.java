@@ -280,4 +280,38 @@ public interface LayoutMath {
             return new Pair<>(offsetIndex, fadeRatio);
         }
     }
+
+    /** Direction in which an {@link ItemLayout} lines up its items. */
+    enum Orientation { HORIZONTAL, VERTICAL }
+
+    /** DROP adds a margin before and after the items. */
+    enum LayoutMode { DEFAULT, DROP }
+
+    /** The figures of a row or column of equally sized items that LayoutCalculator measures. */
+    interface ItemLayout {
+        Orientation getOrientation();
+
+        LayoutMode getMode();
+
+        int getItemCount();
+
+        int getItemSize();
+
+        int getMargin();
+
+        int getPadding();
+
+        int getExtraWidth();
+
+        int getExtraHeight();
+
+        int getHorizontalCrossSize();
+
+        int getVerticalCrossSize();
+
+        /** Index kept between calls of computeScrollPosition. */
+        int getCachedIndex();
+
+        void setCachedIndex(int index);
+    }
 }

@@ -24,8 +24,8 @@ public final class LayoutNames {
     }
 
     static {
-        detailDefaultLayout = ResourceStrings2.resolveLayoutDefault(R.layout.spid_holder_detail_default, null, 1, null);
-        tabsDefaultLayout = ResourceStrings2.resolveLayoutDefault(R.layout.spid_holder_tabs_default, null, 1, null);
-        tabsEmbeddedLayout = ResourceStrings2.resolveLayoutDefault(R.layout.spid_holder_tabs_embedded, null, 1, null);
+        detailDefaultLayout = ResourceStrings2.resolve(R.layout.spid_holder_detail_default);
+        tabsDefaultLayout = ResourceStrings2.resolve(R.layout.spid_holder_tabs_default);
+        tabsEmbeddedLayout = ResourceStrings2.resolve(R.layout.spid_holder_tabs_embedded);
     }
 }

@@ -69,6 +69,42 @@ class MobileConfirmationManager {
     }
 
     /**
+     * Securing request of a transaction asked by another app ([parameters]): the device must be
+     * enrolled (else the result is an error with code 2000); the securing answer is then combined
+     * with the push carrying the validation transaction id. Never served from the stream cache.
+     */
+    fun requestInAppTransaction(context: Context?, parameters: HashMap<String, Any>?): ReactiveRequest {
+        val combiner = EnrollmentCombiner(parameters ?: HashMap(), this, context ?: Res.getContext())
+        return ReactiveRequest(observable = checkEnrolment().observable.flatMap { combiner(it) })
+    }
+
+    /**
+     * The operations of [uniqueId] waiting for a confirmation on this device, linked to that
+     * user; with [shouldNotifyHome], finding some refreshes the home notifications. Never served
+     * from the stream cache, so each call asks again.
+     */
+    fun findTransactions(shouldNotifyHome: Boolean, uniqueId: String?): ReactiveRequest =
+        ReactiveRequest(observable = findTransactionsStream(shouldNotifyHome, uniqueId))
+
+    /** The operations waiting for [userId] outside a session. */
+    fun findTransactionsForUser(userId: String?): ReactiveRequest = findTransactions(false, userId)
+
+    /**
+     * The operations of [uniqueId] after a push: each one validates on the push's route; the home
+     * notifications are refreshed only within [session].
+     */
+    fun getTransactionsStream(session: SessionManager, uniqueId: String?, pushContent: PushContent?): ReactiveRequest {
+        val routeApplier = TransactionRouteApplier(pushContent)
+        return ReactiveRequest(observable = findTransactionsStream(session.isSessionActive, uniqueId).map { routeApplier(it) })
+    }
+
+    private fun findTransactionsStream(shouldNotifyHome: Boolean, uniqueId: String?): Observable<AuthResult> {
+        val notifier = HomeNotifier(shouldNotifyHome)
+        val linker = UniqueIdLinker(uniqueId)
+        return FindTransactionsRequest(uniqueId).execute().doOnNext { notifier(it) }.map { linker(it) }
+    }
+
+    /**
      * Waits for the push that the service [id] sends to this device; the result carries the push
      * content, or is an error with code 20001 when none arrives in time.
      */

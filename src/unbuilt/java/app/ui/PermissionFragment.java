@@ -74,7 +74,7 @@ public abstract class PermissionFragment extends AppFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(getLayoutResId(), container, false);
     }
 

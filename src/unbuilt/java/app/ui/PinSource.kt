@@ -287,7 +287,7 @@ class PinSource : CachePolicy() {
         val type = com.google.gson.reflect.TypeToken.getParameterized(
                 ArrayList::class.java,
                 String::class.java
-        )
+        ) as TypeToken<ArrayList<String?>>
 
         // The bit array for this key has 35 entries, matching the length field.
         return (PreferenceStore.getObject(
@@ -466,7 +466,7 @@ class PinSource : CachePolicy() {
                 HashMap::class.java,
                 String::class.java,
                 String::class.java
-        )
+        ) as TypeToken<HashMap<String, String>>
 
         // The default covers a missing entry. The elvis covers a null result from the cast.
         return (PreferenceStore.getObject(
@@ -556,12 +556,12 @@ class PinSource : CachePolicy() {
                         .flatMap {
                             (listOf(PinEntry(it.key, it.value)))
                         }
-                        .find { it.host == pin.host }
+                        .find { it.hostname == pin.hostname }
                         // A new host gets an empty entry, an unchanged pin needs no change record
                         .let {
                             when {
-                                it == null -> PinEntry(pin.host)
-                                it.spki == pin.spki -> null
+                                it == null -> PinEntry(pin.hostname)
+                                it.clearPin == pin.clearPin -> null
                                 else -> it
                             }
                         }
@@ -570,12 +570,12 @@ class PinSource : CachePolicy() {
                 currentPin?.let {
                     // Missing values are logged as the text "null". For example, a new host h with
                     // key k gives {h to ("null" to k)}.
-                    mapOf((it.host ?: "null") to ((it.spki ?: "null") to (pin.spki ?: "null")))
+                    mapOf((it.hostname ?: "null") to ((it.clearPin ?: "null") to (pin.clearPin ?: "null")))
                 }
 
         // The map is updated only when both host and spki are non-null. The change record is still
         // logged when either is missing.
-        NullSafety.safeLet(pin.host, pin.spki) { host, spki ->
+        NullSafety.safeLet(pin.hostname, pin.clearPin) { host, spki ->
             storedPin[host] = spki
         }
 
@@ -585,8 +585,8 @@ class PinSource : CachePolicy() {
         )
 
         // Invalidated after the write, so the next read sees the new pins.
-        SmallCache.getCache()
-                .invalidate()
+        SmallCache.cache
+                .clear()
     }
 
     private fun persistPins(
@@ -673,8 +673,8 @@ class PinSource : CachePolicy() {
         )
 
         // Reset cache store
-        SmallCache.getCache()
-                .invalidate()
+        SmallCache.cache
+                .clear()
     }
 
     // Save all three feature flags at once
@@ -1086,6 +1086,7 @@ class PinSource : CachePolicy() {
                             "Certificate Pinning update has encounter this error : ${resultEvent.throwable}"
                     )
                 }
+                else -> Unit
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 public final class PoiLabelView extends View {
 
-	public PoiLabelView( final RadarHost activity, final PointOfInterest poi, final BalloonLayout callback ) {
+	public PoiLabelView( final SensorFragment activity, final PointOfInterest poi, final BalloonLayout callback ) {
 		super(activity.getActivity());
 		this.activity                 = activity;
 		
@@ -70,7 +70,7 @@ public final class PoiLabelView extends View {
 	private char[] subtitleChars;
 	private final Matrix  matrix      = new Matrix();
 	private final Camera  camera;
-	private final RadarHost activity;
+	private final SensorFragment activity;
 
 	public void drawAt( final Canvas canvas, final float x, final float y ) {    
 		// Culls labels beyond either side. At density 2 cullWidth is 117.3, so drawing starts once
@@ -111,7 +111,7 @@ public final class PoiLabelView extends View {
 		// only update distance if it has changed enough
 		if ( poi.distance > lastDistance + 20 || poi.distance < lastDistance - 20 ) {
 			lastDistance = poi.distance;
-			distanceChars = CheckableScreen.helper.formatRange( lastDistance, activity.getUnitSystem(),  activity.getMetersUnit(), activity.getKilometersUnit(), activity.getFeetUnit(), activity.getMilesUnit() ).toCharArray();
+			distanceChars = CheckableScreen.ResultForwarder.Companion.formatRange( lastDistance, activity.getUnitSystem(),  activity.getMetersUnit(), activity.getKilometersUnit(), activity.getFeetUnit(), activity.getMilesUnit() ).toCharArray();
 			renderBitmap();
 		}
 	}

@@ -14,7 +14,7 @@ public class PoiRadar {
 	 * Picks the longer display side as width, so the layout is always landscape: 1080 x 1920
 	 * becomes width 1920 and height 1080, and then the visible top is subtracted from the height.
 	 */
-	public PoiRadar( final RadarHost activity, final PoiListener listener, LocationSource gps, boolean hasSensor ) {
+	public PoiRadar( final SensorFragment activity, final PoiListener listener, LocationSource gps, boolean hasSensor ) {
 		this.activity = activity;
 		this.listener = listener;		
 		this.sensor = gps;
@@ -47,7 +47,7 @@ public class PoiRadar {
 	 * Keeps the first content child so detachFrom can restore it. The background replaces the
 	 * content, and the radar overlay is stacked above it at full size.
 	 */
-	public void attachTo( RadarHost activity ) {
+	public void attachTo( SensorFragment activity ) {
 		final View parent = ( (ViewGroup)activity.getActivity().getContentView() ).getChildAt( 0 );
      
 		originalContent  = parent;
@@ -60,7 +60,7 @@ public class PoiRadar {
         radarOverlay.setKeepScreenOn(true);
 	}
 	
-	public void detachFrom( RadarHost activity ) {
+	public void detachFrom( SensorFragment activity ) {
 		radarOverlay.release();
 		if ( overlay != null ) overlay.release();
 		activity.getActivity().setContentView( originalContent );
@@ -118,7 +118,7 @@ public class PoiRadar {
 	private boolean isAttached = false;
 	private boolean isLocked = false;
 	private final Display display;
-	private final RadarHost activity;
+	private final SensorFragment activity;
 	private boolean isRunning = false;
 	private final String  label;
 	private LocationSource sensor    = null;   

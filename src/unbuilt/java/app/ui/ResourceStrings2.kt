@@ -13,11 +13,6 @@ object ResourceStrings2 {
     @JvmStatic
     fun resolve(layoutRes: Int): String = BaseApplication.getContext().resources.getResourceEntryName(layoutRes)
 
-    /** Java form of a resolve with an optional context: the name comes from the given context or the app's. */
-    @JvmStatic
-    fun resolveLayoutDefault(layoutRes: Int, context: Context?, mask: Int, marker: Any?): String =
-        ((if (mask and 2 != 0) null else context) ?: BaseApplication.getContext()).resources.getResourceEntryName(layoutRes)
-
     @JvmStatic
     fun layoutIdOf(name: String): Int = ResourceUtils.getLayoutResource(BaseApplication.getContext(), name)
 

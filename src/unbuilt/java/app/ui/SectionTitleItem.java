@@ -7,7 +7,7 @@ public final class SectionTitleItem extends DetailItem {
      * Null titles are rejected, but only after the superclass constructor has run.
      */
     public SectionTitleItem(String title) {
-        super(R.layout.re_molecule_section_title, title, null, null, null, null, null, 0, 252, null);
+        super(R.layout.re_molecule_section_title, title, null, null, null, null, null, R.id.root);
         RuntimeChecks.requireNonNull(title, "");
     }
 }

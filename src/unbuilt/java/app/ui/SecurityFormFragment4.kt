@@ -202,8 +202,8 @@ class SecurityFormFragment4 : FormFragment() {
                         onClick = {
                             if (FeatureChecks.canUpdateFromMobile()) {
                                 this.startActivity(
-                                    MobileConfirmationActivity.newIntent(
-                                        this.context,
+                                    LinkScheme.buildActionIntent(
+                                        requireContext(),
                                         CoordinatesAction.UPDATE_FROM_MOBILE_CONFIRMATION
                                     )
                                 )

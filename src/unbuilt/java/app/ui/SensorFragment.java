@@ -17,7 +17,7 @@ import android.os.Bundle;
 @Deprecated
 public abstract class SensorFragment extends AppFragment implements SensorEventListener, LocationTracker.LocationObserver, PoiListener, DialogListener {
     private SensorManager sensorManager;
-    private MapController motionController;
+    private PoiRadar motionController;
     private LocationTracker orientationHelper;
     private boolean sensorsEnabled = false;
     private ChoiceDialog promptDialog;
@@ -148,7 +148,7 @@ public abstract class SensorFragment extends AppFragment implements SensorEventL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created once, then attached on every resume and detached on every pause.
-        motionController = new MapController(this, this, CheckableScreen.DialogHelper.getInstance(), true);
+        motionController = new PoiRadar(this, this, CheckableScreen.ResultForwarder.Companion.getInstance(), true);
     }
 
     @Override

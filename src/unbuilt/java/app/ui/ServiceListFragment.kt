@@ -102,7 +102,7 @@ class ServiceListFragment: RecyclerFragment() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AnalyticsTracker.trackPageRes(themeRes, 2131887191, 2131887149)
+        AnalyticsTracker.trackPageByFunctionRes(themeRes, 2131887191, 2131887149)
         return super.createView(inflater, container, savedInstanceState)
     }
 
@@ -310,7 +310,7 @@ class ServiceListFragment: RecyclerFragment() {
     private fun openLink(url: String?, title: String?, openChrome: Boolean, closableWebview: Boolean = false, noLateChrome: Boolean = false) {
         val f = activity ?: return
         if(openChrome) {
-            CustomTabLauncher.launchCustomTab(helper, f, url = url, headerText = title, closableWebview = closableWebview)
+            CustomTabLauncher.launchCustomTab(helper, f, url = url.orEmpty(), title = title.orEmpty())
         } else {
             startActivity(ConfirmDialogs.ConfirmDialogBuilder.create(f, title, url,
                 closableWebview = closableWebview, noLateChrome = noLateChrome, fullScreen = false))

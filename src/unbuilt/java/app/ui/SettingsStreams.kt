@@ -64,7 +64,7 @@ class SettingsStreams {
 
                     when (event) {
                         is SuccessEvent -> {
-                            val response = event.response as EnrolmentCheckResponse
+                            val response = event.response as TutorialEligibility
 
                             // The response picks the target screen: the onboarding tutorial when
                             // redirectToTutorial is set, otherwise direct enrolment.
@@ -106,21 +106,21 @@ class SettingsStreams {
                     is SuccessEvent -> {
                         // The items below are built only after the existing-enrolment check
                         // succeeds; loading and error events are forwarded unchanged.
-                        val response = event.response as EnrolmentStatusResponse
-                        val status = response.enrolmentStatus
+                        val response = event.response as ApiResponse
+                        val status = response.status
 
                         val list = arrayListOf(
                             IntentDialogItem(
                                 "Opération à confirmer",
-                                intent = ConfirmationActivity.createIntent(context,
+                                intent = TransactionActivity.createIntent(context, null,
                                     AuthHelper.getCurrentUniqueId()),
                                 callback = { showMessageDialog(R.string.action_confirmation_title, R.string.action_confirmation_message) }
                             ),
                             IntentDialogItem(
                                 "Appareils enrôlés",
-                                intent = ActivityIntentFactory.createIntent(context,
-                                    EnrolmentOptionsActivity::class.java,
-                                    arguments = EnrolmentListFragment.buildArguments(status.otherEnrolmentsForUser, true, null)),
+                                intent = SingleFragmentActivity5.createIntent(context,
+                                    EnrolmentOptionsHost::class.java,
+                                    fragmentArgs = EnrolmentOptionsFragment.createArgs(status.otherEnrolmentsForUser, true, null)),
                                 callback = { showMessageDialog(R.string.action_other_enrollment_title, R.string.action_confirmation_message) }
                             ),
                             IntentDialogItem(

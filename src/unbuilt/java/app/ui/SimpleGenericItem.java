@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.cic_prod.epasal.R;
 import com.e_i.bad.views.BadTextView;
 
-public final class SimpleGenericItem extends Section {
+public final class SimpleGenericItem extends ListItem2 {
     private Amount2 primaryText;
     private Amount secondaryText;
     private Integer iconResId;

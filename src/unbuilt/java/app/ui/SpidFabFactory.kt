@@ -348,7 +348,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
 
                         // The menu item is hidden only when the URL has the contact scheme, the
                         // feature check passes and an item exists.
-                        if (equals && FeatureChecks.isFeatureEnabled(true) && item != null) {
+                        if (equals && FeatureChecks.isPostboxEnabled(true) && item != null) {
                             item.isVisible = false
                         }
                     }

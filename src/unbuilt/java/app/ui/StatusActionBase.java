@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cic_prod.epasal.R;
 
-public abstract class StatusActionBase extends ResultAction {
+public abstract class StatusActionBase extends AuthListener {
 
     private final int titleResId;
 

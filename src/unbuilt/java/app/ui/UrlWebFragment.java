@@ -65,9 +65,9 @@ public class UrlWebFragment extends BaseWebViewFragment {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         if (!getWebView().canGoBack()) {
-            return super.handleBack();
+            return super.handleBackPressed();
         }
         getWebView().goBack();
         return true;

@@ -17,13 +17,16 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
  * Callable that holds a context and two strings and passes them, in that order, to
- * ServiceTasks.loadWithContext only when call() runs. The no-argument constructor leaves all three
+ * LottieCompositionFactory.fromAssetSync only when call() runs. The no-argument constructor leaves all three
  * null, and call() forwards them as they are.
  */
 public final class ViewHelpers implements Callable {
@@ -35,7 +38,7 @@ public final class ViewHelpers implements Callable {
     public Object call() throws Exception {
         // Any exception from loadWithContext leaves call() as is; nothing is caught or wrapped
         // here.
-        return ServiceTasks.loadWithContext(this.context, this.first, this.second);
+        return LottieCompositionFactory.fromAssetSync(this.context, this.first, this.second);
     }
 
     public ViewHelpers(Context context, String param, String param2) {
@@ -60,7 +63,7 @@ public final class ViewHelpers implements Callable {
     }
 
     /**
-     * Callable that gives its stored PermissionResult to ServiceTasks.handleResult when run. Its
+     * Callable that gives its stored PermissionResult to LottieResult when run. Its
      * static helpers build intents through PermissionActivity.
      */
     public static final class ActivityLaunchTasks implements Callable {
@@ -68,7 +71,7 @@ public final class ViewHelpers implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return ServiceTasks.handleResult(this.result);
+            return new LottieResult<>(this.result);
         }
 
         public ActivityLaunchTasks(LottieComposition param) {
@@ -84,12 +87,12 @@ public final class ViewHelpers implements Callable {
         public static Pair<Intent, Bundle> createIntentPair(Context context, Intent token, Bundle bundle, ArrayList<PermissionInfo> infos) {
             // The second member of the pair is always null, so callers get no launch options back.
             // The bundle argument is used only to build the intent.
-            return new Pair<>(PermissionActivity.createIntentFrom(context, token, bundle, infos), null);
+            return new Pair<>(PermissionActivity.createIntent(context, token, bundle, infos), null);
         }
     }
 
     /**
-     * Callable over ServiceTasks.queryWithContext with the same context-and-two-strings layout as
+     * Callable over LottieCompositionFactory.fromUrlSync with the same context-and-two-strings layout as
      * ViewHelpers. Its static factories build the error, loading and validation dialogs on their
      * re_dialog layouts.
      */
@@ -100,7 +103,7 @@ public final class ViewHelpers implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return ServiceTasks.queryWithContext(this.context, this.first, this.second);
+            return LottieCompositionFactory.fromUrlSync(this.context, this.first, this.second);
         }
 
         public DialogTasks(Context context, String param, String param2) {
@@ -140,7 +143,7 @@ public final class ViewHelpers implements Callable {
 
     /**
      * Callable that holds a stream and a name. Building the task reads nothing; both are handed to
-     * ServiceTasks.readStream only when call() runs.
+     * LottieCompositionFactory.fromJsonInputStreamSync only when call() runs.
      */
     public static final class StreamTask implements Callable {
         private InputStream stream;
@@ -153,7 +156,7 @@ public final class ViewHelpers implements Callable {
 
         @Override
         public Object call() throws Exception {
-            return ServiceTasks.readStream(this.stream, this.name);
+            return LottieCompositionFactory.fromJsonInputStreamSync(this.stream, this.name);
         }
 
         public StreamTask() {}
@@ -177,12 +180,12 @@ public final class ViewHelpers implements Callable {
             // The first element fills the "last" key and the second fills "first". With items A,
             // B, C in iteration order, pairFormat receives last=A, first=B, so swapping these keys
             // reverses the two earliest items in the output.
-            String joined = TemplateFormatter.from(pairFormat).put("last", firstItem).put("first", secondItem).toString();
+            String joined = StringFormatter.from(pairFormat).put("last", firstItem).put("first", secondItem).toString();
             while (iterator.hasNext()) {
                 // Each pass feeds all the text built so far in as "last" and the next element as
                 // "first". Continuing A, B, C: if pairFormat gave R, listFormat receives last=R,
                 // first=C. n items always cost one pair format plus n-2 list formats.
-                joined = TemplateFormatter.from(listFormat).put("last", joined).put("first", iterator.next()).toString();
+                joined = StringFormatter.from(listFormat).put("last", joined).put("first", iterator.next()).toString();
             }
             return joined;
         }

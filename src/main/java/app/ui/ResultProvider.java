@@ -4,5 +4,5 @@ package app.ui;
  * Single abstract method, so a lambda can implement this interface.
  */
 public interface ResultProvider {
-    Outcome provideResult();
+    ReturnCode provideResult();
 }

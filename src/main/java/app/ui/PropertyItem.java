@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The key becomes the title and the second argument becomes the subtitle.
  */
-public final class PropertyItem extends Section {
+public final class PropertyItem extends ListItem2 {
   public PropertyItem(String key, String title) {
     super(com.cic_prod.epasal.R.layout.spid_debug_properties);
     setTitle(key);

@@ -8,9 +8,9 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.PQ;
-import app.ui.Pv;
-import app.ui.RM;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accessibility delegate that gives its view a spoken role description and a list of actions.
@@ -42,14 +42,14 @@ public class RoleDelegate extends AccessibilityDelegateCompat {
 
     // Checks the action before wrapping it in a one-element list for the main constructor.
     private static List<AccessibilityNodeInfoCompat.AccessibilityActionCompat> singleAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat action) {
-        RM.Aux(action, "");
-        return PQ.auX(action);
+        Intrinsics.checkNotNullParameter(action, "");
+        return CollectionsKt.listOf(action);
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-        RM.Aux(host, "");
-        RM.Aux(info, "");
+        Intrinsics.checkNotNullParameter(host, "");
+        Intrinsics.checkNotNullParameter(info, "");
         super.onInitializeAccessibilityNodeInfo(host, info);
         // This runs after super, so it replaces the class name the default delegate set from the
         // view.
@@ -66,12 +66,12 @@ public class RoleDelegate extends AccessibilityDelegateCompat {
             Iterator iterator = actions.iterator();
             while (iterator.hasNext()) {
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat actionCompat = (AccessibilityNodeInfoCompat.AccessibilityActionCompat) iterator.next();
-                Pv localUnit = null;
+                Unit localUnit = null;
                 CharSequence label = actionCompat.getLabel();
                 if (label != null) {
-                    RM.AUx(label, "");
+                    Intrinsics.checkNotNullExpressionValue(label, "");
                     info.addAction(actionCompat);
-                    localUnit = Pv.INSTANCE;
+                    localUnit = Unit.INSTANCE;
                 }
                 // An action without a label makes the node non-clickable.
                 if (localUnit == null) {

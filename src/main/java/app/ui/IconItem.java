@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 /**
  * Section with an optional leading icon. It shows a disclosure arrow once it has a click listener.
  */
-public final class IconItem extends Section {
+public final class IconItem extends ListItem2 {
   public IconItem(String key, String title, @DrawableRes Integer drawableId) {
     super(key, title, com.cic_prod.epasal.R.layout.spid_debug_simple);
     this.iconResId = drawableId;

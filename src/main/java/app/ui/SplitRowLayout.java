@@ -8,6 +8,15 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.EllipseContent;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.CircleShape;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,15 +25,15 @@ import java.util.Set;
  * Layout utility that arranges two TextViews in a horizontal row,
  * sharing the available width between them.
  */
-public final class SplitRowLayout implements NodeFactory {
+public final class SplitRowLayout implements ContentModel {
 
     /**
-     * These fields only store the constructor arguments; the getters return them and createView
-     * hands this object to ItemRenderer.
+     * These fields only store the constructor arguments; the getters return them and toContent
+     * hands them to Lottie's CircleShape and EllipseContent.
      */
     private String tag;
-    private Range<PointF, PointF> points;
-    private Mode style;
+    private AnimatableValue<PointF, PointF> points;
+    private AnimatablePointValue style;
     private boolean stacked;
     private boolean wrapped;
 
@@ -119,7 +128,7 @@ public final class SplitRowLayout implements NodeFactory {
             // Both columns fit: second column is pinned to the parent's right edge.
             ViewUtils.removeRule(tv1, RelativeLayout.LEFT_OF);
             ViewUtils.removeRule(tv2, RelativeLayout.RIGHT_OF);
-            ViewUtils.addRuleWithDefaults(tv2, RelativeLayout.ALIGN_PARENT_RIGHT, 0, 2, null);
+            ViewUtils.addRule(tv2, RelativeLayout.ALIGN_PARENT_RIGHT);
             tv1.setWidth(w1);
             tv2.setWidth(w2);
             return;
@@ -152,7 +161,7 @@ public final class SplitRowLayout implements NodeFactory {
             // Second column is small: give it its preferred width, the rest to col 1.
             ViewUtils.removeRule(tv2, RelativeLayout.RIGHT_OF);
             ViewUtils.addRule(tv1, RelativeLayout.LEFT_OF, tv2.getId());
-            ViewUtils.addRuleWithDefaults(tv2, RelativeLayout.ALIGN_PARENT_RIGHT, 0, 2, null);
+            ViewUtils.addRule(tv2, RelativeLayout.ALIGN_PARENT_RIGHT);
             tv1.setWidth(totalW - w2);
             tv2.setWidth(w2);
         }
@@ -171,8 +180,8 @@ public final class SplitRowLayout implements NodeFactory {
     }
 
     public SplitRowLayout(String tag,
-                          Range<PointF, PointF> points,
-                          Mode style,
+                          AnimatableValue<PointF, PointF> points,
+                          AnimatablePointValue style,
                           boolean stacked,
                           boolean wrapped) {
         this.tag     = tag;
@@ -191,11 +200,11 @@ public final class SplitRowLayout implements NodeFactory {
         return tag;
     }
 
-    public Range<PointF, PointF> getPoints() {
+    public AnimatableValue<PointF, PointF> getPoints() {
         return points;
     }
 
-    public Mode getStyle() {
+    public AnimatablePointValue getStyle() {
         return style;
     }
 
@@ -208,8 +217,8 @@ public final class SplitRowLayout implements NodeFactory {
     }
 
     @Override
-    public Renderer createView(Animator2 c, Session2 s) {
-        return new ItemRenderer(c, s, this);
+    public Content toContent(LottieDrawable c, BaseLayer s) {
+        return new EllipseContent(c, s, new CircleShape(tag, points, style, stacked, wrapped));
     }
 
     /**
