@@ -32,6 +32,7 @@ done < "$list"
 for i in $(seq 1 40); do
   cleanclasses
   mvn -B -o -q compile > target/bring-in.log 2>&1 && { echo "compiles (round $i)"; exit 0; }
+  cp target/bring-in.log "target/bring-in-$i.log"
   grep -oE '^\[ERROR\] /[^:\[]+/(src/main|stubs)/java/\S+\.(kt|java)' target/bring-in.log | sed -E "s#^\[ERROR\] $(pwd)/##" | sort -u > target/bring-in.bad
   [ -s target/bring-in.bad ] || { echo "the build fails for another reason: see target/bring-in.log"; exit 1; }
   echo "round $i: $(wc -l < target/bring-in.bad) files go back"

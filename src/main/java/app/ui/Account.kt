@@ -7,7 +7,7 @@ import java.io.Serializable
  * list, and how it logs in.
  */
 data class Account(
-        val id: String? = null,
+        var id: String? = null,
         val fullName: String? = null,
         val userName: String? = null,
         val uniqueId: String? = null,

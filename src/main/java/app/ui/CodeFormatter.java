@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Formats an Iban raw value for display, picking a layout from its first two characters; any input
  * that is not an Iban gives null.
@@ -58,7 +60,7 @@ public class CodeFormatter implements ValueFormatter2 {
      */
     public String groupByFour(String input) {
         Preconditions.checkNotNull(input, "");
-        return CollectionUtils.join((Iterable) StringUtils.chunked((CharSequence) input, 4), (CharSequence) " ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(StringUtils.chunked(input, 4), " ", "", "", -1, "...", null);
     }
 
     public String formatSegmentsWide(String input) {

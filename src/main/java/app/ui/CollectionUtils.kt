@@ -48,29 +48,6 @@ object CollectionUtils {
     fun throwOverflow(): Nothing = throw ArithmeticException("Count overflow has happened.")
 
     /**
-     * Joins [items] with [separator]. Each set bit of [defaults] (2: prefix, 4: postfix, 8: limit,
-     * 16: truncated, 32: transform) takes that argument's default instead of the one passed.
-     */
-    @JvmStatic
-    fun join(
-            items: Iterable<*>,
-            separator: CharSequence,
-            prefix: CharSequence?,
-            postfix: CharSequence?,
-            limit: Int,
-            truncated: CharSequence?,
-            transform: ((Any?) -> CharSequence)?,
-            defaults: Int,
-            @Suppress("UNUSED_PARAMETER") marker: Any?
-    ): String = items.joinToString(
-            separator,
-            if (defaults and 2 != 0) "" else prefix ?: "",
-            if (defaults and 4 != 0) "" else postfix ?: "",
-            if (defaults and 8 != 0) -1 else limit,
-            if (defaults and 16 != 0) "..." else truncated ?: "...",
-            if (defaults and 32 != 0) null else transform)
-
-    /**
      * One result for several: the first of [results], or an [ErrorResult] when there is none.
      */
     @JvmStatic

@@ -15,4 +15,8 @@ object MenuUtils {
             reset(menu.getItem(index))
         }
     }
+
+    /** Moves every item of [menu] to the overflow, as SpidViewBinder does for its menus. */
+    @JvmStatic
+    fun prepareMenu(menu: Menu) = resetShowAsAction(menu) { it.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER) }
 }

@@ -18,8 +18,12 @@ data class OAuthPrecheck(
         /** Read-only mode: the login screen adds no identification or help buttons. */
         val isReadOnlyAuthenticationMode: Boolean = false,
         /** The pre-authenticated user logs in with its ticket instead of credentials. */
-        val isTicketAuthentication: Boolean = false
+        val isTicketAuthentication: Boolean = false,
+        /** The application opened once the user is signed in; its url gets the link's query parameters. */
+        val postAuthenticationApplication: PostAuthenticationApplication? = null
 ) : Serializable {
+
+    data class PostAuthenticationApplication(var url: String? = null) : Serializable
 
     /** The application asking for the authorisation. */
     data class Client(val name: String? = null, val logoBase64: String? = null) : Serializable

@@ -3,6 +3,6 @@ package app.ui
 import java.io.Serializable
 
 /** A service response that carries only its status. */
-class ResponseBody : Serializable {
+class ResponseBody : ResponseBase(), Serializable {
     var status: ResponseStatus? = null
 }

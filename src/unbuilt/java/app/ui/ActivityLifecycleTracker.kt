@@ -12,6 +12,6 @@ class ActivityLifecycleTracker : ActivityCallbacks()
     override fun onActivityCreated(activity: Activity, savedInstance: Bundle?)
     { if (!CertificatePinning2.getLaunchTargets().contains(activity::class.java))
          { if (PinSource().isPinRequired())
-                { StreamCache.subscribe(PinSource().pin(), ActivityFinishListener(activity)) } }
+                { StreamCache.subscribe(PinSource().fetchPinData(), ActivityFinishListener(activity)) } }
     }
 }

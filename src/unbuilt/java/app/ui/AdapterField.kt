@@ -12,6 +12,7 @@ open class AdapterField<T>(
     title: String? = null,
 ) : FormItem3<T>(inputId, title, value) {
 
+    @get:JvmName("findSpinner")
     private val spinner: AdapterRadioGroup? by viewFinder(inputId)
     /**
      * Starting from the first item means selecting that item first does not count as a change.

@@ -136,7 +136,7 @@ public final class AdobeNotificationSender {
 
     private Intent buildIntent(AdobePushMessage notification) {
         Resources resources = BaseApplication.getContext().getResources();
-        SpidLinkLoadingActivity.SpidLinkLoadingIntents spidLinkIntentService = SpidLinkLoadingActivity.Companion;
+        SpidLinkLoadingActivity.SpidLinkLoadingIntents spidLinkIntentService = SpidLinkLoadingActivity.SpidLinkLoadingIntents;
         Context context = this.context;
         SpidLink spidLink = notification.getSpidLink();
         int stringId;

@@ -271,6 +271,14 @@ class Analytics {
             action?.let { track(it.name) }
         }
 
+        /** Page view of the list of the user's enrolled devices: read-only once this phone is enrolled. */
+        @JvmStatic
+        fun trackEnrolmentOptions(readOnly: Boolean?) {
+            AnalyticsTracker.trackPageInFunction(Res.getString(R.string.action_enrollment_title),
+                Res.getString(if (readOnly == true) R.string.xtag_space_enroled else R.string.analytics_category_enrolment),
+                Res.getString(R.string.analytics_client))
+        }
+
         @JvmStatic
         fun trackScreen(pageRes: Int, functionRes: Int, domainRes: Int) {
             AnalyticsTracker.trackPageByFunctionRes(pageRes, functionRes, domainRes)

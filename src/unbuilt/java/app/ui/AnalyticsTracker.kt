@@ -19,6 +19,10 @@ object AnalyticsTracker {
 
     private fun getResourceString(res: Int): String = getAppContext().getString(res)
 
+    /** Opens the viewer of the logged analytics events, listing them all. */
+    @JvmStatic
+    fun createIntent(context: Context): Intent = AnalyticsCardActivity.newIntent(context, null)
+
     // Keeps only non-blank campaign parameters, with "utm" and "at" in the keys rewritten to "src"
     @JvmStatic
     fun cacheSourceParams(params: HashMap<String, Any>?) {

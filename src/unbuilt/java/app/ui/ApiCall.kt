@@ -1,6 +1,6 @@
 package app.ui
 
-class ApiCall(override val requestId: String? = null, override val auth: AuthInfo? = null, override val header: RequestHeader? = null, override val body: RequestBody? = null, override val meta: Metadata? = null, override val extra: Metadata? = null, override val source: ApiItem? = null, override val status: CallOutcome.Status? = null, override val error: CallOutcome.Error? = null, override val progress: Float = 0f, override val items: List<ApiItem?>? = null, override val cursor: ApiItem? = null, override val complete: Boolean = false) : NodeFactory
+class ApiCall(val requestId: String? = null, val auth: AuthInfo? = null, val header: RequestHeader? = null, val body: RequestBody? = null, val meta: Metadata? = null, val extra: Metadata? = null, val source: ApiItem? = null, val status: CallOutcome.Status? = null, val error: CallOutcome.Error? = null, val progress: Float = 0f, val items: List<ApiItem?>? = null, val cursor: ApiItem? = null, val complete: Boolean = false)
 {
     companion object
     {
@@ -82,5 +82,4 @@ class ApiCall(override val requestId: String? = null, override val auth: AuthInf
                 .onErrorResumeNext(io.reactivex.functions.Function { Observable.just(failureOf(it)) })
     }
 
-    override fun createJob(dispatcher: EventDispatcher2, jobContext: JobContext): Job = JobImpl(dispatcher, jobContext, this)
 }

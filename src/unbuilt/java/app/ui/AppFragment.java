@@ -148,10 +148,15 @@ public abstract class AppFragment
         this.config = config;
     }
 
+    /** Theme of the views this fragment inflates when no config gives one; 0 keeps the host's. */
+    public int getDefaultStyle() {
+        return 0;
+    }
+
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        int themeRes = config == null ? 0 : config.getInt(FragmentConfigKt.FRAGMENT_THEME_RES_ARG);
+        int themeRes = config == null ? getDefaultStyle() : config.getInt(FragmentConfigKt.FRAGMENT_THEME_RES_ARG);
         return themeRes == 0 ? inflater : inflater.cloneInContext(new androidx.appcompat.view.ContextThemeWrapper(inflater.getContext(), themeRes));
     }
 
@@ -500,7 +505,7 @@ public abstract class AppFragment
         return callbackHelper.showInfo(message);
     }
 
-    public ChoiceDialog createPromptDialog(CharSequence question, DialogListener listener) {
+    public ChoiceDialog createPromptDialog(CharSequence question, ChoiceListener listener) {
         return callbackHelper.showChoice(question, listener);
     }
 

@@ -69,7 +69,7 @@ object AppSession : SessionManager() {
     }
 
     fun clearCaches() {
-        StreamCache.cache.evictAll()
+        StreamCache.lruCache.evictAll()
         for (handler in ScreenRegistry.getHandlers()) {
             handler.cache.clear()
         }
@@ -111,6 +111,7 @@ object AppSession : SessionManager() {
                 StreamCache.subscribe(LoginRepository().disconnectStream(sessionId), ResultListener2 { _, fv ->
                     when (fv) {
                         is LoadingEvent -> super.handleDisconnect(hasLocalCause)
+                        else -> Unit
                     }
                 })
             } else {

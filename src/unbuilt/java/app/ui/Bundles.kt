@@ -192,4 +192,14 @@ object Bundles {
     /** Shows [uri] in [image]; null when there is nothing to show. */
     fun loadImage(image: ImageView, context: Context, uri: Uri?): Unit? =
         uri?.let { image.setImageURI(it) }
+
+    /** [config] continuing to [url] when it names no application of its own. */
+    fun withUrl(config: AppLinksConfigurationModel, url: String): AppLinksConfigurationModel =
+        if (config.postAuthenticationApplication?.url != null) config
+        else AppLinksConfigurationModel(config.client, OAuthPrecheck.PostAuthenticationApplication(url))
+
+    /** The OAuth2 request the login screen carries out for an app link's [config]. */
+    fun toAuthRequest(config: AppLinksConfigurationModel): AuthRequest =
+        AuthRequest(client = config.client, postAuthenticationApplication = config.postAuthenticationApplication)
+
 }

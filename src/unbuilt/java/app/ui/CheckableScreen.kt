@@ -43,7 +43,7 @@ interface CheckableScreen {
 
                 (act as? AppCompatActivity)?.let {
                     // Does nothing when act is not an AppCompatActivity.
-                    DialogHelper.showDialog(
+                    AccountRepository.showDialog(
                         it,
                         DialogFactory.create(
                             Res.getString(R.string.mainscreens_titlequestion_alert),

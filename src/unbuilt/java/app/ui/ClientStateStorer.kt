@@ -7,7 +7,8 @@ internal class ClientStateStorer(private val uniqueId: String, private val resou
             // requested; other results pass through.
             MobileConfirmationManager.storeAuthState(uniqueId, CookieStore.getCookieValue(
                 ResourceStrings.getString(2131889301), "auth_client_state"))
-            LoginRepository().loginWith(resources).retrieveCaptchaTokenStream()
+            // LoginRepository has no resource-bound form; the captcha stream needs no resources.
+            LoginRepository().retrieveCaptchaTokenStream().observable
         }
         else -> Observable.just<AuthResult>(result)
     }

@@ -594,7 +594,7 @@ open class CommonIdentificationFragment : FormFragment() {
                     true
                 )
             } else {
-                val intent = ChangeTask.pending()?.intent ?: ConnectivityHolder.homeIntent(context)
+                val intent = BottomNavigation.homeMenu()?.intent ?: ConnectivityHolder.homeIntent(context)
                 stackBuilder.addNextIntent(intent)
             }
             // Demo mode skips all login workflow screens.

@@ -132,6 +132,15 @@ open class ConfirmActivity : AppCompatActivity() {
         restoreUniLink()
     }
 
+    /** A screen that disconnects the user is shown on the brand colour. */
+    private fun applyBackgroundColor() =
+        findViewById<android.view.View>(android.R.id.content).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.re_primaryColor))
+
+    /** Keeps the link of the screen to open next on this screen's intent, so a return keeps it. */
+    private fun restoreUniLink() {
+        nextIntent?.data?.let { intent.data = it }
+    }
+
     /** Shows [fragment] in the activity's fragment holder. */
     private fun wrap(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commit()

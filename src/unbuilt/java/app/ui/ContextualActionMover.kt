@@ -7,7 +7,7 @@ private val mappers by lazy {
     arrayListOf(
         ContextualActionHandler(),
         ItemViewActionHandler(),
-        LayoutActionHandler()
+        TitleCardBinder()
     )
 }
 

@@ -34,7 +34,7 @@ public class CookieSettingsFragment extends BaseFormFragment {
         } catch (NullPreferencesException e) {
             AnimUtils.logError(e);
         }
-        getHostActivity().closeScreen();
+        getHostActivity().popFragment();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CookieSettingsFragment extends BaseFormFragment {
 
             @Override
             public void onNegative(BaseDialog baseDialog) {
-                CookieSettingsFragment.this.getHostActivity().closeScreen();
+                CookieSettingsFragment.this.getHostActivity().popFragment();
             }
 
             @Override

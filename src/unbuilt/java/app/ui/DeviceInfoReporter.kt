@@ -71,7 +71,7 @@ class DeviceInfoReporter : SettingsConfig() {
          val keyLength: Int = (Process.myPid() shr 22) + 6
          val keyOut: Array<Any?> = arrayOfNulls(1)
          decryptToArray(keyData, keyLength, keyOut)
-         val formatted: CharSequence = formatter.putInt((keyOut[0] as String).intern(), health.getCount()).format()
+         val formatted: CharSequence = formatter.putInt((keyOut[0] as String).intern(), health.value).format()
          val nameData: IntArray = intArrayOf(
             -736057509, -102691867, 176154231, -186889842, -927840103, -1967012618, 736796937, 775945272, -1533393510, -252812581, -99436883, 942606992
          )

@@ -19,7 +19,7 @@ class DisconnectButtonCallbacks : ActivityCallbacks() {
         RequestExecutor.subscribe(ReviewStreams().homeScreenReviewStream())
 
         if (activity is SettingsActivity) {
-            trackEvent(
+            AnalyticsTracker.trackEvent(
                 activity.getString(2131886790),
                 activity.getString(2131886705),
                 activity.getString(2131886874),
@@ -30,7 +30,7 @@ class DisconnectButtonCallbacks : ActivityCallbacks() {
             return
         }
 
-        trackEvent(
+        AnalyticsTracker.trackEvent(
             activity.getString(2131886875),
             activity.getString(2131886874),
             activity.getString(2131886877),

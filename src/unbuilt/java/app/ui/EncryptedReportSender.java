@@ -22,8 +22,7 @@ import org.acra.sender.ReportSenderException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.RM;
-import app.ui.Tc;
+import java.nio.charset.StandardCharsets;
 import app.ui.XQ;
 import app.ui.Yf;
 import app.ui.Yk;
@@ -45,8 +44,8 @@ public final class EncryptedReportSender implements ReportSender {
     private final String publicKey;
 
     public EncryptedReportSender(String endpoint, Yk httpClient) {
-        RM.Aux(endpoint, "");
-        RM.Aux(httpClient, "");
+        NullChecks.checkNotNull(endpoint, "");
+        NullChecks.checkNotNull(httpClient, "");
         this.endpointUrl = endpoint;
         this.httpClient = httpClient;
         this.publicKey = "-----BEGIN PUBLIC KEY-----MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA2etYtEXjtjEoRKSxJvDX\n0bHxLOuFcL0sMTHUu7mezZJSAAYQHr1iO6fQ+snwmZUEZ1DwU0dNfQ01p9AHtJSd\nXicZz1EW7HlA7R7/K6uw7n9If6MXF39/ElJinerSAeiyYlg62X6CqeOXtqV5ePmp\nmdeR8o3k5raWRZq4EWgAxyGGk2U9lHaovpHM2wFhtRTJt0dhd1zcUKZwqN9u63PS\n+KHDeOwp+mMaG6h0y3MuEayytsOYYgjb2ZHe+ZmyCWV2SntS34gFBQQQsVkKnmQ7\ntx+J4wSZ6lxaBWxsYbUDJXoaTPRH/vy8ru6f2JlCAm6osOy29v6klwJA2/K7UYA+\nGwIDAQAB\n-----END PUBLIC KEY-----";
@@ -56,7 +55,7 @@ public final class EncryptedReportSender implements ReportSender {
     private final String encodeJson(JSONObject jsonObject) throws JSONException {
         StringBuilder builder = new StringBuilder();
         Iterator iterator = jsonObject.keys();
-        RM.AUx(iterator, "");
+        NullChecks.checkNotNullValue(iterator, "");
 
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
@@ -71,14 +70,14 @@ public final class EncryptedReportSender implements ReportSender {
         }
 
         String result = builder.toString();
-        RM.AUx(result, "");
+        NullChecks.checkNotNullValue(result, "");
         return result;
     }
 
     @Override
     public void send(Context context, CrashReportData crashReportData) throws ReportSenderException {
-        RM.Aux(context, "");
-        RM.Aux(crashReportData, "");
+        NullChecks.checkNotNull(context, "");
+        NullChecks.checkNotNull(crashReportData, "");
         Yo.auX httpRequestBuilder = new Yo.auX().aux(this.endpointUrl);
         // For example, "AndroidVersion:13;Model:X".
         httpRequestBuilder.auX("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
@@ -96,14 +95,14 @@ public final class EncryptedReportSender implements ReportSender {
             throw new ReportSenderException(e.getMessage(), t);
         }
         Map reportMap = encryptedReport.toMap();
-        RM.AUx(reportMap, "");
+        NullChecks.checkNotNullValue(reportMap, "");
         Iterator entries = reportMap.entrySet().iterator();
 
         while(entries.hasNext()) {
             Map.Entry entry = (Map.Entry)entries.next();
             String key = (String)entry.getKey();
             Object value = entry.getValue();
-            RM.AUx(key, "");
+            NullChecks.checkNotNullValue(key, "");
             headerSetBuilder.AUx(key, value.toString());
         }
 
@@ -143,7 +142,7 @@ public final class EncryptedReportSender implements ReportSender {
         CrashReportData encryptedData = new CrashReportData();
 
         Map aad = crashReportData.toMap();
-        RM.AUx(aad, "");
+        NullChecks.checkNotNullValue(aad, "");
         Iterator iterator = aad.entrySet().iterator();
 
         while(iterator.hasNext()) {
@@ -167,7 +166,7 @@ public final class EncryptedReportSender implements ReportSender {
         // name. _WSVERSION is the only entry left unencrypted.
         encryptedData.put("_WSVERSION", BaseApplication.getInstance().getSchemaVersion());
         byte[] encodedKey = private_key.getEncoded();
-        RM.AUx(encodedKey, "");
+        NullChecks.checkNotNullValue(encodedKey, "");
         encryptedData.put("AES_KEY", this.encryptKey(encodedKey));
         // The IV is wrapped with RSA like the key, so the receiver must unwrap both before it can
         // decrypt any field.
@@ -184,12 +183,12 @@ public final class EncryptedReportSender implements ReportSender {
     }
 
     private final String encryptValue(String value, Key private_key, byte[] private_iv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] bytes = value.getBytes(Tc.aUX);
-        RM.AUx(bytes, "");
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        NullChecks.checkNotNullValue(bytes, "");
         // CBC with PKCS5 padding always pads up to a multiple of 16 bytes. For example, a 20-byte
         // value becomes 32 bytes of ciphertext.
         byte[] raw_data = AccountRepository.encrypt(bytes, private_key, private_iv, "AES/CBC/PKCS5Padding");
-        RM.AUx(raw_data, "");
+        NullChecks.checkNotNullValue(raw_data, "");
         return Base64Codec.encode(AccountRepository.encodeBytes(raw_data));
     }
 

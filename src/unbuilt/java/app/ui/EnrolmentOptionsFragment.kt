@@ -1,6 +1,9 @@
 package app.ui
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.transition.Transition
 import com.cic_prod.epasal.R
 
 class EnrolmentOptionsFragment : RecyclerFragment() {
@@ -104,4 +107,10 @@ class EnrolmentOptionsFragment : RecyclerFragment() {
         ENROLMENT(-5504),
         ADD_OPTION(-5506)
     }
+}
+
+/** Shows [fragment] in place of the current one, fading in with [transition]. */
+private fun AppCompatActivity.nextFragment(fragment: Fragment, addToBackStack: Boolean, transition: Transition) {
+    fragment.enterTransition = transition
+    AccountRepository.navigate(this, fragment, addToBackStack)
 }

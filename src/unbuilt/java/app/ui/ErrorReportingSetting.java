@@ -2,7 +2,7 @@ package app.ui;
 
 public final class ErrorReportingSetting extends BaseToggle implements Switchable {
     public ErrorReportingSetting() {
-        super(ResourceStrings.getString2(2131889071), StringFormatter.forRes(2131889070).with("app_name_with_prefix", (CharSequence) ResourceStrings.getString2(2131887258)).build().toString(), null, SettingsStreams.Companion.getIS_DCLIC_ENABLED_PREF_KEY(), FeatureChecks.isDefaultEnabled(), 4, null);
+        super(ResourceStrings.getString2(2131889071), StringFormatter.forRes(2131889070).with("app_name_with_prefix", (CharSequence) ResourceStrings.getString2(2131887258)).build().toString(), null, SettingsStreams.Companion.getIS_DCLIC_ENABLED_PREF_KEY(), FeatureChecks.isDefaultEnabled());
     }
 
     @Override

@@ -429,7 +429,7 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
 
     public static boolean featureFlag20() {
         // Refreshes the session as a side effect of every call, then returns false.
-        AppSession.refresh();
+        AppSession.refreshSession();
         return false;
     }
 
@@ -1349,6 +1349,38 @@ public final class FeatureChecks implements EventDispatcher2.Callback {
 
     public static boolean isCreditEnabled() {
         return BottomNavigation.helper.isEnabled("CREDIT");
+    }
+
+    public static boolean isAccountsEnabled() {
+        return BottomNavigation.helper.isEnabled("ACCOUNTS");
+    }
+
+    public static boolean isChatEnabled() {
+        return BottomNavigation.helper.isEnabled("CHAT");
+    }
+
+    public static boolean isOperationsNotificationEnabled() {
+        return BottomNavigation.helper.isEnabled("OPERATIONS_NOTIFICATION");
+    }
+
+    public static boolean isEtalisNotificationEnabled() {
+        return BottomNavigation.helper.isEnabled("ETALIS_NOTIFICATION");
+    }
+
+    public static boolean isActionDialogEnabled() {
+        return BottomNavigation.helper.isEnabled("ACTION_DIALOG");
+    }
+
+    public static boolean isOutageEnabled() {
+        return BottomNavigation.helper.isEnabled("OUTAGE");
+    }
+
+    public static boolean isLatePaymentAvailable() {
+        return BottomNavigation.helper.isEnabled("LATE_PAYMENT");
+    }
+
+    public static boolean isLatePaymentNotificationEnabled() {
+        return BottomNavigation.helper.isEnabled("LATE_PAYMENT_NOTIFICATION");
     }
 
     public static boolean isCustomHeadersEnabled() {

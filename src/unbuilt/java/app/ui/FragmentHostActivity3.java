@@ -314,7 +314,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         } catch (NullPreferencesException e) {
             AnimUtils.logTrace("EIPreferences has been deleted by GC. We restart the app.");
             Logger.INSTANCE.logMessage("EIActivity onResume() getPreferences is null");
-            ((AppContext) getApplication()).initSession();
+            ((BaseApplication) getApplication()).initSession();
             // The session is reinitialised and the home intent is started with CLEAR_TOP, which
             // clears activities above it. This one finishes, so the app restarts from home.
             final Intent intent = createRestartIntent();
@@ -409,6 +409,11 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         intent.putExtra(EXTRA_START_CONTEXT, FROM_DISCONNECTION);
         startActivity(intent);
         finish();
+    }
+
+    /** Called off the UI thread once the user dismissed the error of a call that waits for it: leaves the screen. */
+    public void onErrorAcknowledged() {
+        runOnUiThread(this::finish);
     }
 
     protected void setupSlidingFragments() {

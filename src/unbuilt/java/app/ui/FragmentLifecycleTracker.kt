@@ -85,7 +85,7 @@ open class FragmentLifecycleTracker : FragmentManager.FragmentLifecycleCallbacks
     private fun unloadDynamicFragment(fragment: FormFragment2) {
         val key = getTrackingKey(fragment)
         key?.let { displayedIds.remove(it) }
-        fragment.actionListener?.startLoad()
+        fragment.formAction?.startLoad()
     }
 
     class FragmentResponseHandler(
@@ -107,12 +107,12 @@ open class FragmentLifecycleTracker : FragmentManager.FragmentLifecycleCallbacks
             val addFragment = { father: FragmentManager, container: Int, fragment1: Fragment ->
                 try {
                     val context: Context? = fragment.context?.let { spidTheme?.wrapToContext(it) ?: it }
-                    FragmentReplacer.replaceTransaction(father, fragment1, containerId = container, transition = AccountRepository.transitionFor(context)).commit()
+                    FragmentReplacer.replaceTransaction(father, fragment1, container = container, transition = AccountRepository.transitionFor(context)).commit()
                 } catch (e: Exception) {
                     AnimUtils.logError(e)
                     AnimUtils.logWarning("Adding fragment with state loss")
                     val context2: Context? = fragment.context?.let { spidTheme?.wrapToContext(it) ?: it }
-                    FragmentReplacer.replaceTransaction(father, fragment1, containerId = container, transition = AccountRepository.transitionFor(context2))
+                    FragmentReplacer.replaceTransaction(father, fragment1, container = container, transition = AccountRepository.transitionFor(context2))
                 }
             }
             AccountRepository.replaceFragment(fragmentManager, containerId, response?.asNewFragmentInstance(spidTheme), addFragment)

@@ -9,11 +9,11 @@ class LoginViewModel(private val repository: PageFetcher = PageFetcher()) : View
 {
     private val disposables = DisposableBag()
 
-    private val mutableOptions = MutableLiveData<FilterState>()
-    override val options: LiveData<FilterState> get() = mutableOptions
+    private val mutableOptions = MutableLiveData<AppLinksConfigurationModel>()
+    val options: LiveData<AppLinksConfigurationModel> get() = mutableOptions
 
     private val mutableLoading = MutableLiveData<Boolean>()
-    override val loading: LiveData<Boolean> get() = mutableLoading
+    val loading: LiveData<Boolean> get() = mutableLoading
 
     fun loadAppLinks(token: String)
     {
@@ -26,10 +26,11 @@ class LoginViewModel(private val repository: PageFetcher = PageFetcher()) : View
                 is LoadingEvent -> Unit
                 is SuccessEvent -> when (it.response)
                 {
-                    is AppLinksConfigurationModel -> mutableOptions.postValue(AccountRepository.toFilterState(it.response as AppLinksConfigurationModel))
+                    is AppLinksConfigurationModel -> mutableOptions.postValue(it.response as AppLinksConfigurationModel)
                     else -> mutableLoading.postValue(true)
                 }
                 is ErrorResult -> mutableLoading.postValue(true)
+                else -> Unit
             }
         }, { mutableLoading.postValue(true) }).addTo(disposables)
     }

@@ -257,7 +257,7 @@ class MainApplication : BaseApplication() {
     // Joins the selected value of every saved account that is not of type NEW
     private fun joinUserNames(
         list: ArrayList<Account>,
-        selector: (Account) -> String
+        selector: (Account) -> String?
     ): String {
 
         val builder = StringBuilder()

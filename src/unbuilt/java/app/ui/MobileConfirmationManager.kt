@@ -1,11 +1,13 @@
 package app.ui
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.cic_prod.epasal.R
 import com.google.gson.reflect.TypeToken
+import java.util.concurrent.TimeUnit
 
 /**
  * Mobile confirmation of transactions: the device enrolment of each user, the per-user flags kept
@@ -56,16 +58,80 @@ class MobileConfirmationManager {
     }
 
     /** The device request of [deviceName] with [action] (such as cancelling the delivery), without form fields. */
+    /**
+     * Enrols this device as [deviceName] with the received [otp] and the chosen [pinCode], through
+     * the device request; the enrolment replaces [replacingUser]'s device when one is given.
+     */
+    fun subscribeToPush(context: Context?, deviceName: String?, otp: String?, pinCode: String?, replacingUser: String?,
+                        otpDeliveryResult: OtpDeliveringResult?, deviceByDefault: Boolean?, noRandomPush: Boolean): ReactiveRequest {
+        val request = DeviceRequest(deviceName, AuthHelper.getDeviceId(), null, null, "otp", otp, "pinCode", pinCode)
+        replacingUser?.let { request.addParameter("replacingUser", it) }
+        request.addParameter("deviceByDefault", deviceByDefault)
+        request.addParameter("noRandomPush", noRandomPush)
+        return ReactiveRequest(RequestId("SUBSCRIBE_PUSH_STREAM_ID"), request.execute())
+    }
+
+    /** Whether the active network differs from the one saved at the last check (the saved one is then updated). */
+    fun hasNetworkChanged(): Boolean {
+        val manager = AccountRepository.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        val current = manager.activeNetworkInfo?.typeName
+        val saved = PreferenceStore.getObject("LAST_NETWORK_TYPE", TypeToken.get(String::class.java), null)
+        PreferenceStore.putObject("LAST_NETWORK_TYPE", current)
+        return saved != null && saved != current
+    }
+
     fun buildRequest(deviceName: String?, deliveringMethod: DeliveringMethod?, action: RequestAction?): ReactiveRequest =
         requestOtpDelivery(deviceName, deliveringMethod, action, null, null, null, null)
 
-    /** Asks the server whether this device is enrolled for the current user. */
-    fun checkEnrolment(): ReactiveRequest {
+    /**
+     * Asks the server for the current user's existing enrolment on this device; a success carries
+     * the [ApiResponse] with the enrolment status (and the user's other enrolled devices).
+     */
+    fun checkExistingEnrolment(): ReactiveRequest {
+        val uniqueId = AuthHelper.getCurrentUniqueId()
+        val request = EnrolmentCheckRequest(AuthHelper.getDeviceId(), AuthHelper.getAleaKey(uniqueId))
+        return ReactiveRequest(RequestId(CHECK_EXISTING_ENROLMENT_STREAM_ID), request.toObservable())
+    }
+
+    /**
+     * The dialog to show in the feed when this device's enrolment reports that no code can be
+     * delivered (see [OtpAvailabilityMapper]); an empty success otherwise or without the module.
+     */
+    fun securityDialogStream(): Observable<ResultEvent> = if (isMobileConfirmationActive())
+        checkExistingEnrolment().observable.flatMap<ResultEvent> { OtpAvailabilityMapper(it) }
+    else
+        Observable.just(SuccessEvent())
+
+    /**
+     * Asks the server whether this device is enrolled for the current user; a success carries the
+     * [TutorialEligibility]: the tutorial is for a user not enrolled yet, who is eligible unless
+     * no code can be delivered to him; existsEnrolment is the server's enrolment status.
+     */
+    fun checkEnrolment(): ReactiveRequest =
+        ReactiveRequest(RequestId(CHECK_ENROLMENT_STREAM_ID), enrolmentCheck().map { result ->
+            if (result is AuthSuccess) {
+                val status = (result.response as ApiResponse).status
+                AuthSuccess(TutorialEligibility(!status.isEnrolled, status.otpAvailabilityResult?.isAvailable != false, status))
+            } else {
+                result
+            }
+        })
+
+    /** The server's answer ([ApiResponse]) on this device's enrolment for the current user. */
+    private fun enrolmentCheck(): Observable<AuthResult> {
         val random = AuthHelper.getAleaKey(AuthHelper.getCurrentUniqueId())
-        return ReactiveRequest(
-            RequestId(CHECK_ENROLMENT_STREAM_ID),
-            Observable.just<AuthResult>(AuthSuccess(random)).flatMap { EnrolmentChecker(it) }
-        )
+        return Observable.just<AuthResult>(AuthSuccess(random)).flatMap { EnrolmentChecker(it) }
+    }
+
+    /**
+     * Checks the current user's enrolment and, when the push token the server holds differs from
+     * [pushToken], confirms the enrolment again with it (see [PushTokenRegistrar]). Without a
+     * current user there is no enrolment to update.
+     */
+    fun checkEnrolmentSession(pushToken: String?): Observable<AuthResult> {
+        val uniqueId = AuthHelper.getCurrentUniqueId() ?: return Observable.just(AuthSuccess())
+        val registrar = PushTokenRegistrar(pushToken, this, uniqueId)
+        return enrolmentCheck().flatMap { registrar(it) }
     }
 
     /**
@@ -75,7 +141,7 @@ class MobileConfirmationManager {
      */
     fun requestInAppTransaction(context: Context?, parameters: HashMap<String, Any>?): ReactiveRequest {
         val combiner = EnrollmentCombiner(parameters ?: HashMap(), this, context ?: Res.getContext())
-        return ReactiveRequest(observable = checkEnrolment().observable.flatMap { combiner(it) })
+        return ReactiveRequest(observable = enrolmentCheck().flatMap { combiner(it) })
     }
 
     /**
@@ -140,6 +206,52 @@ class MobileConfirmationManager {
         }
     }
 
+    /**
+     * Confirms ([isTransactionConfirmed]) or rejects [transaction] with [pinCode]: the device is
+     * attested first with the operation's nonce (the attestation goes along with the validation;
+     * without one the server decides), then an operation secured in the app ([transactionProcess]
+     * IN_APP) is validated with its [securingRequestResult], any other on its own route.
+     */
+    fun validateTransaction(isTransactionConfirmed: Boolean, transaction: Transaction?, pinCode: String, securingRequestResult: SecuringRequestResult?,
+                            uniqueId: String, channel: ValidationChannel?, transactionProcess: OpenMode?, authenticationMode: AuthMethod2?): ReactiveRequest {
+        val router = TransactionProcessRouter(transaction, transactionProcess, this, isTransactionConfirmed, pinCode,
+                securingRequestResult ?: SecuringRequestResult(), uniqueId, channel ?: ValidationRequest.ValidationChannel.WEBSERVICE, authenticationMode)
+        return ReactiveRequest(observable = attest(transaction?.transactionNonce).flatMap { router(it) })
+    }
+
+    /** The attestation of this device for [nonce]; a success without attestation when none can be had in time. */
+    private fun attest(nonce: String?): Observable<AuthResult> {
+        val attester = SafetyNetAttester()
+        return Observable.create<AuthResult> { emitter ->
+            attester.attest2(attester.streamId, nonce.orEmpty().toByteArray(Charsets.UTF_8), attester.timeout,
+                    { jws -> emitter.onNext(AuthSuccess(jws)); emitter.onComplete() },
+                    { code, message ->
+                        Logger.error("MobileConfirmationManager attestation failed: $code $message")
+                        emitter.onNext(AuthSuccess()); emitter.onComplete()
+                    })
+        }.timeout(attester.timeout, TimeUnit.SECONDS, Observable.just<AuthResult>(AuthSuccess()))
+    }
+
+    /**
+     * Reports [transaction] of [uniqueId] as not made by the user: it is cancelled on its
+     * validation route, signed with this device's key. Never served from the stream cache.
+     */
+    fun submitTransaction(uniqueId: String?, transaction: Transaction?): ReactiveRequest =
+        ReactiveRequest(observable = Observable.just<AuthResult>(AuthSuccess()).flatMap {
+            sendValidation(false, transaction?.transactionValidationRouteUrl, uniqueId.orEmpty(), uniqueId.orEmpty(), transaction,
+                    null, null, ValidationRequest.ValidationChannel.WEBSERVICE, null, null)
+        })
+
+    /**
+     * Operations waiting for this device are looked for when the screen that follows the login
+     * (in a session) or the login screen (outside one) is created, for an enrolled user.
+     */
+    fun needsTransactionCheck(activity: Activity, sessionActive: Boolean): Boolean {
+        val uniqueId = if (sessionActive) AuthHelper.resolveUniqueId() else Analytics.currentUserId
+        val screen = if (sessionActive) HomeActivity::class.java else LoginActivity::class.java
+        return screen.isInstance(activity) && isMobileConfirmationActive() && isEnrolled(uniqueId)
+    }
+
     private fun startPinUpdate(uniqueId: String?): LN<AuthResult> =
             PinUpdateInitRequest(AuthHelper.getDeviceId(), AppSession.config?.id, uniqueId).toObservable()
 
@@ -148,6 +260,7 @@ class MobileConfirmationManager {
         private const val AUTH_CLIENT_STATE = "AUTH_CLIENT_STATE"
         private const val OTP_DELIVERY_STREAM_ID = "OTP_DELIVERY_STREAM_ID"
         private const val CHECK_ENROLMENT_STREAM_ID = "CHECK_ENROLMENT_STREAM_ID"
+        private const val CHECK_EXISTING_ENROLMENT_STREAM_ID = "CHECK_EXISTING_ENROLMENT_STREAM_ID"
 
         @JvmStatic
         fun isEnabled(): Boolean = BottomNavigation.helper.isEnabled("MOBILE_CONFIRMATION")
@@ -231,9 +344,66 @@ class MobileConfirmationManager {
             }
 
         /**
+         * Validates ([isTransactionConfirmed]) or cancels an operation secured in the app: the
+         * request is signed with this device's key salted with [pinCode], and on validation the
+         * PIN code also goes sealed with the securing answer's server key under the key that
+         * answer named. A failure to seal or sign is the result.
+         */
+        @JvmStatic
+        fun processValidation(manager: MobileConfirmationManager, isTransactionConfirmed: Boolean, transaction: Transaction?, pinCode: String,
+                              securingRequestResult: SecuringRequestResult, uniqueId: String, channel: ValidationChannel): ObservableSource<out AuthResult> =
+            try {
+                val delivering = securingRequestResult.otpDeliveringResult
+                val sealed = if (isTransactionConfirmed) AccountRepository.encode(AccountRepository.wrapKey(pinCode.toByteArray(Charsets.UTF_8),
+                        AccountRepository.parsePublicKey(delivering.serverPublicKey.orEmpty()), "RSA/ECB/PKCS1Padding")) else null
+                sendValidation(isTransactionConfirmed, null, uniqueId, AppSession.config?.id.orEmpty(), transaction ?: securingRequestResult.transaction,
+                        pinCode, AuthMethod2.PINCODE, channel, delivering.delivering?.inputPassword?.key, sealed, true)
+            } catch (e: Exception) {
+                Observable.just<AuthResult>(AuthError(e))
+            }
+
+        /**
+         * Validates ([isTransactionConfirmed]) or cancels an operation found for this device, on
+         * its own validation route: the request is signed with this device's key salted with
+         * [pinCode]. A failure to sign is the result.
+         */
+        @JvmStatic
+        fun authenticateTransaction(manager: MobileConfirmationManager, isTransactionConfirmed: Boolean, pinCode: String, uniqueId: String,
+                                    transaction: Transaction?, authenticationMode: AuthMethod2?): ObservableSource<out AuthResult> =
+            sendValidation(isTransactionConfirmed, transaction?.transactionValidationRouteUrl, uniqueId, uniqueId, transaction,
+                    pinCode, authenticationMode, ValidationRequest.ValidationChannel.WEBSERVICE, null, null)
+
+        /**
+         * The validation request of [transaction]: its data lines signed (with [pinCode] salting
+         * the device key when given), the attestation it carries, and the optional sealed field.
+         */
+        private fun sendValidation(confirmed: Boolean, url: String?, uniqueId: String, userId: String, transaction: Transaction?, pinCode: String?,
+                                   authMode: AuthMethod2?, channel: ValidationChannel, optionalKey: String?, optionalValue: String?,
+                                   inApp: Boolean = false): Observable<AuthResult> =
+            try {
+                val tr = transaction ?: throw IllegalArgumentException("No transaction to validate")
+                val random = AuthHelper.generateRandomToken()
+                val token = AuthHelper.issueToken(uniqueId, pinCode, random, tr)
+                ValidationRequest(inApp, url, uniqueId, AuthHelper.getDeviceId(), userId, random, token, tr.validationTransactionId.orEmpty(),
+                        tr.safetynet, AuthHelper.buildTokenString(tr),
+                        if (confirmed) ValidationRequest.ValidationAction.VALIDATE else ValidationRequest.ValidationAction.CANCEL,
+                        AuthHelper.incrementValidationCounter(uniqueId), channel, optionalKey, optionalValue, authMode, null).toObservable()
+            } catch (e: Exception) {
+                Observable.just<AuthResult>(AuthError(e))
+            }
+
+        /**
          * Runs the enrolment check of the current user; the stream cache keeps its result for the
          * screens that ask for it later.
          */
+        /**
+         * Sends this device's new [pushToken] for the complete enrolment of [uniqueId] ([status]),
+         * through the device request of [manager]'s enrolment.
+         */
+        @JvmStatic
+        fun confirmEnrolment(manager: MobileConfirmationManager, uniqueId: String, status: EnrolmentStatus, pushToken: String?): Observable<AuthResult> =
+            DeviceRequest(null, AuthHelper.getDeviceId(), null, null, "pushToken", pushToken, "uniqueId", uniqueId).execute()
+
         fun checkEnrolment() = StreamCache.subscribe(MobileConfirmationManager().checkEnrolment())
 
         /** Users migrated to mobile confirmation talk to version 5 of the services. */

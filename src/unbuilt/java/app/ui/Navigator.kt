@@ -16,6 +16,12 @@ object Navigator {
             .commitAllowingStateLoss()
     }
 
+    /** A registration starts again: the fingerprint is asked for the current user. */
+    @JvmStatic
+    fun initialize() {
+        AccountStore.setCredentialFlag(AuthHelper.getCurrentUniqueId(), true)
+    }
+
     /**
      * The user [userId] leaves the registration: the fingerprint is no longer asked for, and the
      * exit is reported.

@@ -148,7 +148,7 @@ public final class NomoNotificationSender {
         state = temp0 % 128;
         int r0 = temp0 % 2;
         Resources resources = BaseApplication.getContext().getResources();
-        SpidLinkLoadingActivity.SpidLinkLoadingIntents spidLinkIntentService = SpidLinkLoadingActivity.Companion;
+        SpidLinkLoadingActivity.SpidLinkLoadingIntents spidLinkIntentService = SpidLinkLoadingActivity.SpidLinkLoadingIntents;
         Context context = this.context;
         SpidLink spidLink = notification.getSpidLink();
         int stringId;

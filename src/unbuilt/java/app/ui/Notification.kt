@@ -33,6 +33,22 @@ data class Notification(
     var isClickable: Boolean? = null
     var isNew: Boolean? = null
     var shouldDisplayDate: Boolean? = null
+    /** Whether the user already opened it (from the response); null when unknown. */
+    var hasBeenInteractedWith: Boolean? = null
+    /** Set by NotificationStreams: true for the game stream's items, false for the technical ones. */
+    var fromGame: Boolean? = null
+    /** The analytics entries sent when the card is displayed. */
+    var analytics: ArrayList<AnalyticItem>? = null
+
+    fun isTechnical(): Boolean = type == NotificationType.TECHNICAL
+
+    /** Built in the app itself: its link opens a native screen. */
+    fun isNative(): Boolean = spidLink?.type == LinkKind.NATIVE
+
+    /** Adds the card's place in the feed to its display analytics. */
+    fun tagDisplay() {
+        analytics?.forEach { it.parameters?.put("position", position.toString()) }
+    }
 
     val isImportant: Boolean
         get() = importance == Importance.IMPORTANT

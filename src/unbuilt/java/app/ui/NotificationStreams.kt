@@ -3,6 +3,17 @@ package app.ui
 import app.ui.AccountRepository.toArrayList
 import app.ui.ResourceStrings.appContext
 import app.ui.ResourceStrings.getString
+import app.ui.FeatureChecks.isAccountsEnabled
+import app.ui.FeatureChecks.isActionDialogEnabled
+import app.ui.FeatureChecks.isChatEnabled
+import app.ui.FeatureChecks.isEtalisNotificationEnabled
+import app.ui.FeatureChecks.isFeatureEnabled
+import app.ui.FeatureChecks.isLatePaymentAvailable
+import app.ui.FeatureChecks.isLatePaymentNotificationEnabled
+import app.ui.FeatureChecks.isLyfPayEnabled
+import app.ui.FeatureChecks.isOperationsNotificationEnabled
+import app.ui.FeatureChecks.isOutageEnabled
+import app.ui.FeatureChecks.isPfmEnabled
 import app.ui.Observable
 import java.util.Locale
 
@@ -22,7 +33,7 @@ class NotificationStreams : CachePolicy() {
      * fragments' streams keep their values.
      */
     fun refreshNotifications() {
-        StreamCache.emit(CacheStateEvent(CacheState.REFRESH), StreamCache.streams.keys.filter { (it.id == notificationsStreamId()) })
+        StreamCache.emit(CacheStateEvent(CacheState.REFRESH), StreamCache.subjects.keys.filter { (it.getId() == notificationsStreamId()) })
     }
 
     fun resetAndRefresh() {
@@ -70,12 +81,12 @@ class NotificationStreams : CachePolicy() {
     fun buildStream(fragmentID: String, resetTagging: Boolean = false): ReactiveRequest {
         val confirmationManager = MobileConfirmationManager()
         val tutorialEligibility = if (MobileConfirmationManager.canCheckEligibility())
-            confirmationManager.eligibilityRequest().observable
+            confirmationManager.checkEnrolment().observable
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val transactionsToConfirm = loadWithCache(RequestId(FIND_TRANSACTION_CACHE_ID),
                 if (confirmationManager.canFindTransactions())
-                    confirmationManager.findTransactions(true, defaultTransactionQuery(), silent = false).observable
+                    confirmationManager.findTransactions(true, AuthHelper.getCurrentUniqueId()).observable
                 else
                     Observable.just<ResultEvent>(SuccessEvent()))
         // A disabled technical source reports ErrorResult, not an empty success. It is skipped in
@@ -89,35 +100,35 @@ class NotificationStreams : CachePolicy() {
         else
             Observable.just<ResultEvent>(SuccessEvent(NotificationsResponse(ArrayList())))
         val latePayment = if (isLatePaymentAvailable() && isLatePaymentNotificationEnabled())
-            CreditNotificationSource().load(NotificationType.CREDIT_LATE_PAYMENT_NOTIFICATION)
+            CreditNotificationSource().load(ContactField.CREDIT_LATE_PAYMENT_NOTIFICATION)
         else
             Observable.just<ResultEvent>(ErrorResult())
         val mailbox = if (isFeatureEnabled(FeatureCode.SECURED_MESSAGING))
-            MailboxNotificationSource().load(NotificationType.MAILBOX_LAST_UNREAD_MAIL)
+            MailboxNotificationSource().load(ContactField.MAILBOX_LAST_UNREAD_MAIL)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val dimelo = if (isChatEnabled())
-            ChatNotificationSource().load(NotificationType.DIMELO_UNREAD_COUNT)
+            ChatNotificationSource().load(ContactField.DIMELO_UNREAD_COUNT)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val operations = if (isAccountsEnabled() && isOperationsNotificationEnabled() && isFeatureEnabled(FeatureCode.VIEW_ACCOUNTS))
-            AccountNotificationSource().load(NotificationType.ACCOUNT_OPERATIONS_WITH_INFORMATION_NOTIFICATIONS)
+            AccountNotificationSource().load(ContactField.ACCOUNT_OPERATIONS_WITH_INFORMATION_NOTIFICATIONS)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val etalis = if (isAccountsEnabled() && isFeatureEnabled(FeatureCode.VIEW_ACCOUNTS) && isEtalisNotificationEnabled())
-            AccountNotificationSource().load(NotificationType.ACCOUNT_ETALIS_NOTIFICATION)
+            AccountNotificationSource().load(ContactField.ACCOUNT_ETALIS_NOTIFICATION)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val pfm = if (isPfmEnabled(true) && isFeatureEnabled(FeatureCode.VIEW_ACCOUNTS))
-            AccountNotificationSource().load(NotificationType.PFM_NOTIFICATION)
+            AccountNotificationSource().load(ContactField.PFM_NOTIFICATION)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val lyfPay = if (isLyfPayEnabled())
-            LyfPayNotificationSource().load(NotificationType.LYF_PAY_MONEYPOT)
+            LyfPayNotificationSource().load(ContactField.LYF_PAY_MONEYPOT)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val statusDialog = if (isActionDialogEnabled())
-            ActionDialogSource().request().observable
+            ServiceWorkflows().createSessionStream().observable
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val securityDialog = confirmationManager.securityDialogStream()
@@ -130,7 +141,7 @@ class NotificationStreams : CachePolicy() {
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val followUpCredit = if (FeatureToggles.isEnabled("FOLLOW_UP_CREDIT_REQUEST"))
-            CreditNotificationSource().load(NotificationType.FOLLOW_UP_CREDIT_NOTIFICATION)
+            CreditNotificationSource().load(ContactField.FOLLOW_UP_CREDIT_NOTIFICATION)
         else
             Observable.just<ResultEvent>(SuccessEvent())
         val defaultNotifications = loadWithCache(RequestId(DEFAULT_CACHE_ID), StreamSource(defaultMessages = true).observable())
@@ -334,10 +345,10 @@ class NotificationStreams : CachePolicy() {
                                     addAll(native)
                                     // hasBeenInteractedWith must be exactly false here. A null
                                     // value sends a high-priority item to the last group.
-                                    sorted.filter { it.isHighPriority() && it.hasBeenInteractedWith == false }.forEach { add(it) }
-                                    sorted.filter { !it.isHighPriority() && it.isExposed() }.forEach { add(it) }
-                                    sorted.filter { !it.isHighPriority() && !it.isExposed() }.forEach { add(it) }
-                                    sorted.filter { it.isHighPriority() && it.hasBeenInteractedWith != false }.forEach { add(it) }
+                                    sorted.filter { it.highPriority && it.hasBeenInteractedWith == false }.forEach { add(it) }
+                                    sorted.filter { !it.highPriority && it.exposed }.forEach { add(it) }
+                                    sorted.filter { !it.highPriority && !it.exposed }.forEach { add(it) }
+                                    sorted.filter { it.highPriority && it.hasBeenInteractedWith != false }.forEach { add(it) }
                                 }
                     }
         }
@@ -351,9 +362,9 @@ class NotificationStreams : CachePolicy() {
         // The keyword array is read again for each notification.
         return toArrayList(
                 notifications.filter { notification ->
-                    appContext().resources.getStringArray(R.array.notification_keyword).asIterable().map { it.toLowerCase(Locale.getDefault()) }.none { keyword ->
-                        notification.content?.toLowerCase(Locale.getDefault())?.contains(keyword) == true ||
-                                notification.title?.toLowerCase(Locale.getDefault())?.contains(keyword) == true
+                    appContext().resources.getStringArray(R.array.notification_keyword).asIterable().map { it.lowercase(Locale.getDefault()) }.none { keyword ->
+                        notification.content?.lowercase(Locale.getDefault())?.contains(keyword) == true ||
+                                notification.title?.lowercase(Locale.getDefault())?.contains(keyword) == true
                     }
                 })
     }
@@ -366,7 +377,7 @@ class NotificationStreams : CachePolicy() {
             if (isTagged(it.hashCode())) {
                 it.tagDisplay()
                 it.analytics?.let { analytics ->
-                    analyticsConfig().trackingCallback?.invoke(analytics)
+                    ComponentDsl.actionListeners.listCallback?.invoke(analytics)
                 }
                 markTagged(it.hashCode())
             }
@@ -374,11 +385,11 @@ class NotificationStreams : CachePolicy() {
     }
 
     private fun markTagged(hashCode: Int) {
-        getDefaultCache().subjects.put(RequestId(TAGGED_ITEMS + hashCode), true)
+        getDefaultCache().cache.put(RequestId(TAGGED_ITEMS + hashCode), true)
     }
 
     private fun isTagged(hashCode: Int): Boolean {
-        return (getCachedValue(RequestId(TAGGED_ITEMS + hashCode)) as? Boolean) != true
+        return (getCacheEntry(RequestId(TAGGED_ITEMS + hashCode)) as? Boolean) != true
     }
 
     /**
@@ -387,12 +398,12 @@ class NotificationStreams : CachePolicy() {
     private fun buildOutageStream(): Observable<ResultEvent> = loadWithCache(RequestId(OUTAGE_STREAM_ID), OutageSource().observable().map(OutageMapper))
 
     fun setHasSentCrashReport(value: Boolean) {
-        getDefaultCache().subjects.put(RequestId(HAS_SENT_CRASH_TAG), value)
+        getDefaultCache().cache.put(RequestId(HAS_SENT_CRASH_TAG), value)
     }
 
     fun hasSentCrashReport(): Boolean {
         // Returns false when the flag was never set.
-        return (getDefaultCache().subjects.get(RequestId(HAS_SENT_CRASH_TAG)) as? Boolean) ?: false
+        return (getDefaultCache().cache.get(RequestId(HAS_SENT_CRASH_TAG)) as? Boolean) ?: false
     }
 
     companion object {

@@ -5,7 +5,7 @@ public final class PianoAnalyticsOptOutSetting extends TogglePreference implemen
      * Shares its preference key with the opt-in toggle, so both persist one flag.
      */
     public PianoAnalyticsOptOutSetting() {
-        super(ResourceStrings.getString2(2131889073), ResourceStrings.getString2(2131889073), null, null, null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", FeatureChecks.isDefaultEnabled(), 28, null);
+        super(ResourceStrings.getString2(2131889073), ResourceStrings.getString2(2131889073), null, null, null, "IS_PIANO_ANALYTICS_ACTIVATED_PREF_KEY", FeatureChecks.isDefaultEnabled());
     }
 
     @Override

@@ -989,7 +989,10 @@ class PinSource : CachePolicy() {
      * True when the start must fetch certificate pins before going on (pinning blocked or a
      * refresh due), unless [setAuthenticated] already decided it.
      */
-    fun isAuthenticated(): Boolean = authenticated ?: (isPinningBlocked() || shouldRefreshPins())
+    fun isAuthenticated(): Boolean = authenticated ?: isPinRequired()
+
+    /** Pins must be fetched while pinning is blocked or a refresh is due. */
+    fun isPinRequired(): Boolean = isPinningBlocked() || shouldRefreshPins()
 
     fun setAuthenticated(value: Boolean) {
         authenticated = value

@@ -1,8 +1,4 @@
 package app.ui
 
-import java.io.Serializable
-
-/**
- * A link offered in the start-up notice: the host it points to and the link itself.
- */
-class PromotionItem(val host: String, val link: SpidLink) : Serializable
+/** A link offered in the start-up notice: the same thing as a dialog's action (title and link). */
+typealias PromotionItem = DialogAction

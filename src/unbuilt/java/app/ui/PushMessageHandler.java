@@ -16,7 +16,7 @@ public class PushMessageHandler extends BasePushService {
     public void onPushMessage(Map<String, String> map, String str) {
         Preconditions.checkParameterNotNull(map, "");
         // A map that cannot be turned into a message yields null, and the push is ignored.
-        PushMessage message = PushProcessor.Companion.buildPushMessage(map);
+        PushMessage message = PushProcessor.Parser.buildPushMessage(map);
         if (message != null) {
             PushType type = message.getType();
             if (type != null) {

@@ -8,10 +8,10 @@ public final class SavedSettingItem extends BooleanPreference {
     }
 
     /**
-     * Posts the current value through AppEvents instead of persisting it here.
+     * Posts the current value through EventBus instead of persisting it here.
      */
     public final void saveValue() {
-        AppEvents.INSTANCE.post(this.value);
+        EventBus.INSTANCE.post(this.value);
     }
 
     protected SavedSettingItem() {

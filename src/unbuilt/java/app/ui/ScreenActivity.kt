@@ -36,8 +36,7 @@ class ScreenActivity : AppCompatActivity() {
                             title = it.title,
                             subtitle = it.subtitle,
                             button1Text = it.mainButtonText,
-                            imageRes = it.image ?: 0,
-                            isMaterial3 = FeatureChecks.isMaterial3()
+                            imageRes = it.image ?: 0
                         )
                     )
                 )

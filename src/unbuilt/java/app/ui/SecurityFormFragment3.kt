@@ -102,6 +102,11 @@ class SecurityFormFragment3 : FormFragment() {
         )
     }
 
+    /** Dismisses the loading dialog that the delivery request's handler shows over this form. */
+    fun hideLoading() {
+        if (isAdded) childFragmentManager.fragments.filterIsInstance<ProgressDialog2>().forEach { it.dismissAllowingStateLoss() }
+    }
+
     private fun getMethodIcon(method: BackupDeliveryMethod): Drawable? =
         with(requireContext()) {
             // PMAIL gets the mail icon; every other method gets the call icon.

@@ -203,7 +203,7 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
             }
         }
 
-        wsCall.run2(stopObserver);
+        wsCall.execute(stopObserver);
     }
 
     public void onResume() {
@@ -520,7 +520,7 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
                             @Override
                             public void run() {
                                 AnimUtils.logInfo("WebService " + wsCall.getClass().getName() + " throw SessionException, we disconnect the user.");
-                                host.disconnectUser();
+                                host.handleDisconnect();
                             }
                         });
                     }
@@ -603,6 +603,15 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
      * than the active one.
      */
     @Override
+    public void onChanged(final Object key) {
+        onNotify(key);
+    }
+
+    @Override
+    public void onInvalidated(final Object key) {
+        onReset(key);
+    }
+
     public void onNotify(final Object tag) {
         // A non-null tag must equal the active call's class name. A null tag, or no active call,
         // always proceeds.
@@ -627,7 +636,6 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
         }
     }
 
-    @Override
     public void onReset(final Object tag) {
 
     }

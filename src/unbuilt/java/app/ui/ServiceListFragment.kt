@@ -61,7 +61,7 @@ class ServiceListFragment: RecyclerFragment() {
             ResponseCallback(this@ServiceListFragment, callback,
             ContactRepository(this@ServiceListFragment) {
                 loadItems()
-            }, FragmentErrorHandler(this@ServiceListFragment))
+            }, FragmentRequestStateHandler(this@ServiceListFragment))
         )
     }
 
@@ -293,7 +293,7 @@ class ServiceListFragment: RecyclerFragment() {
         if(!p.subtitle.isNullOrEmpty()) {
             openLink(p.subtitle, if (p.isHighlighted) p.title else "", p.isVisible, true)
         } else if(p.category != null) {
-            AppUtils.startIntent(context, LinkScheme.resolver.resolveIntent(context, p.category))
+            AppUtils.startIntent(context, LinkScheme.buildIntentFor(requireContext(), p.category))
         }
 
         // Tracking needs summaryRes. A missing label or description uses a default resource.
@@ -321,8 +321,8 @@ class ServiceListFragment: RecyclerFragment() {
     class ResponseCallback(private val owner: ServiceListFragment,
                            private val onDone: () -> Unit,
                            contactRepository: ContactRepository,
-                           errorHandler: FragmentErrorHandler
-    ): EventDispatcher3(contactRepository, errorHandler) {
+                           stateHandler: FragmentRequestStateHandler
+    ): EventDispatcher3(contactRepository, stateHandler) {
 
         override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
             owner.needsReload = event.response as? Boolean ?: false

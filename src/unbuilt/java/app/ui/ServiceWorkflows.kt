@@ -15,14 +15,14 @@ class ServiceWorkflows : CachePolicy() {
 
     fun createPingStream(): ReactiveRequest {
         return ReactiveRequest(
-            id = RequestId("PING_STREAM_ID"),
+            requestId = RequestId("PING_STREAM_ID"),
             observable = PingService().observe(),
         )
     }
 
     fun createDownloadStream(url: String): ReactiveRequest {
         return ReactiveRequest(
-            id = RequestId("DOWNLOAD_FILE_STREAM_ID"),
+            requestId = RequestId("DOWNLOAD_FILE_STREAM_ID"),
             observable = DownloadFileService(url).execute(),
         )
     }
@@ -36,7 +36,7 @@ class ServiceWorkflows : CachePolicy() {
      */
     fun createSessionStream(): ReactiveRequest {
         return ReactiveRequest(
-            id = RequestId(decode(charArrayOf(), MotionEvent.axisFromString("") + 40).intern()),
+            requestId = RequestId(decode(charArrayOf(), MotionEvent.axisFromString("") + 40).intern()),
             observable = createAuthStream().cachedObservable
                 .aux { event ->
                     when (event) {
@@ -58,11 +58,11 @@ class ServiceWorkflows : CachePolicy() {
                                         when {
                                             configState.fourthFlag || configState.secondFlag || configState.firstFlag ->
                                                 ActionDialogState(
-                                                    providerHintText = ResourceStrings.getString2(R.string
+                                                    title = ResourceStrings.getString2(R.string
                                                         .app_version_name),
-                                                    statusText = statusText,
-                                                    linkParams = nativeLink,
-                                                    promotions = parseMfa,
+                                                    message = statusText,
+                                                    spidLink = nativeLink,
+                                                    actions = parseMfa,
                                                 )
                                             else -> null
                                         },
@@ -83,7 +83,7 @@ class ServiceWorkflows : CachePolicy() {
      */
     fun createAuthStream(): ReactiveRequest {
         return ReactiveRequest(
-            id = RequestId(decode(charArrayOf(), 76 - AndroidCharacter.getMirror('0').code).intern()),
+            requestId = RequestId(decode(charArrayOf(), 76 - AndroidCharacter.getMirror('0').code).intern()),
             observable = loadWithCache(
                 RequestId(decode(charArrayOf(), 27 - ExpandableListView.getPackedPositionChild(0L)).intern()),
                 DetectionManager().detect(),

@@ -3,7 +3,7 @@ package app.ui
 /**
  * A settings section built by [SettingsStreams]: an optional title over its rows.
  */
-class SettingsGroup(val title: String? = null, val items: List<Any?>) : SettingsCategory {
+class SettingsGroup(private val title: String? = null, val items: List<Any?>) : SettingsCategory {
     override fun getTitle(): String? = title
 
     override fun getEntries(): List<Any?> = items

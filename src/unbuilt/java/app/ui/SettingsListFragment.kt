@@ -85,7 +85,7 @@ class SettingsListFragment : RecyclerFragment() {
                 // When up navigation is needed, the fragment opens in its own host activity.
                 // Otherwise it replaces the current one and Back returns here.
                 if (activity?.isUpNavigationNeeded() == true) {
-                    startActivity(FragmentIntents.createSIngleFragmentIntent(context, FragmentHostActivity::class.java, it))
+                    startActivity(ActivityLauncher.createIntent(requireContext(), FragmentHostActivity::class.java, it))
                 } else {
                     val activity = FragmentUtils.getAppCompatActivity(this) ?: return
                     val fragment = BaseFragment.instantiate(it)

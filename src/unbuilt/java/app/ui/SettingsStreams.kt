@@ -227,7 +227,7 @@ class SettingsStreams {
         return when {
             // if a full url is defined, we open it directly
             helpUrl.isNotEmpty() ->
-                WebViewActivity.createRedirectIntent(context, url = helpUrl, title = titleRes, closable = true)
+                WebViewActivity.createUrlIntent(context, url = helpUrl, title = titleRes)
 
             // otherwise, we append the help url extension to the root url
             else ->

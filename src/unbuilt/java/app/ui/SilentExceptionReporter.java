@@ -7,7 +7,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.acra.ErrorReporter;
 
-import app.ui.RM;
 
 /**
  * Silent Exception Reporter
@@ -36,16 +35,16 @@ public final class SilentExceptionReporter {
     }
 
     public static final void reportSilentException(ErrorReporter errorReporter, Throwable exception, LogLevel logLevel, String description) {
-        RM.Aux(errorReporter, "");
-        RM.Aux(exception, "");
-        RM.Aux(logLevel, "");
+        NullChecks.checkNotNull(errorReporter, "");
+        NullChecks.checkNotNull(exception, "");
+        NullChecks.checkNotNull(logLevel, "");
         reportInternal(errorReporter, exception, logLevel, description, DefaultResultProvider.DEFAULT);
     }
 
     public static final void reportWithReturnCode(ErrorReporter errorReporter, Throwable exception, String description, ReturnCodeProvider returnCode) {
-        RM.Aux(errorReporter, "");
-        RM.Aux(exception, "");
-        RM.Aux(returnCode, "");
+        NullChecks.checkNotNull(errorReporter, "");
+        NullChecks.checkNotNull(exception, "");
+        NullChecks.checkNotNull(returnCode, "");
         reportInternal(errorReporter, exception, returnCode.returnCode().getLevel(), description, returnCode);
     }
 
@@ -94,10 +93,10 @@ public final class SilentExceptionReporter {
 
     // Reports each combination of exception, level and description only once while it stays in the cache.
     public static final void reportOnce(ErrorReporter errorReporter, Throwable exception, LogLevel logLevel, String description) {
-        RM.Aux(errorReporter, "");
-        RM.Aux(exception, "");
-        RM.Aux(logLevel, "");
-        RM.Aux(description, "");
+        NullChecks.checkNotNull(errorReporter, "");
+        NullChecks.checkNotNull(exception, "");
+        NullChecks.checkNotNull(logLevel, "");
+        NullChecks.checkNotNull(description, "");
         String levelStr = logLevel.getLevelString();
         // The key uses the exception's toString, so exceptions of the same type and message count
         // as one. For example, an IOException "timeout" with level "W" and description "sync"

@@ -16,7 +16,7 @@ class SplashStreamFactory : ReactiveStream() {
             // Pins are fetched only when required. The combiner gets the same flag, so it looks
             // for a PinsResponse only then.
             if (mustGetPins)
-                add(PinSource().createPinsStream().observable)
+                add(PinSource().fetchPinData().observable)
             add(
                 LoginRepository().userLoginStream
             )
@@ -31,7 +31,7 @@ class SplashStreamFactory : ReactiveStream() {
      * The English locale also requires the localized splash flag.
      */
     fun isSplashEnabled(): Boolean =
-        if (AppPrefs.isEnglish()) {
+        if (AppPrefs.isEnglishLanguage()) {
             FeatureChecks.isSplashFeatureEnabled() && hasNoBlockingState() && FeatureChecks.isLocalizedSplashEnabled()
         } else {
             FeatureChecks.isSplashFeatureEnabled() && hasNoBlockingState()
@@ -42,6 +42,6 @@ class SplashStreamFactory : ReactiveStream() {
      */
     private fun hasNoBlockingState(): Boolean =
         LoginRepository.getSavedUsersList().isEmpty() &&
-            !LoginRepository().isAlreadyClient()
+            !LoginRepository().isAlreadyClient
 
 }

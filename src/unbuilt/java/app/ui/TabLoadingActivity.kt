@@ -67,6 +67,7 @@ abstract class TabLoadingActivity : BaseActivity() {
         /**
          * getActivityClasses returns this same list, in this order.
          */
+        @JvmField
         val activityClasses = listOf(
             ViewerTabActivity::class.java,
             NotesTabActivity::class.java,

@@ -37,7 +37,7 @@ abstract class TermsFragment : OnboardingFragment()
 	
 	private fun loadContent()
 	{
-		val browserFragment = WebFragment.newInstance(title, withLoader = true)
+		val browserFragment = WebFragment.newInstance(title)
 		
 		addNestedFragment(browserFragment, R.id.nested_fragment_holder)
 		
@@ -45,7 +45,7 @@ abstract class TermsFragment : OnboardingFragment()
 		// listener.
 		disposable?.dispose()
 		
-		disposable = browserFragment.loadResult?.auX { success: Boolean ->
+		disposable = browserFragment.pageFinished.auX { success: Boolean ->
 			when
 			{
 				(!success && FeatureChecks.isErrorScreenEnabled()) -> // Show an error with a retry.
@@ -54,14 +54,14 @@ abstract class TermsFragment : OnboardingFragment()
 					// reloads the whole content.
 					disableButtons()
 					
-					val errorFragment = ErrorFragment.newInstance(ErrorResult(), { loadContent() })
+					val errorFragment = CompactErrorFragment.newInstance(ErrorResult(), { loadContent() })
 					
 					addNestedFragment(errorFragment, R.id.nested_fragment_holder)
 				}
 				else ->
 				{
 					// This runs on success, and also on failure when the error screen is disabled.
-					enableButtons(browserFragment.browserView)
+					browserFragment.getWebView()?.let { enableButtons(it) }
 				}
 			}
 		}

@@ -12,6 +12,7 @@ fun Int.string(): String = toText()
 fun Int.getString(): String = toText()
 
 /** The text of the string resource [resId], for code that has no context of its own at hand. */
+@JvmName("stringOf")
 fun getString(resId: Int): String = resId.toText()
 
 /** The text of a string resource id in the app's current language, same as [toText]. */

@@ -31,7 +31,7 @@ public class ToolbarSetup extends ActivityCallbacks {
         Preconditions.checkNotNull(activity, "");
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            AccessibilityUtils.setContentDescription(toolbar, ResourceUtils.getString(2131887607));
+            AccessibilityUtils.setContentDescription(toolbar, ResourceStrings.getString(2131887607));
         }
         if (activity instanceof AppCompatActivity) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;

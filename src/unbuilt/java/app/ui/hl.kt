@@ -16,7 +16,7 @@ open class LoginRepository : CachePolicy() {
      * Get the value of authenticatedUser.
      */
     val authenticatedUser: Account?
-        get() = getCache().get("AUTHENTICATED_USER_CACHE_ID") as Account?
+        get() = getCacheEntry(RequestId("AUTHENTICATED_USER_CACHE_ID")) as Account?
 
     /**
      * Save the given user as the new authenticated user.
@@ -24,7 +24,7 @@ open class LoginRepository : CachePolicy() {
      * @param user the authenticated user
      */
     fun saveAuthenticatedUser(user: Account) {
-        getCache().getMemoryCache().put(RequestId("AUTHENTICATED_USER_CACHE_ID"), user)
+        getDefaultCache().cache.put(RequestId("AUTHENTICATED_USER_CACHE_ID"), user)
     }
 
     /**
@@ -50,7 +50,7 @@ open class LoginRepository : CachePolicy() {
      * @return the Observable.
      */
     fun contractCheckStream(): LN<AuthResult> {
-        val request = cachedStream(RequestId("WATDOW_CACHE_ID_3"), ContractCheckService().execute(), PendingData::class.java)
+        val request = withPersistentUserCache(RequestId("WATDOW_CACHE_ID_3"), ContractCheckService().execute(), PendingData::class.java)
         return request.AUx(ConnectionCheckHandler.INSTANCE::invoke)
     }
 
@@ -98,7 +98,7 @@ open class LoginRepository : CachePolicy() {
                 if (this.shouldInitSession) {
                     AppSession.clear()
                     AppSession.setUser(pt)
-                    AppSession.getUser()?.demo = this.service.isDemo()
+                    AppSession.getUser()?.isDemo = this.service.isDemo()
                     Companion.incrementLoginSuccessCounter(pt.id)
                     if (AppConfig.isUserIdNormalizationEnabled()) {
                         val authenticatedUser = AppSession.getUser()
@@ -246,7 +246,7 @@ open class LoginRepository : CachePolicy() {
                     ReinforcedLoginManager.reportSecurityIssue(currentUser?.uniqueId, RootDetailsFormatter.toReport(rootDetails), 2131887145)
                     Logger.error("LoginRepository device is root")
                     SessionManager.stop()
-                    LN.aUx(AuthError(code = 10000, message = RootDetailsFormatter.toMessage(rootDetails)))
+                    LN.aUx(AuthError(returnCode = 10000, returnMessage = RootDetailsFormatter.toMessage(rootDetails)))
                 } else if (user?.mustMigrateUserId == true) {
                     LN.aUx(AuthSuccess(PostLoginResponse(arrayListOf(WorkflowType.MIGRATE_USER_ID))))
                 } else if (AppConfig.isReinforcedLoginEnabled() && currentUser != null && !currentUser.hasReinforcedLogin()) {
@@ -257,10 +257,10 @@ open class LoginRepository : CachePolicy() {
                             loginWorkflows.add(WorkflowType.CHANGE_PASSWORD)
                             LN.aUx(AuthSuccess(PostLoginResponse(loginWorkflows)))
                         } else {
-                            LN.aUx(AuthError(message = envelope.message))
+                            LN.aUx(AuthError(returnMessage = envelope.message))
                         }
                     } else if (user?.isBadContractSigned != null && user.isBadContractSigned == false) {
-                        LN.aUx(AuthError(message = envelope.message))
+                        LN.aUx(AuthError(returnMessage = envelope.message))
                     } else {
                         postLogin(loginWorkflows, resources)
                     }
@@ -297,6 +297,13 @@ open class LoginRepository : CachePolicy() {
         // Uses the internalIde defaults: a null type, with the session initialised.
         return internalIde(IdeRequest(userId = userId))
     }
+
+    /**
+     * Identifies the saved user [confirmationChannel] again with the typed [password]; a silent
+     * identification opens no new session.
+     */
+    fun loginWithCredentials(userId: String, password: String?, confirmationChannel: String, isSilent: Boolean): ReactiveRequest =
+        ide(userId, password, forcePassword = true, savedUserId = confirmationChannel, shouldInitSession = !isSilent)
 
     /**
      * Identifies the user with a ticket, a password or a PIN code.
@@ -445,7 +452,6 @@ open class LoginRepository : CachePolicy() {
         @JvmStatic
         fun getAllUsers(): ArrayList<Account> = getSavedUsers()
 
-        @JvmStatic
         fun saveAuthenticatedUser(user: Account) = LoginRepository().saveAuthenticatedUser(user)
 
         /** Sets whether the fingerprint credential of the user [userId] must be registered again. */
@@ -460,9 +466,9 @@ open class LoginRepository : CachePolicy() {
             // keeps accounts that ReinforcedLoginManager reports as enrolled. The instance method
             // uses EnrolmentRegistry instead.
             synchronized(this) {
-                val users = PreferenceStore.get(
+                val users = PreferenceStore.getObject(
                         SAVED_USERS_CACHE_KEY,
-                        TypeToken.getParameterized(ArrayList::class.java, Account::class.java),
+                        TypeToken.getParameterized(ArrayList::class.java, Account::class.java) as TypeToken<ArrayList<Account>>,
                         ArrayList<Account>()
                 ) as ArrayList<Account>? ?: ArrayList()
                 val result = users.filter { account ->
@@ -498,22 +504,14 @@ open class LoginRepository : CachePolicy() {
          */
         val loginSuccessCounter: Int
             get() = AppPrefs.getCurrentUserId()?.let {
-                PreferenceStore.getManager().getForUser(
-                        "LOGIN_SUCCESS_COUNTER",
-                        it,
-                        TypeToken.get(Int::class.javaObjectType)
-                ) ?: 0
+                PreferenceStore.getObjectHashed("LOGIN_SUCCESS_COUNTER", TypeToken.get(Int::class.javaObjectType), null, it) ?: 0
             } ?: 0
 
         fun incrementLoginSuccessCounter(id: String?) {
             id?.let { userId ->
-                var counter = PreferenceStore.getManager().getForUser(
-                        "LOGIN_SUCCESS_COUNTER",
-                        userId,
-                        TypeToken.get(Int::class.javaObjectType)
-                ) ?: 0
+                var counter = PreferenceStore.getObjectHashed("LOGIN_SUCCESS_COUNTER", TypeToken.get(Int::class.javaObjectType), null, userId) ?: 0
                 // A first login stores 1. A null id stores nothing.
-                AppPrefs.putForUser("LOGIN_SUCCESS_COUNTER", ++counter, userId)
+                PreferenceStore.putObjectHashed("LOGIN_SUCCESS_COUNTER", ++counter, userId)
             }
         }
 
@@ -528,7 +526,7 @@ open class LoginRepository : CachePolicy() {
 
         fun setFingerprintMemorized(userId: String?, isMemorized: Boolean) {
             userId?.let {
-                PreferenceStore.putForUser("MEMORIZE_FINGERPRINT_ACTIVATION", isMemorized, it)
+                PreferenceStore.putObjectHashed("MEMORIZE_FINGERPRINT_ACTIVATION", isMemorized, it)
             }
         }
 
@@ -537,12 +535,7 @@ open class LoginRepository : CachePolicy() {
          */
         fun isFingerprintMemorized(userId: String?): Boolean {
             userId?.let {
-                return PreferenceStore.getManager()
-                        .getForUser(
-                                "MEMORIZE_FINGERPRINT_ACTIVATION",
-                                userId,
-                                TypeToken.get(Boolean::class.javaObjectType)
-                        ) ?: true
+                return PreferenceStore.getObjectHashed("MEMORIZE_FINGERPRINT_ACTIVATION", TypeToken.get(Boolean::class.javaObjectType), null, userId) ?: true
             }
             return true
         }
@@ -582,7 +575,7 @@ open class LoginRepository : CachePolicy() {
          * Get the name of the last successful user login
          */
         val savedUserName: String?
-            get() = PreferenceStore.get("USER_NAME", TypeToken.get(String::class.java), null)
+            get() = PreferenceStore.getObject("USER_NAME", TypeToken.get(String::class.java), null)
     }
 
     /**
@@ -689,7 +682,7 @@ open class LoginRepository : CachePolicy() {
                             LN.Aux(requests.map { it.Aux(AppSchedulers.background()) }) { results: Array<Any> ->
                                 // the first error wins, then a pending result, else all the responses are merged
                                 if (results.any { it is AuthError }) {
-                                    results.filterIsInstance<AuthError>().firstOrNull()
+                                    results.filterIsInstance<AuthError>().first()
                                 } else if (results.any { it is AuthLoading }) {
                                     AuthLoading()
                                 } else {
@@ -703,7 +696,7 @@ open class LoginRepository : CachePolicy() {
                         LN.aUx(fv)
                     }
                 }
-                .Aux { fv: AuthResult ->
+                .AUx { fv: AuthResult ->
                     if (fv is AuthSuccess && AppConfig.isNotificationSyncEnabled()) {
                         // A successful result starts the notification sync separately. The sync
                         // has no effect on the result returned.
@@ -815,7 +808,7 @@ open class LoginRepository : CachePolicy() {
         val session = AppSession.getUser() ?: return
         val user = Account(
                 session.id, session.fullName, session.cin,
-                session.primaryId, session.rib?.getRawValue(), type, session.contractType
+                session.primaryId, session.rib?.rawValue, type, session.contractType
         )
         saveAuthenticatedUser(user)
         if (updateAuthenticatedUser) {
@@ -881,9 +874,9 @@ open class LoginRepository : CachePolicy() {
      */
     fun getSavedUsers(filter: Boolean = false): ArrayList<Account> {
         synchronized(this) {
-            val users = PreferenceStore.get(
+            val users = PreferenceStore.getObject(
                     SAVED_USERS_CACHE_KEY,
-                    TypeToken.getParameterized(ArrayList::class.java, Account::class.java),
+                    TypeToken.getParameterized(ArrayList::class.java, Account::class.java) as TypeToken<ArrayList<Account>>,
                     ArrayList<Account>()
             ) as ArrayList<Account>? ?: ArrayList()
             val result = users.filter { account ->
@@ -948,11 +941,11 @@ open class LoginRepository : CachePolicy() {
      * Get the value of alreadyClient.
      */
     val isAlreadyClient: Boolean
-        get() = PreferenceStore.getManager().get("ALREADY_CLIENT", TypeToken.get(Boolean::class.javaObjectType)) ?: false
+        get() = PreferenceStore.getObject("ALREADY_CLIENT", TypeToken.get(Boolean::class.javaObjectType), null) ?: false
 
     private fun getPasswordChangedDate(userId: String?): String? {
         return if (userId != null) {
-            PreferenceStore.getForUser("PASSWORD_CHANGED_DATE", TypeToken.get(String::class.java), null, userId)
+            PreferenceStore.getObjectHashed("PASSWORD_CHANGED_DATE", TypeToken.get(String::class.java), null, userId)
         } else {
             null
         }
@@ -960,7 +953,7 @@ open class LoginRepository : CachePolicy() {
 
     fun savePasswordChangedDate(userId: String?, passwordChangedDate: String?) {
         if (userId != null) {
-            PreferenceStore.putForUser("PASSWORD_CHANGED_DATE", passwordChangedDate, userId)
+            PreferenceStore.putObjectHashed("PASSWORD_CHANGED_DATE", passwordChangedDate, userId)
         }
     }
 
@@ -977,14 +970,14 @@ open class LoginRepository : CachePolicy() {
         // A client that cannot be created gives a fixed AuthError. The context must be an
         // Application or the cast throws.
         val client = Recaptcha.getClient(Res.getContext() as Application, Res.getString(R.string.recaptchaSiteKey)).getOrNull()
-                ?: return AuthError(message = "Error while retrieving Recaptcha client.")
+                ?: return AuthError(returnMessage = "Error while retrieving Recaptcha client.")
 
         // Recaptcha errors report their error code. Other failures report their own message, which
         // may be null.
         return client.execute(RecaptchaAction.LOGIN).fold(
                 onSuccess = { token -> AuthSuccess(token) },
                 onFailure = {
-                    AuthError(it, message = if (it is RecaptchaException) {
+                    AuthError(it, returnMessage = if (it is RecaptchaException) {
                         "Error code: ${it.errorCode}"
                     } else {
                         it.message
@@ -1018,7 +1011,7 @@ open class LoginRepository : CachePolicy() {
         override operator fun invoke(fv: AuthResult): AuthResult {
             // A success fails when the user id is null or blank. It also fails when the response
             // is not a UserProfile, because the safe cast then yields null.
-            return if (fv is AuthSuccess && (fv.response as? UserProfile)?.getUserId().isNullOrBlank()) {
+            return if (fv is AuthSuccess && (fv.response as? UserProfile)?.id.isNullOrBlank()) {
                 AuthError()
             } else {
                 fv

@@ -14,7 +14,7 @@ class TabPagerSource(
     /**
      * A null tab list gives zero pages, so the getters below are never asked for a page.
      */
-    override val pageCount = tabs?.size ?: 0
+    override fun getPageCount() = tabs?.size ?: 0
 
     /**
      * Position must be below pageCount, or get throws.
@@ -28,7 +28,7 @@ class TabPagerSource(
         )
     }
 
-    override fun getPageTitle(position: Int): String {
+    override fun getPageTitle2(position: Int): String {
         return tabs?.get(position)?.tag ?: ""
     }
 

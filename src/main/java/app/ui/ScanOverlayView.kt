@@ -47,12 +47,12 @@ class ScanOverlayView @JvmOverloads constructor(context: Context, attributeSet: 
         // attribute is absent.
         context.obtainStyledAttributes(
                 attrs,
-                Logger2.ResourceIds.styleables,
+                R.styleable.ScanOverlayView,
                 defStyleAttr, defStyleRes)
                 .let { array ->
-                    borderPaint.color = array.getColor(2, Color.parseColor("#ffafed44"))
-                    laserPaint.color = array.getColor(0, Color.parseColor("#ffcc0000"))
-                    maskPaint.color = array.getColor(1, Color.parseColor("#60000000"))
+                    borderPaint.color = array.getColor(R.styleable.ScanOverlayView_borderColor, Color.parseColor("#ffafed44"))
+                    laserPaint.color = array.getColor(R.styleable.ScanOverlayView_laserColor, Color.parseColor("#ffcc0000"))
+                    maskPaint.color = array.getColor(R.styleable.ScanOverlayView_maskColor, Color.parseColor("#60000000"))
                     array.recycle()
                 }
     }
