@@ -16,6 +16,7 @@ class AnimatedRatingBar : StarRatingBar {
     // Set once an animation has been started.
     private var animating = false
 
+    @get:JvmName("isBarAnimating")
     val isAnimating: Boolean
         get() = animating
 

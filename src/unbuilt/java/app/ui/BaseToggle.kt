@@ -32,10 +32,12 @@ open class BaseToggle(
 
     fun isOn(): Boolean = isOpen()
 
+    @JvmName("changeTitle")
     fun setTitle(title: String) {
         this.title = title
     }
 
+    @JvmName("changeSubtitle")
     fun setSubtitle(subtitle: String?) {
         this.subtitle = subtitle
     }

@@ -53,6 +53,7 @@ open class MenuCardBase(context: Context) : BaseCardView(context) {
             badgeView?.let { ViewBindings.bindText(it, value) }
         }
 
+    @JvmName("bindTitle")
     fun setTitle(text: CharSequence?) {
         titleView?.let { ViewBindings.bindText(it, text) }
     }

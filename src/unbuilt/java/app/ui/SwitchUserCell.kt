@@ -14,6 +14,7 @@ import com.e_i.bad.views.BadTextView
 import java.nio.charset.StandardCharsets
 
 class SwitchUserCell(context: Context?, val session: AuthRequest?) : BindableItemView(context, R.layout.re_molecule_switch_user_cell) {
+    @get:JvmName("getCellRootView")
     val rootView: View = findViewById(R.id.root)
     private val avatarView: ImageView = findViewById(R.id.icon)
     private val titleView: BadTextView = findViewById(R.id.title)
