@@ -12,7 +12,7 @@ open class ContentItem(
     val layout: String? = null,
     val subtitle: String? = null,
     val tag: String? = null,
-    val properties: HashMap<String, String>? = null,
+    @get:JvmName("getItemProperties") val properties: HashMap<String, String>? = null,
     var navigationType: NavigationMode? = null,
 ) : Serializable {
 
