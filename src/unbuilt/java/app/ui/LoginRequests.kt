@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 object LoginRequests {
 
     private const val REQUEST_CHANGE_PASSWORD = 108
-    private const val EXTRA_LOGIN_RESPONSE = "EXTRA_LOGIN_RESPONSE"
+    const val EXTRA_LOGIN_RESPONSE = "EXTRA_LOGIN_RESPONSE"
 
     /** The response waiting for the change-password screen to close. */
     private var pendingResponse: StartupState? = null

@@ -7,5 +7,5 @@ object ResultContract {
     /** The home screen, carrying the login's post-login [state]. */
     @JvmStatic
     fun createIntent(state: StartupState): Intent =
-        HomeActivity.createIntent(AccountRepository.getContext()).putExtra("EXTRA_LOGIN_RESPONSE", state)
+        HomeActivity.createIntent(AccountRepository.getContext()).putExtra(LoginRequests.EXTRA_LOGIN_RESPONSE, state)
 }
