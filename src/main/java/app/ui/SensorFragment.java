@@ -190,5 +190,12 @@ public abstract class SensorFragment extends AppFragment implements SensorEventL
         promptDialog.setCancelable(false);
     }
 
+    /**
+     * Starts the radar by drawing its points as they are now.
+     */
+    public void startRadar() {
+        motionController.refresh();
+    }
+
     public abstract String getDefaultMessage();
 }

@@ -240,7 +240,7 @@ public final class ViewHelpers implements Callable {
          * Every caller prunes storage as a side effect.
          */
         private static ArrayList<PastOperation> loadPastOperations() {
-            ArrayList<PastOperation> pastOperations = (ArrayList) PreferenceStore.getObject("PAST_OPERATIONS_KEY", TypeToken.getParameterized(ArrayList.class, PastOperation.class), null);
+            ArrayList<PastOperation> pastOperations = (ArrayList) PreferenceStore.getObject("PAST_OPERATIONS_KEY", (TypeToken) TypeToken.getParameterized(ArrayList.class, PastOperation.class), null);
             ArrayList<PastOperation> out2 = new ArrayList<>();
             if (pastOperations != null) {
                 Iterator<PastOperation> it = pastOperations.iterator();

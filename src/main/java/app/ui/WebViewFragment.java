@@ -60,7 +60,7 @@ public abstract class WebViewFragment extends AppFragment implements BrowserView
             getWebView().getSettings().setUseWideViewPort(zoom);
             // Fully transparent, so the layout behind the page shows through.
             getWebView().setBackgroundColor(0x00000000);
-            getWebView().setBrowserListener(this);
+            getWebView().addListener(this);
             getWebView().loadDataWithBaseURL("", html, "text/html", "utf-8", "");
         }
     }
@@ -119,7 +119,7 @@ public abstract class WebViewFragment extends AppFragment implements BrowserView
             //force transparency.
             getWebView().setBackgroundColor(0x00000000);
             //register listener
-            getWebView().setBrowserListener(this);
+            getWebView().addListener(this);
             //do load.
             getWebView().loadUrl(url);
         }

@@ -111,7 +111,7 @@ public final class PoiLabelView extends View {
 		// only update distance if it has changed enough
 		if ( poi.distance > lastDistance + 20 || poi.distance < lastDistance - 20 ) {
 			lastDistance = poi.distance;
-			distanceChars = CheckableScreen.ResultForwarder.Companion.formatRange( lastDistance, activity.getUnitSystem(),  activity.getMetersUnit(), activity.getKilometersUnit(), activity.getFeetUnit(), activity.getMilesUnit() ).toCharArray();
+			distanceChars = CheckableScreen.ResultForwarder.Companion.formatRange( lastDistance, activity.getPrimaryText(),  activity.getSecondaryText(), activity.getTertiaryText(), activity.getQuaternaryText(), activity.getQuinaryText() ).toCharArray();
 			renderBitmap();
 		}
 	}
@@ -149,10 +149,10 @@ public final class PoiLabelView extends View {
 	}
 	
 	private void renderBitmap() {
-		buffer = CacheLookup.DefaultImpls.toBitmap( activity.getBalloonBackground() );
+		buffer = CacheLookup.DefaultImpls.toBitmap( activity.getPrimaryDrawable() );
 		
 		final Canvas canvas = new Canvas( buffer );
-		paint.setColor( activity.getTextColor() );
+		paint.setColor( activity.getPrimaryColor() );
 		paint.setStyle( Paint.Style.FILL );
 		paint.setTextSize( largeTextSize );
 		

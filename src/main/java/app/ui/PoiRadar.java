@@ -14,13 +14,13 @@ public class PoiRadar {
 	 * Picks the longer display side as width, so the layout is always landscape: 1080 x 1920
 	 * becomes width 1920 and height 1080, and then the visible top is subtracted from the height.
 	 */
-	public PoiRadar( final SensorFragment activity, final PoiListener listener, LocationSource gps, boolean hasSensor ) {
+	public PoiRadar( final SensorFragment activity, final PoiListener listener, ItemCache gps, boolean hasSensor ) {
 		this.activity = activity;
 		this.listener = listener;		
 		this.sensor = gps;
 		this.isEnabled = hasSensor;
 		
-		label = activity.getLabel();
+		label = activity.getDefaultMessage();
 		poiLimit = 4;
 		density = activity.getResources().getDisplayMetrics().density;
 		handler	= new Handler();
@@ -48,7 +48,7 @@ public class PoiRadar {
 	 * content, and the radar overlay is stacked above it at full size.
 	 */
 	public void attachTo( SensorFragment activity ) {
-		final View parent = ( (ViewGroup)activity.getActivity().getContentView() ).getChildAt( 0 );
+		final View parent = ( (ViewGroup)activity.getActivity().findViewById( android.R.id.content ) ).getChildAt( 0 );
      
 		originalContent  = parent;
 		radarOverlay     = new RadarOverlayView(activity, this);
@@ -121,7 +121,7 @@ public class PoiRadar {
 	private final SensorFragment activity;
 	private boolean isRunning = false;
 	private final String  label;
-	private LocationSource sensor    = null;   
+	private ItemCache sensor    = null;   
 	final float density;
 	private final int   poiLimit;
 

@@ -266,7 +266,7 @@ public final class CertificatePinning2 {
     public static final void restartToStart(Activity activity) {
         // Throws NullPointerException for a null activity before any intent is built.
         activity.getClass();
-        Intent createIntent = UpdateRequiredActivity.companion.createIntent(activity, null);
+        Intent createIntent = UpdateRequiredActivity.Companion.createIntent(activity, null);
         createIntent.addFlags(335577088);
         // The new screen is started before this activity finishes.
         activity.startActivity(createIntent);

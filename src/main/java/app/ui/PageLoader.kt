@@ -79,6 +79,17 @@ class PageLoader(val context: Context?) {
         dialog?.showDialog(activity.supportFragmentManager, dialog.hashCode().toString(), true)
     }
 
+    /** Streams of the features that no module serves. */
+    class Feature {
+        /** Answers a [FeatureRouter] observable for [field] with the error that no module serves it. */
+        class Source(private val field: ContactField) : io.reactivex.ObservableOnSubscribe<AuthResult> {
+            override fun subscribe(emitter: io.reactivex.ObservableEmitter<AuthResult>) {
+                emitter.onNext(FeatureRouter.routeFor(field))
+                emitter.onComplete()
+            }
+        }
+    }
+
     /** Builds the custom tab intents. */
     class Builder {
 

@@ -1,6 +1,23 @@
 package app.ui;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -235,9 +252,9 @@ public final class Logger2 implements EventDispatcher2.Callback {
     }
 
     public static final class YouTubeLauncher implements Runnable {
-        private UiAction action;
+        private WebServiceRequest action;
 
-        public YouTubeLauncher(UiAction action) {
+        public YouTubeLauncher(WebServiceRequest action) {
             this.action = action;
         }
 
@@ -266,9 +283,9 @@ public final class Logger2 implements EventDispatcher2.Callback {
     }
 
     public static final class ShapeContents {
-        private final List<ShapeRenderer> shapes = new ArrayList<>();
+        private final List<TrimPathContent> shapes = new ArrayList<>();
 
-        public void addShape(ShapeRenderer shape) {
+        public void addShape(TrimPathContent shape) {
             shapes.add(shape);
         }
 
@@ -277,40 +294,40 @@ public final class Logger2 implements EventDispatcher2.Callback {
          */
         public void draw(Path path) {
             for (int i = shapes.size() - 1; i >= 0; i--) {
-                PathUtils.draw(path, shapes.get(i));
+                Utils.applyTrimPathIfNeeded(path, shapes.get(i));
             }
         }
     }
 
     public static final class TextWrapper {
-        private List<Keyframes<ShapeModel.PathData, Path>> lines;
-        private List<PathShape> sourceData;
-        private List<Keyframes<Integer, Integer>> widths;
+        private List<BaseKeyframeAnimation<ShapeData, Path>> lines;
+        private List<Mask> sourceData;
+        private List<BaseKeyframeAnimation<Integer, Integer>> widths;
 
         /**
          * lines and widths run parallel to sourceData: entry i of each is built from
          * sourceData.get(i).
          */
-        public TextWrapper(List<PathShape> sourceData) {
+        public TextWrapper(List<Mask> sourceData) {
             this.sourceData = sourceData;
             this.lines = new ArrayList<>(sourceData.size());
             this.widths = new ArrayList<>(sourceData.size());
 
             for (int i = 0; i < sourceData.size(); i++) {
-                lines.add(sourceData.get(i).getPathData().createKeyframes());
-                widths.add(sourceData.get(i).getWidthData().getKeyframes());
+                lines.add(sourceData.get(i).getMaskPath().createAnimation());
+                widths.add(sourceData.get(i).getOpacity().createAnimation());
             }
         }
 
-        public List<Keyframes<ShapeModel.PathData, Path>> getLines() {
+        public List<BaseKeyframeAnimation<ShapeData, Path>> getLines() {
             return lines;
         }
 
-        public List<PathShape> getSourceData() {
+        public List<Mask> getSourceData() {
             return sourceData;
         }
 
-        public List<Keyframes<Integer, Integer>> getWidths() {
+        public List<BaseKeyframeAnimation<Integer, Integer>> getWidths() {
             return widths;
         }
 
@@ -382,15 +399,15 @@ public final class Logger2 implements EventDispatcher2.Callback {
     }
 
     public static final class TransformKeyframes {
-        private Keyframes<PointF, PointF> anchorPoint;
-        private Keyframes<MessageDialog, MessageDialog> scale;
-        private Keyframes<Float, Float> rotation;
-        private Keyframes<Integer, Integer> opacity;
-        private FloatKeyframes skew;
-        private FloatKeyframes skewAngle;
-        private Keyframes<?, Float> endOpacity;
-        private Keyframes<?, Float> startOpacity;
-        private Keyframes<?, PointF> position;
+        private BaseKeyframeAnimation<PointF, PointF> anchorPoint;
+        private BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
+        private BaseKeyframeAnimation<Float, Float> rotation;
+        private BaseKeyframeAnimation<Integer, Integer> opacity;
+        private FloatKeyframeAnimation skew;
+        private FloatKeyframeAnimation skewAngle;
+        private BaseKeyframeAnimation<?, Float> endOpacity;
+        private BaseKeyframeAnimation<?, Float> startOpacity;
+        private BaseKeyframeAnimation<?, PointF> position;
 
         private Matrix matrix;
         private Matrix skewResult;
@@ -399,80 +416,80 @@ public final class Logger2 implements EventDispatcher2.Callback {
         private Matrix skewYMatrix;
 
         /**
-         * Properties are matched by reference (==) against the Lottie2 constants, so only those
-         * exact objects are recognised. A property with no keyframes yet gets a ConstantKeyframes
-         * seeded with a neutral value: origin point, default MessageDialog, 0 rotation or opacity
+         * Properties are matched by reference (==) against the LottieProperty constants, so only those
+         * exact objects are recognised. A property with no keyframes yet gets a ValueCallbackKeyframeAnimation
+         * seeded with a neutral value: origin point, default ScaleXY, 0 rotation or opacity
          * 100. That value then defers to the callback. Returns false only for an unrecognised
          * property. The casts are unchecked, so a callback of the wrong value type fails later,
          * when its value is read.
          */
-        public <T> boolean setValueCallback(T property, ValueCallback<T> callback) {
-            if (property == Lottie2.ANCHOR_POINT) {
+        public <T> boolean setValueCallback(T property, LottieValueCallback<T> callback) {
+            if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
                 if (anchorPoint == null) {
-                    anchorPoint = new ConstantKeyframes(callback, new PointF());
+                    anchorPoint = new ValueCallbackKeyframeAnimation(callback, new PointF());
                 } else {
-                    anchorPoint.setValueCallback((ValueCallback<PointF>) callback);
+                    anchorPoint.setValueCallback((LottieValueCallback<PointF>) callback);
                 }
-            } else if (property == Lottie2.POSITION) {
+            } else if (property == LottieProperty.TRANSFORM_POSITION) {
                 if (position == null) {
-                    position = new ConstantKeyframes(callback, new PointF());
+                    position = new ValueCallbackKeyframeAnimation(callback, new PointF());
                 } else {
-                    position.setValueCallback((ValueCallback<PointF>) callback);
+                    position.setValueCallback((LottieValueCallback<PointF>) callback);
                 }
             } else {
-                // POSITION_X and POSITION_Y take effect only when position is a PathKeyframes.
+                // POSITION_X and POSITION_Y take effect only when position is a SplitDimensionPathKeyframeAnimation.
                 // Otherwise they fall through the chain below and the method returns false.
-                if (property == Lottie2.POSITION_X && position instanceof PathKeyframes) {
-                    ((PathKeyframes) position).setXValueCallback((ValueCallback) callback);
+                if (property == LottieProperty.TRANSFORM_POSITION_X && position instanceof SplitDimensionPathKeyframeAnimation) {
+                    ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((LottieValueCallback) callback);
                     return true;
                 }
-                if (property == Lottie2.POSITION_Y && position instanceof PathKeyframes) {
-                    ((PathKeyframes) position).setYValueCallback((ValueCallback) callback);
+                if (property == LottieProperty.TRANSFORM_POSITION_Y && position instanceof SplitDimensionPathKeyframeAnimation) {
+                    ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((LottieValueCallback) callback);
                     return true;
                 }
-                if (property == Lottie2.SCALE) {
+                if (property == LottieProperty.TRANSFORM_SCALE) {
                     if (scale == null) {
-                        scale = new ConstantKeyframes(callback, new MessageDialog());
+                        scale = new ValueCallbackKeyframeAnimation(callback, new ScaleXY());
                     } else {
-                        scale.setValueCallback((ValueCallback<MessageDialog>) callback);
+                        scale.setValueCallback((LottieValueCallback<ScaleXY>) callback);
                     }
-                } else if (property == Lottie2.ROTATION) {
+                } else if (property == LottieProperty.TRANSFORM_ROTATION) {
                     if (rotation == null) {
-                        rotation = new ConstantKeyframes(callback, 0f);
+                        rotation = new ValueCallbackKeyframeAnimation(callback, 0f);
                     } else {
-                        rotation.setValueCallback((ValueCallback<Float>) callback);
+                        rotation.setValueCallback((LottieValueCallback<Float>) callback);
                     }
-                } else if (property == Lottie2.OPACITY) {
+                } else if (property == LottieProperty.TRANSFORM_OPACITY) {
                     if (opacity == null) {
-                        opacity = new ConstantKeyframes(callback, 100);
+                        opacity = new ValueCallbackKeyframeAnimation(callback, 100);
                     } else {
-                        opacity.setValueCallback((ValueCallback<Integer>) callback);
+                        opacity.setValueCallback((LottieValueCallback<Integer>) callback);
                     }
-                } else if (property == Lottie2.START_OPACITY) {
+                } else if (property == LottieProperty.TRANSFORM_START_OPACITY) {
                     if (startOpacity == null) {
-                        startOpacity = new ConstantKeyframes(callback, 100f);
+                        startOpacity = new ValueCallbackKeyframeAnimation(callback, 100f);
                     } else {
-                        startOpacity.setValueCallback((ValueCallback<Float>) callback);
+                        startOpacity.setValueCallback((LottieValueCallback<Float>) callback);
                     }
-                } else if (property == Lottie2.END_OPACITY) {
+                } else if (property == LottieProperty.TRANSFORM_END_OPACITY) {
                     if (endOpacity == null) {
-                        endOpacity = new ConstantKeyframes(callback, 100f);
+                        endOpacity = new ValueCallbackKeyframeAnimation(callback, 100f);
                     } else {
-                        endOpacity.setValueCallback((ValueCallback<Float>) callback);
+                        endOpacity.setValueCallback((LottieValueCallback<Float>) callback);
                     }
-                } else if (property == Lottie2.SKEW) {
+                } else if (property == LottieProperty.TRANSFORM_SKEW) {
                     // Skew and skew angle start from a single keyframe of 0. Their callback is
                     // always attached after creation, so new and existing instances take the same
                     // path.
                     if (skew == null) {
-                        skew = new FloatKeyframes(Collections.singletonList(new Keyframe<>(0f)));
+                        skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
                     }
-                    skew.setValueCallback((ValueCallback<Float>) callback);
-                } else if (property == Lottie2.SKEW_ANGLE) {
+                    skew.setValueCallback((LottieValueCallback<Float>) callback);
+                } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {
                     if (skewAngle == null) {
-                        skewAngle = new FloatKeyframes(Collections.singletonList(new Keyframe<>(0f)));
+                        skewAngle = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
                     }
-                    skewAngle.setValueCallback((ValueCallback<Float>) callback);
+                    skewAngle.setValueCallback((LottieValueCallback<Float>) callback);
                 } else {
                     return false;
                 }
@@ -484,15 +501,15 @@ public final class Logger2 implements EventDispatcher2.Callback {
          * Each component stays null when the transform lacks it. addUpdateListener, setProgress
          * and getMatrix skip null components.
          */
-        public TransformKeyframes(TransformData transform) {
+        public TransformKeyframes(AnimatableTransform transform) {
             matrix = new Matrix();
-            anchorPoint = transform.getAnchorPoint() == null ? null : transform.getAnchorPoint().getKeyframes();
-            position = transform.getPosition() == null ? null : transform.getPosition().getKeyframes();
-            scale = transform.getScale() == null ? null : transform.getScale().getKeyframes();
-            rotation = transform.getRotation() == null ? null : transform.getRotation().getKeyframes();
-            // Skew and skew angle are cast to FloatKeyframes, so keyframes of any other type make
+            anchorPoint = transform.getAnchorPoint() == null ? null : transform.getAnchorPoint().createAnimation();
+            position = transform.getPosition() == null ? null : transform.getPosition().createAnimation();
+            scale = transform.getScale() == null ? null : transform.getScale().createAnimation();
+            rotation = transform.getRotation() == null ? null : transform.getRotation().createAnimation();
+            // Skew and skew angle are cast to FloatKeyframeAnimation, so keyframes of any other type make
             // construction throw ClassCastException.
-            skew = transform.getSkew() == null ? null : (FloatKeyframes) transform.getSkew().getKeyframes();
+            skew = transform.getSkew() == null ? null : (FloatKeyframeAnimation) transform.getSkew().createAnimation();
             if (skew != null) {
                 skewMatrix = new Matrix();
                 skewYMatrix = new Matrix();
@@ -505,20 +522,20 @@ public final class Logger2 implements EventDispatcher2.Callback {
                 matrixValues = null;
             }
 
-            skewAngle = transform.getSkewAngle() == null ? null : (FloatKeyframes) transform.getSkewAngle().getKeyframes();
+            skewAngle = transform.getSkewAngle() == null ? null : (FloatKeyframeAnimation) transform.getSkewAngle().createAnimation();
 
             if (transform.getOpacity() != null) {
-                opacity = transform.getOpacity().getKeyframes();
+                opacity = transform.getOpacity().createAnimation();
             }
 
             if (transform.getStartOpacity() != null) {
-                startOpacity = transform.getStartOpacity().getKeyframes();
+                startOpacity = transform.getStartOpacity().createAnimation();
             } else {
                 startOpacity = null;
             }
 
             if (transform.getEndOpacity() != null) {
-                endOpacity = transform.getEndOpacity().getKeyframes();
+                endOpacity = transform.getEndOpacity().createAnimation();
             } else {
                 endOpacity = null;
             }
@@ -536,7 +553,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
          * Every component is passed in a fixed order, null ones included; what happens to a null
          * is up to target.
          */
-        public void addAnimations(AnimationTarget target) {
+        public void addAnimations(BaseLayer target) {
             target.addAnimation(opacity);
             target.addAnimation(startOpacity);
             target.addAnimation(endOpacity);
@@ -548,7 +565,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
             target.addAnimation(skewAngle);
         }
 
-        public void addUpdateListener(Keyframes.UpdateListener listener) {
+        public void addUpdateListener(BaseKeyframeAnimation.AnimationListener listener) {
             if (opacity != null) {
                 opacity.addUpdateListener(listener);
             }
@@ -586,7 +603,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
             }
         }
 
-        public Keyframes<?, Float> getEndOpacity() {
+        public BaseKeyframeAnimation<?, Float> getEndOpacity() {
             return endOpacity;
         }
 
@@ -609,10 +626,10 @@ public final class Logger2 implements EventDispatcher2.Callback {
 
             if (rotation != null) {
                 float rotation;
-                if (this.rotation instanceof ConstantKeyframes) {
+                if (this.rotation instanceof ValueCallbackKeyframeAnimation) {
                     rotation = this.rotation.getValue();
                 } else {
-                    rotation = ((FloatKeyframes) this.rotation).getFloatValue();
+                    rotation = ((FloatKeyframeAnimation) this.rotation).getFloatValue();
                 }
 
                 if (rotation != 0) {
@@ -669,7 +686,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
             }
 
             if (scale != null) {
-                MessageDialog scale = this.scale.getValue();
+                ScaleXY scale = this.scale.getValue();
                 if (scale.getScaleX() != 1.0f || scale.getScaleY() != 1.0f) {
                     matrix.preScale(scale.getScaleX(), scale.getScaleY());
                 }
@@ -696,7 +713,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
          */
         public Matrix getMatrix(float times) {
             PointF position = this.position == null ? null : this.position.getValue();
-            MessageDialog scale = this.scale == null ? null : this.scale.getValue();
+            ScaleXY scale = this.scale == null ? null : this.scale.getValue();
 
             matrix.reset();
 
@@ -718,11 +735,11 @@ public final class Logger2 implements EventDispatcher2.Callback {
             return matrix;
         }
 
-        public Keyframes<?, Integer> getOpacity() {
+        public BaseKeyframeAnimation<?, Integer> getOpacity() {
             return opacity;
         }
 
-        public Keyframes<?, Float> getStartOpacity() {
+        public BaseKeyframeAnimation<?, Float> getStartOpacity() {
             return startOpacity;
         }
 
@@ -805,15 +822,15 @@ public final class Logger2 implements EventDispatcher2.Callback {
         private static HashMap<String, String> certificateHashes;
         private static HttpClient pinnedClient;
         private static HttpClient defaultClient;
-        private FontKey<String> fontKey;
+        private MutablePair<String> fontKey;
         private AssetManager assets;
-        private Map<FontKey<String>, Typeface> typefaceCache;
+        private Map<MutablePair<String>, Typeface> typefaceCache;
         private Map<String, Typeface> fontFamilyCache;
         private String fontExtension;
         private FontAssetDelegate delegate;
 
         public FontLoader(Drawable.Callback callback, FontAssetDelegate delegate) {
-            fontKey = new FontKey<>();
+            fontKey = new MutablePair<>();
             typefaceCache = new HashMap<>();
             fontFamilyCache = new HashMap<>();
             fontExtension = ".ttf";
@@ -821,7 +838,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
             // Assets come from the host view's context. When callback is not a View, assets stays
             // null and is handed as is to Typeface.createFromAsset.
             if (!(callback instanceof View)) {
-                FontLogger.warn("LottieDrawable must be inside of a view for images to work.");
+                Logger.warning("LottieDrawable must be inside of a view for images to work.");
                 assets = null;
             } else {
                 assets = ((View) callback).getContext().getAssets();
@@ -842,7 +859,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
             Typeface specifiedTypeface = null;
 
             if (delegate != null) {
-                specifiedTypeface = delegate.fontFor(fontFamily);
+                specifiedTypeface = delegate.fetchFont(fontFamily);
             }
 
             if (delegate != null && specifiedTypeface == null) {

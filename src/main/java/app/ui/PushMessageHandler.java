@@ -8,7 +8,7 @@ public class PushMessageHandler extends BasePushService {
     @Override
     public void onPushReset() {
         // A push reset invalidates the current session and disposes the workflow subscription.
-        SessionHolder.INSTANCE.getSession().invalidate();
+        SessionManager.INSTANCE.getSession().clear();
         WorkflowLifecycleCallbacks.Companion.disposeSubscription();
     }
 

@@ -17,7 +17,7 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 	var validateText: CharSequence? = null
 	var cancelText: CharSequence? = null
 	var title: CharSequence? = null
-	var message: CharSequence? = null
+	@JvmField var message: CharSequence? = null
 	var date: Calendar? = null
 	var callback: TxConsumer? = null
 	/** Receives the user's answer (confirm or cancel) in the dialogs that ask for one. */

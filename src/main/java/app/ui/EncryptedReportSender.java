@@ -189,13 +189,13 @@ public final class EncryptedReportSender implements ReportSender {
         // value becomes 32 bytes of ciphertext.
         byte[] raw_data = AccountRepository.encrypt(bytes, private_key, private_iv, "AES/CBC/PKCS5Padding");
         NullChecks.checkNotNullValue(raw_data, "");
-        return Base64Codec.encode(AccountRepository.encodeBytes(raw_data));
+        return Base64Codec.encode(AccountRepository.encode(raw_data));
     }
 
     private final String encryptKey(byte[] keyBytes) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The receiver must unwrap with the same OAEP SHA-1/MGF1 padding.
         byte[] wrapped = AccountRepository.wrapKey(keyBytes, (Key) AccountRepository.parsePublicKey(this.publicKey), "RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
-        return Base64Codec.encode(AccountRepository.encodeBytes(wrapped));
+        return Base64Codec.encode(AccountRepository.encode(wrapped));
     }
 
 }

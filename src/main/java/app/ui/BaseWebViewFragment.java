@@ -31,7 +31,7 @@ public abstract class BaseWebViewFragment extends WebViewFragment implements Web
     @Override
     public void onLoadFinished(WebView webView, boolean z, String str) {
         if (SessionManager.isSessionActive()) {
-            showDialog(new SessionDialog(getString(R.string.jquery_login_url), this));
+            processRequest(new SessionDialog(getString(R.string.jquery_login_url), this));
         }
         super.onLoadFinished(webView, z, str);
     }

@@ -1,0 +1,7 @@
+package app.ui
+
+/**
+ * Bottom-sheet flows a feature module can be asked for ([FeatureRouter.getFeatureFlow]); no
+ * screen asks for one yet.
+ */
+enum class FlowRequest
