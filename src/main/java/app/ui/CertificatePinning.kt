@@ -21,7 +21,7 @@ internal class CertificatePinning {
 
         fun getPinsSummary(): String? {
             // Returns only the extracted stored host; no pin values are included.
-            return CertificatePinning2.extractHost(PinStore.getStoredHost())
+            return PinStore.getStoredHost()?.let { CertificatePinning2.extractHost(it) }
         }
 
         fun logPins() {

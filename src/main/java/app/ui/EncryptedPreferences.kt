@@ -20,7 +20,7 @@ abstract class EncryptedPreferences(private val verbose: Boolean = false) {
         private val keyHasher = KeyHasher()
     }
 
-    private var cache = emptyMap<String, String?>() as HashMap<String, String?>
+    private var cache = HashMap<String, String?>()
     protected abstract val preferences: SharedPreferences?
     protected abstract val editor: SharedPreferences.Editor?
 

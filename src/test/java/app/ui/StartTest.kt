@@ -1,0 +1,51 @@
+package app.ui
+
+import android.view.View
+import bankserver.BankServer
+import com.cic_prod.epasal.R
+import com.e_i.bad.controls.activities.StartActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The app starts from its manifest: MainApplication, then the launcher StartActivity. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val server = BankServer()
+
+    @Before
+    fun startServer() {
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun appStartsWithItsSplash() {
+        assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(activity.findViewById<View>(R.id.splash_img))
+    }
+
+    @Test
+    fun protocolAndPlatformFollowThePreferences() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        assertEquals("3", app.getPlatformId())
+        assertEquals("1", app.getAccountType())
+        assertTrue(app.getCustomId().startsWith("auto_logout=NO\n"))
+    }
+}
