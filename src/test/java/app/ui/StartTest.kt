@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -41,11 +42,28 @@ class StartTest {
     }
 
     @Test
+    fun routesToLoginUnlessTheMenuAllowsOnboarding() {
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "ONBOARDING_ALLOWED")))
+        assertEquals(OnboardingActivity::class.java.name, nextScreen())
+        ConsentPrefs().markOnBoardingSeen()
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+    }
+
+    private fun nextScreen(): String? {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        activity.proceedToNext()
+        return shadowOf(activity).nextStartedActivity?.component?.className
+    }
+
+    @Test
     fun protocolAndPlatformFollowThePreferences() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         Robolectric.buildActivity(StartActivity::class.java).setup()
         assertEquals("3", app.getPlatformId())
         assertEquals("1", app.getAccountType())
         assertTrue(app.getCustomId().startsWith("auto_logout=NO\n"))
+        PreferenceStore.putObject("DECONNEXION_AUTOMATIC", true)
+        assertTrue(app.getCustomId().startsWith("auto_logout=YES\n"))
     }
 }
