@@ -37,7 +37,7 @@ private fun bbStyle(context: Context, span: BbCodeParser.BbSpan, text: CharSeque
     BbCodeParser.TagType.SMALL -> RelativeSizeSpan(0.85f)
     BbCodeParser.TagType.ALERT -> ForegroundColorSpan(ListItem3.ItemColor.NEGATIVE.getColor(context))
     BbCodeParser.TagType.BULLET -> BulletSpan()
-    BbCodeParser.TagType.URL -> URLSpan(span.value ?: text.subSequence(span.start, span.end).toString())
+    BbCodeParser.TagType.URL -> URLSpan(span.value?.ifEmpty { null } ?: text.subSequence(span.start, span.end).toString())
     BbCodeParser.TagType.COLOR -> bbColor(context, span.value)?.let { ForegroundColorSpan(it) }
     BbCodeParser.TagType.IMAGE -> null
 }
