@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -40,29 +39,9 @@ object AnimUtils {
         fun runOnUiThread(action: Runnable) = AnimUtils.runOnUiThread { action.run() }
     }
 
-    /** Splits text into the lines that fit a pixel width when drawn with a paint. */
+    /** The first commit's word wrapper; PoiLabelView calls its static wrap through this field. */
     @JvmField
-    val textWrapper = TextWrapper()
-
-    class TextWrapper {
-        fun wrap(text: String?, width: Int, paint: Paint): Tokenizer {
-            val result = Tokenizer(text ?: "")
-            val line = StringBuilder()
-            for (token in result.tokens) {
-                val candidate = if (line.isEmpty()) token.text else "$line ${token.text}"
-                if (line.isNotEmpty() && paint.measureText(candidate) > width) {
-                    result.strings.add(line.toString())
-                    line.setLength(0)
-                    line.append(token.text)
-                } else {
-                    line.setLength(0)
-                    line.append(candidate)
-                }
-            }
-            if (line.isNotEmpty() || result.strings.isEmpty()) result.strings.add(line.toString())
-            return result
-        }
-    }
+    val textWrapper = Logger2.TextWrapper()
 
     /** Bits of the `defaults` int given to a service call. */
     object Flags {
