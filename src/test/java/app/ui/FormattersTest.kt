@@ -145,6 +145,10 @@ class FormattersTest {
         val link = text.getSpans(0, text.length, URLSpan::class.java).single()
         assertEquals("https://example.org/aide" to "l'aide", link.url to covered(link))
 
+        // Unknown tags are dropped without a style, an unclosed one styles nothing.
+        val unread = "[foo]x[/foo] [b]y".createLinkedTextView(context, false).text as Spanned
+        assertEquals("x y" to 0, unread.toString() to unread.getSpans(0, unread.length, Any::class.java).size)
+
         // A [url] tag without a value links to its own text; linkify links bare addresses.
         listOf("[url]https://example.org[/url]" to false, "Voir https://example.org" to true).forEach { (source, linkify) ->
             val linked = source.createLinkedTextView(context, linkify).text as Spanned
