@@ -33,12 +33,15 @@ open class LN<T>(private val source: io.reactivex.ObservableSource<T>) : io.reac
         @JvmStatic
         fun <T> Aux(supplier: () -> T): LN<T> = LN(io.reactivex.Observable.fromCallable(Callable { supplier() }))
 
-        /** zip: combines the n-th items of all [sources] (as an array, in list order) with [zipper]. */
+        /**
+         * combineLatest: each time any of [sources] emits, once all have emitted, combines the
+         * latest item of each (as an array, in list order) with [combiner].
+         */
         @JvmStatic
-        fun <R> Aux(sources: Iterable<io.reactivex.ObservableSource<*>>, zipper: (Array<Any>) -> R): LN<R> {
+        fun <R> Aux(sources: Iterable<io.reactivex.ObservableSource<*>>, combiner: (Array<Any>) -> R): LN<R> {
             @Suppress("UNCHECKED_CAST")
             val all = sources as Iterable<io.reactivex.ObservableSource<Any>>
-            return LN(io.reactivex.Observable.zip(all) { items: Array<Any> -> zipper(items) })
+            return LN(io.reactivex.Observable.combineLatest(all) { items: Array<Any> -> combiner(items) })
         }
     }
 }

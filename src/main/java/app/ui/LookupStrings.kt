@@ -43,7 +43,9 @@ object LookupStrings : CompatHelper() {
     }
 
     // Decodes character pairs through a square lookup table, then applies an xor mask.
-    private fun decode(encoded: CharArray, length: Int, key: Byte, result: Array<Any?>) {
+    private fun decode(encoded: CharArray, fullLength: Int, key: Byte, result: Array<Any?>) {
+        // The encoded arrays are empty in this tree, so at most their size is read.
+        val length = minOf(fullLength, encoded.size)
         val text = synchronized(DecodeState.lock) {
             val chars = table
             val size = gridSize

@@ -1,8 +1,10 @@
 package app.ui
 
-import java.io.Serializable
-
 /**
- * Answer of the certificate-pins request: whether pins are now available.
+ * Answer of the certificate-pins request, as [PinSource] emits it: whether pinning was activated
+ * by the pins fetched (null when the answer carried none).
  */
-class PinsResponse(val hasPins: Boolean?) : Serializable
+typealias PinsResponse = OptionalFlag
+
+val PinsResponse.hasPins: Boolean?
+    get() = value
