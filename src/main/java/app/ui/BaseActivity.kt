@@ -44,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
         spidResponse = intent.getSerializableExtra(EXTRA_SPID_RESPONSE) as? SpidResponse
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        findViewById<Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
+        findViewById<Toolbar>(R.id.toolbar)?.takeIf { supportActionBar == null }?.let { setSupportActionBar(it) }
         getScreenTitle()?.let { title = it }
         ComponentDsl.panelConfig.activityInitializer(this)
         ComponentDsl.actionListeners.activityCallback(this)

@@ -21,7 +21,7 @@ open class FragmentContainerActivity(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
+        findViewById<Toolbar>(R.id.toolbar)?.takeIf { supportActionBar == null }?.let { setSupportActionBar(it) }
         getScreenTitle()?.let { title = it }
     }
 }

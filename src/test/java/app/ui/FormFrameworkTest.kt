@@ -1,0 +1,48 @@
+package app.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Rules of the shared form and list framework that a job stands on, through the app's own screens. */
+@RunWith(RobolectricTestRunner::class)
+class FormFrameworkTest {
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> all(view: View): List<T> = views(view).filterIsInstance<T>()
+
+    /** The password change form, opened as the settings list opens it, refuses an empty current password. */
+    @Test
+    fun formRefusesEmptyRequiredField() {
+        val activity = Robolectric.buildActivity(PasswordChangeActivity::class.java, PasswordChangeActivity.createIntent()).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = activity.window.decorView
+        val (current, newPassword, confirm) = all<EditText>(root).filter { it.id == R.id.input_ET }
+        newPassword.setText("Kq7mWz2p")
+        confirm.setText("Kq7mWz2p")
+        val submit = all<Button>(root).first { it.text == activity.getString(R.string.re_password_submit_button) }
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val error = { input: EditText -> (input.parent as View).findViewById<TextInputLayout>(R.id.input_TIL).error }
+        assertEquals(activity.getString(R.string.re_password_current_is_empty), error(current))
+        assertNull(error(newPassword))
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
