@@ -6,12 +6,12 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 
 /**
- * The main-thread provider: work is posted to the UI thread's looper (run at once when already
- * on it).
+ * [mainThread] posts work to the UI thread's looper (run at once when already on it); the
+ * quaternary default, that streams subscribe on, is blocking I/O.
  */
 object DefaultProvider {
 
-    private val mainThread: ConfigProvider by lazy {
+    val mainThread: ConfigProvider by lazy {
         val handler = Handler(Looper.getMainLooper())
         Schedulers.from(Executor { command ->
             if (Looper.myLooper() == Looper.getMainLooper()) command.run() else handler.post(command)
@@ -19,5 +19,5 @@ object DefaultProvider {
     }
 
     @JvmStatic
-    fun quaternaryDefault(): ConfigProvider = mainThread
+    fun quaternaryDefault(): ConfigProvider = Schedulers.io()
 }

@@ -1,6 +1,16 @@
 package app.ui
 
+import android.content.Context
+import android.widget.TextView
+
 /**
- * The loading row of the lists is a [LoadingCellView]; this name is the same type.
+ * The row a [RecyclerFragment] list shows after its items (view type -1503 of
+ * [RecyclerBaseAdapter]): blank while the list loads, the list's empty message when it has none.
  */
-typealias LoadingView = LoadingCellView
+class LoadingView(context: Context) : BaseCardView(context) {
+    private val message = TextView(context).also { addView(it) }
+
+    override fun bind(item: Any?, selectable: SelectableItem) {
+        message.text = item as? CharSequence
+    }
+}

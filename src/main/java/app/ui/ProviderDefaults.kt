@@ -4,8 +4,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The default worker providers: [primaryDefault] for computation (one thread per core),
- * [secondaryDefault] for blocking I/O, [tertiaryDefault] a single thread that runs tasks in
- * order.
+ * [secondaryDefault] the UI thread that stream results are observed on, [tertiaryDefault] a single
+ * thread that runs tasks in order.
  */
 object ProviderDefaults {
 
@@ -13,7 +13,7 @@ object ProviderDefaults {
     fun primaryDefault(): ConfigProvider = Schedulers.computation()
 
     @JvmStatic
-    fun secondaryDefault(): ConfigProvider = Schedulers.io()
+    fun secondaryDefault(): ConfigProvider = DefaultProvider.mainThread
 
     @JvmStatic
     fun tertiaryDefault(): ConfigProvider = Schedulers.single()

@@ -7,5 +7,5 @@ object Schedulers {
 
     /** Blocking background work (I/O). */
     @JvmStatic
-    fun background(): ConfigProvider = ServiceLocator.secondary
+    fun background(): ConfigProvider = ServiceLocator.quaternary
 }

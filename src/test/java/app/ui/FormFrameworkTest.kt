@@ -1,9 +1,12 @@
 package app.ui
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -44,5 +48,25 @@ class FormFrameworkTest {
         assertNull(error(newPassword))
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** The contact picker, opened through its host's launcher, shows its empty state when the phone has no contacts. */
+    @Test
+    fun listShowsEmptyState() {
+        val args = Bundle().apply {
+            putSerializable("EXTRA_ALREADY_SELECTED_CONTACT_LIST", arrayListOf<ContactItem>())
+            putInt("EXTRA_MAXIMUM_CONTACTS_SELECTABLE", 5)
+        }
+        val intent = SingleFragmentActivity5.createIntent(RuntimeEnvironment.getApplication(), ContactSelectionScreen::class.java, fragmentArgs = args)
+        val activity = Robolectric.buildActivity(ContactSelectionScreen::class.java, intent).setup().get()
+        val empty = activity.getString(2131887719)
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end && all<TextView>(activity.window.decorView).none { it.text == empty }) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        val list = all<RecyclerView>(activity.window.decorView).single()
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(all<TextView>(list).any { it.text == empty && it.isShown })
     }
 }
