@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The app starts from its manifest: MainApplication, then the launcher StartActivity. */
@@ -39,6 +40,21 @@ class StartTest {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         assertNotNull(activity.findViewById<View>(R.id.splash_img))
+    }
+
+    @Test
+    fun failedStartupShowsItsErrorAndRetry() {
+        server.stop()
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val retry = activity.findViewById<View>(R.id.retry)
+        // The HTTP client tries a refused connection 5 more times, 2 s apart, before failing.
+        val end = System.currentTimeMillis() + 20_000
+        while (retry.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertEquals(View.VISIBLE, retry.visibility)
+        assertNotNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
