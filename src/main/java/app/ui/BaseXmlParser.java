@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.ei.webservice.exceptions.ParserException;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -8,12 +11,28 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  * @param <T> the response type built by the parser
  */
-public abstract class BaseXmlParser<T> extends DefaultHandler {
+public abstract class BaseXmlParser<T> extends DefaultHandler implements ResponseParser<WebServiceResponse> {
 
     protected int returnCode = -1;
     protected String returnMessage;
     private T response;
     private StringBuilder buffer;
+
+    /** Reads the XML answer with this handler; the response it filled, with the answer's headers, is the result. */
+    @Override
+    public LY<WebServiceResponse> parseResponse(InputSource source, Yc headers) {
+        return LY.aUx(emitter -> {
+            try {
+                AccountRepository.parseXml(source, this);
+                if (response instanceof ResponseWrapper) {
+                    ((ResponseWrapper<?>) response).setHeaders(headers);
+                }
+                emitter.onSuccess((WebServiceResponse) response);
+            } catch (Exception e) {
+                emitter.onError(new ParserException(e));
+            }
+        });
+    }
 
     public T getResponse() {
         return response;
