@@ -1,8 +1,6 @@
 package app.ui
 
 import bankserver.BankServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -28,13 +28,10 @@ class WebServicesTest {
         start(BankServer.DEFAULT_PORT)
     }
 
-    /** Stands in for the Firebase init provider that the build's manifest merge would add. */
+    /** Robolectric creates no manifest provider by itself: this one sets up the push service's default app. */
     @Before
-    fun initFirebase() {
-        val context = RuntimeEnvironment.getApplication()
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
-        }
+    fun createFirebaseInitProvider() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
     }
 
     @After
