@@ -1,0 +1,78 @@
+package app.ui
+
+import bankserver.BankServer
+import com.cic_prod.epasal.R
+import com.e_i.bad.controls.activities.StartActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import app.SessionManager as SessionWorkerRefresh
+import java.util.concurrent.TimeUnit
+
+/** J03: AppSession's inactivity timeout, its ping, and the (remote) logout back to the start. */
+@RunWith(RobolectricTestRunner::class)
+class SessionTest {
+
+    private val server = BankServer()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startSession() {
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+        // What the login (LoginRepository) does once identified: set the user, start the session.
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        SessionManager.start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** The session sat idle for the given minutes (its clock is the wall clock, so it is moved back). */
+    private fun idleFor(minutes: Long) {
+        val field = SessionManager::class.java.getDeclaredField("lastActivity").apply { isAccessible = true }
+        field.setLong(AppSession, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(minutes))
+    }
+
+    private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className
+
+    @Test
+    fun idleSessionTimesOutUnlessPinged() {
+        val timeout = FeatureChecks.getSessionTimeoutMinutes()
+        // The worker's refresh pings the server and restarts the timer of a live session.
+        idleFor(timeout - 1)
+        SessionWorkerRefresh.refresh(true)
+        AppSettings.onForegroundChange(false) // every activity's onResume
+        assertTrue(SessionManager.isSessionActive())
+
+        idleFor(timeout + 1)
+        assertFalse(SessionManager.isSessionActive())
+        AppSettings.onForegroundChange(false)
+        ShadowLooper.idleMainLooper()
+        assertFalse(AppSession.hasSession())
+        assertEquals(StartActivity::class.java.name, startedScreen())
+    }
+
+    @Test
+    fun remoteLogoutEndsTheSessionAndReturnsToStart() {
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "REMOTE_LOGOUT"), MenuItem2(featureId = "DISCONNECT")))
+        CookieStore.setCookie(application.getString(R.string.hp_base), "JSESSIONID=abc")
+        SessionManager.logout()
+        assertEquals(StartActivity::class.java.name, startedScreen())
+        val end = System.currentTimeMillis() + 10_000
+        while (AppSession.hasSession() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertFalse(AppSession.hasSession())
+    }
+}
