@@ -6,6 +6,7 @@ import com.e_i.bad.controls.activities.StartActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,5 +75,16 @@ class SessionTest {
             Thread.sleep(50)
         }
         assertFalse(AppSession.hasSession())
+    }
+
+    /** J05: the LyfPay module's links reach its router only while the server menu enables it. */
+    @Test
+    fun flagOffHidesTheLyfPayModule() {
+        val link = SpidLink("lyfpay://pay", LinkKind.NATIVE)
+        val off = LinkScheme.buildIntent(application, link)?.component?.className
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "LYF_PAY")))
+        val on = LinkScheme.buildIntent(application, link)?.component?.className
+        assertEquals(FragmentContainerActivity::class.java.name, on)
+        assertNotEquals(on, off)
     }
 }
