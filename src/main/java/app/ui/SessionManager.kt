@@ -1,6 +1,11 @@
 package app.ui
 
 import android.content.Intent
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.ei.session.SessionWorker
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the app's session (AppSession): the signed-in user, the inactivity timer checked
@@ -29,6 +34,7 @@ abstract class SessionManager {
     protected open fun onReset() {
         started = false
         lastActivity = 0L
+        AppContext.getContext()?.let { WorkManager.getInstance(it).cancelUniqueWork(SESSION_WORK) }
     }
 
     /** Ends the session locally. */
@@ -74,14 +80,15 @@ abstract class SessionManager {
         }
     }
 
+    /** An activity paused or stopped: the session is kept, and its timeout is checked on return. */
+    @Suppress("UNUSED_PARAMETER")
     fun setBackground(clearData: Boolean) {
         foreground = false
-        if (clearData) {
-            clear()
-        }
     }
 
     companion object INSTANCE {
+
+        const val SESSION_WORK = "SessionWorker"
 
         @JvmStatic
         val session: SessionManager
@@ -125,6 +132,11 @@ abstract class SessionManager {
         fun start() {
             session.started = true
             session.lastActivity = System.currentTimeMillis()
+            // The worker pings the server and restarts the timer while the session is active.
+            WorkManager.getInstance(AppContext.getInstance()).enqueueUniquePeriodicWork(
+                SESSION_WORK, ExistingPeriodicWorkPolicy.REPLACE,
+                PeriodicWorkRequest.Builder(SessionWorker::class.java, session.getTimeoutMillis(), TimeUnit.MILLISECONDS).build()
+            )
         }
 
         fun stop() = session.clear()

@@ -11,11 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import java.io.File
+import java.util.Locale
 import app.SessionManager as SessionWorkerRefresh
 import java.util.concurrent.TimeUnit
 
@@ -46,13 +50,18 @@ class SessionTest {
 
     private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className
 
+    private fun sessionWork() = WorkManager.getInstance(application)
+        .getWorkInfosForUniqueWork(SessionManager.SESSION_WORK).get().map { it.state }
+
     @Test
     fun idleSessionTimesOutUnlessPinged() {
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), sessionWork())
         val timeout = FeatureChecks.getSessionTimeoutMinutes()
         // The worker's refresh pings the server and restarts the timer of a live session.
         idleFor(timeout - 1)
         SessionWorkerRefresh.refresh(true)
-        AppSettings.onForegroundChange(false) // every activity's onResume
+        AppSettings.onForegroundChange(true) // an activity's onPause, then the next one's onResume
+        AppSettings.onForegroundChange(false)
         assertTrue(SessionManager.isSessionActive())
 
         idleFor(timeout + 1)
@@ -61,6 +70,18 @@ class SessionTest {
         ShadowLooper.idleMainLooper()
         assertFalse(AppSession.hasSession())
         assertEquals(StartActivity::class.java.name, startedScreen())
+        assertEquals(listOf(WorkInfo.State.CANCELLED), sessionWork())
+    }
+
+    /** The app's lifecycle callbacks are registered at start: a resumed screen gets the saved language back. */
+    @Test
+    fun resumedScreenTakesTheSavedLanguage() {
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "STORED_LANGUAGE")))
+        PrefsHelper.setLanguage(application, AppPrefs.Language.FRENCH)
+        val saved = PrefsHelper.getLocale()
+        AppSession.setLocale(application, Locale.GERMAN)
+        val screen = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        assertEquals(saved, screen.resources.configuration.locale)
     }
 
     @Test
