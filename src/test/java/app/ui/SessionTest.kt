@@ -60,7 +60,7 @@ class SessionTest {
         // The worker's refresh pings the server and restarts the timer of a live session.
         idleFor(timeout - 1)
         SessionWorkerRefresh.refresh(true)
-        AppSettings.onForegroundChange(true) // an activity's onPause, then the next one's onResume
+        AppSettings.onForegroundChange(true) // FragmentHostActivity3.onPause, then onResume
         AppSettings.onForegroundChange(false)
         assertTrue(SessionManager.isSessionActive())
 
