@@ -35,9 +35,7 @@ class DetectionTest {
      */
     @Test
     fun detectionWithoutItsCheckersRaisesNoWarning() {
-        val event = statusEvents().first()
-        assertTrue(event is SuccessEvent)
-        assertNull((event as SuccessEvent).response)
+        assertNull(statusEvents().first().response)
         assertFalse(ServiceWorkflows().needsSetup())
 
         // A cached state with a finding becomes the status dialog, carrying the report text.
