@@ -17,13 +17,13 @@ enum class AuthType(
 ) {
     /** Language picker shown before the legal screens. */
     LANGUAGE(LegalDocsActivity::class.java),
-    WELCOME(WelcomeFragment2::class.java, title = AuthTypeLambda11()),
+    WELCOME(WelcomeFragment2::class.java, title = AuthTypeLambda11(), validateButtonTitle = AuthTypeLambda3()),
     /** Terms step, which leads on to the cookie screen. */
-    TERMS(CookiesConsentFragment::class.java),
+    TERMS(CookiesConsentFragment::class.java, validateButtonTitle = AuthTypeLambda8(), cancelButtonTitle = AuthTypeLambda26()),
     /** Analytics consent, marked as seen by either answer. */
-    ANALYTICS(ConsentFragment::class.java),
+    ANALYTICS(ConsentFragment::class.java, validateButtonTitle = AuthTypeLambda5(), cancelButtonTitle = AuthTypeLambda26()),
     /** Cookie / audience measurement consent. */
-    COOKIES_CONSENT(WelcomeFragment::class.java),
+    COOKIES_CONSENT(WelcomeFragment::class.java, validateButtonTitle = AuthTypeLambda10(), cancelButtonTitle = AuthTypeLambda26()),
     /** Offers fingerprint login, then opens its registration. */
     FINGERPRINT(ConfirmFragment::class.java),
     /** Login workflow MIGRATION. */

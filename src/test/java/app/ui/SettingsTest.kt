@@ -1,0 +1,106 @@
+package app.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import bankserver.BankServer
+import com.cic_prod.epasal.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** J31-J33: settings kept across a restart, encrypted preferences, a runtime permission refused. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val server = BankServer()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+        PreferenceStore.editor?.clear()?.commit()
+        PreferenceStore.clearAll()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() = repeat(5) { ShadowLooper.idleMainLooper() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The security settings, opened from the profile link's settings list. */
+    private fun securitySettings(): Activity {
+        val intent = LinkScheme.buildIntent(application, SpidLink("profile://", LinkKind.NATIVE))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().visible().get()
+        idle()
+        val entry = settings.getString(R.string.settings_category_change_password)
+        var row: View = views(settings.window.decorView).filterIsInstance<TextView>().single { it.text == entry }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        idle()
+        return settings
+    }
+
+    @Test
+    fun sessionTimeoutToggleIsKeptAfterARestart() {
+        val title = application.getString(R.string.settings_session_timeout_title)
+        fun toggle(settings: Activity) = views(settings.window.decorView).filterIsInstance<SettingToggleView>()
+            .single { row -> views(row).any { (it as? TextView)?.text == title } }.findViewById<CompoundButton>(R.id.check)
+        val check = toggle(securitySettings())
+        assertFalse(check.isChecked)
+        check.performClick()
+        idle()
+        // A restart drops what the store keeps in memory; the setting is read back from storage.
+        PreferenceStore.clearAll()
+        assertTrue(toggle(securitySettings()).isChecked)
+        assertTrue((application as MainApplication).getCustomId().startsWith("auto_logout=YES\n"))
+    }
+
+    @Test
+    fun languageChoiceIsStoredEncryptedAndReadBackTheSame() {
+        AppPrefs.setLanguage(application, AppPrefs.Language.GERMAN)
+        PreferenceStore.clearAll()
+        assertEquals(AppPrefs.Language.GERMAN, AppPrefs.getSavedLanguage())
+        val stored = PreferenceStore.preferences!!.all
+        assertTrue(stored.isNotEmpty())
+        assertFalse(stored.any { (key, value) -> key.contains(AppPrefs.Language.KEY_PREFERRED_LANGUAGE) || value.toString().contains("GERMAN") })
+    }
+
+    @Test
+    fun refusedPhoneStatePermissionClosesTheConfirmationScreen() {
+        // A logged-in user (its id is the unique id the confirmation asks the phone state for).
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        val intent = LinkScheme.buildIntent(application, SpidLink("secure_inapp://amount=10", LinkKind.NATIVE))!!
+        val screen = Robolectric.buildActivity(ParametersScreen::class.java, intent).setup().get()
+        idle()
+        // The explanation first, then the system's request, refused.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions.toList())
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertTrue(screen.isFinishing)
+    }
+}
