@@ -85,10 +85,18 @@ class BottomNavigation @JvmOverloads constructor(
         fun findTabIndex(activity: Activity): Int =
             tabs.indexOfFirst { intentOf(it)?.component?.className == activity.javaClass.name }
 
-        /** The tab's own intent, else the one its link resolves to (kept on the tab). */
+        private var resolving: MenuItem2? = null
+
+        /**
+         * The tab's own intent, else the one its link resolves to (kept on the tab). A home link
+         * asks [homeMenu] again while it resolves: that inner call gets no intent, so it takes
+         * HomeActivity itself.
+         */
         fun intentOf(tab: MenuItem2): Intent? {
-            if (tab.intent == null) {
+            if (tab.intent == null && tab !== resolving) {
+                resolving = tab
                 tab.intent = tab.link?.let { LinkScheme.buildIntent(Res.getApplicationContext(), it) }
+                resolving = null
             }
             return tab.intent
         }

@@ -1,0 +1,65 @@
+// Stand-in for the bank's web-service server (test and local runs only): the app's menu.
+package bankserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The menu of the logged-in user (J34-J37): the tab bar and the feature switches. */
+final class MenuHandlers {
+
+    private final BankServer server;
+
+    MenuHandlers(BankServer server) {
+        this.server = server;
+    }
+
+    /**
+     * The menu (MenuRequest: _wsversion, applicationCode), read by TypedResponseParser&lt;MenuResponse&gt;
+     * (JSON): items, the tabs in order (title, link, featureId), each with its sub-entries in
+     * menus. The first tab is the home screen; a sub-entry with a featureId only switches a
+     * feature on. The home screen's features follow the user's rights: the account widget and
+     * the accounts sync only for a user holding ACCOUNTS. Without a live session: 1.
+     */
+    void menu(Call call) throws IOException {
+        BankState.Account account = server.sessionUser(call);
+        if (account == null) {
+            call.sendJson(Json.answer(BankServer.SESSION_EXPIRED, "Your session has expired"));
+            return;
+        }
+        if (call.param("applicationCode") == null) {
+            call.sendJson(Json.answer(BankServer.BAD_REQUEST, "applicationCode is required"));
+            return;
+        }
+        List<Object> homeFeatures = new ArrayList<>();
+        for (String feature : new String[]{"HOME_CARDS", "SERVICES_CARD", "TOOLBAR_VISIBLE"}) {
+            homeFeatures.add(entry(null, null, feature, null));
+        }
+        if (account.functionCodes.contains("ACCOUNTS")) {
+            for (String feature : new String[]{"HOME_WIDGETS", "ACCOUNT_WIDGET", "SYNC"}) {
+                homeFeatures.add(entry(null, null, feature, null));
+            }
+        }
+        List<Object> tabs = new ArrayList<>();
+        tabs.add(entry("Home", "home", "HOME", homeFeatures));
+        tabs.add(entry("Services", "need_help://", "SERVICES", null));
+        tabs.add(entry("Profile", "profile://", "PROFILE", null));
+        call.sendJson(Json.answer(BankServer.OK, "").put("items", tabs));
+    }
+
+    private static Map<String, Object> entry(String title, String nativeUrl, String featureId, List<Object> menus) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", title);
+        if (nativeUrl != null) {
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("url", nativeUrl);
+            link.put("type", "NATIVE");
+            item.put("link", link);
+        }
+        item.put("featureId", featureId);
+        item.put("menus", menus);
+        return item;
+    }
+}
