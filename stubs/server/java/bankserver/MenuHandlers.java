@@ -19,9 +19,10 @@ final class MenuHandlers {
     /**
      * The menu (MenuRequest: _wsversion, applicationCode), read by TypedResponseParser&lt;MenuResponse&gt;
      * (JSON): items, the tabs in order (title, link, featureId), each with its sub-entries in
-     * menus. The first tab is the home screen; a sub-entry with a featureId only switches a
-     * feature on. The home screen's features follow the user's rights: the account widget and
-     * the accounts sync only for a user holding ACCOUNTS. Without a live session: 1.
+     * menus. The first tab is the home screen; the services tab lists the help entries; a
+     * sub-entry with only a featureId switches a feature on. The home screen's features follow
+     * the user's rights: the account widget and the accounts sync only for a user holding
+     * ACCOUNTS. Without a live session: 1.
      */
     void menu(Call call) throws IOException {
         BankState.Account account = server.sessionUser(call);
@@ -44,7 +45,10 @@ final class MenuHandlers {
         }
         List<Object> tabs = new ArrayList<>();
         tabs.add(entry("Home", "home", "HOME", homeFeatures));
-        tabs.add(entry("Services", "need_help://", "SERVICES", null));
+        List<Object> services = new ArrayList<>();
+        services.add(entry("Call me back", "webcallback://", null, null));
+        services.add(entry("Useful phone numbers", "phone_numbers://", null, null));
+        tabs.add(entry("Services", "need_help://", "SERVICES", services));
         tabs.add(entry("Profile", "profile://", "PROFILE", null));
         call.sendJson(Json.answer(BankServer.OK, "").put("items", tabs));
     }

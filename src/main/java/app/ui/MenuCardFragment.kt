@@ -63,7 +63,7 @@ class MenuCardFragment : ElementFragment() {
                             )
                         )
                     } else {
-                        startActivity(itemHolder?.intent)
+                        startActivity(itemHolder?.let(BottomNavigation.helper::intentOf))
                     }
                 }
             }

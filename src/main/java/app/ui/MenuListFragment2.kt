@@ -44,7 +44,7 @@ class MenuListFragment2 : RecyclerFragment() {
             // Items without sub-menus launch their own intent. Items with sub-menus open another
             // SubMenuActivity carrying the analytics.
             if (menus.isNullOrEmpty())
-                startActivity(menuItem.intent)
+                startActivity(BottomNavigation.helper.intentOf(menuItem))
             else
                 startActivity(SubMenuActivity.Launcher.createIntent(context, menuItem, analytics))
         }

@@ -1,13 +1,16 @@
 package app.ui
 
-import android.content.Intent
+import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import bankserver.BankServer
 import com.cic_prod.epasal.R
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,6 +63,19 @@ class HomeTest {
 
     private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className
 
+    private fun tab(title: String) = BottomNavigation.TabState.getVisibleTabs().first { it.title == title }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the list row showing [text], as a user does. */
+    private fun clickRow(screen: Activity, text: String) {
+        ShadowLooper.idleMainLooper()
+        var row: View = views(screen.window.decorView).first { it is TextView && it.text.toString() == text }
+        while (row !is BindableItemView) row = row.parent as View
+        row.performClick()
+    }
+
     /** J34: the login's home intent opens the dashboard with the menu's tabs and the services card. */
     @Test
     fun homeShowsTheMenuTabsAndItsCardOpensTheServices() {
@@ -73,5 +89,58 @@ class HomeTest {
         val card = cards.findViewById<View>(R.id.title).parent as View
         card.performClick()
         assertEquals(LoadingActivity::class.java.name, startedScreen())
+        navigation.selectedItemId = 1
+        assertEquals(LoadingActivity::class.java.name, startedScreen())
+    }
+
+    /** J35: the services tab's list; a row opens its screen. */
+    @Test
+    fun serviceRowOpensItsTarget() {
+        val services = Robolectric.buildActivity(LoadingActivity::class.java, BottomNavigation.helper.intentOf(tab("Services"))).setup().get()
+        clickRow(services, application.getString(R.string.menu_call))
+        assertEquals(CallbackScreen::class.java.name, startedScreen())
+    }
+
+    /** J35: a menu entry with sub-entries lists them; a sub-entry opens its link's screen. */
+    @Test
+    fun subMenuRowOpensItsLink() {
+        val subMenu = Robolectric.buildActivity(SubMenuActivity::class.java, SubMenuActivity.createIntent(application, tab("Services"))).setup().get()
+        assertEquals("Services", subMenu.title.toString())
+        clickRow(subMenu, "Call me back")
+        assertEquals(CallbackScreen::class.java.name, startedScreen())
+    }
+
+    /** J35: the profile tab's menu; a row opens its screen in the fragment host. */
+    @Test
+    fun profileRowOpensItsScreen() {
+        val profile = Robolectric.buildActivity(SettingsActivity::class.java, BottomNavigation.helper.intentOf(tab("Profile"))).setup().get()
+        clickRow(profile, application.getString(R.string.settings_category_change_password))
+        val next = shadowOf(application).nextStartedActivity
+        assertEquals(FragmentHostActivity::class.java.name, next.component?.className)
+        assertEquals(SecurityFragment::class.java, next.getSerializableExtra(ActivityLauncher.EXTRA_FRAGMENT_CLASS))
+    }
+
+    /** J37: the login workflow's notice screen; the back key asks instead of leaving. */
+    @Test
+    fun screenActivityBackKeyAsksBeforeLeaving() {
+        val screen = Robolectric.buildActivity(ScreenActivity::class.java, ScreenActivity.createIntent(application, ScreenType.NOT_SIGNED_BAD_CONTRACT)).setup().get()
+        screen.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertFalse(screen.isFinishing)
+        assertTrue(screen.supportFragmentManager.fragments.any { it is BaseDialog })
+    }
+
+    /** J37: a contact link's compose screen shows its sheet with the link's texts; closing the sheet leaves the screen. */
+    @Test
+    fun composeSheetShowsTheLinkTextsAndClosingItLeaves() {
+        val extras = Bundle().apply { putString("EXTRA_TITLE", "Contact us"); putString("EXTRA_SUBJECT", "Lost card") }
+        val compose = Robolectric.buildActivity(ComposeActivity::class.java, ComposeActivity.createIntent(extras)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val sheet = compose.supportFragmentManager.fragments.filterIsInstance<SheetDialog<*>>().single()
+        val texts = views(sheet.dialog!!.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.containsAll(listOf("Contact us", "Lost card")))
+        sheet.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertTrue(compose.isFinishing)
     }
 }
