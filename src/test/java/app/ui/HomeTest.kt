@@ -1,0 +1,146 @@
+package app.ui
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import com.cic_prod.epasal.R
+import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.Collections
+
+/** J34-J37: the home dashboard after login, its menus, tabs, sheets and navigation stack. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private val server = BankServer()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    private fun await(subscribe: (MutableList<AuthResult>) -> Unit): AuthResult {
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        subscribe(results)
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no result in 15 s: $results")
+    }
+
+    /** The state a password login leaves: the session user, the started session, the server's menu in the tab bar. */
+    @Before
+    fun logIn() {
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
+        BottomNavigation.TabState.reset()
+        val login = await { results ->
+            LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
+        } as AuthSuccess
+        AppSession.setUser((login.response as ResultEnvelope).user)
+        SessionManager.start()
+        assertTrue(await { results -> StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> results.add(r) }) } is AuthSuccess)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className
+
+    private fun tab(title: String) = BottomNavigation.TabState.getVisibleTabs().first { it.title == title }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the list row showing [text], as a user does. */
+    private fun clickRow(screen: Activity, text: String) {
+        ShadowLooper.idleMainLooper()
+        var row: View = views(screen.window.decorView).first { it is TextView && it.text.toString() == text }
+        while (row !is BindableItemView) row = row.parent as View
+        row.performClick()
+    }
+
+    /** J34: the login's home intent opens the dashboard with the menu's tabs and the services card. */
+    @Test
+    fun homeShowsTheMenuTabsAndItsCardOpensTheServices() {
+        val intent = BottomNavigation.homeMenu()?.intent ?: HomeActivity.createIntent(application)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertNull(startedScreen())
+        val navigation = home.findViewById<BottomNavigation>(R.id.navigation)
+        assertEquals(listOf("Home", "Services", "Profile"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        val cards = home.findViewById<ViewGroup>(R.id.home_card_holder)
+        val card = cards.findViewById<View>(R.id.title).parent as View
+        card.performClick()
+        assertEquals(LoadingActivity::class.java.name, startedScreen())
+        navigation.selectedItemId = 1
+        assertEquals(LoadingActivity::class.java.name, startedScreen())
+    }
+
+    /** J35: the services tab's list; a row opens its screen. */
+    @Test
+    fun serviceRowOpensItsTarget() {
+        val services = Robolectric.buildActivity(LoadingActivity::class.java, BottomNavigation.helper.intentOf(tab("Services"))).setup().get()
+        clickRow(services, application.getString(R.string.menu_call))
+        assertEquals(CallbackScreen::class.java.name, startedScreen())
+    }
+
+    /** J35: a menu entry with sub-entries lists them; a sub-entry opens its link's screen. */
+    @Test
+    fun subMenuRowOpensItsLink() {
+        val subMenu = Robolectric.buildActivity(SubMenuActivity::class.java, SubMenuActivity.createIntent(application, tab("Services"))).setup().get()
+        assertEquals("Services", subMenu.title.toString())
+        clickRow(subMenu, "Call me back")
+        assertEquals(CallbackScreen::class.java.name, startedScreen())
+    }
+
+    /** J35: the profile tab's menu; a row opens its screen in the fragment host. */
+    @Test
+    fun profileRowOpensItsScreen() {
+        val profile = Robolectric.buildActivity(SettingsActivity::class.java, BottomNavigation.helper.intentOf(tab("Profile"))).setup().get()
+        clickRow(profile, application.getString(R.string.settings_category_change_password))
+        val next = shadowOf(application).nextStartedActivity
+        assertEquals(FragmentHostActivity::class.java.name, next.component?.className)
+        assertEquals(SecurityFragment::class.java, next.getSerializableExtra(ActivityLauncher.EXTRA_FRAGMENT_CLASS))
+    }
+
+    /** J37: the login workflow's notice screen; the back key asks instead of leaving. */
+    @Test
+    fun screenActivityBackKeyAsksBeforeLeaving() {
+        val screen = Robolectric.buildActivity(ScreenActivity::class.java, ScreenActivity.createIntent(application, ScreenType.NOT_SIGNED_BAD_CONTRACT)).setup().get()
+        screen.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertFalse(screen.isFinishing)
+        assertTrue(screen.supportFragmentManager.fragments.any { it is BaseDialog })
+    }
+
+    /** J37: a contact link's compose screen shows its sheet with the link's texts; closing the sheet leaves the screen. */
+    @Test
+    fun composeSheetShowsTheLinkTextsAndClosingItLeaves() {
+        val extras = Bundle().apply { putString("EXTRA_TITLE", "Contact us"); putString("EXTRA_SUBJECT", "Lost card") }
+        val compose = Robolectric.buildActivity(ComposeActivity::class.java, ComposeActivity.createIntent(extras)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val sheet = compose.supportFragmentManager.fragments.filterIsInstance<SheetDialog<*>>().single()
+        val texts = views(sheet.dialog!!.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.containsAll(listOf("Contact us", "Lost card")))
+        sheet.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertTrue(compose.isFinishing)
+    }
+}
