@@ -449,9 +449,10 @@ open class SectionListFragment : RecyclerListFragment(), SpidActionHost, SpidRes
         val section = adapter2.findSection(selectable) ?: return
         val items = adapter2.items
         val index = items?.indexOf(spidState) ?: return
-        // Enabled means expanded. The state is read before it is flipped, so a disabled
-        // (collapsed) header expands and an enabled one collapses.
-        val collapsed = !spidState.enabled
+        // Enabled means collapsed (the header is built with its section's collapsed state). The
+        // state is read before it is flipped, so an enabled (collapsed) header expands and a
+        // disabled one collapses.
+        val collapsed = spidState.enabled
         spidState.enabled = !spidState.enabled
         if (collapsed) {
             adapter2.expandSection(section, index)

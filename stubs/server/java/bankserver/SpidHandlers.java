@@ -1,0 +1,346 @@
+// Stand-in for the bank's web-service server (test and local runs only): server-driven screens.
+package bankserver;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The SPID engine's screens (read by LinkSession with Gson into a FormResult). Screens are kept
+ * as data: each is a list of sections of rows, and a row names the screen its link opens. A
+ * request's "screen" parameter picks the screen; the rows are filled from the signed-in user's
+ * bank accounts, kept here per user.
+ */
+final class SpidHandlers {
+
+    static final String SCREEN_PATH = "spid/screen";
+    static final String TRANSFER_PATH = "spid/transfer";
+
+    /** A bank account of a user: id, label, kind (CURRENT or SAVINGS) and balance. */
+    static final class BankAccount {
+        final String id;
+        final String label;
+        final String kind;
+        BigDecimal balance;
+
+        BankAccount(String id, String label, String kind, String balance) {
+            this.id = id;
+            this.label = label;
+            this.kind = kind;
+            this.balance = new BigDecimal(balance);
+        }
+    }
+
+    /** One row of a screen: its layout, title and the screen its link opens (or null). */
+    static final class Row {
+        final String layout;
+        final String title;
+        final String target;
+        /** A gauge value shown with the title: an output type the app has no view for. */
+        String gauge;
+        /** For a key-value row: the value shown beside the title, its key. */
+        String value;
+
+        Row(String layout, String title, String target) {
+            this.layout = layout;
+            this.title = title;
+            this.target = target;
+        }
+    }
+
+    /** A section: a header, collapsible or not, and its rows. */
+    static final class SectionDef {
+        final String header;
+        final boolean collapsible;
+        String headerLayout = "spid_item_generic_section_header";
+        final List<Row> rows = new ArrayList<>();
+
+        SectionDef(String header, boolean collapsible) {
+            this.header = header;
+            this.collapsible = collapsible;
+        }
+    }
+
+    /** A screen: title, its fixed sections, and its floating action (title, target screen). */
+    static final class Screen {
+        final String title;
+        final List<SectionDef> sections = new ArrayList<>();
+        String actionTitle;
+        String actionTarget;
+
+        Screen(String title) {
+            this.title = title;
+        }
+    }
+
+    private final BankServer server;
+    final Map<String, List<BankAccount>> bankAccounts = new LinkedHashMap<>();
+    final Map<String, Screen> screens = new LinkedHashMap<>();
+
+    SpidHandlers(BankServer server) {
+        this.server = server;
+        List<BankAccount> alice = new ArrayList<>();
+        alice.add(new BankAccount("CC-1", "Current account", "CURRENT", "1520.40"));
+        alice.add(new BankAccount("SV-1", "Savings book", "SAVINGS", "8200.00"));
+        bankAccounts.put("demo1", alice);
+        List<BankAccount> bruno = new ArrayList<>();
+        bruno.add(new BankAccount("CC-2", "Business account", "CURRENT", "310.00"));
+        bankAccounts.put("demo2", bruno);
+
+        Screen home = new Screen("My accounts");
+        SectionDef services = new SectionDef("Services", true);
+        services.headerLayout = "spid_item_menu_header";
+        services.rows.add(new Row("spid_item_generic_simple", "Contact my adviser", "contact"));
+        Row forecast = new Row("spid_item_generic_simple", "Spending forecast", null);
+        forecast.gauge = "72 %";
+        services.rows.add(forecast);
+        home.sections.add(services);
+        home.actionTitle = "New transfer";
+        home.actionTarget = "transfer";
+        screens.put("home", home);
+
+        Screen contact = new Screen("My adviser");
+        SectionDef adviser = new SectionDef(null, false);
+        adviser.rows.add(new Row("spid_item_generic_simple", "Claire Dubois, branch of Lyon", null));
+        contact.sections.add(adviser);
+        screens.put("contact", contact);
+    }
+
+    /**
+     * The screen named by the "screen" parameter, for the user of the session: answer 403
+     * without a session, 404 for a screen that doesn't exist. The home screen starts with one
+     * section per kind of the user's accounts (a card each, opening the account's screen); an
+     * account's screen ("account-ID") shows its balance.
+     */
+    @SuppressWarnings("unchecked")
+    void screen(Call call) throws IOException {
+        BankState.Account user = server.sessionUser(call);
+        if (user == null) {
+            call.sendHtml(403, "Forbidden", "No session");
+            return;
+        }
+        String name = call.param("screen") == null ? "home" : call.param("screen");
+        List<BankAccount> accounts = bankAccounts.getOrDefault(user.userId, new ArrayList<>());
+        if (name.equals("transfer")) {
+            call.sendJson(new Json().put("view", transferForm(new LinkedHashMap<>(), new LinkedHashMap<>())));
+            return;
+        }
+        Screen screen = screens.get(name);
+        List<SectionDef> sections = new ArrayList<>();
+        String title;
+        if (name.startsWith("account-")) {
+            BankAccount account = find(accounts, name.substring("account-".length()));
+            if (account == null) {
+                call.sendHtml(404, "Not found", "No screen " + name);
+                return;
+            }
+            title = account.label;
+            SectionDef detail = new SectionDef(null, false);
+            Row balance = new Row("spid_item_generic_key_value", "Balance", null);
+            balance.value = account.balance + " EUR";
+            detail.rows.add(balance);
+            sections.add(detail);
+        } else if (screen == null) {
+            call.sendHtml(404, "Not found", "No screen " + name);
+            return;
+        } else {
+            title = screen.title;
+            if (name.equals("home")) {
+                for (String kind : new String[]{"CURRENT", "SAVINGS"}) {
+                    SectionDef section = new SectionDef(kind.equals("CURRENT") ? "Current accounts" : "Savings", true);
+                    for (BankAccount account : accounts) {
+                        if (account.kind.equals(kind)) {
+                            section.rows.add(new Row("spid_item_generic_simple_card",
+                                    account.label + " " + account.balance + " EUR", "account-" + account.id));
+                        }
+                    }
+                    if (!section.rows.isEmpty()) {
+                        sections.add(section);
+                    }
+                }
+            }
+            sections.addAll(screen.sections);
+        }
+
+        List<Object> sectionList = new ArrayList<>();
+        for (SectionDef section : sections) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            if (section.header != null) {
+                s.put("sectionHeaderItem", item(section.headerLayout, section.header, null));
+            }
+            if (section.collapsible) {
+                s.put("properties", Map.of("collapsibleState", "EXPANDED"));
+            }
+            List<Object> items = new ArrayList<>();
+            for (Row row : section.rows) {
+                Map<String, Object> item = item(row.layout, row.title, row.target);
+                if (row.value != null) {
+                    List<Object> outputs = (List<Object>) item.get("outputs");
+                    outputs.set(0, Map.of("type", "LABEL", "value", row.title, "position", "key"));
+                    outputs.add(Map.of("type", "LABEL", "value", row.value, "position", "value"));
+                }
+                if (row.gauge != null) {
+                    ((List<Object>) item.get("outputs")).add(Map.of("type", "GAUGE", "value", row.gauge, "position", "value"));
+                }
+                items.add(item);
+            }
+            s.put("items", items);
+            sectionList.add(s);
+        }
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", title);
+        view.put("layout", "spid_holder_list_default");
+        view.put("sections", sectionList);
+        if (screen != null && screen.actionTarget != null) {
+            Map<String, Object> action = new LinkedHashMap<>();
+            action.put("type", "MAIN_LINK");
+            action.put("title", screen.actionTitle);
+            action.put("link", link(screen.actionTarget));
+            view.put("actions", List.of(action));
+        }
+        call.sendJson(new Json().put("view", view));
+    }
+
+    private static BankAccount find(List<BankAccount> accounts, String id) {
+        for (BankAccount account : accounts) {
+            if (account.id.equals(id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A row: its title as a LABEL output at the "title" position, clickable when it has a target. */
+    private static Map<String, Object> item(String layout, String title, String target) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("layout", layout);
+        item.put("uuid", layout + ":" + title);
+        Map<String, Object> output = new LinkedHashMap<>();
+        output.put("type", "LABEL");
+        output.put("value", title);
+        output.put("position", "title");
+        List<Object> outputs = new ArrayList<>();
+        outputs.add(output);
+        item.put("outputs", outputs);
+        if (target != null) {
+            item.put("clickable", true);
+            item.put("link", link(target));
+        }
+        return item;
+    }
+
+    /** The link of a screen: relative to the web root, with the screen's name as parameter. */
+    static Map<String, Object> link(String screen) {
+        Map<String, Object> link = new LinkedHashMap<>();
+        link.put("url", SCREEN_PATH);
+        link.put("type", "RELATIVE");
+        link.put("method", "GET");
+        link.put("parameters", Map.of("screen", screen));
+        return link;
+    }
+
+    /**
+     * The transfer form: beneficiary and amount (the amount is a dynamic input: each change is
+     * sent to {@link #transfer} for checking), with the values and errors given per field.
+     */
+    private static Map<String, Object> transferForm(Map<String, String> values, Map<String, String> errors) {
+        List<Object> items = new ArrayList<>();
+        items.add(field("beneficiary", "TEXT", "Beneficiary", false, values, errors));
+        items.add(field("amount", "AMOUNT", "Amount (EUR)", true, values, errors));
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", "New transfer");
+        view.put("sections", List.of(Map.of("uuid", "transfer", "items", items)));
+        Map<String, Object> link = new LinkedHashMap<>();
+        link.put("url", TRANSFER_PATH);
+        link.put("type", "RELATIVE");
+        link.put("method", "POST");
+        Map<String, Object> submit = new LinkedHashMap<>();
+        submit.put("type", "SUBMIT");
+        submit.put("title", "Send");
+        submit.put("link", link);
+        view.put("actions", List.of(submit));
+        return view;
+    }
+
+    private static Map<String, Object> field(String name, String type, String title, boolean dynamic,
+                                             Map<String, String> values, Map<String, String> errors) {
+        Map<String, Object> input = new LinkedHashMap<>();
+        input.put("name", name);
+        input.put("type", type);
+        input.put("title", title);
+        input.put("position", "title");
+        input.put("dynamicInput", dynamic);
+        if (values.get(name) != null) {
+            input.put("value", values.get(name));
+        }
+        input.put("requirements", List.of(Map.of("type", "MIN_LENGTH", "value", "1", "errorMessage", title + " is required")));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("layout", "spid_item_form_simple");
+        item.put("uuid", "transfer-" + name);
+        item.put("inputs", List.of(input));
+        if (errors.get(name) != null) {
+            item.put("error", errors.get(name));
+        }
+        return item;
+    }
+
+    /**
+     * Checks a transfer sent from the form (beneficiary, amount) against the user's current
+     * account. Any field in error, or one still empty, gives the form back with the errors beside
+     * their fields; a complete, valid transfer gives the summary to check.
+     */
+    void transfer(Call call) throws IOException {
+        BankState.Account user = server.sessionUser(call);
+        if (user == null) {
+            call.sendHtml(403, "Forbidden", "No session");
+            return;
+        }
+        BankAccount from = null;
+        for (BankAccount account : bankAccounts.getOrDefault(user.userId, new ArrayList<>())) {
+            if (from == null && account.kind.equals("CURRENT")) {
+                from = account;
+            }
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("beneficiary", call.param("beneficiary"));
+        values.put("amount", call.param("amount"));
+        Map<String, String> errors = new LinkedHashMap<>();
+        BigDecimal amount = null;
+        if (values.get("amount") != null) {
+            try {
+                amount = new BigDecimal(values.get("amount").trim().replace(',', '.'));
+            } catch (NumberFormatException e) {
+                errors.put("amount", "Not an amount");
+            }
+        }
+        if (amount != null && amount.signum() <= 0) {
+            errors.put("amount", "The amount must be above zero");
+        } else if (amount != null && (from == null || amount.compareTo(from.balance) > 0)) {
+            errors.put("amount", "Above your balance of " + (from == null ? "0" : from.balance) + " EUR");
+        }
+        if (!errors.isEmpty() || values.containsValue(null)) {
+            call.sendJson(new Json().put("view", transferForm(values, errors)));
+            return;
+        }
+        amount = amount.setScale(2, java.math.RoundingMode.HALF_UP);
+        SectionDef summary = new SectionDef("Transfer to check", false);
+        summary.rows.add(new Row("spid_item_generic_simple", amount + " EUR to " + values.get("beneficiary"), null));
+        summary.rows.add(new Row("spid_item_generic_simple", "From " + from.label + ", balance after: "
+                + from.balance.subtract(amount) + " EUR", null));
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("sectionHeaderItem", item(summary.headerLayout, summary.header, null));
+        List<Object> items = new ArrayList<>();
+        for (Row row : summary.rows) {
+            items.add(item(row.layout, row.title, null));
+        }
+        section.put("items", items);
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", "Transfer to check");
+        view.put("layout", "spid_holder_list_default");
+        view.put("sections", List.of(section));
+        call.sendJson(new Json().put("view", view));
+    }
+}
