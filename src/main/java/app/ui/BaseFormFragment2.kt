@@ -52,8 +52,8 @@ abstract class BaseFormFragment2 : ElementFragment() {
 
 
     fun getInputScreens(): List<FormItem3<*>> {
-        val elements: List<FormItem2> = elements
-        // Only FormItem3 elements with a visible input count, kept in element order.
+        val elements: List<FormItem2> = elementsWithSubElements
+        // Only FormItem3 elements with a visible input count, nested ones included, kept in element order.
         return elements.filter { it is FormItem3<*> }.map { it as FormItem3<*> }.filter { it.isInputVisible }
     }
 

@@ -25,6 +25,10 @@ open class ElementParent(val formHost: FormFragment2, item: ListItem3) : BoundIn
                 SpidInput.InputKind.DATE -> DynamicInputElement(this, input)
                 SpidInput.InputKind.TIME -> ParentElementItem(this, input)
                 else -> DecimalInputItem(this, input)
+            }.also { element ->
+                // A required input (a minimum length) refuses an empty value with the requirement's message.
+                input.requirements?.filter { it.type == RequirementType.MIN_LENGTH }
+                    ?.forEach { (element as? FormItem3<*>)?.rules?.add(NotEmptyValidator(it.errorMessage)) }
             }
         } ?: return
         addItems(*elements.toTypedArray())

@@ -9,6 +9,7 @@ class NotEmptyValidator(errorMessage: String?) : Validator(errorMessage) {
 
     override fun isValid(): Boolean = when (val input = target) {
         is FormItem -> !input.value().isNullOrBlank()
+        is FormItem3<*> -> !input.currentValue?.toString().isNullOrBlank()
         is TextView -> !input.text.isNullOrBlank()
         else -> input != null && input.toString().isNotBlank()
     }

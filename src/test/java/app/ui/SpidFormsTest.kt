@@ -1,0 +1,142 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import bankserver.BankServer
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.Collections
+
+/** J52: the transfer form, reached from the home screen's floating button, sent back to the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h4000dp") // every row of the screen on it at once
+class SpidFormsTest {
+
+    private val server = BankServer()
+
+    @Before
+    fun logIn() {
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
+        await { synchronized(results) { results.any { it is AuthSuccess } } }
+        AppSession.setUser(UserProfile().apply { id = "demo1" })
+        SessionManager.start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> all(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
+
+    private fun start(intent: Intent, ready: (Activity) -> Boolean): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().visible().get()
+        await { ready(activity) }
+        return activity
+    }
+
+    private fun started(activity: Activity): Intent {
+        var intent: Intent? = null
+        await { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** The home screen, opened from its SPID link, then its floating button: the transfer form. */
+    private fun openForm(): Activity {
+        val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to "home"))
+        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java,
+            SpidLinkLoadingActivity.createIntent(RuntimeEnvironment.getApplication(), link, null)).setup().get()
+        val home = start(shadowOf(loading).nextStartedActivity) { a -> all<ExtendedFloatingActionButton>(a).isNotEmpty() }
+        all<ExtendedFloatingActionButton>(home).single { it.text == "New transfer" }.performClick()
+        return start(started(home)) { a -> all<EditText>(a).size == 2 }
+    }
+
+    private fun field(form: Activity, index: Int) = all<EditText>(form)[index]
+
+    private fun send(form: Activity) = all<TextView>(form).single { it.text == "Send" }
+
+    /** The error shown in the item of the field at [index]. */
+    private fun errorBeside(form: Activity, index: Int): String? {
+        var item: View = field(form, index)
+        while (item.findViewById<TextView>(R.id.spid_technical_error) == null) item = item.parent as View
+        return item.findViewById<TextView>(R.id.spid_technical_error).takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString()
+    }
+
+    @Test
+    fun filledFormIsSentAndTheAnswerShown() {
+        val form = openForm()
+        assertEquals("New transfer", form.title)
+        field(form, 0).setText("Claire Dubois")
+        field(form, 1).setText("250")
+        await { send(form).isEnabled }
+        send(form).performClick()
+        val answer = start(started(form)) { a -> all<TextView>(a).any { it.text == "250.00 EUR to Claire Dubois" && it.isShown } }
+        assertTrue(all<TextView>(answer).any { it.text == "From Current account, balance after: 1270.40 EUR" })
+    }
+
+    @Test
+    fun serverValidationErrorIsShownBesideItsField() {
+        val form = openForm()
+        field(form, 1).setText("99999")
+        await { errorBeside(form, 1) != null }
+        assertEquals("Above your balance of 1520.40 EUR", errorBeside(form, 1))
+        assertEquals(null, errorBeside(form, 0))
+    }
+
+    /** Sending with the beneficiary empty is refused before any request; the field's own error shows beside it. */
+    @Test
+    fun emptyRequiredFieldIsRefusedBeforeSending() {
+        val form = openForm()
+        field(form, 1).setText("250")
+        await { send(form).isEnabled }
+        send(form).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Beneficiary is required", errorBeside(form, 0))
+        assertEquals(null, shadowOf(form).nextStartedActivity)
+    }
+
+    /** The amount's keyboard takes digits and the decimal point only: typed letters are refused. */
+    @Test
+    fun amountRefusesLetters() {
+        val amount = field(openForm(), 1)
+        for (key in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5)) {
+            amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        }
+        assertEquals("12.5", amount.text.toString())
+    }
+}
