@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -78,8 +77,8 @@ class SpidFormsTest {
     /** The home screen, opened from its SPID link, then its floating button: the transfer form. */
     private fun openForm(): Activity {
         val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to "home"))
-        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java,
-            SpidLinkLoadingActivity.createIntent(RuntimeEnvironment.getApplication(), link, null)).setup().get()
+        // The intent a notification or the news feed builds for a link.
+        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(link)).setup().get()
         val home = start(shadowOf(loading).nextStartedActivity) { a -> all<ExtendedFloatingActionButton>(a).isNotEmpty() }
         all<ExtendedFloatingActionButton>(home).single { it.text == "New transfer" }.performClick()
         return start(started(home)) { a -> all<EditText>(a).size == 2 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -29,7 +28,6 @@ import java.util.Collections
 class SpidScreensTest {
 
     private val server = BankServer()
-    private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun logIn() {
@@ -65,8 +63,8 @@ class SpidScreensTest {
     /** Opens the screen of the link as the SPID link screen does, and waits until its rows show. */
     private fun open(screen: String): Activity {
         val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to screen))
-        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java,
-            SpidLinkLoadingActivity.createIntent(application, link, null)).setup().get()
+        // The intent a notification or the news feed builds for a link.
+        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(link)).setup().get()
         assertTrue(loading.isFinishing)
         return start(shadowOf(loading).nextStartedActivity)
     }
