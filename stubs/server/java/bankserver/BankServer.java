@@ -87,6 +87,7 @@ public final class BankServer {
         OperationHandlers operations = new OperationHandlers(this);
         CallbackHandlers callbacks = new CallbackHandlers(this);
         MenuHandlers menus = new MenuHandlers(this);
+        SpidHandlers spid = new SpidHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -109,6 +110,8 @@ public final class BankServer {
         route("call_slot_path", "callback/slots", callbacks::book);
         route(null, "stub/sent-codes", enrolment::sentCodes);
         route("ws_menu", "menu", menus::menu);
+        route(null, SpidHandlers.SCREEN_PATH, spid::screen);
+        route(null, SpidHandlers.TRANSFER_PATH, spid::transfer);
     }
 
     private void route(String resourceName, String path, Endpoint endpoint) {
