@@ -86,6 +86,7 @@ public final class BankServer {
         EnrolmentHandlers enrolment = new EnrolmentHandlers(this);
         OperationHandlers operations = new OperationHandlers(this);
         CallbackHandlers callbacks = new CallbackHandlers(this);
+        AppLinkHandlers appLinks = new AppLinkHandlers();
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -106,6 +107,11 @@ public final class BankServer {
         route("validation_path", "validation", operations::validate);
         route("ws_web_callback_time_slots", "callback/time-slots", callbacks::timeSlots);
         route("call_slot_path", "callback/slots", callbacks::book);
+        route(null, "universal-links", appLinks::configuration);
+        route("add_card_from_deeplink", "add-card", appLinks::configuration);
+        route("app_from_deeplink", "app", appLinks::configuration);
+        route("request_payment_from_deeplink", "request-payment", appLinks::configuration);
+        route("make_payment_from_deeplink", "make-payment", appLinks::configuration);
         route(null, "stub/sent-codes", enrolment::sentCodes);
     }
 

@@ -1,0 +1,154 @@
+package app.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.WebView
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsService
+import androidx.browser.customtabs.CustomTabsSessionToken
+import bankserver.BankServer
+import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Collections
+
+/** J40: web pages in a Custom Tab with an identification ticket, in the app's WebView with its bridge, in the external browser. */
+@RunWith(RobolectricTestRunner::class)
+class WebPagesTest {
+
+    private val server = BankServer()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        // Robolectric creates no manifest provider by itself: this one sets up the push service's default app, which the login reads.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun <T> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing happened within 10 s")
+    }
+
+    /** The login's identification, which leaves the server session (its cookie) behind. */
+    private fun logIn() {
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
+        assertTrue(await { synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } } } is AuthSuccess)
+    }
+
+    /** A browser with a Custom Tabs service: it keeps the session the app opens. */
+    class TabsService : CustomTabsService() {
+        override fun warmup(flags: Long) = true
+        override fun newSession(sessionToken: CustomTabsSessionToken): Boolean { session = sessionToken; return true }
+        override fun mayLaunchUrl(sessionToken: CustomTabsSessionToken, url: Uri?, extras: Bundle?, otherLikelyBundles: MutableList<Bundle>?) = true
+        override fun extraCommand(commandName: String, args: Bundle?): Bundle? = null
+        override fun updateVisuals(sessionToken: CustomTabsSessionToken, bundle: Bundle?) = false
+        override fun requestPostMessageChannel(sessionToken: CustomTabsSessionToken, postMessageOrigin: Uri) = false
+        override fun postMessage(sessionToken: CustomTabsSessionToken, message: String, extras: Bundle?) = 0
+        override fun validateRelationship(sessionToken: CustomTabsSessionToken, relation: Int, origin: Uri, extras: Bundle?) = false
+        override fun receiveFile(sessionToken: CustomTabsSessionToken, uri: Uri, purpose: Int, extras: Bundle?) = false
+        companion object { var session: CustomTabsSessionToken? = null }
+    }
+
+    private fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.Tabs")
+        val packages = shadowOf(app.packageManager)
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http")
+        })
+        packages.addServiceIfNotPresent(browser)
+        packages.addIntentFilterForService(browser, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
+        val service = Robolectric.setupService(TabsService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(browser, service.onBind(Intent()))
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+    }
+
+    @Test
+    fun webSiteLinkOpensACustomTabWithATicket() {
+        installBrowser()
+        logIn()
+        val intent = LinkScheme.buildIntent(app, SpidLink("appwebsite://?redirectUrl=http://127.0.0.1:8089/offers", LinkKind.NATIVE))!!
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val tab = await { shadowOf(app).nextStartedActivity }
+        assertNotNull(tab.extras?.getBinder(CustomTabsIntent.EXTRA_SESSION))
+        val page = tab.data!!
+        assertEquals("/ticket/consume", page.path)
+        assertEquals("http://127.0.0.1:8089/offers", page.getQueryParameter("redirect_url"))
+
+        // The ticket opens the user's web session once.
+        fun status() = (URL(page.toString()).openConnection() as HttpURLConnection).responseCode
+        assertEquals(200, status())
+        assertEquals(403, status())
+
+        // Hiding the tab closes the screen.
+        TabsService.session!!.callback!!.onNavigationEvent(CustomTabsCallback.TAB_HIDDEN, null)
+        await { screen.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun inAppBrowserKeepsItsLinksAndReachesTheBridge() {
+        val intent = LinkScheme.buildIntent(app, SpidLink("browser_in_app://http://127.0.0.1:8089/offers", LinkKind.NATIVE))!!
+        val screen = Robolectric.buildActivity(ConfirmDialogs::class.java, intent).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
+        val webView = fragment.getWebView()!!
+        assertTrue(shadowOf(webView).lastLoadedUrl!!.startsWith("http://127.0.0.1:8089/offers"))
+        assertTrue(webView.settings.javaScriptEnabled)
+
+        // The page's script calls the bridge by its name.
+        (shadowOf(webView).getJavascriptInterface("AnalyticsWebInterface") as JsBridge).setUserProperty("segment", "gold")
+        assertEquals("gold", PianoTracker.Store.userProperties["segment"])
+
+        val client = shadowOf(webView).webViewClient
+        fun follow(url: String) = client.shouldOverrideUrlLoading(webView as WebView, url)
+        // A page of the site stays in the WebView.
+        assertFalse(follow("http://127.0.0.1:8089/offers/2"))
+        // The external pattern and the dialer open outside.
+        assertTrue(follow("http://127.0.0.1:8089/external/terms.html"))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        assertTrue(follow("tel:0612345678"))
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).nextStartedActivity.action)
+        // The finish pattern closes the browser back to the app.
+        assertTrue(follow("http://127.0.0.1:8089/feature/finish"))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun externalLinkOpensTheBrowser() {
+        val intent = LinkScheme.buildIntent(app, SpidLink("external_browser://https://example.org/news", LinkKind.NATIVE))!!
+        val screen = Robolectric.buildActivity(ExternalLinkActivity::class.java, intent).setup().get()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://example.org/news", started.dataString)
+        assertTrue(screen.isFinishing)
+    }
+}
