@@ -88,6 +88,7 @@ public final class BankServer {
         CallbackHandlers callbacks = new CallbackHandlers(this);
         MenuHandlers menus = new MenuHandlers(this);
         SpidHandlers spid = new SpidHandlers(this);
+        AppLinkHandlers appLinks = new AppLinkHandlers();
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -108,6 +109,11 @@ public final class BankServer {
         route("validation_path", "validation", operations::validate);
         route("ws_web_callback_time_slots", "callback/time-slots", callbacks::timeSlots);
         route("call_slot_path", "callback/slots", callbacks::book);
+        route(null, "universal-links", appLinks::configuration);
+        route("add_card_from_deeplink", "add-card", appLinks::configuration);
+        route("app_from_deeplink", "app", appLinks::configuration);
+        route("request_payment_from_deeplink", "request-payment", appLinks::configuration);
+        route("make_payment_from_deeplink", "make-payment", appLinks::configuration);
         route(null, "stub/sent-codes", enrolment::sentCodes);
         route("ws_menu", "menu", menus::menu);
         route(null, SpidHandlers.SCREEN_PATH, spid::screen);
