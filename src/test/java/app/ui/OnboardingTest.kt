@@ -80,13 +80,18 @@ class OnboardingTest {
 
     @Test
     fun onboardingIsShownOnceThenStartGoesToLogin() {
-        menu("ONBOARDING_ALLOWED", "LANGUAGE_SELECTION")
+        menu("ONBOARDING_ALLOWED", "LANGUAGE_SELECTION", "WELCOME_FIRST")
         val onboarding = open(routed())
         // Language: one button per language of the legal documents.
         val english = onboarding.getString(R.string.title_lang_english)
         views(onboarding.window.decorView).filterIsInstance<TextView>().single { it.text == english }.performClick()
         idle()
         assertEquals(AppPrefs.Language.ENGLISH, AppPrefs.getSavedLanguage())
+        // Welcome, then the terms, as no consent is recorded yet.
+        val welcome = screen(onboarding)
+        assertTrue(welcome is WelcomeFragment2)
+        button(welcome, true).performClick()
+        idle()
         // Terms: accepted once the page has loaded.
         val terms = screen(onboarding)
         assertTrue(terms is CookiesConsentFragment)
