@@ -125,7 +125,9 @@ final class SpidHandlers {
         String name = call.param("screen") == null ? "home" : call.param("screen");
         List<BankAccount> accounts = bankAccounts.getOrDefault(user.userId, new ArrayList<>());
         if (name.equals("transfer")) {
-            call.sendJson(new Json().put("view", transferForm(new LinkedHashMap<>(), new LinkedHashMap<>())));
+            Map<String, String> today = new LinkedHashMap<>();
+            today.put("date", java.time.LocalDate.now().atStartOfDay().format(StartHandlers.WS_DATE_TIME));
+            call.sendJson(new Json().put("view", transferForm(today, new LinkedHashMap<>())));
             return;
         }
         Screen screen = screens.get(name);
@@ -243,13 +245,14 @@ final class SpidHandlers {
     }
 
     /**
-     * The transfer form: beneficiary and amount (the amount is a dynamic input: each change is
-     * sent to {@link #transfer} for checking), with the values and errors given per field.
+     * The transfer form: beneficiary, amount and date (amount and date are dynamic inputs: each
+     * change is sent to {@link #transfer} for checking), with the values and errors given per field.
      */
     private static Map<String, Object> transferForm(Map<String, String> values, Map<String, String> errors) {
         List<Object> items = new ArrayList<>();
         items.add(field("beneficiary", "TEXT", "Beneficiary", false, values, errors));
         items.add(field("amount", "AMOUNT", "Amount (EUR)", true, values, errors));
+        items.add(field("date", "DATE", "Date", true, values, errors));
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("title", "New transfer");
         view.put("sections", List.of(Map.of("uuid", "transfer", "items", items)));
@@ -288,8 +291,8 @@ final class SpidHandlers {
     }
 
     /**
-     * Checks a transfer sent from the form (beneficiary, amount) against the user's current
-     * account. Any field in error, or one still empty, gives the form back with the errors beside
+     * Checks a transfer sent from the form (beneficiary, amount, date) against the user's current
+     * account and the dates a transfer may take. Any field in error, or one still empty, gives the form back with the errors beside
      * their fields; a complete, valid transfer gives the summary to check.
      */
     void transfer(Call call) throws IOException {
@@ -307,6 +310,7 @@ final class SpidHandlers {
         Map<String, String> values = new LinkedHashMap<>();
         values.put("beneficiary", call.param("beneficiary"));
         values.put("amount", call.param("amount"));
+        values.put("date", call.param("date"));
         Map<String, String> errors = new LinkedHashMap<>();
         BigDecimal amount = null;
         if (values.get("amount") != null) {
@@ -320,6 +324,19 @@ final class SpidHandlers {
             errors.put("amount", "The amount must be above zero");
         } else if (amount != null && (from == null || amount.compareTo(from.balance) > 0)) {
             errors.put("amount", "Above your balance of " + (from == null ? "0" : from.balance) + " EUR");
+        }
+        if (values.get("date") != null) {
+            // The app sends dates as yyyyMMddHHmmss: a transfer is dated from today to a year ahead.
+            java.time.LocalDate date = null;
+            try {
+                date = java.time.LocalDateTime.parse(values.get("date"), StartHandlers.WS_DATE_TIME).toLocalDate();
+            } catch (java.time.format.DateTimeParseException e) {
+                errors.put("date", "Not a date");
+            }
+            java.time.LocalDate today = java.time.LocalDate.now();
+            if (date != null && (date.isBefore(today) || date.isAfter(today.plusYears(1)))) {
+                errors.put("date", "Date out of range: from today to a year ahead");
+            }
         }
         if (!errors.isEmpty() || values.containsValue(null)) {
             call.sendJson(new Json().put("view", transferForm(values, errors)));

@@ -1,6 +1,8 @@
 package app.ui
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.Collections
@@ -81,16 +84,20 @@ class SpidFormsTest {
         val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(link)).setup().get()
         val home = start(shadowOf(loading).nextStartedActivity) { a -> all<ExtendedFloatingActionButton>(a).isNotEmpty() }
         all<ExtendedFloatingActionButton>(home).single { it.text == "New transfer" }.performClick()
-        return start(started(home)) { a -> all<EditText>(a).size == 2 }
+        return start(started(home)) { a -> all<TextView>(a).any { it.text == "Send" } }
     }
 
-    private fun field(form: Activity, index: Int) = all<EditText>(form)[index]
+    private fun field(form: Activity, index: Int) = all<EditText>(form).filter { it.id == R.id.input_ET }[index]
+
+    private fun dateField(form: Activity) = all<EditText>(form).single { it.id == R.id.lisa_form_item_input }
 
     private fun send(form: Activity) = all<TextView>(form).single { it.text == "Send" }
 
     /** The error shown in the item of the field at [index]. */
-    private fun errorBeside(form: Activity, index: Int): String? {
-        var item: View = field(form, index)
+    private fun errorBeside(form: Activity, index: Int): String? = errorBeside(field(form, index))
+
+    private fun errorBeside(field: View): String? {
+        var item: View = field
         while (item.findViewById<TextView>(R.id.spid_technical_error) == null) item = item.parent as View
         return item.findViewById<TextView>(R.id.spid_technical_error).takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString()
     }
@@ -137,5 +144,20 @@ class SpidFormsTest {
             amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
         }
         assertEquals("12.5", amount.text.toString())
+    }
+
+    /** A date picked in the past is out of the range the server takes: its error shows beside the date. */
+    @Test
+    fun dateOutOfRangeIsRefused() {
+        val form = openForm()
+        var dateItem: View = dateField(form)
+        while (!dateItem.hasOnClickListeners()) dateItem = dateItem.parent as View
+        dateItem.performClick()
+        ShadowLooper.idleMainLooper()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2020, 0, 15)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { errorBeside(dateField(form)) != null }
+        assertEquals("Date out of range: from today to a year ahead", errorBeside(dateField(form)))
     }
 }
