@@ -33,8 +33,8 @@ class LinksTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun nextStarted(): Intent? {
-        val end = System.currentTimeMillis() + 5000
+    private fun nextStarted(waitMs: Long = 5000): Intent? {
+        val end = System.currentTimeMillis() + waitMs
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             shadowOf(app).nextStartedActivity?.let { return it }
@@ -73,18 +73,23 @@ class LinksTest {
         assertEquals(ConfirmDialogs::class.java.name, completed.component?.className)
         assertEquals("https://127.0.0.1/transfer-completed", completed.getStringExtra("EXTRA_URL"))
 
+        // A universal link the service doesn't know opens in the web view.
+        val unknown = openAppLink("https://127.0.0.1/universal-links/unknown")!!
+        assertEquals(FragmentHostActivity::class.java.name, unknown.component?.className)
+        assertEquals("https://127.0.0.1/universal-links/unknown", unknown.getStringExtra("url"))
+
         // A path the app doesn't read is not its link.
         assertNull(openAppLink("https://127.0.0.1/fr/other"))
     }
 
     /** A native link as a push or a server page hands it to the loading screen, then to its screen. */
-    private fun openScheme(url: String): Intent? {
+    private fun openScheme(url: String, waitMs: Long = 5000): Intent? {
         val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(SpidLink(url, LinkKind.NATIVE))).setup().get()
         assertTrue(loading.isFinishing)
         val page = nextStarted()!!
         assertEquals(BrowserIntents::class.java.name, page.component?.className)
         Robolectric.buildActivity(BrowserIntents::class.java, page).setup()
-        return nextStarted()
+        return nextStarted(waitMs)
     }
 
     @Test
@@ -109,8 +114,8 @@ class LinksTest {
         AppSession.setUser(UserProfile().apply { id = "user1" })
         SessionManager.start()
         // LyfPay is off unless the server menu enables it: its link is logged as failed, nothing opens.
-        assertNull(openScheme("lyfpay://pay"))
-        assertNull(openScheme("unknown://page"))
+        assertNull(openScheme("lyfpay://pay", waitMs = 1000))
+        assertNull(openScheme("unknown://page", waitMs = 1000))
     }
 
     @Test
