@@ -118,7 +118,7 @@ final class OperationHandlers {
      * findTransactionsResult with is_blocked and the transactions.
      */
     void find(Call call) throws IOException {
-        BankState.Account account = phoneOwner(call);
+        BankState.Account account = phoneOwner(call, call.param("random"));
         if (account == null) {
             call.sendXml(Xml.answer(BankServer.NOT_ENROLLED, "This phone is not a security device"));
             return;
@@ -142,7 +142,8 @@ final class OperationHandlers {
      */
     void validate(Call call) throws IOException {
         BankState.Operation operation = state.operation(call.param("validationTransactionId"));
-        BankState.Account account = phoneOwner(call);
+        // Here random is the one the token is salted with, not the installation random.
+        BankState.Account account = phoneOwner(call, null);
         if (operation == null || account == null || !operation.userId.equals(account.userId)) {
             call.sendXml(Xml.answer(account == null ? BankServer.NOT_ENROLLED : BankServer.BAD_REQUEST,
                     account == null ? "This phone is not a security device" : "Unknown operation"));
@@ -253,7 +254,7 @@ final class OperationHandlers {
      * null unless deviceId is enrolled for that user (and, when both are known, the installation
      * random matches).
      */
-    private BankState.Account phoneOwner(Call call) {
+    private BankState.Account phoneOwner(Call call, String random) {
         BankState.Account account = server.sessionUser(call);
         if (account == null) {
             account = state.account(call.param("userId"));
@@ -265,7 +266,6 @@ final class OperationHandlers {
         if (device == null) {
             return null;
         }
-        String random = call.param("random");
         if (random != null && device.random != null && !device.random.equals(random)) {
             return null;
         }

@@ -25,7 +25,10 @@ enum class AuthType(
     /** Cookie / audience measurement consent. */
     COOKIES_CONSENT(WelcomeFragment::class.java),
     /** Offers fingerprint login, then opens its registration. */
-    FINGERPRINT(ConfirmFragment::class.java),
+    FINGERPRINT(ConfirmFragment::class.java, title = { ResourceStrings.getString(R.string.splash_biometric_title) },
+            text = { ResourceStrings.getString(R.string.splash_biometric_description) },
+            validateButtonTitle = { ResourceStrings.getString(R.string.login_with_fingerprint) },
+            cancelButtonTitle = { ResourceStrings.getString(R.string.common_not_now) }),
     /** Login workflow MIGRATION. */
     MIGRATION(BankInfoFragment::class.java),
     /** Login workflow NEW_FEATURES_WORKFLOW: slides from the workflow response. */

@@ -27,10 +27,13 @@ object FingerprintManagerHelper {
     private val manager: FingerprintManager?
         get() = Res.getContext().getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
 
-    /** True when fingerprint login is allowed by [enabledInSettings] and the device can use it. */
-    fun isSupported(enabledInSettings: Boolean): Boolean {
+    /**
+     * True when the device can use fingerprint login: it has the sensor and an enrolled finger, and
+     * the start-up detection found no compromise ([deviceCompromised], its primary finding).
+     */
+    fun isSupported(deviceCompromised: Boolean): Boolean {
         val fingerprintManager = manager ?: return false
-        return enabledInSettings && fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints()
+        return !deviceCompromised && fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints()
     }
 
     /** Stops the authentication in progress, if any. */

@@ -31,6 +31,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // Robolectric has no AndroidKeyStore: the in-memory stand-in lets the code's own keystore calls run.
+        MemoryKeyStore.install()
         val server = BankServer()
         server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
         server.start(BankServer.DEFAULT_PORT)

@@ -1,0 +1,254 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import bankserver.BankServer
+import com.google.firebase.provider.FirebaseInitProvider
+import com.google.gson.reflect.TypeToken
+import com.cic_prod.epasal.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+
+/** J11-J15: password change, PIN code creation, change and reset, fingerprint login and registration. */
+@RunWith(RobolectricTestRunner::class)
+class CredentialsTest {
+
+    private val server = BankServer()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        MemoryKeyStore.install()
+        // Robolectric creates no manifest provider by itself: this one sets up the push service's default app.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
+        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        server.start(BankServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun waitFor(what: String, screen: Activity? = null, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what" + (screen?.let { " (shown: ${texts(it)} ${dialogTexts(it)})" } ?: ""))
+            // The screen's clock moves with the wait, so its animations and delays run.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun clickText(activity: Activity, text: String) {
+        val shown = { views(activity.window.decorView).filter { it is TextView && it.text.toString() == text && it.isShown } }
+        waitFor("'$text' on ${activity.javaClass.simpleName}", activity) { shown().isNotEmpty() }
+        val view = shown().firstOrNull { it is Button } ?: shown().first()
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun nextScreen(activity: Activity): Intent {
+        waitFor("a screen started from ${activity.javaClass.simpleName}", activity) { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    private fun <T : Activity> open(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The earlier step: the user logged in with the password, which opens the server session. */
+    private fun logIn(password: String = "Azerty123") {
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        LoginRepository().ide("demo1", password, savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
+        waitFor("the login") { synchronized(results) { results.any { it is AuthSuccess || it is AuthError } } }
+        assertTrue(results.last() is AuthSuccess)
+    }
+
+    private fun passwordForm(): Activity {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        clickText(settings, application.getString(R.string.settings_category_change_password))
+        val security = shadowOf(settings).nextStartedActivity?.let { open<Activity>(it) } ?: settings
+        clickText(security, application.getString(R.string.settings_change_password_title))
+        return open(nextScreen(security))
+    }
+
+    private fun typePasswords(form: Activity, current: String, new: String, confirm: String) {
+        val (currentField, newField, confirmField) = views(form.window.decorView).filterIsInstance<EditText>().filter { it.id == R.id.input_ET }
+        currentField.setText(current)
+        newField.setText(new)
+        confirmField.setText(confirm)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun submit(form: Activity): Button =
+        views(form.window.decorView).filterIsInstance<Button>().first { it.text == form.getString(R.string.re_password_submit_button) }
+
+
+    /** A new password that breaks a rule shows that rule's row unmet, the form's error, and submit stays disabled. */
+    @Test
+    fun passwordBreakingARuleIsRefused() {
+        val form = Robolectric.buildActivity(PasswordChangeActivity::class.java, PasswordChangeActivity.createIntent()).setup().get()
+        ShadowLooper.idleMainLooper()
+        val res = application.resources
+        val rules = listOf(
+            Triple("kq7mwz2p", res.getString(R.string.re_password_rule_case_sensitive), R.drawable.re_ic_change_password_maj_min),
+            Triple("Kqrmwzsp", res.getString(R.string.re_password_rule_digit_legacy), R.drawable.re_ic_change_password_digit),
+            Triple("Kq7mWz", res.getString(R.string.re_password_rule_size_min, 8), R.drawable.re_ic_change_password_size_min),
+            Triple("Kq7mWzzz2", res.getString(R.string.re_password_rule_consecutive, 3), R.drawable.re_ic_change_password_consecutive),
+            Triple("Abcd1234", res.getString(R.string.re_password_rule_forbidden), R.drawable.re_ic_change_password_blacklist),
+        )
+        for ((password, rule, unmetIcon) in rules) {
+            typePasswords(form, "Azerty123", password, password)
+            assertFalse(password, submit(form).isEnabled)
+            assertTrue(texts(form).contains(res.getString(R.string.re_password_rule_at_least_one_is_not_valid)))
+            val row = views(form.window.decorView).first { it.id == R.id.descriptionId && (it as TextView).text == rule }.parent as View
+            assertEquals(rule, unmetIcon, shadowOf(row.findViewById<ImageView>(R.id.illustrationId).drawable).createdFromResId)
+        }
+    }
+
+    private fun typeCode(activity: Activity, code: String) {
+        waitFor("a code field", activity) { views(activity.window.decorView).any { it is EditText && it.id == R.id.input_ET && it.isShown } }
+        views(activity.window.decorView).filterIsInstance<EditText>().last { it.id == R.id.input_ET && it.isShown }.setText(code)
+    }
+
+    /** What SecurityFormFragment4 starts when the enrolment asks for the new PIN code. */
+    private fun pinCreation(): Activity = Robolectric.buildActivity(SecurityProcessActivity::class.java,
+        Intent(application, SecurityProcessActivity::class.java)
+            .putExtra("EXTRA_BUNDLE", Bundle().apply { putString("EXTRA_OTP_INPUT", "123456") })
+            .putExtra("EXTRA_SECURITY_PROCESS", PinFlowType.ENROLMENT)).setup().get()
+
+    @Test
+    fun pinCodeCreatedAndConfirmed() {
+        val screen = pinCreation()
+        typeCode(screen, "246810")
+        clickText(screen, application.getString(R.string.pin_code_title))
+        typeCode(screen, "246810")
+        clickText(screen, application.getString(R.string.pin_code_confirmation_title))
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val extras = SecurityProcessActivity.getResultBundle(shadowOf(screen).resultIntent)!!
+        assertEquals("246810", extras.getString("EXTRA_PIN_CODE"))
+        assertEquals("123456", extras.getString("EXTRA_OTP_INPUT"))
+    }
+
+    @Test
+    fun differentPinCodesAreRefused() {
+        val screen = pinCreation()
+        typeCode(screen, "246810")
+        clickText(screen, application.getString(R.string.pin_code_title))
+        typeCode(screen, "246811")
+        clickText(screen, application.getString(R.string.pin_code_confirmation_title))
+        assertFalse(screen.isFinishing)
+        waitFor("the mismatch message", screen) { dialogTexts(screen).contains(application.getString(R.string.pin_code_confirmation_invalid)) }
+    }
+
+    private fun dialogTexts(activity: Activity): List<String> {
+        val dialogs = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<androidx.fragment.app.DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+        val latest = listOfNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView)
+        return (dialogs + latest).flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+    }
+
+    /** What the enrolment of demo1's phone leaves on it: the device id the server knows and the shared key. */
+    private fun enrolledPhone() {
+        PreferenceStore.putObject("DEVICE_ID_EXTRA_KEY", "demo-device-1")
+        AppPrefs.saveValue("SECRET_KEY_KEY", "0f".repeat(32), AuthHelper.getCurrentUniqueId())
+    }
+
+    /** The PIN change as the security settings open it: current code, then the new one twice on the security process. */
+    private fun changePin(current: String, new: String): Activity {
+        val launcher = Robolectric.buildActivity(PinCodeLauncher::class.java, PinCodeLauncher.createChangeIntent(application)).setup().get()
+        typeCode(launcher, current)
+        clickText(launcher, application.getString(R.string.form_submit))
+        val request = shadowOf(launcher).nextStartedActivityForResult
+        val process = Robolectric.buildActivity(SecurityProcessActivity::class.java, request.intent).setup().get()
+        typeCode(process, new)
+        clickText(process, application.getString(R.string.pin_code_title))
+        typeCode(process, new)
+        clickText(process, application.getString(R.string.pin_code_confirmation_title))
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(process).resultCode, shadowOf(process).resultIntent)
+        return launcher
+    }
+
+
+    private val sensor: ShadowFingerprintManager get() = Shadow.extract(application.getSystemService(FingerprintManager::class.java))
+
+    private fun sensorAsked() = ReflectionHelpers.getStaticField<Any?>(ShadowFingerprintManager::class.java, "pendingCallback") != null
+
+    /** A phone with a fingerprint sensor and an enrolled finger, and the menu allowing fingerprint login. */
+    private fun fingerprintPhone() {
+        sensor.setIsHardwareDetected(true)
+        sensor.setHasEnrolledFingerprints(true)
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "FINGERPRINT")))
+    }
+
+    /** The registration offered after a password login: UnlockActivity, its confirmation, then the register screen. */
+    private fun registerFingerprint(): Activity {
+        val unlock = Robolectric.buildActivity(UnlockActivity::class.java, UnlockActivity.createIntent(application, "demo1", "Azerty123")).setup().get()
+        waitFor("the register offer", unlock) { unlock.supportFragmentManager.fragments.isNotEmpty() }
+        clickText(unlock, (unlock.supportFragmentManager.fragments.last() as OnboardingFragment).primaryButton!!.text)
+        waitFor("the register screen", unlock) { unlock.supportFragmentManager.fragments.lastOrNull() is FingerprintRegisterFragment }
+        views(unlock.window.decorView).filterIsInstance<SwitchCompat>().single().isChecked = true
+        clickText(unlock, application.getString(R.string.fingerprint_start))
+        waitFor("the sensor to be asked", unlock) { sensorAsked() }
+        sensor.authenticationSucceeds()
+        ShadowLooper.idleMainLooper()
+        return unlock
+    }
+
+    private fun storedPassword() = PreferenceStore.getObjectHashed("FINGERPRINT_PWD", TypeToken.get(String::class.java), null, "DEMO1")
+
+    @Test
+    fun fingerprintRegisteredAfterLogin() {
+        logIn()
+        fingerprintPhone()
+        val unlock = registerFingerprint()
+        assertNotNull(storedPassword())
+        assertTrue(BiometricHelper.isCurrentMethodFingerprint())
+        clickText(unlock, application.getString(R.string.common_close))
+        assertTrue(unlock.isFinishing)
+    }
+
+    /** The login screen of the saved fingerprint user, its prompt asking the sensor. */
+    private fun fingerprintLogin(): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+        waitFor("the fingerprint prompt", login) { sensorAsked() }
+        return login
+    }
+
+
+}

@@ -1,0 +1,97 @@
+// Stand-in for Android's "AndroidKeyStore" JCA provider (a device service that Robolectric does not
+// have): keys are kept in memory for the life of the process and used with the JDK's own ciphers.
+// The tests and the start command (src/test/java/app/ui/AppStart.kt) install it.
+package app.ui
+
+import android.security.keystore.KeyGenParameterSpec
+import java.io.InputStream
+import java.io.OutputStream
+import java.security.Key
+import java.security.KeyStore
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.SecureRandom
+import java.security.Security
+import java.security.cert.Certificate
+import java.security.spec.AlgorithmParameterSpec
+import java.util.Collections
+import java.util.Date
+import java.util.Enumeration
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
+import javax.crypto.spec.SecretKeySpec
+
+object MemoryKeyStore {
+
+    const val NAME = "AndroidKeyStore"
+
+    private val keys = ConcurrentHashMap<String, Key>()
+
+    /** Registers the provider under the keystore's name, once per process. */
+    @JvmStatic
+    fun install() {
+        if (Security.getProvider(NAME) == null) Security.addProvider(KeyStoreProvider())
+    }
+
+    class KeyStoreProvider : Provider(NAME, "1.0", "In-memory keys used with the JDK's ciphers") {
+        init {
+            put("KeyStore.$NAME", Store::class.java.name)
+            put("KeyGenerator.AES", AesKeyGenerator::class.java.name)
+        }
+    }
+
+    /** The keystore: entries by alias; keys are handed out as they were made. */
+    class Store : KeyStoreSpi() {
+        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
+        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
+        override fun engineGetKey(alias: String, password: CharArray?): Key? = keys[alias]
+        override fun engineContainsAlias(alias: String): Boolean = keys.containsKey(alias)
+        override fun engineDeleteEntry(alias: String) {
+            keys.remove(alias)
+        }
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys.toList())
+        override fun engineSize(): Int = keys.size
+        override fun engineIsKeyEntry(alias: String): Boolean = keys.containsKey(alias)
+        override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) {
+            keys[alias] = key
+        }
+        override fun engineSetEntry(alias: String, entry: KeyStore.Entry, protParam: KeyStore.ProtectionParameter?) {
+            keys[alias] = (entry as KeyStore.SecretKeyEntry).secretKey
+        }
+        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out Certificate>?) =
+            throw UnsupportedOperationException("Only keys are kept")
+        override fun engineGetCertificateChain(alias: String): Array<Certificate>? = null
+        override fun engineGetCertificate(alias: String): Certificate? = null
+        override fun engineGetCreationDate(alias: String): Date? = if (keys.containsKey(alias)) Date() else null
+        override fun engineSetCertificateEntry(alias: String, cert: Certificate) =
+            throw UnsupportedOperationException("Only keys are kept")
+        override fun engineIsCertificateEntry(alias: String): Boolean = false
+        override fun engineGetCertificateAlias(cert: Certificate): String? = null
+    }
+
+    /** Makes an AES key of the spec's size (128 bits unless given) and keeps it under the spec's alias. */
+    class AesKeyGenerator : KeyGeneratorSpi() {
+        private var spec: KeyGenParameterSpec? = null
+        private var random: SecureRandom? = null
+
+        override fun engineInit(random: SecureRandom?) =
+            throw IllegalStateException("A KeyGenParameterSpec naming the alias is needed")
+
+        override fun engineInit(params: AlgorithmParameterSpec?, random: SecureRandom?) {
+            spec = params as? KeyGenParameterSpec ?: throw java.security.InvalidAlgorithmParameterException("KeyGenParameterSpec expected")
+            this.random = random
+        }
+
+        override fun engineInit(keysize: Int, random: SecureRandom?) = engineInit(random)
+
+        override fun engineGenerateKey(): SecretKey {
+            val params = spec ?: throw IllegalStateException("Not initialized")
+            val bytes = ByteArray((if (params.keySize > 0) params.keySize else 128) / 8)
+            (random ?: SecureRandom()).nextBytes(bytes)
+            val key = SecretKeySpec(bytes, "AES")
+            keys[params.keystoreAlias] = key
+            return key
+        }
+    }
+}
