@@ -29,7 +29,7 @@ open class ConfirmActivity : AppCompatActivity() {
             success: Boolean = true,
             fragmentClass: Class<out ConfirmationFragment> = ConfirmationFragment::class.java,
             nextIntent: Intent? = null,
-            analytics: () -> Unit = {},
+            analytics: () -> Unit = @JvmSerializableLambda {},
             contrastTheme: Boolean = isContrastThemeEnabled(),
             disconnect: Boolean = false,
         ): Intent =
@@ -61,7 +61,7 @@ open class ConfirmActivity : AppCompatActivity() {
             success: Boolean = true,
             fragmentClass: Class<out ConfirmationFragment> = ConfirmationFragment::class.java,
             nextIntent: Intent? = null,
-            analytics: () -> Unit = {},
+            analytics: () -> Unit = @JvmSerializableLambda {},
             contrastTheme: Boolean = isContrastThemeEnabled(),
             disconnect: Boolean = false,
         ): Bundle =

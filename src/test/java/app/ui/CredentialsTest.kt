@@ -116,6 +116,19 @@ class CredentialsTest {
     private fun submit(form: Activity): Button =
         views(form.window.decorView).filterIsInstance<Button>().first { it.text == form.getString(R.string.re_password_submit_button) }
 
+    @Test
+    fun passwordChangedFromTheProfileMenu() {
+        logIn()
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "NATIVE_PASSWORD_CHANGE")))
+        val form = passwordForm()
+        assertEquals(PasswordChangeActivity::class.java, form.javaClass)
+        typePasswords(form, "Azerty123", "Kq7mWz2p", "Kq7mWz2p")
+        submit(form).performClick()
+        val done = nextScreen(form)
+        assertEquals(ConfirmActivity::class.java.name, done.component!!.className)
+        assertTrue(form.isFinishing)
+        logIn("Kq7mWz2p")
+    }
 
     /** A new password that breaks a rule shows that rule's row unmet, the form's error, and submit stays disabled. */
     @Test
@@ -195,6 +208,7 @@ class CredentialsTest {
         typeCode(launcher, current)
         clickText(launcher, application.getString(R.string.form_submit))
         val request = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(request.intent, shadowOf(launcher).nextStartedActivity)
         val process = Robolectric.buildActivity(SecurityProcessActivity::class.java, request.intent).setup().get()
         typeCode(process, new)
         clickText(process, application.getString(R.string.pin_code_title))
@@ -204,10 +218,24 @@ class CredentialsTest {
         return launcher
     }
 
+    /** A wrong current PIN is refused by the server and closes the screen; the right one changes it. */
+    @Test
+    fun pinCodeChangedFromTheSettings() {
+        logIn()
+        enrolledPhone()
+        val refused = changePin("111111", "246810")
+        waitFor("the refusal", refused) { refused.isFinishing }
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        val changed = changePin("123456", "246810")
+        val done = nextScreen(changed)
+        assertEquals(ConfirmActivity::class.java.name, done.component!!.className)
+        assertTrue(changed.isFinishing)
+    }
 
     private val sensor: ShadowFingerprintManager get() = Shadow.extract(application.getSystemService(FingerprintManager::class.java))
 
-    private fun sensorAsked() = ReflectionHelpers.getStaticField<Any?>(ShadowFingerprintManager::class.java, "pendingCallback") != null
+    private fun sensorCallback() = ReflectionHelpers.getStaticField<FingerprintManager.AuthenticationCallback?>(ShadowFingerprintManager::class.java, "pendingCallback")
 
     /** A phone with a fingerprint sensor and an enrolled finger, and the menu allowing fingerprint login. */
     private fun fingerprintPhone() {
@@ -223,8 +251,9 @@ class CredentialsTest {
         clickText(unlock, (unlock.supportFragmentManager.fragments.last() as OnboardingFragment).primaryButton!!.text)
         waitFor("the register screen", unlock) { unlock.supportFragmentManager.fragments.lastOrNull() is FingerprintRegisterFragment }
         views(unlock.window.decorView).filterIsInstance<SwitchCompat>().single().isChecked = true
+        val before = sensorCallback()
         clickText(unlock, application.getString(R.string.fingerprint_start))
-        waitFor("the sensor to be asked", unlock) { sensorAsked() }
+        waitFor("the sensor to be asked", unlock) { sensorCallback().let { it != null && it !== before } }
         sensor.authenticationSucceeds()
         ShadowLooper.idleMainLooper()
         return unlock
@@ -245,8 +274,9 @@ class CredentialsTest {
 
     /** The login screen of the saved fingerprint user, its prompt asking the sensor. */
     private fun fingerprintLogin(): LoginActivity {
+        val before = sensorCallback()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
-        waitFor("the fingerprint prompt", login) { sensorAsked() }
+        waitFor("the fingerprint prompt", login) { sensorCallback().let { it != null && it !== before } }
         return login
     }
 
