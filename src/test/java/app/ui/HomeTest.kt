@@ -143,4 +143,23 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertTrue(compose.isFinishing)
     }
+
+    /** J37: the attachment action sheet a form item shows; its action reaches the item, and the sheet closes. */
+    @Test
+    fun actionSheetActionReachesItsTargetAndCloses() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(application)).setup().get()
+        val chosen = ArrayList<String>()
+        val sheet = ComponentDsl.viewFactories.provider()
+        sheet.content = object : DelegatingTarget() {
+            override fun onStart() { chosen.add("camera") }
+            override fun onStop() { chosen.add("files") }
+        }
+        Bundles.showSheet(home, sheet)
+        ShadowLooper.idleMainLooper()
+        val action = views(sheet.dialog!!.window!!.decorView).first { it is TextView && it.text.toString() == "Appareil photo" }
+        (action.parent as View).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("camera"), chosen)
+        assertFalse(sheet.isAdded)
+    }
 }
