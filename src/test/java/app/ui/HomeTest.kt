@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.Collections
 
-/** J34-J37: the home dashboard after login, its menus, tabs, sheets and navigation stack. */
+/** J34-J37: the home dashboard after login with the server's menu, the menus' rows, the sheets and the notice screen's back key. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
