@@ -10,8 +10,8 @@ import com.cic_prod.epasal.R
 
 /**
  * Dialog asking the user to confirm or cancel: title, message and two buttons. The validate
- * button reports onPositive and the cancel button onNegative to the [ChoiceListener]; the dialog
- * closes after either.
+ * button reports onPositive and the cancel button onNegative to the [ChoiceListener], and
+ * onConfirm or onCancel to the [dialogListener]; the dialog closes after either.
  */
 open class ChoiceDialog : BaseDialog() {
 
@@ -32,6 +32,7 @@ open class ChoiceDialog : BaseDialog() {
             text = validateText
             setOnClickListener {
                 choiceListener?.onPositive(this@ChoiceDialog)
+                dialogListener?.onConfirm(this@ChoiceDialog)
                 dismiss()
             }
         }
@@ -39,6 +40,7 @@ open class ChoiceDialog : BaseDialog() {
             text = cancelText
             setOnClickListener {
                 choiceListener?.onNegative(this@ChoiceDialog)
+                dialogListener?.onCancel(this@ChoiceDialog)
                 dismiss()
             }
         }

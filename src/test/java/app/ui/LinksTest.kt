@@ -73,6 +73,10 @@ class LinksTest {
         assertEquals(ConfirmDialogs::class.java.name, completed.component?.className)
         assertEquals("https://127.0.0.1/transfer-completed", completed.getStringExtra("EXTRA_URL"))
 
+        // LyfPay's sign-in answer goes to the LyfPay module.
+        val lyfPay = openAppLink("https://127.0.0.1/fr/lyf-redirect-to-bad.html?code=abc")!!
+        assertEquals(FragmentContainerActivity::class.java.name, lyfPay.component?.className)
+
         // A universal link the service doesn't know opens in the web view.
         val unknown = openAppLink("https://127.0.0.1/universal-links/unknown")!!
         assertEquals(FragmentHostActivity::class.java.name, unknown.component?.className)

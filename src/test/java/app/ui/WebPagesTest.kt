@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsIntent
@@ -150,5 +151,14 @@ class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://example.org/news", started.dataString)
         assertTrue(screen.isFinishing)
+
+        // With Custom Tabs on, the user confirms leaving the app first.
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "CUSTOM_TABS")))
+        val asking = Robolectric.buildActivity(ExternalLinkActivity::class.java, intent).setup().get()
+        val confirm = await { asking.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().firstOrNull()?.view?.findViewById<View>(R.id.validate) }
+        assertFalse(asking.isFinishing)
+        confirm.performClick()
+        assertEquals("https://example.org/news", shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(asking.isFinishing)
     }
 }
