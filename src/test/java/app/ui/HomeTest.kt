@@ -86,7 +86,8 @@ class HomeTest {
         val navigation = home.findViewById<BottomNavigation>(R.id.navigation)
         assertEquals(listOf("Home", "Services", "Profile"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
         val cards = home.findViewById<ViewGroup>(R.id.home_card_holder)
-        val card = cards.findViewById<View>(R.id.title).parent as View
+        var card = cards.findViewById<View>(R.id.title)
+        while (!card.hasOnClickListeners()) card = card.parent as View
         card.performClick()
         assertEquals(LoadingActivity::class.java.name, startedScreen())
         navigation.selectedItemId = 1
