@@ -271,14 +271,4 @@ class CredentialsTest {
         clickText(unlock, application.getString(R.string.common_close))
         assertTrue(unlock.isFinishing)
     }
-
-    /** The login screen of the saved fingerprint user, its prompt asking the sensor. */
-    private fun fingerprintLogin(): LoginActivity {
-        val before = sensorCallback()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
-        waitFor("the fingerprint prompt", login) { sensorCallback().let { it != null && it !== before } }
-        return login
-    }
-
-
 }
