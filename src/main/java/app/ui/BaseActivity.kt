@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.cic_prod.epasal.R
@@ -15,7 +14,7 @@ import java.io.Serializable
  * shows the SPID response passed in its extras; subclasses give their own layout, title and
  * fragment.
  */
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : BaseSpidActivity() {
 
     /** The SPID response this screen shows, from the launching intent or from [loadContent]. */
     var spidResponse: SpidResponse? = null
@@ -32,7 +31,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun getScreenTitle(): String? = contentItem?.title
 
     /** Layout of the screen; by default the one put in the extras by [extras]. */
-    open fun getLayoutId(): Int = intent.getIntExtra(EXTRA_LAYOUT_ID, R.layout.activity_layout_single_fragment)
+    override fun getLayoutId(): Int = intent.getIntExtra(EXTRA_LAYOUT_ID, R.layout.activity_layout_single_fragment)
 
     @Throws(NullPreferencesException::class)
     open fun loadPreferences(): AppPreferences = AppPreferences.getInstance() ?: throw NullPreferencesException()
@@ -43,8 +42,6 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         spidResponse = intent.getSerializableExtra(EXTRA_SPID_RESPONSE) as? SpidResponse
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
-        findViewById<Toolbar>(R.id.toolbar)?.takeIf { supportActionBar == null }?.let { setSupportActionBar(it) }
         getScreenTitle()?.let { title = it }
         ComponentDsl.panelConfig.activityInitializer(this)
         ComponentDsl.actionListeners.activityCallback(this)
@@ -53,6 +50,14 @@ open class BaseActivity : AppCompatActivity() {
             spidResponse?.asNewFragmentInstance()?.let { addFragment(it) }
         }
     }
+
+    /** The layout's toolbar becomes the action bar only when the theme gives none. */
+    override fun setSupportActionBar(toolbar: Toolbar?) {
+        if (supportActionBar == null) super.setSupportActionBar(toolbar)
+    }
+
+    /** The screen inflates no options menu of its own; its fragments add theirs. */
+    override fun getPermissionRequestCode(): Int = NO_MENU_ID
 
     /** Whether the screen handles a back press itself; when it does, back does nothing more. */
     open fun consumesBackPress(): Boolean = false
@@ -68,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** The fragment in the fragment holder, if any. */
-    fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_holder)
+    override fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_holder)
 
     fun addFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().add(R.id.fragment_holder, fragment).commitAllowingStateLoss()

@@ -19,7 +19,7 @@ public abstract class InformationActivity extends BaseActivity implements View.O
         return null;
     }
 
-    protected CharSequence getTitleText() {
+    public String getTitleText() {
         return null;
     }
 

@@ -81,6 +81,8 @@ class LinksTest {
         val unknown = openAppLink("https://127.0.0.1/universal-links/unknown")!!
         assertEquals(FragmentHostActivity::class.java.name, unknown.component?.className)
         assertEquals("https://127.0.0.1/universal-links/unknown", unknown.getStringExtra("url"))
+        val web = Robolectric.buildActivity(FragmentHostActivity::class.java, unknown).setup().get()
+        assertTrue(web.currentFragment is UrlWebFragment)
 
         // A path the app doesn't read is not its link.
         assertNull(openAppLink("https://127.0.0.1/fr/other"))
