@@ -45,7 +45,8 @@ final class LoginHandlers {
                 call.sendXml(Xml.answer(BankServer.BAD_REQUEST, "userId is required"));
                 return;
             }
-            account = state.account(userId.trim());
+            // The app sends identifiers upper-cased (CommonIdentificationFragment.getUniqueUserId).
+            account = state.account(userId.trim().toLowerCase(Locale.ROOT));
             if (account != null && account.locked) {
                 call.sendXml(Xml.answer(BankServer.ACCOUNT_BLOCKED, "Your access is blocked after too many failed attempts. Please contact your adviser."));
                 return;

@@ -425,7 +425,7 @@ open class CommonIdentificationFragment : FormFragment() {
     }
 
     open fun showLoginView() {
-        attachPendingFragment()
+        clearElements()
         // NEW users get a text input, whose hint flag is set when saved users exist. Known users
         // get a summary item instead.
         if (user.type == Account.Type.NEW) {
@@ -791,7 +791,7 @@ open class CommonIdentificationFragment : FormFragment() {
         val container = pendingSubmit?.container ?: View(context)
         // Unlike attachLoginFragment, this replace clears the stack.
         parentFragment?.replaceFragment(
-            BrowserFragment(),
+            SwitchUserFragment(),
             R.id.fragment_holder,
             true,
             sharedElements = hashMapOf(

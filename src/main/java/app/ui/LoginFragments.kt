@@ -16,10 +16,10 @@ object LoginFragments {
     }
 
     /** The identification form of a user who is not saved yet. */
-    fun newUserFragment(): Fragment = CommonIdentificationFragment()
+    fun newUserFragment(): Fragment = PasswordLoginFragment()
 
     /** The password form of the given user; [otp] is passed on when a code was already received. */
-    fun passwordFragment(user: SecurityState, otp: String?): Fragment = BrowserFragment().apply {
+    fun passwordFragment(user: SecurityState, otp: String?): Fragment = PasswordLoginFragment().apply {
         arguments = Bundle().withSerializable("EXTRA_USER", user).withString("EXTRA_OTP", otp)
     }
 }

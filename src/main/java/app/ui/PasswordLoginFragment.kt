@@ -3,16 +3,18 @@ package app.ui
 import com.cic_prod.epasal.R
 
 /**
- * Password step of the identification: the user chosen in the previous step types the password
- * and the login is sent with it (and with the code already received, if any).
+ * Password form of the identification: under the identifier field (new user) or the chosen saved
+ * user, the password is typed and the login is sent with it (and with the code already received,
+ * if any).
  */
-class BrowserFragment : CommonIdentificationFragment() {
+class PasswordLoginFragment : CommonIdentificationFragment() {
 
     private var passwordItem: FormItem? = null
 
     private val otp: String? by lazy { arguments?.getString("EXTRA_OTP") }
 
     override fun showLoginView() {
+        super.showLoginView()
         passwordItem = addElement(
                 FormItem(
                         hint = Res.string(R.string.re_password_current),
