@@ -22,8 +22,12 @@ class PianoTracker {
         Store.userProperties[name] = value
     }
 
-    /** Records the event with the current properties; only the last [Store.MAX_EVENTS] are kept. */
+    /**
+     * Records the event with the current properties; only the last [Store.MAX_EVENTS] are kept.
+     * In opt-out mode the SDK drops events (as its privacy module does), so none is recorded.
+     */
     fun send(eventName: String, params: Map<String, String>) {
+        if (Store.config == ConsentState.TrackerConfig.OPTOUT) return
         synchronized(Store.events) {
             Store.events.add(Pair(eventName, Store.properties + Store.userProperties + params))
             if (Store.events.size > Store.MAX_EVENTS) Store.events.removeAt(0)

@@ -86,6 +86,7 @@ public final class BankServer {
         EnrolmentHandlers enrolment = new EnrolmentHandlers(this);
         OperationHandlers operations = new OperationHandlers(this);
         CallbackHandlers callbacks = new CallbackHandlers(this);
+        ReportHandlers reports = new ReportHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -107,6 +108,9 @@ public final class BankServer {
         route("ws_web_callback_time_slots", "callback/time-slots", callbacks::timeSlots);
         route("call_slot_path", "callback/slots", callbacks::book);
         route(null, "stub/sent-codes", enrolment::sentCodes);
+        route(null, "stub/operations", operations::states);
+        route("crash_report_path", "acra/report", reports::report);
+        route(null, "stub/crash-reports", reports::received);
     }
 
     private void route(String resourceName, String path, Endpoint endpoint) {

@@ -85,6 +85,8 @@ final class BankState {
         boolean isDefault;
         String random;
         String pushToken;
+        /** The secret the device signs with, handed to it at enrolment (sealed with its public key). */
+        byte[] secret;
         LocalDateTime enrolmentDate;
         // Pending enrolment: the code sent, how it was sent, and the hidden value echoed back.
         String code;
@@ -177,6 +179,8 @@ final class BankState {
     final List<CallbackBooking> bookings = new ArrayList<>();
     /** Indexes of the app's pin-checking keys reported as compromised (answer 1001). */
     final List<Integer> revokedPinKeys = new ArrayList<>();
+    /** Field names of each crash report received. */
+    final List<List<String>> crashReports = new ArrayList<>();
 
     final Duration sessionTimeout;
     private final SecureRandom random = new SecureRandom();
@@ -193,6 +197,7 @@ final class BankState {
         alice.functionCodes.add("ACCOUNTS");
         alice.functionCodes.add("TRANSFERS");
         alice.functionCodes.add("MOBILE_CONFIRMATION");
+        alice.functionCodes.add("PSH");
         alice.lastConnection = now.minusDays(2);
         alice.passwordChangedDate = now.minusMonths(3);
         accounts.put(alice.userId, alice);

@@ -32,7 +32,8 @@ final class EnrolmentHandlers {
      * gets the enrolment status, read by EnrolmentXmlHandler. DeviceRequest (deviceName, deviceId,
      * platform, method, action and the field pairs this server handed out) asks for a code
      * (method SMS, VOICE or PMAIL, or the backup method in otp_backup), confirms it (otp_password
-     * with otp_hidden) or cancels (action CANCEL); its answer is read by DeliverEnrolmentCodeParser.
+     * with otp_hidden; publicKey gets the device's secret sealed back as randomPush, pinCode the
+     * chosen PIN code sealed with serverPublicKey) or cancels (action CANCEL); its answer is read by DeliverEnrolmentCodeParser.
      * Both need the session of the user.
      */
     void device(Call call) throws IOException {
@@ -179,15 +180,23 @@ final class EnrolmentHandlers {
             }
             return;
         }
+        // The PIN code chosen at enrolment comes as "PIN::lockout params", sealed with this server's key.
+        String chosen = ServerKeys.oaepDecrypt(server.keys, call.param("pinCode"));
+        if (chosen != null && chosen.contains("::")) {
+            account.pinCode = chosen.substring(0, chosen.indexOf("::"));
+        }
         device.isDefault = !state.hasEnrolledDevice(account.userId);
         device.enrolled = true;
         device.enrolmentDate = LocalDateTime.now();
         device.code = null;
         device.hiddenValue = null;
+        // The device's signing secret, sealed with the public key the device sent (its random push).
+        device.secret = state.newSecret().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         call.sendXml(Xml.answer(BankServer.OK, "Your phone is now your security device")
                 .open("otpDeliveringResult").open("delivering")
                 .text("method", device.method).text("desc", describe(device.method, account)).text("status", "Delivered")
                 .close()
+                .text("randomPush", ServerKeys.oaepEncrypt(call.param("publicKey"), ServerKeys.b64(device.secret)))
                 .text("serverPublicKey", server.keys.encryptionPublicKey())
                 .text("serverPublicKeyHash", server.keys.encryptionPublicKeyHash()));
     }

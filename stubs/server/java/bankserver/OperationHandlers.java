@@ -118,7 +118,7 @@ final class OperationHandlers {
      * findTransactionsResult with is_blocked and the transactions.
      */
     void find(Call call) throws IOException {
-        BankState.Account account = phoneOwner(call);
+        BankState.Account account = phoneOwner(call, call.param("random"));
         if (account == null) {
             call.sendXml(Xml.answer(BankServer.NOT_ENROLLED, "This phone is not a security device"));
             return;
@@ -136,13 +136,16 @@ final class OperationHandlers {
     /**
      * Validates or cancels an operation or a PIN change (ValidationRequest: userId, deviceId,
      * validationTransactionId, action VALIDATE or CANCEL, transactionData, pin_code, random,
-     * validationChannel...). Three wrong codes block the operation. XML read by
+     * validationChannel...). The PIN code comes sealed in pin_code (or transactionData), or, from a
+     * phone that holds its enrolment secret, as the key of the transactionToken it signs the
+     * transactionData with. Three wrong codes block the operation. XML read by
      * TransactionValidationParser: transactionValidationResult with is_blocked, channel,
      * app_redirect_url; 1041 when the operation is no longer pending.
      */
     void validate(Call call) throws IOException {
         BankState.Operation operation = state.operation(call.param("validationTransactionId"));
-        BankState.Account account = phoneOwner(call);
+        // Here random is the one the token is salted with, not the installation random.
+        BankState.Account account = phoneOwner(call, null);
         if (operation == null || account == null || !operation.userId.equals(account.userId)) {
             call.sendXml(Xml.answer(account == null ? BankServer.NOT_ENROLLED : BankServer.BAD_REQUEST,
                     account == null ? "This phone is not a security device" : "Unknown operation"));
@@ -174,7 +177,12 @@ final class OperationHandlers {
             validatePinChange(call, account, operation, sealed, channel);
             return;
         }
-        String pin = server.keys.decryptSecret(sealed);
+        BankState.Device phone = state.enrolledDevice(account.userId, call.param("deviceId"));
+        boolean signed = call.param(PIN_KEY) == null && phone.secret != null && call.param("transactionToken") != null
+                && call.param("random") != null && call.param("transactionData").contains("ALEA=" + operation.transactionId)
+                && call.param("transactionToken").equals(ServerKeys.deviceToken(phone.secret, account.pinCode,
+                call.param("random"), operation.type, call.param("transactionData")));
+        String pin = signed ? account.pinCode : server.keys.decryptSecret(sealed);
         if (pin == null || !pin.equals(account.pinCode)) {
             wrongCode(call, operation);
             return;
@@ -182,6 +190,23 @@ final class OperationHandlers {
         operation.status = "VALIDATED";
         operation.channel = channel;
         call.sendXml(result(Xml.answer(BankServer.OK, "The operation is confirmed"), operation));
+    }
+
+    /**
+     * Test aid, not a bank service: the state of each operation of userId.
+     * JSON {"operations":[{"transactionId","status"}]}.
+     */
+    void states(Call call) throws IOException {
+        List<Object> list = new java.util.ArrayList<>();
+        for (BankState.Operation operation : state.operations.values()) {
+            if (operation.userId.equals(call.param("userId"))) {
+                Map<String, Object> entry = new java.util.LinkedHashMap<>();
+                entry.put("transactionId", operation.transactionId);
+                entry.put("status", operation.status);
+                list.add(entry);
+            }
+        }
+        call.sendJson(new Json().put("operations", list));
     }
 
     private void validatePinChange(Call call, BankState.Account account, BankState.Operation operation,
@@ -253,7 +278,7 @@ final class OperationHandlers {
      * null unless deviceId is enrolled for that user (and, when both are known, the installation
      * random matches).
      */
-    private BankState.Account phoneOwner(Call call) {
+    private BankState.Account phoneOwner(Call call, String random) {
         BankState.Account account = server.sessionUser(call);
         if (account == null) {
             account = state.account(call.param("userId"));
@@ -265,7 +290,6 @@ final class OperationHandlers {
         if (device == null) {
             return null;
         }
-        String random = call.param("random");
         if (random != null && device.random != null && !device.random.equals(random)) {
             return null;
         }

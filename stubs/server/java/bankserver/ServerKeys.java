@@ -126,4 +126,72 @@ final class ServerKeys {
             return null;
         }
     }
+
+    /** RSA/ECB/OAEP (SHA-1) of the text with a client's Base64 X.509 public key, Base64; null without a key. */
+    static String oaepEncrypt(String base64PublicKey, String text) {
+        if (base64PublicKey == null) {
+            return null;
+        }
+        try {
+            PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(Base64.getMimeDecoder().decode(base64PublicKey)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return b64(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Opens RSA/ECB/OAEP (SHA-1) Base64 ciphertext made with the server's encryption key; null when it fails. */
+    static String oaepDecrypt(ServerKeys keys, String base64Ciphertext) {
+        if (base64Ciphertext == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.encryption.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64Ciphertext)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The token an enrolled device sends with a validation: hex HMAC-SHA256 of the signed data,
+     * keyed with the hex text of PBKDF2 (1 round, 336 bits) over the device secret followed by the
+     * PIN code, salted with the hex SHA-1 of type + random + "Client/Serv" (the app's AuthHelper).
+     */
+    static String deviceToken(byte[] secret, String pinCode, String random, String type, String data) {
+        try {
+            byte[] master = new byte[secret.length + pinCode.getBytes(StandardCharsets.UTF_8).length];
+            System.arraycopy(secret, 0, master, 0, secret.length);
+            System.arraycopy(pinCode.getBytes(StandardCharsets.UTF_8), 0, master, secret.length, master.length - secret.length);
+            char[] password = new char[master.length];
+            for (int i = 0; i < master.length; i++) {
+                password[i] = (char) (master[i] & 0xff);
+            }
+            String salt = hex(MessageDigest.getInstance("SHA-1").digest((type + random + "Client/Serv").getBytes(StandardCharsets.UTF_8)));
+            javax.crypto.SecretKeyFactory factory;
+            try {
+                factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1And8bit");
+            } catch (GeneralSecurityException e) {
+                factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            }
+            byte[] derived = factory.generateSecret(new javax.crypto.spec.PBEKeySpec(password, salt.getBytes(StandardCharsets.UTF_8), 1, 336)).getEncoded();
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(hex(derived).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return hex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
 }

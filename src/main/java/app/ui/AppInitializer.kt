@@ -17,7 +17,7 @@ open class AppInitializer {
         val application = context as? Application ?: return
         listOf(
             ActivityLifecycleTracker(), NavigationLifecycleCallbacks(), WorkflowLifecycleCallbacks(),
-            DisconnectButtonCallbacks(), LocaleUpdateCallbacks(), FragmentCallbacksInstaller()
+            DisconnectButtonCallbacks(), LocaleUpdateCallbacks(), FragmentCallbacksInstaller(), TransactionLifecycleCallbacks()
         ).forEach(application::registerActivityLifecycleCallbacks)
     }
 

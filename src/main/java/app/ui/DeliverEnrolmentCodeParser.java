@@ -39,6 +39,7 @@ public final class DeliverEnrolmentCodeParser extends BaseXmlParser<OtpDeliverin
   private static String kName_outTransactionMethods = "outTransactionMethods";
   private static String kName_serverPublicKey = "serverPublicKey";
   private static String kName_serverPublicKeyHash = "serverPublicKeyHash";
+  private static String kName_randomPush = "randomPush";
 
   /*
    * Result objects
@@ -289,6 +290,9 @@ public final class DeliverEnrolmentCodeParser extends BaseXmlParser<OtpDeliverin
       }
       else if (localName.equalsIgnoreCase(kName_serverPublicKeyHash)) {
         otpDeliveringResult.setServerPublicKeyHash(getBuffer());
+      }
+      else if (localName.equalsIgnoreCase(kName_randomPush)) {
+        otpDeliveringResult.setRandomPush(getBuffer());
       }
     }
     catch (final Exception e) {

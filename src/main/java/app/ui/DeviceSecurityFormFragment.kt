@@ -54,7 +54,7 @@ class DeviceSecurityFormFragment : FormFragment() {
         @Suppress("UNCHECKED_CAST")
         val check = manager.checkExistingEnrolment().observable as Observable<AuthResult>
         RequestExecutor.execute(ReactiveRequest(observable = check.flatMap { result ->
-            val availability = ((result as? SuccessEvent)?.response as? TutorialEligibility)?.existsEnrolment?.otpAvailabilityResult
+            val availability = ((result as? SuccessEvent)?.response as? ApiResponse)?.status?.otpAvailabilityResult
             @Suppress("UNCHECKED_CAST")
             when {
                 result !is SuccessEvent -> Observable.just(result)

@@ -15,7 +15,7 @@ class EnrolmentFragment2 : DetailFragment() {
     private val handler by lazy {
         object : EventDispatcher3(ErrorHandlerImpl(this) { activity?.finish() }, FragmentRequestStateHandler(this)) {
             override fun onSpecialEvent(requestId: RequestId, event: SuccessEvent) {
-                val status = (event.response as? TutorialEligibility)?.existsEnrolment ?: EnrolmentStatus()
+                val status = (event.response as? ApiResponse)?.status ?: EnrolmentStatus()
                 val enrolled = status.isEnrolled && !status.isIncompleteEnrolment
                 val next = if (enrolled || status.otherEnrolmentsForUser.isNotEmpty())
                     EnrolmentOptionsFragment.newInstance(status.otherEnrolmentsForUser, enrolled, status.pendingDeviceName)

@@ -59,17 +59,34 @@ class MobileConfirmationManager {
 
     /** The device request of [deviceName] with [action] (such as cancelling the delivery), without form fields. */
     /**
-     * Enrols this device as [deviceName] with the received [otp] and the chosen [pinCode], through
-     * the device request; the enrolment replaces [replacingUser]'s device when one is given.
+     * Enrols this device as [deviceName] with the received [otp] (sent under the field names of
+     * [otpDeliveryResult]) and the chosen [pinCode] (sealed with the delivery's server key),
+     * through the device request; the enrolment replaces [replacingUser]'s device when one is
+     * given. The server seals this device's secret with the public key of a key pair made here
+     * and sends it back (the random push); [verifyEnrolment] keeps it.
      */
     fun subscribeToPush(context: Context?, deviceName: String?, otp: String?, pinCode: String?, replacingUser: String?,
                         otpDeliveryResult: OtpDeliveringResult?, deviceByDefault: Boolean?, noRandomPush: Boolean): ReactiveRequest {
-        val request = DeviceRequest(deviceName, AuthHelper.getDeviceId(), null, null, "otp", otp, "pinCode", pinCode)
+        val delivering = otpDeliveryResult?.delivering
+        val pushToken = PushProcessor.getPushToken("").orEmpty()
+        val request = DeviceRequest(deviceName, AuthHelper.getDeviceId(), delivering?.method, null, delivering?.inputPassword?.key, otp,
+                delivering?.inputHidden?.key, delivering?.inputHidden?.value)
+        request.addParameter("publicKey", AuthHelper.generateRsaKeyPair())
+        request.addParameter("publicKeyHash", AuthHelper.computePublicKeyDigest())
+        request.addParameter("pinCode", AuthHelper.encryptForServer(pinCode, otpDeliveryResult?.serverPublicKey, AuthHelper.getDeviceId()))
+        request.addParameter("pushToken", pushToken)
         replacingUser?.let { request.addParameter("replacingUser", it) }
         request.addParameter("deviceByDefault", deviceByDefault)
         request.addParameter("noRandomPush", noRandomPush)
-        return ReactiveRequest(RequestId("SUBSCRIBE_PUSH_STREAM_ID"), request.execute())
+        val errorHandler = PushErrorHandler(this, EnrolmentRequest(AuthHelper.getCurrentUniqueId().orEmpty(), pinCode.orEmpty()), pushToken)
+        return ReactiveRequest(RequestId("SUBSCRIBE_PUSH_STREAM_ID"), request.execute().map { result ->
+            if (result is AuthSuccess) AuthSuccess(PushEnrolmentInfo(EnrolmentStatus(isEnrolled = true),
+                    (result.response as OtpDeliveringEnvelope).otpDeliveringResult?.randomPush)) else result
+        }.flatMap { errorHandler(it) })
     }
+
+    /** Drops the key pair that waited for the random push of a failed enrolment, so no later push is kept. */
+    fun clearRandomPushIssue() = AuthHelper.clearKeyPair()
 
     /** Whether the active network differs from the one saved at the last check (the saved one is then updated). */
     fun hasNetworkChanged(): Boolean {
@@ -403,6 +420,38 @@ class MobileConfirmationManager {
         @JvmStatic
         fun confirmEnrolment(manager: MobileConfirmationManager, uniqueId: String, status: EnrolmentStatus, pushToken: String?): Observable<AuthResult> =
             DeviceRequest(null, AuthHelper.getDeviceId(), null, null, "pushToken", pushToken, "uniqueId", uniqueId).execute()
+
+        /**
+         * Completes the enrolment of [uniqueId] that the server reports ([existsEnrolment]): the
+         * secret sealed in the random [push] is opened with this device's key pair and kept, a new
+         * installation random is drawn and the enrolment counted; the server's enrolment check with
+         * that random then ties it to this installation. The result tells whether the server holds
+         * [pushToken]; a check that no longer finds the enrolment, or a push that can't be opened,
+         * undoes it and is an error.
+         */
+        @JvmStatic
+        fun verifyEnrolment(manager: MobileConfirmationManager, uniqueId: String, existsEnrolment: EnrolmentStatus, push: String?,
+                            pinCode: String, pushToken: String): Observable<AuthResult> =
+            try {
+                check(existsEnrolment.isEnrolled && !push.isNullOrEmpty()) { "No enrolment to verify" }
+                AuthHelper.storeSecretKey(push)
+                val random = AuthHelper.generateAleaKey()
+                AuthHelper.updateEnrolledCounter(true)
+                EnrolmentCheckRequest(AuthHelper.getDeviceId(), random).execute().map { result ->
+                    val status = ((result as? AuthSuccess)?.response as? ApiResponse)?.status
+                    when {
+                        status?.isEnrolled == true -> AuthSuccess(PushEnrollment(pushToken.isNotEmpty() && pushToken == status.pushToken))
+                        result is AuthSuccess || result is AuthError -> {
+                            AuthHelper.resetEnrolment(uniqueId)
+                            result as? AuthError ?: AuthError()
+                        }
+                        else -> result
+                    }
+                }
+            } catch (e: Exception) {
+                manager.clearRandomPushIssue()
+                Observable.just<AuthResult>(AuthError(e))
+            }
 
         fun checkEnrolment() = StreamCache.subscribe(MobileConfirmationManager().checkEnrolment())
 

@@ -11,6 +11,7 @@ public class OtpDeliveringResult implements Serializable {
     private BackupDeliveryMethods backupDeliveryMethods;
     private String serverPublicKey;
     private String serverPublicKeyHash;
+    private String randomPush;
 
     public Delivering getDelivering() { return delivering; }
     public void setDelivering(Delivering delivering) { this.delivering = delivering; }
@@ -20,4 +21,6 @@ public class OtpDeliveringResult implements Serializable {
     public void setServerPublicKey(String serverPublicKey) { this.serverPublicKey = serverPublicKey; }
     public String getServerPublicKeyHash() { return serverPublicKeyHash; }
     public void setServerPublicKeyHash(String serverPublicKeyHash) { this.serverPublicKeyHash = serverPublicKeyHash; }
+    public String getRandomPush() { return randomPush; }
+    public void setRandomPush(String randomPush) { this.randomPush = randomPush; }
 }

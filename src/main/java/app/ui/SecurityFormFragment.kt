@@ -12,12 +12,14 @@ import com.cic_prod.epasal.R
  */
 class SecurityFormFragment : FormFragment() {
 
-    private val transaction: Transaction? by lazy { arguments?.getSerializable("EXTRA_TRANSACTION") as? Transaction }
-    private val isTransactionConfirmed: Boolean by lazy { arguments?.getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED") == true }
-    private val uniqueId: String? by lazy { arguments?.getString("EXTRA_UNIQUE_ID") }
-    private val securingRequestResult: SecuringRequestResult? by lazy { arguments?.getSerializable("EXTRA_SECURING_REQUEST_RESULT") as? SecuringRequestResult }
+    /** ProcessActivity hands the operation over in its intent's extras; its fragment arguments hold only the process. */
+    private val extras: android.os.Bundle? get() = activity?.intent?.extras
+    private val transaction: Transaction? by lazy { extras?.getSerializable("EXTRA_TRANSACTION") as? Transaction }
+    private val isTransactionConfirmed: Boolean by lazy { extras?.getBoolean("EXTRA_IS_TRANSACTION_CONFIRMED") == true }
+    private val uniqueId: String? by lazy { extras?.getString("EXTRA_UNIQUE_ID") }
+    private val securingRequestResult: SecuringRequestResult? by lazy { extras?.getSerializable("EXTRA_SECURING_REQUEST_RESULT") as? SecuringRequestResult }
     private val transactionProcess: OpenMode? by lazy { arguments?.getSerializable("EXTRA_TRANSACTION_PROCESS") as? OpenMode }
-    private val channel: ValidationChannel? by lazy { arguments?.getSerializable("EXTRA_CHANNEL") as? ValidationChannel }
+    private val channel: ValidationChannel? by lazy { extras?.getSerializable("EXTRA_CHANNEL") as? ValidationChannel }
 
     private var form: PasswordInput? = null
 

@@ -87,9 +87,11 @@ open class SingleFragmentActivity5(
                 val fragment = Fragment.instantiate(
                         this,
                         fragmentName,
-                        // Intents built by app.ui.ActivityLauncher carry the arguments under its key.
+                        // Intents built by app.ui.ActivityLauncher carry the arguments under its key;
+                        // without arguments of its own the fragment gets the extras (OtpDeliveryActivity).
                         intent.getBundleExtra(FRAGMENT_BUNDLE)
                                 ?: intent.getBundleExtra(app.ui.ActivityLauncher.EXTRA_FRAGMENT_ARGUMENTS)
+                                ?: intent.extras
                 )
                 replaceFragment(
                         fragment

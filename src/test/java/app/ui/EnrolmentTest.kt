@@ -1,0 +1,139 @@
+package app.ui
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import bankserver.BankServer
+import com.google.firebase.provider.FirebaseInitProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.util.Collections
+
+/** What the security-device tests share: the replacement server, the login, waiting for answers. */
+internal object SecurityDevice {
+
+    fun startServer(): BankServer = BankServer().apply {
+        usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        start(BankServer.DEFAULT_PORT)
+        // Robolectric has no device key store, and creates no manifest provider by itself: the
+        // Firebase one sets up the push service's default app.
+        DeviceKeyStore.install()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
+    }
+
+    fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no $what in 15 s")
+    }
+
+    fun result(stream: Observable<out AuthResult>): AuthResult {
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        stream.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
+        return await("result") { synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } } }
+    }
+
+    fun login(user: String, password: String) =
+        result(LoginRepository().ide(user, password, savedUserId = user).observable) as AuthSuccess
+
+    /** The code form's delivery: what the name form's request leaves once its answer is past the key check. */
+    fun deliverCode(deviceName: String): OtpDeliveringResult {
+        val request = DeviceRequest(deviceName, AuthHelper.getDeviceId(), Delivering.DeliveringMethod.SMS, null, null, null, null, null)
+        return ((result(request.execute()) as AuthSuccess).response as OtpDeliveringEnvelope).otpDeliveringResult
+    }
+
+    /** The code the server sent to [user] (it can't really send a text message here). */
+    fun sentCode(user: String): String =
+        Regex("\"code\":\"(\\d+)\"").find(URL("http://127.0.0.1:${BankServer.DEFAULT_PORT}/stub/sent-codes?userId=$user").readText())!!.groupValues[1]
+
+    fun operationStates(user: String): String =
+        URL("http://127.0.0.1:${BankServer.DEFAULT_PORT}/stub/operations?userId=$user").readText()
+
+    /** The extras the PIN step hands to OtpDeliveryActivity after the code form: the code form's, and the chosen PIN. */
+    fun enrolmentExtras(deviceName: String, code: String, pin: String, delivery: OtpDeliveringResult) =
+        OtpDeliveryActivity.createArgs(deviceName, true, code, "", delivery).apply { putString("EXTRA_PIN_CODE", pin) }
+
+    fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun type(activity: Activity, text: String) =
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.id == com.cic_prod.epasal.R.id.input_ET && it.isShown }.setText(text)
+
+    fun press(activity: Activity, label: String) =
+        views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == label && it.id == com.cic_prod.epasal.R.id.lisa_button }.performClick()
+}
+
+/** J16: enrolling this phone as the user's security device with the code received and a chosen PIN code. */
+@RunWith(RobolectricTestRunner::class)
+class EnrolmentTest {
+
+    private val server = SecurityDevice.startServer()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() {
+        SecurityDevice.login("demo2", "Qwerty456")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun enrolledOnServer(): Boolean {
+        val check = SecurityDevice.result(MobileConfirmationManager().checkExistingEnrolment().observable as Observable<AuthResult>)
+        return ((check as AuthSuccess).response as ApiResponse).status.isEnrolled
+    }
+
+    /** A device with no enrolment yet gets the name form; the code it asks for comes with a server key the app doesn't know. */
+    @Test
+    fun firstStateDeviceNamesItselfAndRefusesAnUnknownServerKey() {
+        val screen = Robolectric.buildActivity(OnboardingEnrolmentActivity::class.java,
+                OnboardingEnrolmentActivity.createIntent(application, false)).setup().get()
+        SecurityDevice.await("device name form") { screen.supportFragmentManager.fragments.firstOrNull { it is DeviceSecurityFormFragment } }
+        SecurityDevice.type(screen, "My phone")
+        SecurityDevice.press(screen, application.getString(com.cic_prod.epasal.R.string.re_title_security_form))
+        SecurityDevice.await("refusal") { ShadowToast.getTextOfLatestToast() }
+        assertEquals(application.getString(2131888092), ShadowToast.getTextOfLatestToast())
+        assertNotEquals(EnrolmentActivity::class.java.name, shadowOf(application).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun receivedCodeEnrolsThePhone() {
+        val delivery = SecurityDevice.deliverCode("My phone")
+        val extras = SecurityDevice.enrolmentExtras("My phone", SecurityDevice.sentCode("demo2"), "246810", delivery)
+        Robolectric.buildActivity(OtpDeliveryActivity::class.java, OtpDeliveryActivity.createIntent(application, extras)).setup()
+        val done = SecurityDevice.await("end screen") { shadowOf(application).nextStartedActivity }
+        assertEquals(BadContractActivity::class.java.name, done.component?.className)
+        assertTrue(MobileConfirmationManager.isEnrolled(AuthHelper.getCurrentUniqueId()))
+        assertTrue(enrolledOnServer())
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        val delivery = SecurityDevice.deliverCode("My phone")
+        val code = SecurityDevice.sentCode("demo2")
+        val wrong = "${(code[0] - '0' + 1) % 10}${code.drop(1)}"
+        val screen = Robolectric.buildActivity(OtpDeliveryActivity::class.java,
+                OtpDeliveryActivity.createIntent(application, SecurityDevice.enrolmentExtras("My phone", wrong, "246810", delivery))).setup().get()
+        SecurityDevice.await("refusal") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is InfoDialog } }
+        assertFalse(enrolledOnServer())
+    }
+}
