@@ -89,6 +89,7 @@ public final class BankServer {
         MenuHandlers menus = new MenuHandlers(this);
         SpidHandlers spid = new SpidHandlers(this);
         AppLinkHandlers appLinks = new AppLinkHandlers();
+        ReportHandlers reports = new ReportHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -118,6 +119,9 @@ public final class BankServer {
         route("ws_menu", "menu", menus::menu);
         route(null, SpidHandlers.SCREEN_PATH, spid::screen);
         route(null, SpidHandlers.TRANSFER_PATH, spid::transfer);
+        route(null, "stub/operations", operations::states);
+        route("crash_report_path", "acra/report", reports::report);
+        route(null, "stub/crash-reports", reports::received);
     }
 
     private void route(String resourceName, String path, Endpoint endpoint) {
