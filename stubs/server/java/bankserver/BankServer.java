@@ -89,6 +89,7 @@ public final class BankServer {
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
+        route("ws_app_version", "app/version", start::appVersion);
         route("service_login_init_path", "auth/login/init", login::identify);
         route("service_login_init_session_path", "auth/login/session", login::identify);
         route("service_login_path", "auth/login", login::identify);

@@ -177,6 +177,9 @@ final class BankState {
     final List<CallbackBooking> bookings = new ArrayList<>();
     /** Indexes of the app's pin-checking keys reported as compromised (answer 1001). */
     final List<Integer> revokedPinKeys = new ArrayList<>();
+    /** App versions (dotted numbers): below the minimum an update is required, below the latest one is offered. */
+    String minimumAppVersion = "3.0.0";
+    String latestAppVersion = "3.2.0";
 
     final Duration sessionTimeout;
     private final SecureRandom random = new SecureRandom();

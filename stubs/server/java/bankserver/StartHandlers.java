@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-/** Certificate pins (startup stream) and the session ping. */
+/** Certificate pins (startup stream), the session ping and the app version check. */
 final class StartHandlers {
 
     /** The app's CLASSIC_WS date form. */
@@ -62,6 +64,45 @@ final class StartHandlers {
         } else {
             call.sendJson(Json.answer(BankServer.OK, ""));
         }
+    }
+
+    /**
+     * Whether the app must or may be updated (AppVersionService: applicationCode, platform,
+     * appVersion), read by TypedResponseParser&lt;UpdateInfo2&gt; (JSON): update {updateStatus "0" up to
+     * date, "1" optional, "2" mandatory; updateMessage; updateLink}. Versions are compared number by
+     * number (3.10 is after 3.9); a missing part counts as 0.
+     */
+    void appVersion(Call call) throws IOException {
+        String version = call.param("appVersion");
+        if (version == null || !version.trim().matches("\\d+(\\.\\d+)*")) {
+            call.sendJson(Json.answer(BankServer.BAD_REQUEST, "appVersion must be a version number such as 3.1.0"));
+            return;
+        }
+        Map<String, Object> update = new LinkedHashMap<>();
+        if (compareVersions(version.trim(), server.state.minimumAppVersion) < 0) {
+            update.put("updateStatus", "2");
+            update.put("updateMessage", "Version " + version.trim() + " is no longer supported: please install version "
+                    + server.state.minimumAppVersion + " or later.");
+        } else if (compareVersions(version.trim(), server.state.latestAppVersion) < 0) {
+            update.put("updateStatus", "1");
+            update.put("updateMessage", "Version " + server.state.latestAppVersion + " is available.");
+        } else {
+            update.put("updateStatus", "0");
+        }
+        call.sendJson(Json.answer(BankServer.OK, "").put("update", update));
+    }
+
+    private static int compareVersions(String first, String second) {
+        String[] a = first.split("\\.");
+        String[] b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 
     static Integer parseInt(String text) {

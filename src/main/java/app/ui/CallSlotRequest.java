@@ -62,9 +62,9 @@ public final class CallSlotRequest extends RequestBase {
     }
     // "1" only when both bounds are null. A single bound gives "0".
     put("immediate", (callRangeStart == null && callRangeEnd == null) ? "1" : "0");
-    // A missing bound is sent as an empty string, not left out.
-    put("callRangeStart", (callRangeStart != null) ? (Serializable) callRangeStart : (Serializable) "");
-    put("callRangeEnd", (callRangeEnd != null) ? (Serializable) callRangeEnd : (Serializable) "");
+    // A missing bound is sent as an empty string, not left out; a bound in the web services' date form.
+    put("callRangeStart", (callRangeStart != null) ? callRangeStart.format(DateParser.CLASSIC_WS_DATE_FORMATTER) : "");
+    put("callRangeEnd", (callRangeEnd != null) ? callRangeEnd.format(DateParser.CLASSIC_WS_DATE_FORMATTER) : "");
     put("additionnalUserMessage", (additionalUserMessage == null) ? "" : additionalUserMessage);
     put("simulationMode", "1");
   }

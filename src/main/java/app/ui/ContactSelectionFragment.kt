@@ -116,7 +116,14 @@ class ContactSelectionFragment : RecyclerFragment(), SearchView.OnQueryTextListe
         return when (viewType) {
             -1500 -> HeaderViewHolder(context)
             -5600 -> SearchCell(requireContext(), this)
-            else -> MenuCardBase(requireContext())
+            else -> object : MenuCardBase(requireContext()) {
+                override fun bind(item: Any?, selectable: SelectableItem) {
+                    (item as? ContactItem)?.let {
+                        setTitle(it.name)
+                        setSubtitle(it.selectedNumber.format(PhoneFormatters.formatter))
+                    }
+                }
+            }
         }
     }
 

@@ -1,0 +1,129 @@
+package app.ui
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Picking a contact's phone number (J46). */
+@RunWith(RobolectricTestRunner::class)
+class ContactsCallbackTest {
+
+    /** The phone book: rows of the phone-number table (contact id, name, number). */
+    class PhoneBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER)).apply { rows.forEach { addRow(it) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val rows = listOf(
+                arrayOf<Any?>(1L, "Alice Martin", "+33 6 12 34 56 78"),
+                arrayOf<Any?>(2L, "Bernard Petit", "+33 1 42 68 53 00"),
+                arrayOf<Any?>(3L, "Chloé Roux", null),
+                arrayOf<Any?>(4L, "David Alix", "+33 1 42 68 53 01"),
+                arrayOf<Any?>(4L, "David Alix", "+33 7 81 23 45 67"))
+        }
+    }
+
+    private val server = BankServer().apply {
+        usePathsFrom(File("src/main/res/values/strings.xml").toPath())
+        start(BankServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> all(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
+
+    private fun <T> await(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $what in 10 s")
+    }
+
+    private fun openContacts(): Activity {
+        Robolectric.setupContentProvider(PhoneBook::class.java, "com.android.contacts")
+        val args = Bundle().apply {
+            putSerializable("EXTRA_ALREADY_SELECTED_CONTACT_LIST", arrayListOf<ContactItem>())
+            putInt("EXTRA_MAXIMUM_CONTACTS_SELECTABLE", 5)
+        }
+        val intent = SingleFragmentActivity5.createIntent(RuntimeEnvironment.getApplication(), ContactSelectionScreen::class.java, fragmentArgs = args)
+        return Robolectric.buildActivity(ContactSelectionScreen::class.java, intent).setup().get()
+    }
+
+    /** The names of the contacts listed, as the list's adapter holds them. */
+    private fun rowTitles(activity: Activity) =
+        (all<RecyclerView>(activity).single().adapter as RecyclerBaseAdapter).items.mapNotNull { (it.tag as? ContactItem)?.name }
+
+    /** The picker lists the phone book's mobile numbers; the contact tapped is handed back to the screen that asked. */
+    @Test
+    fun picksContactNumber() {
+        val activity = openContacts()
+        await("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
+        val alice = all<MenuCardBase>(activity).first { it.title == "Alice Martin" }
+        alice.performClick()
+        ShadowLooper.idleMainLooper()
+        val confirm = activity.findViewById<Button>(R.id.lisa_button)
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        @Suppress("UNCHECKED_CAST")
+        val picked = shadowOf(activity).resultIntent.getSerializableExtra("EXTRA_SELECTED_CONTACT_LIST") as ArrayList<ContactItem>
+        assertEquals(listOf("Alice Martin"), picked.map { it.name })
+        assertEquals("+33612345678", picked.single().selectedNumber.format(PhoneFormatters.formatter).replace(" ", ""))
+    }
+
+    /** Without a number, or with only a landline, a contact is not listed; a landline beside a mobile is dropped; typing filters by name. */
+    @Test
+    fun listsMobilesAndFiltersByName() {
+        val activity = openContacts()
+        await("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Alice Martin", "David Alix"), rowTitles(activity))
+
+        all<SearchView>(activity).single().setQuery("ALI", false)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Alice Martin", "David Alix"), rowTitles(activity))
+        all<SearchView>(activity).single().setQuery("dav", false)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("David Alix"), rowTitles(activity))
+    }
+}
