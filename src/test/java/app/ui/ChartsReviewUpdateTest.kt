@@ -117,6 +117,21 @@ class ChartsReviewUpdateTest {
         return (result as AuthSuccess).response as UpdateInfo2
     }
 
+    /** An app older than the server's minimum version gets the update screen, with the server's message; its button opens the store. */
+    @Test
+    fun olderAppIsSentToUpdateScreen() {
+        val update = checkVersion("2.9.1").update
+        assertEquals(UpdateInfo.UpdateStatus.MANDATORY, update!!.status)
+
+        val screen = Robolectric.buildActivity(UpdateRequiredActivity::class.java,
+            UpdateRequiredActivity.createIntent(RuntimeEnvironment.getApplication(), update)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val texts = views(screen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.contains(update.message))
+        views(screen.window.decorView).filterIsInstance<TextView>().first { it.id == R.id.main && it.text == screen.getString(R.string.acknowledge) }.performClick()
+        assertEquals("market://details?id=" + screen.packageName, shadowOf(screen).nextStartedActivity.dataString)
+    }
+
     /** The current version, and one past the minimum written with more digits, need no update. */
     @Test
     fun currentAppIsNotSentToUpdateScreen() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Picking a contact's phone number (J46). */
+/** Picking a contact's phone number (J46) and booking a web-callback slot (J47). */
 @RunWith(RobolectricTestRunner::class)
 class ContactsCallbackTest {
 
@@ -125,5 +125,74 @@ class ContactsCallbackTest {
         all<SearchView>(activity).single().setQuery("dav", false)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("David Alix"), rowTitles(activity))
+    }
+
+    private fun openCallback(): Activity {
+        val intent = CallbackScreen.createIntent(RuntimeEnvironment.getApplication(), "Call me", "APP")
+        return Robolectric.buildActivity(CallbackScreen::class.java, intent).setup().get()
+    }
+
+    /** Lays a list out on a tall page, as scrolling to it would. */
+    private fun layOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 5000)
+    }
+
+    /** The slots of the first day offered, as the screen lists them. */
+    private fun slots(activity: Activity): RecyclerView {
+        val days = layOut(await("days") { activity.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } })
+        if (activity.findViewById<RecyclerView>(R.id.timeslot_recycler) == null) {
+            // The first day is opened unless an immediate call comes first: the user taps the first day.
+            val first = (days.adapter as RecyclerBaseAdapter).items.indexOfFirst { !(it.tag as WebCallbackDay).isImmediate() }
+            views(days.findViewHolderForAdapterPosition(first)!!.itemView).filterIsInstance<BindableItemView>().first().performClick()
+            ShadowLooper.idleMainLooper()
+            layOut(days)
+        }
+        return layOut(await("time slots") { activity.findViewById<RecyclerView>(R.id.timeslot_recycler) })
+    }
+
+    private fun slotStarts(activity: Activity) =
+        (slots(activity).adapter as RecyclerBaseAdapter).items.map { (it.tag as WebCallbackSchedule).start.date }
+
+    private fun pickFirstSlot(activity: Activity, phone: String) {
+        views(slots(activity).getChildAt(0)).filterIsInstance<BindableItemView>().first().performClick()
+        all<EditText>(activity).first { it.hint == activity.getString(R.string.hint_phone) }.setText(phone)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun submit(activity: Activity) = all<Button>(activity).first { it.text == activity.getString(R.string.button_submit) }
+
+    /** A free slot of the first day is booked with the number typed; the confirmation screen follows. */
+    @Test
+    fun booksCallbackSlot() {
+        val activity = openCallback()
+        pickFirstSlot(activity, "0612345678")
+        assertTrue(submit(activity).isEnabled)
+        submit(activity).performClick()
+        val next = await("confirmation") { shadowOf(activity).nextStartedActivity }
+        assertEquals(ConfirmActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** A slot booked meanwhile is refused; the free slots offered next leave it out; an empty phone keeps the form from sending. */
+    @Test
+    fun takenSlotIsRefusedAndLeftOut() {
+        val first = openCallback()
+        val second = openCallback()
+        val taken = slotStarts(first).first()
+        pickFirstSlot(first, "0612345678")
+        pickFirstSlot(second, "0698765432")
+        submit(first).performClick()
+        await("first booking") { shadowOf(first).nextStartedActivity }
+
+        submit(second).performClick()
+        await("refusal") { ShadowDialog.getLatestDialog()?.let { views(it.window!!.decorView) }?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains("not available") } }
+        assertFalse(second.isFinishing)
+        assertNull(shadowOf(second).nextStartedActivity)
+
+        val third = openCallback()
+        assertFalse(slotStarts(third).contains(taken))
+        pickFirstSlot(third, "")
+        assertFalse(submit(third).isEnabled)
     }
 }
