@@ -181,6 +181,9 @@ final class BankState {
     final List<Integer> revokedPinKeys = new ArrayList<>();
     /** Field names of each crash report received. */
     final List<List<String>> crashReports = new ArrayList<>();
+    /** App versions (dotted numbers): below the minimum an update is required, below the latest one is offered. */
+    String minimumAppVersion = "3.0.0";
+    String latestAppVersion = "3.2.0";
 
     final Duration sessionTimeout;
     private final SecureRandom random = new SecureRandom();
