@@ -9,6 +9,7 @@ import java.io.OutputStream
 import java.security.Key
 import java.security.KeyStore
 import java.security.KeyStoreSpi
+import java.security.PrivateKey
 import java.security.Provider
 import java.security.SecureRandom
 import java.security.Security
@@ -26,7 +27,7 @@ object MemoryKeyStore {
 
     const val NAME = "AndroidKeyStore"
 
-    private val keys = ConcurrentHashMap<String, Key>()
+    private val entries = ConcurrentHashMap<String, KeyStore.Entry>()
 
     /** Registers the provider under the keystore's name, once per process. */
     @JvmStatic
@@ -41,33 +42,43 @@ object MemoryKeyStore {
         }
     }
 
-    /** The keystore: entries by alias; keys are handed out as they were made. */
+    /** The keystore: entries (secret keys, key pairs with their chains, certificates) by alias, handed out as they were set. */
     class Store : KeyStoreSpi() {
         override fun engineLoad(stream: InputStream?, password: CharArray?) {}
         override fun engineStore(stream: OutputStream?, password: CharArray?) {}
-        override fun engineGetKey(alias: String, password: CharArray?): Key? = keys[alias]
-        override fun engineContainsAlias(alias: String): Boolean = keys.containsKey(alias)
+        override fun engineGetKey(alias: String, password: CharArray?): Key? = when (val entry = entries[alias]) {
+            is KeyStore.SecretKeyEntry -> entry.secretKey
+            is KeyStore.PrivateKeyEntry -> entry.privateKey
+            else -> null
+        }
+        override fun engineContainsAlias(alias: String): Boolean = entries.containsKey(alias)
         override fun engineDeleteEntry(alias: String) {
-            keys.remove(alias)
+            entries.remove(alias)
         }
-        override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys.toList())
-        override fun engineSize(): Int = keys.size
-        override fun engineIsKeyEntry(alias: String): Boolean = keys.containsKey(alias)
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(entries.keys.toList())
+        override fun engineSize(): Int = entries.size
+        override fun engineIsKeyEntry(alias: String): Boolean = alias in entries && entries[alias] !is KeyStore.TrustedCertificateEntry
         override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) {
-            keys[alias] = key
+            entries[alias] = if (key is PrivateKey) KeyStore.PrivateKeyEntry(key, chain) else KeyStore.SecretKeyEntry(key as SecretKey)
         }
+        /** The key protection (a device's usage rules) is not enforced here. */
         override fun engineSetEntry(alias: String, entry: KeyStore.Entry, protParam: KeyStore.ProtectionParameter?) {
-            keys[alias] = (entry as KeyStore.SecretKeyEntry).secretKey
+            entries[alias] = entry
         }
         override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out Certificate>?) =
-            throw UnsupportedOperationException("Only keys are kept")
-        override fun engineGetCertificateChain(alias: String): Array<Certificate>? = null
-        override fun engineGetCertificate(alias: String): Certificate? = null
-        override fun engineGetCreationDate(alias: String): Date? = if (keys.containsKey(alias)) Date() else null
-        override fun engineSetCertificateEntry(alias: String, cert: Certificate) =
-            throw UnsupportedOperationException("Only keys are kept")
-        override fun engineIsCertificateEntry(alias: String): Boolean = false
-        override fun engineGetCertificateAlias(cert: Certificate): String? = null
+            throw UnsupportedOperationException("Encoded keys can't be imported into the device key store")
+        override fun engineGetCertificateChain(alias: String): Array<Certificate>? = (entries[alias] as? KeyStore.PrivateKeyEntry)?.certificateChain
+        override fun engineGetCertificate(alias: String): Certificate? = when (val entry = entries[alias]) {
+            is KeyStore.TrustedCertificateEntry -> entry.trustedCertificate
+            else -> engineGetCertificateChain(alias)?.firstOrNull()
+        }
+        override fun engineGetCreationDate(alias: String): Date? = if (entries.containsKey(alias)) Date() else null
+        override fun engineSetCertificateEntry(alias: String, cert: Certificate) {
+            entries[alias] = KeyStore.TrustedCertificateEntry(cert)
+        }
+        override fun engineIsCertificateEntry(alias: String): Boolean = entries[alias] is KeyStore.TrustedCertificateEntry
+        override fun engineGetCertificateAlias(cert: Certificate): String? =
+            entries.entries.firstOrNull { (it.value as? KeyStore.TrustedCertificateEntry)?.trustedCertificate == cert }?.key
     }
 
     /** Makes an AES key of the spec's size (128 bits unless given) and keeps it under the spec's alias. */
@@ -90,7 +101,7 @@ object MemoryKeyStore {
             val bytes = ByteArray((if (params.keySize > 0) params.keySize else 128) / 8)
             (random ?: SecureRandom()).nextBytes(bytes)
             val key = SecretKeySpec(bytes, "AES")
-            keys[params.keystoreAlias] = key
+            entries[params.keystoreAlias] = KeyStore.SecretKeyEntry(key)
             return key
         }
     }

@@ -33,7 +33,7 @@ internal object SecurityDevice {
         start(BankServer.DEFAULT_PORT)
         // Robolectric has no device key store, and creates no manifest provider by itself: the
         // Firebase one sets up the push service's default app.
-        DeviceKeyStore.install()
+        MemoryKeyStore.install()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
     }
 
