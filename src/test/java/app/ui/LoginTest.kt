@@ -1,6 +1,8 @@
 package app.ui
 
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import bankserver.BankServer
 import com.google.firebase.FirebaseApp
 import org.junit.After
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** J07: log in with identifier and password, its server errors and its empty-field refusal. */
+/** J07-J08: log in with identifier and password; switch saved users. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -106,5 +108,36 @@ class LoginTest {
             assertNull(errorShown(form))
             assertFalse(activity.isFinishing)
         }
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Taps the saved user's card of the shown form, which opens the saved-user list. */
+    private fun openSwitchUser(activity: LoginActivity): SwitchUserFragment {
+        fragments(activity.supportFragmentManager).filterIsInstance<PasswordLoginFragment>().last()
+            .elements.filterIsInstance<LoginUserFormItem>().single().container.performClick()
+        idle(2_000) { fragments(activity.supportFragmentManager).any { it is SwitchUserFragment && it.isResumed } }
+        return fragments(activity.supportFragmentManager).filterIsInstance<SwitchUserFragment>().single()
+    }
+
+    private fun cell(list: SwitchUserFragment, position: Int): SwitchUserCell {
+        list.recyclerView!!.measure(0, 0)
+        list.recyclerView!!.layout(0, 0, 480, 1600)
+        return (list.recyclerView!!.findViewHolderForAdapterPosition(position) as ItemViewHolder).container as SwitchUserCell
+    }
+
+    @Test
+    fun savedUserIsSwitchedTo() {
+        val alice = Account("DEMO1", "Alice Martin", "Alice Martin", "U0000001", type = Account.Type.DEFAULT)
+        val bruno = Account("DEMO2", "Bruno Leroy", "Bruno Leroy", "U0000002", type = Account.Type.DEFAULT)
+        PreferenceStore.put("SAVED_USERS", arrayListOf(alice, bruno))
+        val activity = openLogin()
+
+        cell(openSwitchUser(activity), 1).performClick()
+        idle(2_000) { false }
+        assertEquals(listOf("DEMO2", "DEMO1"), LoginRepository.getSavedUsersList().map { it.id })
+        val form = fragments(activity.supportFragmentManager).filterIsInstance<PasswordLoginFragment>().last()
+        assertEquals("Bruno Leroy", form.elements.filterIsInstance<LoginUserFormItem>().single().userName)
     }
 }
