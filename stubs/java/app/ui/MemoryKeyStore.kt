@@ -57,7 +57,7 @@ object MemoryKeyStore {
         }
         override fun engineAliases(): Enumeration<String> = Collections.enumeration(entries.keys.toList())
         override fun engineSize(): Int = entries.size
-        override fun engineIsKeyEntry(alias: String): Boolean = alias in entries && entries[alias] !is KeyStore.TrustedCertificateEntry
+        override fun engineIsKeyEntry(alias: String): Boolean = entries.containsKey(alias) && entries[alias] !is KeyStore.TrustedCertificateEntry
         override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) {
             entries[alias] = if (key is PrivateKey) KeyStore.PrivateKeyEntry(key, chain) else KeyStore.SecretKeyEntry(key as SecretKey)
         }

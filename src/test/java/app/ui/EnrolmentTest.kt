@@ -34,6 +34,8 @@ internal object SecurityDevice {
         // Robolectric has no device key store, and creates no manifest provider by itself: the
         // Firebase one sets up the push service's default app.
         MemoryKeyStore.install()
+        // A device id kept by an earlier test in the same process names another phone.
+        PreferenceStore.remove("DEVICE_ID_EXTRA_KEY")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
     }
 
