@@ -30,36 +30,8 @@ import java.util.Collections
 /** J52: the transfer form, reached from the home screen's floating button, sent back to the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp") // every row of the screen on it at once
-class SpidFormsTest {
+class SpidFormsTest : SpidSession() {
 
-    private val server = BankServer()
-
-    @Before
-    fun logIn() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        await { synchronized(results) { results.any { it is AuthSuccess } } }
-        AppSession.setUser(UserProfile().apply { id = "demo1" })
-        SessionManager.start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private inline fun <reified T : View> all(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
 
