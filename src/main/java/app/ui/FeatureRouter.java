@@ -30,7 +30,8 @@ public abstract class FeatureRouter {
             name = null;
         }
         AccountRepository.record(name == null ? "" : name);
-        return IntentFactory.factory.create(AccountRepository.current());
+        Intent intent = IntentFactory.factory.create(AccountRepository.current());
+        return bundle != null ? intent.putExtras(bundle) : intent;
     }
 
     public static FeatureObservable createObservableWithDefaults(FeatureRouter featureRouter, ContactField contactField, Bundle bundle, int i, Object obj) {

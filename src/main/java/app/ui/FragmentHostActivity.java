@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 public class FragmentHostActivity extends BaseActivity {
     @Override
     public String getScreenTitle() {
@@ -11,8 +13,10 @@ public class FragmentHostActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Shows UrlWebFragment on every onCreate, including recreation with a saved bundle.
-        showFragment(UrlWebFragment.class, false);
+        // Shows the fragment its intent names (ActivityLauncher.EXTRA_FRAGMENT_CLASS), else UrlWebFragment, on
+        // every onCreate, including recreation with a saved bundle.
+        Class<? extends Fragment> fragment = (Class<? extends Fragment>) getIntent().getSerializableExtra(ActivityLauncher.EXTRA_FRAGMENT_CLASS);
+        showFragment(fragment != null ? fragment : UrlWebFragment.class, false);
     }
 
     @Override

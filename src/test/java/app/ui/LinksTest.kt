@@ -2,9 +2,14 @@ package app.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.cic_prod.epasal.R
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,13 +81,20 @@ class LinksTest {
         // LyfPay's sign-in answer goes to the LyfPay module.
         val lyfPay = openAppLink("https://127.0.0.1/fr/lyf-redirect-to-bad.html?code=abc")!!
         assertEquals(FragmentContainerActivity::class.java.name, lyfPay.component?.className)
+        assertEquals("https://127.0.0.1/fr/lyf-redirect-to-bad.html?code=abc", lyfPay.getParcelableExtra<Intent>("INTENT_EXTRA")?.dataString)
 
         // A universal link the service doesn't know opens in the web view.
         val unknown = openAppLink("https://127.0.0.1/universal-links/unknown")!!
         assertEquals(FragmentHostActivity::class.java.name, unknown.component?.className)
         assertEquals("https://127.0.0.1/universal-links/unknown", unknown.getStringExtra("url"))
         val web = Robolectric.buildActivity(FragmentHostActivity::class.java, unknown).setup().get()
-        assertTrue(web.currentFragment is UrlWebFragment)
+        val page = (web.currentFragment as UrlWebFragment).webView
+        // The page's own links stay in it; a link of the app's schemes opens natively, through the link screen.
+        fun follow(url: String) = shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, url)
+        assertFalse(follow("https://127.0.0.1/universal-links/unknown/2"))
+        assertTrue(follow("more://"))
+        val native = nextStarted()!!
+        assertEquals("more://", (native.getSerializableExtra(BrowserIntents.EXTRA_LINK) as SpidLink).url)
 
         // A path the app doesn't read is not its link.
         assertNull(openAppLink("https://127.0.0.1/fr/other"))
@@ -109,11 +121,85 @@ class LinksTest {
             "browser_in_app://http://127.0.0.1:8089/offers" to ConfirmDialogs::class.java.name,
             "external_browser://https://example.org/" to ExternalLinkActivity::class.java.name,
             "spid://http://127.0.0.1:8089/spid/page" to BrowserIntents::class.java.name,
+            "home" to HomeActivity::class.java.name,
+            "otp_success://" to HomeActivity::class.java.name,
+            "touchid_success" to InfoActivity::class.java.name,
+            "password_change://" to PasswordChangeActivity::class.java.name,
+            "need_help://" to LoadingActivity::class.java.name,
+            "missing_secured_contact_information" to ScreenActivity::class.java.name,
         )
         screens.forEach { (url, screen) -> assertEquals(url, screen, openScheme(url)?.component?.className) }
         // tel: is one of the SPID engine's own link types: the dialer gets the number.
         assertEquals("tel:0612345678", openScheme("tel:0612345678")?.dataString)
     }
+
+    @Test
+    fun settingsSchemesShowTheirOwnScreens() {
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        SessionManager.start()
+        val screens = mapOf(
+            "privacy://" to PrivacyFragment::class.java,
+            "security_options://" to SecurityFragment::class.java,
+            "operation_details_settings://" to SecurityInfoFragment::class.java,
+            "security_menu://" to SecurityFragment::class.java,
+            "push_preferences://" to NotificationsFragment::class.java,
+            "profile://" to SettingsListFragment::class.java,
+        )
+        screens.forEach { (url, fragment) ->
+            val intent = openScheme(url)!!
+            @Suppress("UNCHECKED_CAST")
+            val activity = Class.forName(intent.component!!.className) as Class<out FragmentActivity>
+            val screen = Robolectric.buildActivity(activity, intent).setup().visible().get()
+            repeat(5) { ShadowLooper.idleMainLooper() }
+            assertTrue(url, screen.supportFragmentManager.fragments.any { it.javaClass == fragment })
+        }
+        // The privacy settings show their rows, the analytics opt-in with its switch.
+        val privacy = Robolectric.buildActivity(FragmentHostActivity::class.java, openScheme("privacy://")).setup().visible().get()
+        repeat(5) { ShadowLooper.idleMainLooper() }
+        assertTrue(views(privacy.window.decorView).any { it is SettingToggleView && it.isShown })
+    }
+
+    /** Pages of the bank's site: the SPID page loader gets the page's address, or the in-app browser opens it. */
+    @Test
+    fun webPageSchemesOpenTheirPages() {
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        SessionManager.start()
+        val pages = mapOf(
+            "support://" to R.string.url_support_webview,
+            "opposition://" to R.string.oppose_bkeway_card_webview,
+            "customize_accounts://" to R.string.url_pfm_customize_accounts_webview,
+            "phone_numbers://" to R.string.url_parameters_contacts_lyf_page,
+            "other_application://" to R.string.url_other_money_management_apps_webview,
+        )
+        pages.forEach { (url, page) ->
+            val opened = openScheme(url)!!
+            assertEquals(url, BrowserIntents::class.java.name, opened.component?.className)
+            assertEquals(url, app.getString(page), (opened.getSerializableExtra(BrowserIntents.EXTRA_LINK) as SpidLink).url)
+        }
+        val security = Robolectric.buildActivity(ConfirmDialogs::class.java, openScheme("infos_securite://")).setup().get()
+        val web = security.supportFragmentManager.fragments.filterIsInstance<WebFragment>().single()
+        assertTrue(shadowOf(web.getWebView()).lastLoadedUrl!!.startsWith(app.getString(R.string.infos_securite_webview)))
+        assertEquals(ConfirmDialogs::class.java.name, openScheme("privacy_policies://")?.component?.className)
+    }
+
+    /** Features that no module of this app serves: their links show the feature router's error screen. */
+    @Test
+    fun schemesOfFeaturesWithoutAModuleShowTheErrorScreen() {
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        SessionManager.start()
+        listOf("expenses://", "msgs://", "chat://", "offers://", "account://", "manage_contacts://").forEach { url ->
+            val opened = openScheme(url)!!
+            assertEquals(url, FragmentContainerActivity::class.java.name, opened.component?.className)
+            val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, opened).setup().visible().get()
+            assertTrue(url, screen.supportFragmentManager.fragments.single() is ScreenFragment)
+        }
+        // The store's page of an app, when the app itself is not installed.
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", openScheme("rate_app://")?.dataString)
+        assertEquals(Intent.ACTION_VIEW, openScheme("payconiq://")?.action)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun schemeOfAFeatureOffOrUnknownOpensNothing() {

@@ -133,11 +133,15 @@ class WebPagesTest {
         fun follow(url: String) = client.shouldOverrideUrlLoading(webView as WebView, url)
         // A page of the site stays in the WebView.
         assertFalse(follow("http://127.0.0.1:8089/offers/2"))
-        // The external pattern and the dialer open outside.
+        // The external pattern opens outside.
         assertTrue(follow("http://127.0.0.1:8089/external/terms.html"))
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
-        assertTrue(follow("tel:0612345678"))
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app).nextStartedActivity.action)
+        // A link of the app's own schemes opens its screen through the link screen.
+        assertTrue(follow("more://"))
+        val native = shadowOf(app).nextStartedActivity
+        assertEquals("more://", (native.getSerializableExtra(BrowserIntents.EXTRA_LINK) as SpidLink).url)
+        Robolectric.buildActivity(BrowserIntents::class.java, native).setup()
+        assertEquals(SettingsActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
         // The finish pattern closes the browser back to the app.
         assertTrue(follow("http://127.0.0.1:8089/feature/finish"))
         assertTrue(screen.isFinishing)
