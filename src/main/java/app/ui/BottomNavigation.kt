@@ -106,9 +106,10 @@ class BottomNavigation @JvmOverloads constructor(
     object TabState {
         var selectedIndex = 0
 
+        /** The menu's feature switches stay: the login screen after a logout reads them (FINGERPRINT). */
         fun reset() {
             selectedIndex = 0
-            helper.rebuildTabs(null)
+            helper.tabs.clear()
         }
 
         fun selectActivityTab(activity: Activity) {

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -202,11 +204,12 @@ class CredentialsTest {
         AppPrefs.saveValue("SECRET_KEY_KEY", "0f".repeat(32), AuthHelper.getCurrentUniqueId())
     }
 
-    /** The PIN change as the security settings open it: current code, then the new one twice on the security process. */
-    private fun changePin(current: String, new: String): Activity {
-        val launcher = Robolectric.buildActivity(PinCodeLauncher::class.java, PinCodeLauncher.createChangeIntent(application)).setup().get()
-        typeCode(launcher, current)
+    /** A PIN flow as the security settings open it: the current code (or the password), then the new one twice on the security process. */
+    private fun pinFlow(intent: Intent, first: String, new: String): Activity {
+        val launcher = Robolectric.buildActivity(PinCodeLauncher::class.java, intent).setup().get()
+        typeCode(launcher, first)
         clickText(launcher, application.getString(R.string.form_submit))
+        waitFor("the security process", launcher) { shadowOf(launcher).peekNextStartedActivityForResult() != null }
         val request = shadowOf(launcher).nextStartedActivityForResult
         assertEquals(request.intent, shadowOf(launcher).nextStartedActivity)
         val process = Robolectric.buildActivity(SecurityProcessActivity::class.java, request.intent).setup().get()
@@ -223,14 +226,30 @@ class CredentialsTest {
     fun pinCodeChangedFromTheSettings() {
         logIn()
         enrolledPhone()
-        val refused = changePin("111111", "246810")
+        val refused = pinFlow(PinCodeLauncher.createChangeIntent(application), "111111", "246810")
         waitFor("the refusal", refused) { refused.isFinishing }
         assertNull(shadowOf(refused).nextStartedActivity)
 
-        val changed = changePin("123456", "246810")
+        val changed = pinFlow(PinCodeLauncher.createChangeIntent(application), "123456", "246810")
         val done = nextScreen(changed)
         assertEquals(ConfirmActivity::class.java.name, done.component!!.className)
         assertTrue(changed.isFinishing)
+    }
+
+    /** A user logging in with the PIN code who forgot it confirms, and the session ends for a new login. */
+    @Test
+    fun forgottenPinCodeOfAPinUserEndsTheSession() {
+        logIn()
+        LoginRepository().updateAuthenticatedUserType(Account.Type.PASSWORD_AND_PIN_CODE)
+        val intent = PinCodeLauncher.createForgottenIntent(application, AuthHelper.getCurrentUniqueId())
+        val screen = Robolectric.buildActivity(ForgottenPinCodeActivity::class.java, intent).setup().get()
+        assertEquals(ForgottenPinCodeActivity::class.java.name, intent.component!!.className)
+        waitFor("the confirmation", screen) { dialogTexts(screen).contains(application.getString(R.string.re_re_confirm_message_2)) }
+        ShadowDialog.getLatestDialog().window!!.decorView.let(::views).filterIsInstance<Button>().first { it.text == application.getString(R.string.label_ok) }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(AppSession.hasSession())
+        assertEquals(SessionManager.getDisconnectIntent(false)!!.component, shadowOf(application).nextStartedActivity.component)
+        assertTrue(screen.isFinishing)
     }
 
     private val sensor: ShadowFingerprintManager get() = Shadow.extract(application.getSystemService(FingerprintManager::class.java))
@@ -270,5 +289,41 @@ class CredentialsTest {
         assertTrue(BiometricHelper.isCurrentMethodFingerprint())
         clickText(unlock, application.getString(R.string.common_close))
         assertTrue(unlock.isFinishing)
+    }
+
+    /** The next login after the registration and a logout: the login screen asks the sensor. */
+    private fun fingerprintLogin(): LoginActivity {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        logIn()
+        fingerprintPhone()
+        clickText(registerFingerprint(), application.getString(R.string.common_close))
+        SessionManager.logout()
+        val before = sensorCallback()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+        waitFor("the sensor to be asked", login) { sensorCallback().let { it != null && it !== before } }
+        return login
+    }
+
+    @Test
+    fun fingerprintLogsInAfterRegistration() {
+        val login = fingerprintLogin()
+        sensor.authenticationSucceeds()
+        waitFor("the login", login) { login.isFinishing }
+        assertTrue(generateSequence { shadowOf(application).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name })
+    }
+
+    /** A finger not recognised keeps the prompt; a cancelled prompt gives the password form; the kept password stays. */
+    @Test
+    fun failedOrCancelledFingerprintKeepsThePassword() {
+        val login = fingerprintLogin()
+        val stored = storedPassword()
+        sensor.authenticationFails()
+        ShadowLooper.idleMainLooper()
+        assertFalse(login.isFinishing)
+        sensorCallback()!!.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED, "Cancelled")
+        waitFor("the password form", login) { login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().childFragmentManager.fragments.lastOrNull() is PasswordLoginFragment }
+        assertEquals(stored, storedPassword())
+        assertEquals(Account.Type.FINGERPRINT, LoginRepository.getSavedUsersList().single().type)
+        assertFalse(login.isFinishing)
     }
 }
