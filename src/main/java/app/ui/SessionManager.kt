@@ -163,9 +163,9 @@ abstract class SessionManager {
             }
         }
 
-        /** Restarts the timer while the session is valid; otherwise disconnects it. */
+        /** Disconnects the session when told to (the logout and disconnect links); otherwise restarts its timer while it is valid. */
         fun update(notify: Boolean) {
-            if (isSessionValid()) updateTimer() else disconnect(session = notify, showLogin = true)
+            if (!notify && isSessionValid()) updateTimer() else disconnect(session = notify, showLogin = true)
         }
 
         /**

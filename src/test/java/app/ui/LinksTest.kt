@@ -127,6 +127,8 @@ class LinksTest {
             "password_change://" to PasswordChangeActivity::class.java.name,
             "need_help://" to LoadingActivity::class.java.name,
             "missing_secured_contact_information" to ScreenActivity::class.java.name,
+            "secure_inapp" to ParametersScreen::class.java.name,
+            "security_transaction_to_confirm://" to TransactionActivity::class.java.name,
         )
         screens.forEach { (url, screen) -> assertEquals(url, screen, openScheme(url)?.component?.className) }
         // tel: is one of the SPID engine's own link types: the dialer gets the number.
@@ -187,7 +189,7 @@ class LinksTest {
     fun schemesOfFeaturesWithoutAModuleShowTheErrorScreen() {
         AppSession.setUser(UserProfile().apply { id = "user1" })
         SessionManager.start()
-        listOf("expenses://", "msgs://", "chat://", "offers://", "account://", "manage_contacts://").forEach { url ->
+        listOf("expenses://", "msgs://", "chat://", "offers://", "account://", "manage_contacts://", "econstat://", "load_data://").forEach { url ->
             val opened = openScheme(url)!!
             assertEquals(url, FragmentContainerActivity::class.java.name, opened.component?.className)
             val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, opened).setup().visible().get()
@@ -200,6 +202,23 @@ class LinksTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Links that act through the link screen's fragment: a message form, another app's screen, the logout. */
+    @Test
+    fun schemesActingWithoutAScreenOfTheirOwn() {
+        AppSession.setUser(UserProfile().apply { id = "user1" })
+        SessionManager.start()
+        val compose = openScheme("contact://?title=Card&subject=Lost&message=Help")!!
+        assertEquals(ComposeActivity::class.java.name, compose.component?.className)
+        assertEquals("Lost", compose.getBundleExtra("BUNDLE_EXTRA_KEY")?.getString("EXTRA_SUBJECT"))
+        // intent:// names another app's screen and hands it the link's query; this app's screens that aren't exported are refused.
+        val other = openScheme("intent://org.example.app/org.example.app.Main?code=42")!!
+        assertEquals("org.example.app.Main", other.component?.className)
+        assertEquals("42", other.getStringExtra("code"))
+        assertNull(openScheme("intent://com.cic_prod.epasal/app.ui.HomeActivity", waitMs = 1000))
+        openScheme("logout://", waitMs = 1000)
+        assertFalse(SessionManager.isSessionActive())
+    }
 
     @Test
     fun schemeOfAFeatureOffOrUnknownOpensNothing() {
