@@ -127,7 +127,7 @@ final class OperationHandlers {
                 .text("is_blocked", account.locked)
                 .open("transactions");
         for (BankState.Operation operation : state.pendingOperationsOf(account.userId)) {
-            transaction(xml, operation, "transactionID", "TransactionData", call.rootUrl() + server.pathOf("validation_path"));
+            transaction(xml, operation, "transactionID", "TransactionData", server.pathOf("validation_path"));
         }
         xml.close().close();
         call.sendXml(xml);

@@ -1,6 +1,8 @@
 package app.ui
 
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import com.cic_prod.epasal.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J18: the operations waiting on the server for this enrolled phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +54,33 @@ class ConfirmationTest {
         val shown = operation.extras?.getSerializable("EXTRA_TRANSACTION") as Transaction
         assertEquals("Transfer to Claire Dubois", shown.transactionLabel)
         assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"PENDING\""))
+    }
+
+    /** The operation screen's button (a reject asked again in a dialog) opens the PIN step, whose code sends the answer to the server. */
+    private fun answer(button: Int): Intent {
+        val screen = Robolectric.buildActivity(TransactionActivity::class.java, pendingOperation()).setup().get()
+        SecurityDevice.press(screen, application.getString(button))
+        if (button == R.string.re_transaction_reject) {
+            val dialog = SecurityDevice.await("reject dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val pinStep = nextScreen()
+        assertEquals(ProcessActivity::class.java.name, pinStep.component?.className)
+        val process = Robolectric.buildActivity(ProcessActivity::class.java, pinStep).setup().get()
+        SecurityDevice.type(process, pin)
+        SecurityDevice.press(process, application.getString(R.string.pin_code_title))
+        return nextScreen()
+    }
+
+    @Test
+    fun confirmedOperationIsValidatedOnTheServer() {
+        assertEquals(ResultActivity::class.java.name, answer(R.string.re_transaction_confirm_button_done).component?.className)
+        assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"VALIDATED\""))
+    }
+
+    @Test
+    fun rejectedOperationIsCancelledOnTheServer() {
+        assertEquals(ResultActivity::class.java.name, answer(R.string.re_transaction_reject).component?.className)
+        assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"CANCELLED\""))
     }
 }
