@@ -120,6 +120,7 @@ public final class BankServer {
         route("ws_menu", "menu", menus::menu);
         route(null, SpidHandlers.SCREEN_PATH, spid::screen);
         route(null, SpidHandlers.TRANSFER_PATH, spid::transfer);
+        route(null, SpidHandlers.BILL_PATH, spid::bill);
         route(null, "stub/operations", operations::states);
         route("crash_report_path", "acra/report", reports::report);
         route(null, "stub/crash-reports", reports::received);

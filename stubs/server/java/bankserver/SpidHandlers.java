@@ -18,6 +18,7 @@ final class SpidHandlers {
 
     static final String SCREEN_PATH = "spid/screen";
     static final String TRANSFER_PATH = "spid/transfer";
+    static final String BILL_PATH = "spid/bill";
 
     /** A bank account of a user: id, label, kind (CURRENT or SAVINGS) and balance. */
     static final class BankAccount {
@@ -79,6 +80,8 @@ final class SpidHandlers {
     private final BankServer server;
     final Map<String, List<BankAccount>> bankAccounts = new LinkedHashMap<>();
     final Map<String, Screen> screens = new LinkedHashMap<>();
+    /** The references of the bills each user sent to pay. */
+    final Map<String, List<String>> bills = new LinkedHashMap<>();
 
     SpidHandlers(BankServer server) {
         this.server = server;
@@ -94,6 +97,7 @@ final class SpidHandlers {
         SectionDef services = new SectionDef("Services", true);
         services.headerLayout = "spid_item_menu_header";
         services.rows.add(new Row("spid_item_generic_simple", "Contact my adviser", "contact"));
+        services.rows.add(new Row("spid_item_generic_simple", "Pay a bill", "bill"));
         Row forecast = new Row("spid_item_generic_simple", "Spending forecast", null);
         forecast.gauge = "72 %";
         services.rows.add(forecast);
@@ -128,6 +132,10 @@ final class SpidHandlers {
             Map<String, String> today = new LinkedHashMap<>();
             today.put("date", java.time.LocalDate.now().atStartOfDay().format(StartHandlers.WS_DATE_TIME));
             call.sendJson(new Json().put("view", transferForm(today, new LinkedHashMap<>())));
+            return;
+        }
+        if (name.equals("bill")) {
+            call.sendJson(new Json().put("view", billForm(new LinkedHashMap<>())));
             return;
         }
         Screen screen = screens.get(name);
@@ -266,6 +274,52 @@ final class SpidHandlers {
         submit.put("link", link);
         view.put("actions", List.of(submit));
         return view;
+    }
+
+    /**
+     * The bill payment form: the bill's reference, typed in or read from the bill's barcode; with the
+     * errors given per field.
+     */
+    private static Map<String, Object> billForm(Map<String, String> errors) {
+        List<Object> items = new ArrayList<>();
+        items.add(field("reference", "BARCODE", "Bill reference", false, new LinkedHashMap<>(), errors));
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", "Pay a bill");
+        view.put("sections", List.of(Map.of("uuid", "bill", "items", items)));
+        Map<String, Object> link = new LinkedHashMap<>();
+        link.put("url", BILL_PATH);
+        link.put("type", "RELATIVE");
+        link.put("method", "POST");
+        view.put("actions", List.of(Map.of("type", "SUBMIT", "title", "Pay", "link", link)));
+        return view;
+    }
+
+    /**
+     * Records the bill sent from the bill form (its reference required) and answers the list of
+     * the user's bills to pay.
+     */
+    void bill(Call call) throws IOException {
+        BankState.Account user = server.sessionUser(call);
+        if (user == null) {
+            call.sendHtml(403, "Forbidden", "No session");
+            return;
+        }
+        String reference = call.param("reference");
+        if (reference == null || reference.isBlank()) {
+            call.sendJson(new Json().put("view", billForm(Map.of("reference", "Bill reference is required"))));
+            return;
+        }
+        List<String> references = bills.computeIfAbsent(user.userId, k -> new ArrayList<>());
+        references.add(reference.trim());
+        List<Object> items = new ArrayList<>();
+        for (String bill : references) {
+            items.add(item("spid_item_generic_simple", bill, null));
+        }
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", "Bills to pay");
+        view.put("layout", "spid_holder_list_default");
+        view.put("sections", List.of(Map.of("items", items)));
+        call.sendJson(new Json().put("view", view));
     }
 
     private static Map<String, Object> field(String name, String type, String title, boolean dynamic,

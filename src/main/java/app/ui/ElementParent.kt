@@ -24,6 +24,7 @@ open class ElementParent(val formHost: FormFragment2, item: ListItem3) : BoundIn
             when (input.type) {
                 SpidInput.InputKind.DATE -> DynamicInputElement(this, input)
                 SpidInput.InputKind.TIME -> ParentElementItem(this, input)
+                SpidInput.InputKind.BARCODE -> ScanInputElement(this, input)
                 else -> DecimalInputItem(this, input)
             }.also { element ->
                 // A required input (a minimum length) refuses an empty value with the requirement's message.

@@ -26,7 +26,7 @@ class SpidInput(
     @SerializedName("dynamicInput") var isDynamicInput: Boolean = false
 
     enum class InputKind {
-        TEXT, NUMBER, AMOUNT, PASSWORD, EMAIL, PHONE, DATE, TIME, CHECKBOX, LISTPICKER
+        TEXT, NUMBER, AMOUNT, PASSWORD, EMAIL, PHONE, DATE, TIME, CHECKBOX, LISTPICKER, BARCODE
     }
 
     override fun checkSpidValidity(report: ValidationReport, path: String): Boolean {

@@ -1,12 +1,8 @@
-// Replaces CameraX's image analysis use case: each frame is written into an ImageReader surface,
-// and the resulting media Image is handed to the analyzer on its executor.
+// Replaces CameraX's image analysis use case: each frame is handed to the analyzer on its executor
+// as a media Image (FrameImage).
 package androidx.camera.core
 
 import android.graphics.Bitmap
-import android.graphics.PixelFormat
-import android.media.ImageReader
-import android.os.Handler
-import android.os.Looper
 import android.util.Size
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,18 +25,9 @@ class ImageAnalysis private constructor(
         val analyzer = analyzer ?: return
         // Keep-only-latest drops frames that arrive while the analyzer still holds one.
         if (!busy.compareAndSet(false, true) && backpressureStrategy == STRATEGY_KEEP_ONLY_LATEST) return
-        val reader = ImageReader.newInstance(frame.width, frame.height, PixelFormat.RGBA_8888, 1)
-        reader.setOnImageAvailableListener({ r ->
-            val image = r.acquireNextImage()
-            val proxy = ImageProxy(image, ImageInfo(rotationDegrees, image.timestamp)) {
-                reader.close()
-                busy.set(false)
-            }
-            executor.execute { analyzer.analyze(proxy) }
-        }, Handler(Looper.getMainLooper()))
-        val canvas = reader.surface.lockCanvas(null)
-        canvas.drawBitmap(frame, 0f, 0f, null)
-        reader.surface.unlockCanvasAndPost(canvas)
+        val image = FrameImage(frame, System.nanoTime())
+        val proxy = ImageProxy(image, ImageInfo(rotationDegrees, image.timestamp)) { busy.set(false) }
+        executor.execute { analyzer.analyze(proxy) }
     }
 
     interface Analyzer {
