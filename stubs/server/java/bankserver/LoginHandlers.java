@@ -78,7 +78,8 @@ final class LoginHandlers {
 
         Xml xml = Xml.answer(BankServer.OK, "")
                 .text("userid", account.userId)
-                .text("user_id_noalias", account.uniqueId)
+                // The id without alias: these users have none, so it is the id the app keys the saved user and enrolment by.
+                .text("user_id_noalias", account.userId)
                 .text("libelle_client", account.fullName)
                 .text("fede", 0)
                 .text("dtcnx", previousConnection == null ? null : previousConnection.format(StartHandlers.WS_DATE_TIME))

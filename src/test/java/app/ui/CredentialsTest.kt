@@ -236,6 +236,16 @@ class CredentialsTest {
         assertTrue(changed.isFinishing)
     }
 
+    /** A forgotten PIN reset from the security settings: the password typed again, the new code twice, the server's answer. */
+    @Test
+    fun forgottenPinCodeReset() {
+        logIn()
+        enrolledPhone()
+        val reset = pinFlow(PinCodeLauncher.createForgottenIntent(application, AuthHelper.getCurrentUniqueId()), "Azerty123", "135790")
+        assertEquals(ConfirmActivity::class.java.name, nextScreen(reset).component!!.className)
+        assertTrue(reset.isFinishing)
+    }
+
     /** A user logging in with the PIN code who forgot it confirms, and the session ends for a new login. */
     @Test
     fun forgottenPinCodeOfAPinUserEndsTheSession() {
