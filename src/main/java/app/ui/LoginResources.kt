@@ -1,8 +1,4 @@
 package app.ui
 
-import java.io.Serializable
-
-/**
- * Keys of the server resources (texts, labels) to load once the user is logged in.
- */
-data class LoginResources(val keys: List<String> = emptyList()) : Serializable
+/** What the login resolves the paths of the resources it loads after login with (the menu's). */
+typealias LoginResources = StringResolver
