@@ -22,7 +22,8 @@ final class MenuHandlers {
      * menus. The first tab is the home screen; the services tab lists the help entries; a
      * sub-entry with only a featureId switches a feature on. The home screen's features follow
      * the user's rights: the account widget and the accounts sync only for a user holding
-     * ACCOUNTS. Without a live session: 1.
+     * ACCOUNTS, who also gets a last tab showing the server page of her accounts. Without a live
+     * session: 1.
      */
     void menu(Call call) throws IOException {
         BankState.Account account = server.sessionUser(call);
@@ -50,6 +51,11 @@ final class MenuHandlers {
         services.add(entry("Useful phone numbers", "phone_numbers://", null, null));
         tabs.add(entry("Services", "need_help://", "SERVICES", services));
         tabs.add(entry("Profile", "profile://", "PROFILE", null));
+        if (account.functionCodes.contains("ACCOUNTS")) {
+            Map<String, Object> accounts = entry("Accounts", null, "ACCOUNTS", null);
+            accounts.put("link", Map.of("url", SpidHandlers.SCREEN_PATH, "type", "RELATIVE", "parameters", Map.of("screen", "home")));
+            tabs.add(accounts);
+        }
         call.sendJson(Json.answer(BankServer.OK, "").put("items", tabs));
     }
 

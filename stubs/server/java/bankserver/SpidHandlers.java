@@ -3,6 +3,7 @@ package bankserver;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,8 @@ final class SpidHandlers {
 
     static final String SCREEN_PATH = "spid/screen";
     static final String TRANSFER_PATH = "spid/transfer";
+    /** The savings goal that the home screen's gauge measures the savings accounts against. */
+    static final BigDecimal SAVINGS_GOAL = new BigDecimal("10000.00");
 
     /** A bank account of a user: id, label, kind (CURRENT or SAVINGS) and balance. */
     static final class BankAccount {
@@ -43,6 +46,8 @@ final class SpidHandlers {
         String gauge;
         /** For a key-value row: the value shown beside the title, its key. */
         String value;
+        /** More outputs of the row, by position (a gauge's value and amounts). */
+        final Map<String, String> outputs = new LinkedHashMap<>();
 
         Row(String layout, String title, String target) {
             this.layout = layout;
@@ -159,6 +164,9 @@ final class SpidHandlers {
                                     account.label + " " + account.balance + " EUR", "account-" + account.id));
                         }
                     }
+                    if (kind.equals("SAVINGS") && !section.rows.isEmpty()) {
+                        section.rows.add(savingsGoal(accounts));
+                    }
                     if (!section.rows.isEmpty()) {
                         sections.add(section);
                     }
@@ -184,6 +192,9 @@ final class SpidHandlers {
                     outputs.set(0, Map.of("type", "LABEL", "value", row.title, "position", "key"));
                     outputs.add(Map.of("type", "LABEL", "value", row.value, "position", "value"));
                 }
+                for (Map.Entry<String, String> output : row.outputs.entrySet()) {
+                    ((List<Object>) item.get("outputs")).add(Map.of("type", "LABEL", "value", output.getValue(), "position", output.getKey()));
+                }
                 if (row.gauge != null) {
                     ((List<Object>) item.get("outputs")).add(Map.of("type", "GAUGE", "value", row.gauge, "position", "value"));
                 }
@@ -194,6 +205,7 @@ final class SpidHandlers {
         }
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("title", title);
+        view.put("tag", name);
         view.put("layout", "spid_holder_list_default");
         view.put("sections", sectionList);
         if (screen != null && screen.actionTarget != null) {
@@ -204,6 +216,26 @@ final class SpidHandlers {
             view.put("actions", List.of(action));
         }
         call.sendJson(new Json().put("view", view));
+    }
+
+    /**
+     * The gauge of the savings goal: the share of SAVINGS_GOAL that the savings accounts hold (a
+     * fraction, above 1 once the goal is passed), what they hold and what is still to save.
+     */
+    private static Row savingsGoal(List<BankAccount> accounts) {
+        BigDecimal saved = BigDecimal.ZERO;
+        for (BankAccount account : accounts) {
+            if (account.kind.equals("SAVINGS")) {
+                saved = saved.add(account.balance);
+            }
+        }
+        Row gauge = new Row("spid_item_generic_progress_overview", "Savings goal", null);
+        gauge.outputs.put("value", saved.divide(SAVINGS_GOAL, 4, RoundingMode.DOWN).toPlainString());
+        gauge.outputs.put("consumedTitle", "Saved");
+        gauge.outputs.put("consumedText", saved + " EUR");
+        gauge.outputs.put("availableTitle", "Still to save");
+        gauge.outputs.put("availableText", SAVINGS_GOAL.subtract(saved).max(BigDecimal.ZERO).setScale(2) + " EUR");
+        return gauge;
     }
 
     private static BankAccount find(List<BankAccount> accounts, String id) {

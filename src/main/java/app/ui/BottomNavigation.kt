@@ -90,12 +90,18 @@ class BottomNavigation @JvmOverloads constructor(
         /**
          * The tab's own intent, else the one its link resolves to (kept on the tab). A home link
          * asks [homeMenu] again while it resolves: that inner call gets no intent, so it takes
-         * HomeActivity itself.
+         * HomeActivity itself. A tab whose link is a server page opens it in the tab screen of its
+         * place in the bar, from the current navigation stack.
          */
         fun intentOf(tab: MenuItem2): Intent? {
             if (tab.intent == null && tab !== resolving) {
                 resolving = tab
+                val index = TabState.getVisibleTabs().indexOf(tab)
                 tab.intent = tab.link?.let { LinkScheme.buildIntent(Res.getApplicationContext(), it) }
+                    ?: tab.link?.takeIf { it.type != LinkKind.NATIVE && index in TabLoadingActivity.activityClasses.indices }?.let {
+                        TabLoadingActivity.createIntent(Res.getApplicationContext(), it, index, tab.title)
+                            .putExtra(SOURCE_STACK_EXTRA, NavigationStack.getCurrentStackName())
+                    }
                 resolving = null
             }
             return tab.intent

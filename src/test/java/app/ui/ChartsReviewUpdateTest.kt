@@ -1,20 +1,17 @@
 package app.ui
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import bankserver.BankServer
 import com.ei.spidengine.views.chart.SpidLineChartView
-import org.junit.After
-import org.junit.Before
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,30 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
+import org.robolectric.util.ReflectionHelpers
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 
-/** Charts of server-driven screens (J48), the in-app review (J49) and the forced update (J50). */
+/** Charts and gauges of server-driven screens (J48), the in-app review (J49) and the forced update (J50). */
 @RunWith(RobolectricTestRunner::class)
-class ChartsReviewUpdateTest {
-
-    private val server = BankServer().apply {
-        usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        start(BankServer.DEFAULT_PORT)
-    }
-
-    /** Robolectric creates no manifest provider by itself: this one sets up the push service's default app. */
-    @Before
-    fun createFirebaseInitProvider() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+class ChartsReviewUpdateTest : SpidSession() {
 
     private fun <T> await(what: String, get: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
@@ -108,9 +91,13 @@ class ChartsReviewUpdateTest {
         assertTrue(results.isEmpty())
     }
 
-    private fun checkVersion(version: String): UpdateInfo2 {
+    private fun setVersion(version: String) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
+    }
+
+    private fun checkVersion(version: String): UpdateInfo2 {
+        setVersion(version)
         val results = Collections.synchronizedList(ArrayList<AuthResult>())
         AppVersionService().execute().subscribe({ results.add(it) }, { results.add(AuthError(it)) })
         val result = await("version check") { results.firstOrNull { it is AuthSuccess || it is AuthError } }
@@ -137,5 +124,80 @@ class ChartsReviewUpdateTest {
     fun currentAppIsNotSentToUpdateScreen() {
         assertEquals(UpdateInfo.UpdateStatus.UP_TO_DATE, checkVersion("3.10").update!!.status)
         assertEquals(UpdateInfo.UpdateStatus.OPTIONAL, checkVersion("3.0").update!!.status)
+    }
+
+    /** The progress a gauge's arc shows once its animation has run, frame by frame as a screen draws it. */
+    private fun drawnProgress(gauge: View): Int {
+        val arc = views(gauge).single { it.javaClass.simpleName == "ArcProgressView" }
+        arc.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        arc.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+        return ReflectionHelpers.getField(arc, "progress")
+    }
+
+    /** The home screen of the server shows the savings goal as a gauge: its share of the goal and its amounts. */
+    @Test
+    @Config(qualifiers = "w400dp-h4000dp")
+    fun servedScreenShowsTheSavingsGauge() {
+        val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to "home"))
+        val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(link)).setup().get()
+        val intent = shadowOf(loading).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().visible().get()
+        val gauge = await("gauge") { views(screen.window.decorView).filterIsInstance<GaugeView>().firstOrNull()?.takeIf { it.width > 0 } }
+        val texts = views(gauge).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Savings goal", "Saved", "Still to save")))
+        assertEquals(82, drawnProgress(gauge))
+    }
+
+    /** A gauge value past either end of its range shows as a full, then an empty arc. */
+    @Test
+    fun gaugeValueBeyondItsRangeIsBounded() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val gauge = LayoutInflater.from(host).inflate(R.layout.spid_item_generic_progress_overview, null)
+        for ((value, shown) in listOf("1.35" to 100, "-0.2" to 0)) {
+            val item = GsonProvider.gson.fromJson("""{"layout": "spid_item_generic_progress_overview",
+                "outputs": [{"type": "LABEL", "value": "$value", "position": "value"}]}""", ListItem3::class.java)
+            ViewMapper.mapOutputs(Fragment(), gauge, item.outputs, item)
+            assertEquals(value, shown, drawnProgress(gauge))
+        }
+    }
+
+    /** Types [id] and [password] into the login form and validates it. */
+    private fun submitLogin(id: String, password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+        ShadowLooper.idleMainLooper()
+        val form = login.supportFragmentManager.fragments.first().childFragmentManager.fragments.last() as PasswordLoginFragment
+        val (idField, passwordField) = form.elements.filterIsInstance<FormItem>()
+        idField.editText2!!.setText(id)
+        passwordField.editText2!!.setText(password)
+        form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
+        return login
+    }
+
+    /** The login on an enrolled phone checks the version: an app older than the minimum gets the update screen after it, the current one not. */
+    @Test
+    fun loginSendsOnlyAnOlderAppToTheUpdateScreen() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        PreferenceStore.put("SAVED_USERS", null)
+        BottomNavigation.helper.rebuildTabs(null)
+        PreferenceStore.putObject("DEVICE_ID_EXTRA_KEY", "demo-device-1")
+        AppPrefs.saveValue("ALEA_KEY", "demo-random-1", AuthHelper.getCurrentUniqueId())
+        val application = RuntimeEnvironment.getApplication()
+        for ((version, updated) in listOf("2.9.1" to true, "12.3.2" to false)) {
+            setVersion(version)
+            val login = submitLogin("demo1", "Azerty123")
+            await("the login's end") { login.isFinishing.takeIf { it } }
+            val started = generateSequence { shadowOf(application).nextStartedActivity }.toList()
+            assertTrue(started.map { it.component?.className }.toString(), started.any { it.component?.className == HomeActivity::class.java.name })
+            val update = started.firstOrNull { it.component?.className == UpdateRequiredActivity::class.java.name }
+            assertEquals(version, updated, update != null)
+            update?.let {
+                val screen = Robolectric.buildActivity(UpdateRequiredActivity::class.java, it).setup().get()
+                assertTrue(views(screen.window.decorView).any { v -> v is TextView && v.text.startsWith("Version 2.9.1 is no longer supported") })
+            }
+        }
+        PreferenceStore.remove("DEVICE_ID_EXTRA_KEY")
+        AppPrefs.saveValue("ALEA_KEY", "-1", AuthHelper.getCurrentUniqueId())
     }
 }

@@ -84,7 +84,7 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertNull(startedScreen())
         val navigation = home.findViewById<BottomNavigation>(R.id.navigation)
-        assertEquals(listOf("Home", "Services", "Profile"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
+        assertEquals(listOf("Home", "Services", "Profile", "Accounts"), (0 until navigation.menu.size()).map { navigation.menu.getItem(it).title.toString() })
         val cards = home.findViewById<ViewGroup>(R.id.home_card_holder)
         var card = cards.findViewById<View>(R.id.title)
         while (!card.hasOnClickListeners()) card = card.parent as View
@@ -92,6 +92,22 @@ class HomeTest {
         assertEquals(LoadingActivity::class.java.name, startedScreen())
         navigation.selectedItemId = 1
         assertEquals(LoadingActivity::class.java.name, startedScreen())
+    }
+
+    /** J36: a tab showing a server page opens its tab screen, which loads the page and puts it on the navigation stack. */
+    @Test
+    fun serverPageTabShowsItsPageOnTheNavigationStack() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(application)).setup().get()
+        home.findViewById<BottomNavigation>(R.id.navigation).selectedItemId = 3
+        val intent = shadowOf(application).nextStartedActivity
+        assertEquals(TabLoadingActivity.SearchTabActivity::class.java.name, intent.component?.className)
+        val tab = Robolectric.buildActivity(TabLoadingActivity.SearchTabActivity::class.java, intent).setup().visible().get()
+        val shown = { views(tab.window.decorView).any { it is TextView && it.text.toString() == "Current accounts" } }
+        val end = System.currentTimeMillis() + 10_000
+        while (!shown() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertTrue(shown())
+        assertEquals("My accounts", tab.title.toString())
+        assertEquals("home", NavigationStack.navigationIds.last())
     }
 
     /** J35: the services tab's list; a row opens its screen. */
