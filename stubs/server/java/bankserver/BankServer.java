@@ -99,7 +99,6 @@ public final class BankServer {
         route("service_login_path", "auth/login", login::identify);
         route("service_logout_path", "auth/logout", login::identify);
         route("ws_identification_ticket", "identification/ticket", login::ticket);
-        route("ws_resources", "resources", login::resources);
         route(null, "ticket/consume", login::consumeTicket);
         route(null, "ticket/logout", login::webLogout);
         route("ws_disconnect", "disconnect", login::disconnect);

@@ -5,11 +5,8 @@ package bankserver;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** Identification (J07), identification tickets (J10), disconnect (J03), password change (J11). */
 final class LoginHandlers {
@@ -102,31 +99,6 @@ final class LoginHandlers {
         xml.close();
         xml.open("ver").text("ver_status", 0).text("ver_msg", null).text("ver_url", null).close();
         call.sendXml(xml);
-    }
-
-    /**
-     * The texts the app loads after login (ResourcesRequest: _wsversion, applicationCode, keys,
-     * comma-separated, or none for all), read as a plain answer (code_retour, msg_retour): resources,
-     * each asked key with its text; an unknown key is left out. Without a live session: 1.
-     */
-    void resources(Call call) throws IOException {
-        BankState.Account account = server.sessionUser(call);
-        if (account == null) {
-            call.sendJson(Json.answer(BankServer.SESSION_EXPIRED, "Your session has expired"));
-            return;
-        }
-        if (call.param("applicationCode") == null) {
-            call.sendJson(Json.answer(BankServer.BAD_REQUEST, "applicationCode is required"));
-            return;
-        }
-        Map<String, Object> texts = new LinkedHashMap<>();
-        texts.put("welcome", "Welcome, " + account.fullName);
-        texts.put("adviser_phone", "+33 4 72 00 00 00");
-        String keys = call.param("keys");
-        if (keys != null) {
-            texts.keySet().retainAll(Arrays.asList(keys.split(",")));
-        }
-        call.sendJson(Json.answer(BankServer.OK, "").put("resources", texts));
     }
 
     /** Counts a failed attempt; true when it blocks the account. */
