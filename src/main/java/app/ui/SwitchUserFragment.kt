@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnNextLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
@@ -225,10 +226,11 @@ class SwitchUserFragment : RecyclerListFragment() {
 
             // Mark the first cell as selected unless the last item is a delete-user item
             if (adapter.items?.lastOrNull()?.code != SWITCH_USER_DELETE_USER) {
-                // Requires the view holder at position 0 to be laid out, otherwise the `!!`
-                // throws.
-                val firstItem = (recyclerView?.findViewHolderForAdapterPosition(0)!! as ItemViewHolder).container!! as SwitchUserCell
-                firstItem.rootView.contentDescription = getString(R.string.app_oauth_selected_item)
+                // The view holder at position 0 exists once the list is laid out again.
+                recyclerView?.doOnNextLayout {
+                    val firstItem = (recyclerView?.findViewHolderForAdapterPosition(0)!! as ItemViewHolder).container!! as SwitchUserCell
+                    firstItem.rootView.contentDescription = getString(R.string.app_oauth_selected_item)
+                }
             }
         }
 

@@ -1,9 +1,11 @@
 package app.ui
 
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import bankserver.BankServer
+import com.e_i.bad.controls.activities.StartActivity
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** J07-J08: log in with identifier and password; switch saved users. */
+/** J07-J09: log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -36,8 +38,10 @@ class LoginTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         // What the manifest's FirebaseInitProvider does on a device (Robolectric starts no provider).
         FirebaseApp.initializeApp(application)
-        // The saved users outlive each test in this process: start with none.
+        // The saved users and the client flag of a login outlive each test in this process: start with none.
         PreferenceStore.put("SAVED_USERS", null)
+        PreferenceStore.put("ALREADY_CLIENT", null)
+        BottomNavigation.helper.rebuildTabs(emptyList())
     }
 
     @After
@@ -127,10 +131,11 @@ class LoginTest {
         return (list.recyclerView!!.findViewHolderForAdapterPosition(position) as ItemViewHolder).container as SwitchUserCell
     }
 
+    private val alice = Account("DEMO1", "Alice Martin", "Alice Martin", "U0000001", type = Account.Type.DEFAULT)
+    private val bruno = Account("DEMO2", "Bruno Leroy", "Bruno Leroy", "U0000002", type = Account.Type.DEFAULT)
+
     @Test
     fun savedUserIsSwitchedTo() {
-        val alice = Account("DEMO1", "Alice Martin", "Alice Martin", "U0000001", type = Account.Type.DEFAULT)
-        val bruno = Account("DEMO2", "Bruno Leroy", "Bruno Leroy", "U0000002", type = Account.Type.DEFAULT)
         PreferenceStore.put("SAVED_USERS", arrayListOf(alice, bruno))
         val activity = openLogin()
 
@@ -139,5 +144,67 @@ class LoginTest {
         assertEquals(listOf("DEMO2", "DEMO1"), LoginRepository.getSavedUsersList().map { it.id })
         val form = fragments(activity.supportFragmentManager).filterIsInstance<PasswordLoginFragment>().last()
         assertEquals("Bruno Leroy", form.elements.filterIsInstance<LoginUserFormItem>().single().userName)
+    }
+
+    @Test
+    fun savedUserIsRemoved() {
+        PreferenceStore.put("SAVED_USERS", arrayListOf(alice, bruno))
+        val activity = openLogin()
+        val list = openSwitchUser(activity)
+
+        cell(list, 1).findViewById<View>(R.id.action).performClick()
+        idle(2_000) { fragments(activity.supportFragmentManager).any { it is ChoiceDialog && it.view != null } }
+        fragments(activity.supportFragmentManager).filterIsInstance<ChoiceDialog>().single()
+            .requireView().findViewById<View>(R.id.validate).performClick()
+        idle(2_000) { list.adapter.items?.size == 2 }
+        assertEquals(listOf("DEMO1"), LoginRepository.getSavedUsersList().map { it.id })
+        assertEquals(listOf("DEMO1", null), list.adapter.items!!.map { (it.tag as Account).id })
+        assertEquals(application.getString(R.string.app_oauth_selected_item), cell(list, 0).rootView.contentDescription)
+    }
+
+    @Test
+    fun splashOfANewcomerGoesOnToLogin() {
+        BottomNavigation.helper.rebuildTabs(listOf("SPLASH_FEATURE", "LOCALIZED_SPLASH").map { MenuItem2(featureId = it) })
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        start.proceedToNext()
+        val splashIntent = shadowOf(start).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splashIntent.component?.className)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().visible().get()
+        // A tap skips the animation.
+        splash.findViewById<View>(android.R.id.content).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    /** Shows [fragment] in the login screen's holder, the screen opened with the logo at [logoY]: no screen of the app starts it yet. */
+    private fun <T : Fragment> showBeforeLogin(fragment: T, logoY: Float? = null): T {
+        val host = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.buildIntent(application, logoY)).setup().visible().get()
+        host.supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+        return fragment
+    }
+
+    @Test
+    fun helpMenuListsItsEntriesAndOpensTheHelpPage() {
+        val menu = showBeforeLogin(LoginMenuFragment())
+        val rows = menu.elementsContainer()!!
+        assertTrue(rows.childCount > 0)
+        assertEquals(menu.elements.size, rows.childCount)
+        startedScreens()
+        // The first entry is the help page, opened in the app's web dialog.
+        menu.elements.first().rootView!!.performClick()
+        assertEquals(listOf(ConfirmDialogs::class.java.name), startedScreens())
+    }
+
+    @Test
+    fun existingClientChoiceGoesOnToLogin() {
+        val choice = showBeforeLogin(SubscriptionChoiceFragment(), logoY = 120f)
+        startedScreens()
+        choice.requireView().findViewById<View>(R.id.already_registered_button).performClick()
+        val login = shadowOf(application).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.hasExtra("EXTRA_PREVIOUS_LOGO_Y_POS"))
+        assertTrue(choice.requireActivity().isFinishing)
     }
 }
