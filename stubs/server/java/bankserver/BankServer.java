@@ -90,10 +90,12 @@ public final class BankServer {
         SpidHandlers spid = new SpidHandlers(this);
         AppLinkHandlers appLinks = new AppLinkHandlers();
         ReportHandlers reports = new ReportHandlers(this);
+        OnboardingHandlers onboarding = new OnboardingHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
         route("ws_app_version", "app/version", start::appVersion);
+        route("ws_new_features", "new/features", onboarding::newFeatures);
         route("service_login_init_path", "auth/login/init", login::identify);
         route("service_login_init_session_path", "auth/login/session", login::identify);
         route("service_login_path", "auth/login", login::identify);

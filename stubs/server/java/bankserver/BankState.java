@@ -184,6 +184,11 @@ final class BankState {
     /** App versions (dotted numbers): below the minimum an update is required, below the latest one is offered. */
     String minimumAppVersion = "3.0.0";
     String latestAppVersion = "3.2.0";
+    /** Version of the "new features" presentation and its slides (super title, title, text). */
+    float newFeaturesVersion = 2f;
+    final List<String[]> newFeatureSlides = new ArrayList<>(List.of(
+            new String[]{"New", "Instant transfers", "Send money in seconds, day and night."},
+            new String[]{null, "Card controls", "Block and unblock your card from the app."}));
 
     final Duration sessionTimeout;
     private final SecureRandom random = new SecureRandom();

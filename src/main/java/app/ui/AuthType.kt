@@ -30,7 +30,8 @@ enum class AuthType(
             validateButtonTitle = { ResourceStrings.getString(R.string.login_with_fingerprint) },
             cancelButtonTitle = { ResourceStrings.getString(R.string.common_not_now) }),
     /** Login workflow MIGRATION. */
-    MIGRATION(BankInfoFragment::class.java),
+    MIGRATION(BankInfoFragment::class.java, cancelButtonTitle = { ResourceStrings.getString(R.string.common_close) }),
     /** Login workflow NEW_FEATURES_WORKFLOW: slides from the workflow response. */
-    PROMOTE_FEATURE_SLIDER(OnboardingListFragment::class.java)
+    PROMOTE_FEATURE_SLIDER(OnboardingListFragment::class.java, validateButtonTitle = { ResourceStrings.getString(R.string.btn_next) },
+            cancelButtonTitle = { ResourceStrings.getString(R.string.common_not_now) })
 }

@@ -25,11 +25,12 @@ class ReturnCodeErrorHandler(
         val message = messageFor(event) ?: event.returnMessage ?: fragment.getString(R.string.re_error_generic_text)
         InfoDialog.create(message, fragment.context).apply {
             setListener(object : TxCallbacks {
-                override fun onAttach(host: BaseDialog) {
+                // BaseDialog tells its dismissal through onAttach, and its showing through onDetach.
+                override fun onAttach(host: BaseDialog) = onError(event)
+
+                override fun onDetach(host: BaseDialog) {
                     Logger2.logDebug("$apiMethod error shown")
                 }
-
-                override fun onDetach(host: BaseDialog) = onError(event)
             })
         }.showDialog(fragment.childFragmentManager, "RETURN_CODE_ERROR", true)
     }

@@ -3,11 +3,14 @@ package app.ui
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import bankserver.BankServer
 import com.cic_prod.epasal.R
 import com.e_i.bad.controls.activities.StartActivity
+import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -27,6 +31,7 @@ import java.util.concurrent.TimeUnit
 class OnboardingTest {
 
     private val server = BankServer()
+    private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun newInstall() {
@@ -141,5 +146,62 @@ class OnboardingTest {
         assertTrue(activity.isFinishing)
         assertEquals(ConsentState.TrackerConfig.EXEMPT, ConsentRegistry.getConsent())
         assertEquals(LoginActivity::class.java.name, routedScreen())
+    }
+
+    private fun texts(v: View) = views(v).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+
+    @Test
+    fun newFeaturesAreSlidThroughOnce() {
+        // What the login's new-features request brings (workflow NEW_FEATURES_WORKFLOW), handed on as the login does.
+        FirebaseApp.initializeApp(application)
+        val features = (SecurityDevice.result(NewFeaturesRepository().newFeaturesStream()) as AuthSuccess).response as NewFeaturesWorkflowResponse
+        assertFalse(NewFeaturesRepository().hasSeenNewFeatures())
+        val slides = OnboardingActivity.createIntent(application, AuthType.PROMOTE_FEATURE_SLIDER, features)
+        val onboarding = open(slides)
+        val slider = screen(onboarding) as OnboardingListFragment
+        val pager = slider.requireView().findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(2, pager.adapter!!.count)
+        assertTrue("Instant transfers" in texts(pager))
+        button(slider, true).performClick()
+        idle()
+        assertEquals(1, pager.currentItem)
+        assertEquals(onboarding.getString(R.string.btn_done), slider.primaryButton!!.button!!.text.toString())
+        button(slider, true).performClick()
+        idle()
+        assertTrue(onboarding.isFinishing)
+        // Seen: the same version read at the next login leaves them seen.
+        SecurityDevice.result(NewFeaturesRepository().newFeaturesStream())
+        assertTrue(NewFeaturesRepository().hasSeenNewFeatures())
+    }
+
+    @Test
+    fun userIdMigrationShowsTheBankInformationAndClosesOnCancel() {
+        val onboarding = open(ChangeUserIdIntents.newIntent(application))
+        val info = screen(onboarding)
+        assertTrue(info is BankInfoFragment)
+        val text = info.requireView().findViewById<TextView>(R.id.text).text.toString()
+        assertTrue(text.contains(onboarding.getString(com.cyvaren.R.string.app_name)) && text.contains(onboarding.getString(R.string.main_url)))
+        button(info, false).performClick()
+        idle()
+        assertTrue(onboarding.isFinishing)
+    }
+
+    @Test
+    fun explanationScreensGoOnToTheScreenTheyExplain() {
+        // A missing secured contact (link from the server): the update screen opens the contact update page.
+        val intent = LinkScheme.buildIntent(application, SpidLink("missing_secured_contact_information", LinkKind.NATIVE))!!
+        val update = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup().visible().get()
+        idle()
+        update.findViewById<Button>(R.id.validate).performClick()
+        val page = shadowOf(update).nextStartedActivity.getSerializableExtra(BrowserIntents.EXTRA_LINK) as SpidLink
+        assertEquals(mapOf("action" to "update-coordinates", "origin" to "login"), page.parameters)
+        // OTP delivery explained (enrolment answer 20003): its button goes on to the delivery.
+        val next = Intent(application, OtpDeliveryActivity::class.java)
+        val explanation = Robolectric.buildActivity(OnboardingActivity2::class.java,
+            OnboardingActivity2.createIntent(application, "Title", "Subtitle", R.drawable.re_ic_no_notifications, "Continue", "Footer", next)).setup().visible().get()
+        idle()
+        assertTrue("Subtitle" in texts(explanation.window.decorView))
+        explanation.findViewById<Button>(R.id.validate).performClick()
+        assertEquals(OtpDeliveryActivity::class.java.name, shadowOf(explanation).nextStartedActivity.component?.className)
     }
 }

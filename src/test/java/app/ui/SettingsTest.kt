@@ -2,8 +2,10 @@ package app.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -11,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import com.cic_prod.epasal.R
+import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,14 +90,32 @@ class SettingsTest {
         assertFalse(stored.any { (key, value) -> key.contains(AppPrefs.Language.KEY_PREFERRED_LANGUAGE) || value.toString().contains("GERMAN") })
     }
 
-    @Test
-    fun refusedPhoneStatePermissionClosesTheConfirmationScreen() {
-        // A logged-in user (its id is the unique id the confirmation asks the phone state for).
-        AppSession.setUser(UserProfile().apply { id = "user1" })
+    /** The in-app confirmation opened from its link. */
+    private fun confirmation(): Activity {
         val intent = LinkScheme.buildIntent(application, SpidLink("secure_inapp://amount=10", LinkKind.NATIVE))!!
-        val screen = Robolectric.buildActivity(ParametersScreen::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ParametersScreen::class.java, intent).setup().get().also { idle() }
+    }
+
+    @Test
+    fun phoneStatePermissionGrantedSendsTheConfirmationRefusedClosesIt() {
+        // demo1 logged in (its id is the unique id the confirmation asks the phone state for).
+        if (FirebaseApp.getApps(application).isEmpty()) FirebaseApp.initializeApp(application)
+        SecurityDevice.login("demo1", "Azerty123")
+        SessionManager.start()
+        // Granted: no explanation, the request goes out.
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val granted = confirmation()
+        assertEquals(null, shadowOf(granted).lastRequestedPermission)
+        // This phone isn't enrolled: the server's refusal is explained, then enrolment is offered.
+        val notice = SecurityDevice.await("enrolment notice") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals(application.getString(R.string.free_user_message), notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        // The explanation first, then the system's request, refused.
+        assertTrue(granted.isFinishing)
+        assertEquals(OnboardingEnrolmentActivity::class.java.name, shadowOf(granted).nextStartedActivity?.component?.className)
+        // Refused: the explanation first, then the system's request, refused.
+        shadowOf(application).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        val screen = confirmation()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val request = shadowOf(screen).lastRequestedPermission
@@ -102,5 +123,30 @@ class SettingsTest {
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         assertTrue(screen.isFinishing)
+        // Nothing but the system's request was started.
+        assertEquals(listOf("android.content.pm.action.REQUEST_PERMISSIONS"), generateSequence { shadowOf(screen).nextStartedActivity }.map { it.action }.toList())
+    }
+
+    @Test
+    fun notificationsRefusedForGoodAtPushEnrolmentOfferTheAppSettings() {
+        shadowOf(application.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val link = SpidLink("home", LinkKind.NATIVE)
+        val config = EnrollmentConfig("PUSH_OPERATIONS", link, link, link, Tutorial("Notifications", "Be told of each operation"))
+        val tutorial = Robolectric.buildActivity(EnrolmentTutorialActivity::class.java,
+            EnrolmentTutorialActivity.createIntent(application, config, false)).setup().visible().get()
+        idle()
+        tutorial.findViewById<View>(R.id.validate).performClick()
+        idle()
+        val request = shadowOf(tutorial).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        // Refused without the system offering to ask again: only the settings can grant it now.
+        tutorial.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        val dialog = tutorial.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.validate).performClick()
+        idle()
+        val settings = shadowOf(application).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals(application.packageName, settings.data?.schemeSpecificPart)
     }
 }
