@@ -23,11 +23,12 @@ class ContactRepository(
         val message = event.returnMessage ?: host.getString(R.string.re_error_generic_text)
         InfoDialog.create(message, host.context).apply {
             setListener(object : TxCallbacks {
-                override fun onAttach(host: BaseDialog) = AnimUtils.logDebug("request error shown")
-
-                override fun onDetach(host: BaseDialog) {
+                // BaseDialog tells its dismissal through onAttach, and its showing through onDetach.
+                override fun onAttach(host: BaseDialog) {
                     onClose?.invoke(event)
                 }
+
+                override fun onDetach(host: BaseDialog) = AnimUtils.logDebug("request error shown")
             })
         }.showDialog(host.childFragmentManager, "CONTACT_ERROR", true)
     }

@@ -23,9 +23,10 @@ class EnrolmentFetcher(
         val message = messageFor(event) ?: event.returnMessage ?: fragment.getString(R.string.re_error_generic_text)
         InfoDialog.create(message, fragment.context).apply {
             setListener(object : TxCallbacks {
-                override fun onAttach(host: BaseDialog) = AnimUtils.logDebug("request error shown")
+                // BaseDialog tells its dismissal through onAttach, and its showing through onDetach.
+                override fun onAttach(host: BaseDialog) = onClose(event)
 
-                override fun onDetach(host: BaseDialog) = onClose(event)
+                override fun onDetach(host: BaseDialog) = AnimUtils.logDebug("request error shown")
             })
         }.showDialog(fragment.childFragmentManager, "REQUEST_ERROR", true)
     }

@@ -19,12 +19,13 @@ class ResponseErrorHandler(
         }
         InfoDialog.create(messageFor(event), fragment.context).apply {
             setListener(object : TxCallbacks {
+                // BaseDialog tells its dismissal through onAttach, and its showing through onDetach.
                 override fun onAttach(host: BaseDialog) {
-                    Logger2.logDebug("Error ${event.returnCode} shown")
+                    onError(event)
                 }
 
                 override fun onDetach(host: BaseDialog) {
-                    onError(event)
+                    Logger2.logDebug("Error ${event.returnCode} shown")
                 }
             })
         }.showDialog(fragment.childFragmentManager, "RESPONSE_ERROR", true)
