@@ -121,6 +121,8 @@ public final class BankServer {
         route(null, SpidHandlers.SCREEN_PATH, spid::screen);
         route(null, SpidHandlers.TRANSFER_PATH, spid::transfer);
         route(null, SpidHandlers.BILL_PATH, spid::bill);
+        route(null, SpidHandlers.STATEMENT_PATH, spid::statement);
+        route(null, SpidHandlers.DOCUMENTS_PATH, spid::upload);
         route(null, "stub/operations", operations::states);
         route("crash_report_path", "acra/report", reports::report);
         route(null, "stub/crash-reports", reports::received);

@@ -23,6 +23,8 @@ final class Call {
     final HttpExchange exchange;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
+    /** The files of a multipart body, by field name. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
     private String newSessionCookie;
 
     Call(HttpExchange exchange, String path) throws IOException {
@@ -30,8 +32,31 @@ final class Call {
         this.path = path;
         parseForm(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            parseForm(body);
+            byte[] body = in.readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""));
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The parts of a multipart body: a part with a file name goes to files, any other to params. */
+    private void parseMultipart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            String content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (part.substring(0, end).contains("filename=")) {
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

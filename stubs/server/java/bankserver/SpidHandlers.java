@@ -19,6 +19,8 @@ final class SpidHandlers {
     static final String SCREEN_PATH = "spid/screen";
     static final String TRANSFER_PATH = "spid/transfer";
     static final String BILL_PATH = "spid/bill";
+    static final String STATEMENT_PATH = "documents/statement.pdf";
+    static final String DOCUMENTS_PATH = "documents/upload";
 
     /** A bank account of a user: id, label, kind (CURRENT or SAVINGS) and balance. */
     static final class BankAccount {
@@ -82,6 +84,8 @@ final class SpidHandlers {
     final Map<String, Screen> screens = new LinkedHashMap<>();
     /** The references of the bills each user sent to pay. */
     final Map<String, List<String>> bills = new LinkedHashMap<>();
+    /** The documents each user sent: the field name, size and kind of each file. */
+    final Map<String, List<String>> documents = new LinkedHashMap<>();
 
     SpidHandlers(BankServer server) {
         this.server = server;
@@ -98,6 +102,8 @@ final class SpidHandlers {
         services.headerLayout = "spid_item_menu_header";
         services.rows.add(new Row("spid_item_generic_simple", "Contact my adviser", "contact"));
         services.rows.add(new Row("spid_item_generic_simple", "Pay a bill", "bill"));
+        services.rows.add(new Row("spid_item_generic_simple", "Account statement", "statement"));
+        services.rows.add(new Row("spid_item_generic_simple", "Send a proof of address", "document"));
         Row forecast = new Row("spid_item_generic_simple", "Spending forecast", null);
         forecast.gauge = "72 %";
         services.rows.add(forecast);
@@ -136,6 +142,32 @@ final class SpidHandlers {
         }
         if (name.equals("bill")) {
             call.sendJson(new Json().put("view", billForm(new LinkedHashMap<>())));
+            return;
+        }
+        if (name.equals("document")) {
+            // One A4 page captured with the camera, sent to the documents upload.
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("url", DOCUMENTS_PATH);
+            link.put("type", "RELATIVE");
+            link.put("method", "POST");
+            Map<String, Object> view = new LinkedHashMap<>();
+            view.put("title", "Proof of address");
+            view.put("layout", "spid_holder_form_scan");
+            view.put("configurations", Map.of("documentType", "A4", "maximumScans", "1"));
+            view.put("sections", List.of());
+            view.put("actions", List.of(Map.of("type", "SUBMIT", "title", "Send", "link", link)));
+            call.sendJson(new Json().put("view", view));
+            return;
+        }
+        if (name.equals("statement")) {
+            // The statement of the user's accounts, downloaded from this server; its button goes back home.
+            Map<String, Object> view = new LinkedHashMap<>();
+            view.put("title", "Account statement");
+            view.put("layout", "spid_holder_form_pdf");
+            view.put("source", Map.of("link", Map.of("url", call.rootUrl() + STATEMENT_PATH, "type", "ABSOLUTE")));
+            view.put("sections", List.of());
+            view.put("actions", List.of(Map.of("type", "SUBMIT", "title", "Done", "link", link("home"))));
+            call.sendJson(new Json().put("view", view));
             return;
         }
         Screen screen = screens.get(name);
@@ -277,12 +309,13 @@ final class SpidHandlers {
     }
 
     /**
-     * The bill payment form: the bill's reference, typed in or read from the bill's barcode; with the
-     * errors given per field.
+     * The bill payment form: the bill's reference, typed in or read from the bill's barcode, and a
+     * photo or file of the bill; with the errors given per field.
      */
     private static Map<String, Object> billForm(Map<String, String> errors) {
         List<Object> items = new ArrayList<>();
         items.add(field("reference", "BARCODE", "Bill reference", false, new LinkedHashMap<>(), errors));
+        items.add(field("bill", "PHOTO", "Photo of the bill", false, new LinkedHashMap<>(), errors));
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("title", "Pay a bill");
         view.put("sections", List.of(Map.of("uuid", "bill", "items", items)));
@@ -320,6 +353,79 @@ final class SpidHandlers {
         view.put("layout", "spid_holder_list_default");
         view.put("sections", List.of(Map.of("items", items)));
         call.sendJson(new Json().put("view", view));
+    }
+
+    /**
+     * Keeps the files sent with the request (answer 400 without any) and answers the list of the
+     * documents the user sent: field name, size and kind of each.
+     */
+    void upload(Call call) throws IOException {
+        BankState.Account user = server.sessionUser(call);
+        if (user == null) {
+            call.sendHtml(403, "Forbidden", "No session");
+            return;
+        }
+        if (call.files.isEmpty()) {
+            call.sendHtml(400, "Bad request", "No document");
+            return;
+        }
+        List<String> sent = documents.computeIfAbsent(user.userId, k -> new ArrayList<>());
+        for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+            byte[] data = file.getValue();
+            boolean jpeg = data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+            sent.add(file.getKey() + ": " + (jpeg ? "JPEG image" : "file") + ", " + data.length + " bytes");
+        }
+        List<Object> items = new ArrayList<>();
+        for (String document : sent) {
+            items.add(item("spid_item_generic_simple", document, null));
+        }
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("title", "Documents sent");
+        view.put("layout", "spid_holder_list_default");
+        view.put("sections", List.of(Map.of("items", items)));
+        call.sendJson(new Json().put("view", view));
+    }
+
+    /**
+     * The statement of the session user's accounts as a PDF: one page per account, with its label
+     * and balance (answer 403 without a session).
+     */
+    void statement(Call call) throws IOException {
+        BankState.Account user = server.sessionUser(call);
+        if (user == null) {
+            call.sendHtml(403, "Forbidden", "No session");
+            return;
+        }
+        List<BankAccount> accounts = bankAccounts.getOrDefault(user.userId, new ArrayList<>());
+        int pages = accounts.size();
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < pages; i++) {
+            BankAccount account = accounts.get(i);
+            String text = "BT /F1 18 Tf 72 720 Td (" + account.label + ": " + account.balance + " EUR) Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        call.send(200, "application/pdf", pdf.toString());
     }
 
     private static Map<String, Object> field(String name, String type, String title, boolean dynamic,

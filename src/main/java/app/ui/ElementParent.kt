@@ -25,6 +25,7 @@ open class ElementParent(val formHost: FormFragment2, item: ListItem3) : BoundIn
                 SpidInput.InputKind.DATE -> DynamicInputElement(this, input)
                 SpidInput.InputKind.TIME -> ParentElementItem(this, input)
                 SpidInput.InputKind.BARCODE -> ScanInputElement(this, input)
+                SpidInput.InputKind.PHOTO -> PhotoFormItem(R.layout.spid_element_photo_input, formHost, AccountRepository.presenters().provider(), input.value, null, input.title)
                 else -> DecimalInputItem(this, input)
             }.also { element ->
                 // A required input (a minimum length) refuses an empty value with the requirement's message.

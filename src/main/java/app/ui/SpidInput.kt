@@ -26,7 +26,7 @@ class SpidInput(
     @SerializedName("dynamicInput") var isDynamicInput: Boolean = false
 
     enum class InputKind {
-        TEXT, NUMBER, AMOUNT, PASSWORD, EMAIL, PHONE, DATE, TIME, CHECKBOX, LISTPICKER, BARCODE
+        TEXT, NUMBER, AMOUNT, PASSWORD, EMAIL, PHONE, DATE, TIME, CHECKBOX, LISTPICKER, BARCODE, PHOTO
     }
 
     override fun checkSpidValidity(report: ValidationReport, path: String): Boolean {

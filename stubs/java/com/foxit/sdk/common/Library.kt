@@ -3,7 +3,8 @@ package com.foxit.sdk.common
 
 /**
  * The SDK must be initialised with a valid licence before a document loads. This stand-in cannot
- * verify a licence of the real SDK, so init refuses every key and documents stay unloadable.
+ * verify a licence of the real SDK, so init refuses every key and documents stay unloadable unless a
+ * test marks it initialised.
  */
 object Library {
     @Volatile
@@ -13,8 +14,16 @@ object Library {
     @JvmStatic
     @Throws(PDFException::class)
     fun init(serialNumber: String?, key: String?) {
-        isInitialized = false
         throw PDFException(PDFException.e_ErrInvalidLicense, "The PDF SDK licence is not valid")
+    }
+
+    /**
+     * Marks the library initialised. No key of the real SDK exists here, so only a test calls
+     * this, to try what lies behind the licence check.
+     */
+    @JvmStatic
+    fun markInitialisedForTest() {
+        isInitialized = true
     }
 
     @JvmStatic

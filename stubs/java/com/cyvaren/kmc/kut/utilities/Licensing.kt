@@ -3,7 +3,8 @@ package com.cyvaren.kmc.kut.utilities
 
 /**
  * Holds the licence string handed to the SDK. This stand-in cannot verify a licence of the real
- * SDK, so every key leaves it unlicensed and the licensed features (image processing) refuse.
+ * SDK, so every key leaves it unlicensed and the licensed features (image processing) refuse, unless
+ * a test marks it licensed.
  */
 object Licensing {
     private var license: String? = null
@@ -15,6 +16,15 @@ object Licensing {
         return isSdkLicensed()
     }
 
+    /** Set by a test only: no key of the real SDK exists here. */
+    private var licensedByTest = false
+
+    /** Marks the SDK licensed (or not); only a test calls this, to try what lies behind the licence check. */
     @JvmStatic
-    fun isSdkLicensed(): Boolean = false
+    fun markLicensedForTest(licensed: Boolean) {
+        licensedByTest = licensed
+    }
+
+    @JvmStatic
+    fun isSdkLicensed(): Boolean = licensedByTest
 }
