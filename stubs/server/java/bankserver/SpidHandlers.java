@@ -101,9 +101,6 @@ final class SpidHandlers {
         SectionDef services = new SectionDef("Services", true);
         services.headerLayout = "spid_item_menu_header";
         services.rows.add(new Row("spid_item_generic_simple", "Contact my adviser", "contact"));
-        services.rows.add(new Row("spid_item_generic_simple", "Pay a bill", "bill"));
-        services.rows.add(new Row("spid_item_generic_simple", "Account statement", "statement"));
-        services.rows.add(new Row("spid_item_generic_simple", "Send a proof of address", "document"));
         Row forecast = new Row("spid_item_generic_simple", "Spending forecast", null);
         forecast.gauge = "72 %";
         services.rows.add(forecast);

@@ -35,7 +35,6 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -78,15 +77,11 @@ class CaptureMediaMapsTest : SpidSession() {
         return activity
     }
 
-    /** The home screen, opened from its SPID link, then its row [row]. */
-    private fun openFromHome(row: String, ready: (Activity) -> Boolean): Activity {
-        val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to "home"))
+    /** The server's screen [screen], opened from its SPID link (the intent a notification or the news feed builds). */
+    private fun open(screen: String, ready: (Activity) -> Boolean): Activity {
+        val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to screen))
         val loading = Robolectric.buildActivity(SpidLinkLoadingActivity::class.java, SpidLink.createIntent(link)).setup().get()
-        val home = start(shadowOf(loading).nextStartedActivity) { a -> views(a.window.decorView).any { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 0 } }
-        views(home.window.decorView).filterIsInstance<BindableItemView>().first { r -> views(r).any { it is TextView && it.text == row } }.performClick()
-        var next: Intent? = null
-        await { next = shadowOf(home).nextStartedActivity; next != null }
-        return start(next!!, ready)
+        return start(shadowOf(loading).nextStartedActivity, ready)
     }
 
     /** Delivers [frame] to the camera until [done] or [rounds] frames have gone. */
@@ -105,7 +100,7 @@ class CaptureMediaMapsTest : SpidSession() {
     @Test
     fun scannedBarcodeFillsTheFormField() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val form = openFromHome("Pay a bill") { a -> views(a.window.decorView).any { it is Button && it.text == "Scan barcode action" } }
+        val form = open("bill") { a -> views(a.window.decorView).any { it is Button && it.text == "Scan barcode action" } }
         views(form.window.decorView).filterIsInstance<Button>().single { it.text == "Scan barcode action" }.performClick()
         val request = shadowOf(form).nextStartedActivityForResult
         val scanner = Robolectric.buildActivity(ScannerActivity::class.java, request.intent).setup().visible().get()
@@ -144,10 +139,10 @@ class CaptureMediaMapsTest : SpidSession() {
     private fun photoItem(form: Activity): PhotoFormItem =
         ((form as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FormFragment2>().single()).getAllItems().filterIsInstance<PhotoFormItem>().single()
 
-    /** J43: a file picked for the bill's photo is attached and previewed; a cancelled pick attaches none. */
+    /** J43: a file picked for the bill's photo is attached and previewed, and opens full screen; a cancelled pick attaches none. */
     @Test
     fun pickedFileIsAttachedAndPreviewedAndACancelledPickLeavesNone() {
-        val form = openFromHome("Pay a bill") { a -> views(a.window.decorView).any { it.id == R.id.lisa_form_item_select } }
+        val form = open("bill") { a -> views(a.window.decorView).any { it.id == R.id.lisa_form_item_select } }
         pickFile(form, Activity.RESULT_CANCELED, null)
         assertEquals(null, photoItem(form).currentValue)
         val file = File(app.filesDir, "bill.png")
@@ -155,6 +150,9 @@ class CaptureMediaMapsTest : SpidSession() {
         pickFile(form, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertEquals(file.length().toInt(), photoItem(form).currentValue!!.base64ImageData!!.size)
         assertTrue(views(form.window.decorView).single { it.id == R.id.lisa_form_item_input }.let { (it as ImageView).drawable != null })
+        views(form.window.decorView).first { it.id == R.id.lisa_form_item_full_screen }.performClick()
+        val preview = start(shadowOf(form).nextStartedActivity) { a -> a.findViewById<ImageView>(R.id.full_screen_image).drawable != null }
+        assertEquals("bill.png", preview.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
     }
 
     private fun pdfPages(activity: Activity) =
@@ -168,14 +166,14 @@ class CaptureMediaMapsTest : SpidSession() {
     @Test
     fun statementPdfShowsItsPages() {
         Library.markInitialisedForTest()
-        val statement = openFromHome("Account statement") { a -> pdfPages(a) > 0 }
+        val statement = open("statement") { a -> pdfPages(a) > 0 }
         assertEquals(2, pdfPages(statement))
     }
 
     /** The PDF library refuses every key: the code shows its error and no page. */
     @Test
     fun refusedPdfLicenceShowsTheError() {
-        val statement = openFromHome("Account statement") { errorShown() }
+        val statement = open("statement") { errorShown() }
         assertEquals(0, pdfPages(statement))
     }
 
@@ -183,7 +181,7 @@ class CaptureMediaMapsTest : SpidSession() {
 
     private fun openDocumentCapture(): Activity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        return openFromHome("Send a proof of address") { a -> captureView(a) != null }
+        return open("document") { a -> captureView(a) != null }
     }
 
     /** J42: a page captured on the document screen is processed behind the licence check (licensed by the test's own call), accepted and sent to the server. */
