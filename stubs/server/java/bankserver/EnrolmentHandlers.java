@@ -185,6 +185,10 @@ final class EnrolmentHandlers {
         if (chosen != null && chosen.contains("::")) {
             account.pinCode = chosen.substring(0, chosen.indexOf("::"));
         }
+        // The phone's push token, kept for the pushes and the enrolment check.
+        if (call.param("pushToken") != null && !call.param("pushToken").isEmpty()) {
+            device.pushToken = call.param("pushToken");
+        }
         device.isDefault = !state.hasEnrolledDevice(account.userId);
         device.enrolled = true;
         device.enrolmentDate = LocalDateTime.now();

@@ -46,13 +46,14 @@ class PushProcessor
         ///********* Push registration
         fun getPushToken(default: String) : String?
         {
-            // The default is passed through when nothing is stored under PUSH_TOKEN_NOMO.
+            // Read under the user id [default] (the callers' "" is this device's, not a user's).
             return PrefsHelper.getValue("PUSH_TOKEN_NOMO", TypeToken.get(String::class.java), null, default)
         }
 
         fun savePushToken(token: String, options: String?)
         {
-            PrefsHelper.saveValue("PUSH_TOKEN_NOMO", token, options)
+            // Kept under the same user id getPushToken("") reads (with none, saveValue keeps nothing).
+            PrefsHelper.saveValue("PUSH_TOKEN_NOMO", token, options ?: "")
         }
 
         ///********* Nomo availability

@@ -1,11 +1,15 @@
 package app.ui
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.cic_prod.epasal.R
 import org.junit.After
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J18: the operations waiting on the server for this enrolled phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +88,27 @@ class ConfirmationTest {
     fun rejectedOperationIsCancelledOnTheServer() {
         assertEquals(ResultActivity::class.java.name, answer(R.string.re_transaction_reject).component?.className)
         assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"CANCELLED\""))
+    }
+
+    /** J19: a change of parameters asked in the app is secured on the server; no in-app push comes in the 60 s the screen waits, so the web service confirms it. */
+    @Test
+    fun parameterChangeGoesOnThroughTheWebServiceWhenNoPushComes() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+            Robolectric.buildActivity(ParametersScreen::class.java, ParametersScreen.createIntent(application,
+                    hashMapOf("transactionType" to "PARAMETERS", "transactionLabel" to "Card ceiling", "ceiling" to "2000"))).setup()
+            SecurityDevice.await("securing request") { SecurityDevice.operationStates("demo1").takeIf { it.split("transactionId").size > 2 } }
+            ShadowLooper.idleMainLooper()
+            assertNull(shadowOf(application).peekNextStartedActivity())
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            val operation = nextScreen()
+            assertEquals(TransactionActivity::class.java.name, operation.component?.className)
+            assertEquals(ValidationRequest.ValidationChannel.WEBSERVICE, operation.getSerializableExtra("EXTRA_CHANNEL"))
+            assertEquals("Card ceiling", (operation.getSerializableExtra("EXTRA_TRANSACTION") as Transaction).transactionLabel)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 }

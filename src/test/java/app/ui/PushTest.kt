@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J21 and J24: pushes received by the manifest's messaging service, and the analytics events. */
+/** J21, J22 and J24: pushes and push tokens received by the manifest's messaging service, and the analytics events. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
@@ -74,6 +74,25 @@ class PushTest {
         AnalyticsTracker.trackEventShort("Notifications Push", "after", "CARDS", "")
         assertEquals(before, PianoTracker.Store.events.size)
         assertFalse(PianoTracker.Store.events.any { it.second["event_action"] == "after" })
+    }
+
+    /** J22: the token the platform hands to the messaging service is kept, and the phone's enrolment registers it with the server. */
+    @Test
+    fun newPushTokenIsRegisteredWithTheServer() {
+        val server = SecurityDevice.startServer()
+        try {
+            Robolectric.buildService(PushMessageHandler::class.java).create().get().onNewToken("token-4711")
+            SecurityDevice.login("demo2", "Qwerty456")
+            val delivery = SecurityDevice.deliverCode("My phone")
+            val extras = SecurityDevice.enrolmentExtras("My phone", SecurityDevice.sentCode("demo2"), "246810", delivery)
+            Robolectric.buildActivity(OtpDeliveryActivity::class.java, OtpDeliveryActivity.createIntent(application, extras)).setup()
+            SecurityDevice.await("end screen") { shadowOf(application).nextStartedActivity }
+            val check = SecurityDevice.result(MobileConfirmationManager().checkExistingEnrolment().observable as Observable<AuthResult>)
+            assertEquals("token-4711", ((check as AuthSuccess).response as ApiResponse).status.pushToken)
+        } finally {
+            PushProcessor.savePushToken("", null)
+            server.stop()
+        }
     }
 
     /** J25: a caught crash is collected (with the app's own fields) and sent by the app's encrypting sender. */
