@@ -3,6 +3,8 @@ package app.ui
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.cic_prod.epasal.R
 import org.junit.After
@@ -110,5 +112,18 @@ class ConfirmationTest {
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
+    }
+
+    /** J20: the security settings that the security menu link opens read this phone's enrolment from the server and offer mobile confirmation. */
+    @Test
+    fun securitySettingsOfferMobileConfirmation() {
+        BottomNavigation.helper.rebuildTabs(listOf("MOBILE_CONFIRMATION", "ENROLMENT_SUPPORTED").map { MenuItem2(featureId = it) })
+        val screen = Robolectric.buildActivity(SingleFragmentActivity3::class.java,
+                SingleFragmentActivity3.intentFor(application, SettingsSection.SECURITY)).setup().get()
+        val row = SecurityDevice.await("mobile confirmation row") {
+            SecurityDevice.views(screen.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == "Confirmation Mobile" && it.isShown }
+        }
+        generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertEquals(EnrolmentActivity::class.java.name, nextScreen().component?.className)
     }
 }
