@@ -90,6 +90,7 @@ public final class BankServer {
         SpidHandlers spid = new SpidHandlers(this);
         AppLinkHandlers appLinks = new AppLinkHandlers();
         ReportHandlers reports = new ReportHandlers(this);
+        NotificationHandlers notifications = new NotificationHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -122,6 +123,8 @@ public final class BankServer {
         route(null, SpidHandlers.TRANSFER_PATH, spid::transfer);
         route(null, "stub/operations", operations::states);
         route("crash_report_path", "acra/report", reports::report);
+        route("ws_notification_preferences", "notification/preferences", notifications::preferences);
+        route("ws_notification_preference_update", "notification/preference/update", notifications::update);
         route(null, "stub/crash-reports", reports::received);
     }
 

@@ -181,6 +181,10 @@ final class BankState {
     final List<Integer> revokedPinKeys = new ArrayList<>();
     /** Field names of each crash report received. */
     final List<List<String>> crashReports = new ArrayList<>();
+    /** Push enrolments of functions: "deviceId/functionCode" to the users who get its pushes there. */
+    final Map<String, java.util.Set<String>> pushEnrolments = new LinkedHashMap<>();
+    /** "userId/functionCode" of each push tutorial a user has answered. */
+    final java.util.Set<String> seenPushTutorials = new java.util.HashSet<>();
     /** App versions (dotted numbers): below the minimum an update is required, below the latest one is offered. */
     String minimumAppVersion = "3.0.0";
     String latestAppVersion = "3.2.0";

@@ -138,4 +138,28 @@ class EnrolmentTest {
         SecurityDevice.await("refusal") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is InfoDialog } }
         assertFalse(enrolledOnServer())
     }
+
+    /** J17: the push enrolment a server screen asks for (its caller's extras): the function's tutorial opens, and accepting it enrols the function's pushes on the server. */
+    @Test
+    fun pushOptInEnrolsTheFunctionOnTheServer() {
+        SessionManager.start()
+        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "PUSH_ENROLMENT")))
+        // The token the messaging service kept (PushTest: the platform hands it over).
+        PushProcessor.savePushToken("token-17", null)
+        try {
+            val link = SpidLink("https://127.0.0.1/cards")
+            val config = EnrollmentConfig("CARDS", link, link, link, Tutorial("Card alerts", "A push for each card payment"))
+            Robolectric.buildActivity(PushEnrolmentActivity::class.java, PushEnrolmentActivity.createIntent(application, config)).setup()
+            val tutorial = SecurityDevice.await("tutorial") { shadowOf(application).nextStartedActivity }
+            assertEquals(EnrolmentTutorialActivity::class.java.name, tutorial.component?.className)
+            val screen = Robolectric.buildActivity(EnrolmentTutorialActivity::class.java, tutorial).setup().get()
+            screen.findViewById<View>(com.cic_prod.epasal.R.id.validate).performClick()
+            SecurityDevice.await("answer") { screen.isFinishing.takeIf { it } }
+            assertEquals(EnrollmentConfig.ResultCode.ENROLLED.resultCode, shadowOf(screen).resultCode)
+            val status = SecurityDevice.result(NomoCodeSource().buildPreferencesRequest("CARDS").observable as Observable<AuthResult>)
+            assertTrue(((status as AuthSuccess).response as EnrolmentStatusResponse).isUserEnrolled)
+        } finally {
+            PushProcessor.savePushToken("", null)
+        }
+    }
 }
