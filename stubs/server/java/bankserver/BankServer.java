@@ -91,6 +91,7 @@ public final class BankServer {
         AppLinkHandlers appLinks = new AppLinkHandlers();
         ReportHandlers reports = new ReportHandlers(this);
         OnboardingHandlers onboarding = new OnboardingHandlers(this);
+        NotificationHandlers notifications = new NotificationHandlers(this);
         // Resource name (strings.xml) and its current value -> handler.
         route("certificate_pinning_path", "security/pinning", start::pins);
         route("ws_ping", "ping", start::ping);
@@ -127,6 +128,8 @@ public final class BankServer {
         route(null, SpidHandlers.DOCUMENTS_PATH, spid::upload);
         route(null, "stub/operations", operations::states);
         route("crash_report_path", "acra/report", reports::report);
+        route("ws_notification_preferences", "notification/preferences", notifications::preferences);
+        route("ws_notification_preference_update", "notification/preference/update", notifications::update);
         route(null, "stub/crash-reports", reports::received);
     }
 
