@@ -126,4 +126,15 @@ class ConfirmationTest {
         generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(EnrolmentActivity::class.java.name, nextScreen().component?.className)
     }
+
+    /** J23: the home screen's notification feed, filled from the server, shows the operation waiting for this phone. */
+    @Test
+    fun feedShowsTheOperationToConfirm() {
+        // Not resumed: without a home menu built from the server, a resumed home forwards to none.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).create().start().visible().get()
+        val content = application.getString(R.string.push_transaction_required_confirmation_content)
+        SecurityDevice.await("feed card") {
+            SecurityDevice.views(home.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == content && it.isShown }
+        }
+    }
 }
