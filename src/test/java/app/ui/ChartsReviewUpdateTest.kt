@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.ei.spidengine.views.chart.SpidLineChartView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,16 +28,6 @@ import java.util.concurrent.TimeUnit
 /** Charts and gauges of server-driven screens (J48), the in-app review (J49) and the forced update (J50). */
 @RunWith(RobolectricTestRunner::class)
 class ChartsReviewUpdateTest : SpidSession() {
-
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no $what in 10 s")
-    }
 
     /** A chart item of a server-driven screen, as its JSON arrives: two line series. */
     private val chartItem = """
@@ -82,7 +71,7 @@ class ChartsReviewUpdateTest : SpidSession() {
         val results = Collections.synchronizedList(ArrayList<Boolean>())
         BottomNavigation.helper.rebuildTabs(emptyList())
         ReviewPrompt.checkReviewEligibility(host) { results.add(it) }
-        assertEquals(listOf(false), await("refusal") { results.toList().takeIf { it.isNotEmpty() } })
+        assertEquals(listOf(false), awaitValue("refusal") { results.toList().takeIf { it.isNotEmpty() } })
 
         results.clear()
         BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "REVIEW_FLOW"), MenuItem2(featureId = "RATING_ANDROID")))
@@ -100,7 +89,7 @@ class ChartsReviewUpdateTest : SpidSession() {
         setVersion(version)
         val results = Collections.synchronizedList(ArrayList<AuthResult>())
         AppVersionService().execute().subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        val result = await("version check") { results.firstOrNull { it is AuthSuccess || it is AuthError } }
+        val result = awaitResult(results)
         return (result as AuthSuccess).response as UpdateInfo2
     }
 
@@ -144,7 +133,7 @@ class ChartsReviewUpdateTest : SpidSession() {
         val intent = shadowOf(loading).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().visible().get()
-        val gauge = await("gauge") { views(screen.window.decorView).filterIsInstance<GaugeView>().firstOrNull()?.takeIf { it.width > 0 } }
+        val gauge = awaitValue("gauge") { views(screen.window.decorView).filterIsInstance<GaugeView>().firstOrNull()?.takeIf { it.width > 0 } }
         val texts = views(gauge).filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue(texts.toString(), texts.containsAll(listOf("Savings goal", "Saved", "Still to save")))
         assertEquals(82, drawnProgress(gauge))
@@ -187,7 +176,7 @@ class ChartsReviewUpdateTest : SpidSession() {
         for ((version, updated) in listOf("2.9.1" to true, "12.3.2" to false)) {
             setVersion(version)
             val login = submitLogin("demo1", "Azerty123")
-            await("the login's end") { login.isFinishing.takeIf { it } }
+            awaitValue("the login's end") { login.isFinishing.takeIf { it } }
             val started = generateSequence { shadowOf(application).nextStartedActivity }.toList()
             assertTrue(started.map { it.component?.className }.toString(), started.any { it.component?.className == HomeActivity::class.java.name })
             val update = started.firstOrNull { it.component?.className == UpdateRequiredActivity::class.java.name }

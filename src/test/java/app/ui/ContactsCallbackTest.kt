@@ -9,14 +9,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import bankserver.BankServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,11 +26,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** Picking a contact's phone number (J46) and booking a web-callback slot (J47). */
 @RunWith(RobolectricTestRunner::class)
-class ContactsCallbackTest {
+class ContactsCallbackTest : ServerTest() {
 
     /** The phone book: rows of the phone-number table (contact id, name, number). */
     class PhoneBook : ContentProvider() {
@@ -55,28 +51,7 @@ class ContactsCallbackTest {
         }
     }
 
-    private val server = BankServer().apply {
-        usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        start(BankServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private inline fun <reified T : View> all(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
-
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no $what in 10 s")
-    }
 
     private fun openContacts(): Activity {
         Robolectric.setupContentProvider(PhoneBook::class.java, "com.android.contacts")
@@ -96,7 +71,7 @@ class ContactsCallbackTest {
     @Test
     fun picksContactNumber() {
         val activity = openContacts()
-        await("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
+        awaitValue("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
         val alice = all<MenuCardBase>(activity).first { it.title == "Alice Martin" }
         alice.performClick()
         ShadowLooper.idleMainLooper()
@@ -116,7 +91,7 @@ class ContactsCallbackTest {
     @Test
     fun listsMobilesAndFiltersByName() {
         val activity = openContacts()
-        await("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
+        awaitValue("contact rows") { rowTitles(activity).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Alice Martin", "David Alix"), rowTitles(activity))
 
         all<SearchView>(activity).single().setQuery("ALI", false)
@@ -140,7 +115,7 @@ class ContactsCallbackTest {
 
     /** The slots of the first day offered, as the screen lists them. */
     private fun slots(activity: Activity): RecyclerView {
-        val days = layOut(await("days") { activity.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } })
+        val days = layOut(awaitValue("days") { activity.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } })
         if (activity.findViewById<RecyclerView>(R.id.timeslot_recycler) == null) {
             // The first day is opened unless an immediate call comes first: the user taps the first day.
             val first = (days.adapter as RecyclerBaseAdapter).items.indexOfFirst { !(it.tag as WebCallbackDay).isImmediate() }
@@ -148,7 +123,7 @@ class ContactsCallbackTest {
             ShadowLooper.idleMainLooper()
             layOut(days)
         }
-        return layOut(await("time slots") { activity.findViewById<RecyclerView>(R.id.timeslot_recycler) })
+        return layOut(awaitValue("time slots") { activity.findViewById<RecyclerView>(R.id.timeslot_recycler) })
     }
 
     private fun slotStarts(activity: Activity) =
@@ -169,7 +144,7 @@ class ContactsCallbackTest {
         pickFirstSlot(activity, "0612345678")
         assertTrue(submit(activity).isEnabled)
         submit(activity).performClick()
-        val next = await("confirmation") { shadowOf(activity).nextStartedActivity }
+        val next = awaitValue("confirmation") { shadowOf(activity).nextStartedActivity }
         assertEquals(ConfirmActivity::class.java.name, next.component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -183,10 +158,10 @@ class ContactsCallbackTest {
         pickFirstSlot(first, "0612345678")
         pickFirstSlot(second, "0698765432")
         submit(first).performClick()
-        await("first booking") { shadowOf(first).nextStartedActivity }
+        awaitValue("first booking") { shadowOf(first).nextStartedActivity }
 
         submit(second).performClick()
-        await("refusal") { ShadowDialog.getLatestDialog()?.let { views(it.window!!.decorView) }?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains("not available") } }
+        awaitValue("refusal") { ShadowDialog.getLatestDialog()?.let { views(it.window!!.decorView) }?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains("not available") } }
         assertFalse(second.isFinishing)
         assertNull(shadowOf(second).nextStartedActivity)
 

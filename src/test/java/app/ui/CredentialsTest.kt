@@ -5,17 +5,13 @@ import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import bankserver.BankServer
-import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.reflect.TypeToken
 import com.cic_prod.epasal.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,31 +30,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
-import java.io.File
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /** J11-J15: password change, PIN code creation, change and reset, fingerprint login and registration. */
 @RunWith(RobolectricTestRunner::class)
-class CredentialsTest {
+class CredentialsTest : ServerTest(firebase = true) {
 
-    private val server = BankServer()
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startServer() {
+    fun installKeyStore() {
         MemoryKeyStore.install()
-        // Robolectric creates no manifest provider by itself: this one sets up the push service's default app.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
     }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
@@ -93,10 +76,7 @@ class CredentialsTest {
 
     /** The earlier step: the user logged in with the password, which opens the server session. */
     private fun logIn(password: String = "Azerty123") {
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        LoginRepository().ide("demo1", password, savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        waitFor("the login") { synchronized(results) { results.any { it is AuthSuccess || it is AuthError } } }
-        assertTrue(results.last() is AuthSuccess)
+        assertTrue(logInDemo1(password) is AuthSuccess)
     }
 
     private fun passwordForm(): Activity {

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import org.junit.Assert.assertArrayEquals
@@ -25,19 +23,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DevToolsTest {
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing happened within 5 s")
-    }
-
     /** The developer action opens the URL screen; a typed native link is handled right away (tel: dials). */
     @Test
     fun customSpidUrlScreenOpensTypedLink() {
@@ -49,7 +34,7 @@ class DevToolsTest {
         assertTrue(fragment.isResumed)
         views(fragment.requireView()).filterIsInstance<EditText>().single().setText(" tel:0612345678 ")
         views(fragment.requireView()).filterIsInstance<Button>().single().performClick()
-        val dial = await { shadowOf(activity).nextStartedActivity }
+        val dial = awaitValue { shadowOf(activity).nextStartedActivity }
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:0612345678", dial.dataString)
     }
@@ -70,7 +55,7 @@ class DevToolsTest {
         }
         val send = {
             DevReportSender.sendReport(listener, "dev@example.org", "Report", "It froze", listOf(log))
-            await { heard.removeFirstOrNull() }
+            awaitValue { heard.removeFirstOrNull() }
         }
 
         assertEquals(DevReportSender.SendMethod.INTENT, send())

@@ -5,10 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import bankserver.BankServer
 import com.cic_prod.epasal.R
-import com.google.firebase.provider.FirebaseInitProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,52 +18,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.util.Collections
 
 /** J34-J37: the home dashboard after login with the server's menu, the menus' rows, the sheets and the notice screen's back key. */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
+class HomeTest : ServerTest(firebase = true) {
 
-    private val server = BankServer()
     private val application get() = RuntimeEnvironment.getApplication()
-
-    private fun await(subscribe: (MutableList<AuthResult>) -> Unit): AuthResult {
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        subscribe(results)
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } }?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no result in 15 s: $results")
-    }
 
     /** The state a password login leaves: the session user, the started session, the server's menu in the tab bar. */
     @Before
     fun logIn() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
         BottomNavigation.TabState.reset()
-        val login = await { results ->
-            LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        } as AuthSuccess
+        val login = logInDemo1() as AuthSuccess
         AppSession.setUser((login.response as ResultEnvelope).user)
         SessionManager.start()
-        assertTrue(await { results -> StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> results.add(r) }) } is AuthSuccess)
+        val results = Collections.synchronizedList(ArrayList<AuthResult>())
+        StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> results.add(r) })
+        assertTrue(awaitResult(results) is AuthSuccess)
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className
 
     private fun tab(title: String) = BottomNavigation.TabState.getVisibleTabs().first { it.title == title }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the list row showing [text], as a user does. */
     private fun clickRow(screen: Activity, text: String) {
@@ -103,9 +77,7 @@ class HomeTest {
         assertEquals(TabLoadingActivity.SearchTabActivity::class.java.name, intent.component?.className)
         val tab = Robolectric.buildActivity(TabLoadingActivity.SearchTabActivity::class.java, intent).setup().visible().get()
         val shown = { views(tab.window.decorView).any { it is TextView && it.text.toString() == "Current accounts" } }
-        val end = System.currentTimeMillis() + 10_000
-        while (!shown() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        assertTrue(shown())
+        await { shown() }
         assertEquals("My accounts", tab.title.toString())
         assertEquals("home", NavigationStack.navigationIds.last())
     }

@@ -2,17 +2,12 @@ package app.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.cic_prod.epasal.R
-import bankserver.BankServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,23 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** J38-J39: app links (DeepLinkActivity) and the app's own URL schemes (LinkScheme through the SPID link chain). */
 @RunWith(RobolectricTestRunner::class)
-class LinksTest {
+class LinksTest : ServerTest() {
 
-    private val server = BankServer()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun nextStarted(waitMs: Long = 5000): Intent? {
         val end = System.currentTimeMillis() + waitMs
@@ -200,8 +184,6 @@ class LinksTest {
         assertEquals(Intent.ACTION_VIEW, openScheme("payconiq://")?.action)
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** Links that act through the link screen's fragment: a message form, another app's screen, the logout. */
     @Test

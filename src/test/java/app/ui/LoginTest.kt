@@ -4,10 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import bankserver.BankServer
 import com.e_i.bad.controls.activities.StartActivity
-import com.google.firebase.FirebaseApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,31 +18,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** J07-J09: log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : ServerTest(firebase = true) {
 
-    private val server = BankServer()
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startServer() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
+    fun reset() {
         // The device lets the app set exact alarms (the login asks for it first).
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        // What the manifest's FirebaseInitProvider does on a device (Robolectric starts no provider).
-        FirebaseApp.initializeApp(application)
         // The saved users and the client flag of a login outlive each test in this process: start with none.
         PreferenceStore.put("SAVED_USERS", null)
         PreferenceStore.put("ALREADY_CLIENT", null)
         BottomNavigation.helper.rebuildTabs(emptyList())
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun idle(millis: Long, until: () -> Boolean) {
         val end = System.currentTimeMillis() + millis

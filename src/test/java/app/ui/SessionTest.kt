@@ -1,9 +1,7 @@
 package app.ui
 
-import bankserver.BankServer
 import com.cic_prod.epasal.R
 import com.e_i.bad.controls.activities.StartActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -18,29 +16,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import java.io.File
 import java.util.Locale
 import app.SessionManager as SessionWorkerRefresh
 import java.util.concurrent.TimeUnit
 
 /** J03: AppSession's inactivity timeout, its ping, and the (remote) logout back to the start. */
 @RunWith(RobolectricTestRunner::class)
-class SessionTest {
+class SessionTest : ServerTest() {
 
-    private val server = BankServer()
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startSession() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
         // What the login (LoginRepository) does once identified: set the user, start the session.
         AppSession.setUser(UserProfile().apply { id = "user1" })
         SessionManager.start()
     }
-
-    @After
-    fun stopServer() = server.stop()
 
     /** The session sat idle for the given minutes (its clock is the wall clock, so it is moved back). */
     private fun idleFor(minutes: Long) {
@@ -90,12 +81,7 @@ class SessionTest {
         CookieStore.setCookie(application.getString(R.string.hp_base), "JSESSIONID=abc")
         SessionManager.logout()
         assertEquals(StartActivity::class.java.name, startedScreen())
-        val end = System.currentTimeMillis() + 10_000
-        while (AppSession.hasSession() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        assertFalse(AppSession.hasSession())
+        await { !AppSession.hasSession() }
     }
 
     /** J05: the LyfPay module's links reach its router only while the server menu enables it. */

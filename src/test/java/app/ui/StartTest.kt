@@ -1,14 +1,11 @@
 package app.ui
 
 import android.view.View
-import bankserver.BankServer
 import com.cic_prod.epasal.R
 import com.e_i.bad.controls.activities.StartActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,22 +14,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The app starts from its manifest: MainApplication, then the launcher StartActivity. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    private val server = BankServer()
-
-    @Before
-    fun startServer() {
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class StartTest : ServerTest() {
 
     @Test
     fun appStartsWithItsSplash() {
@@ -48,12 +33,7 @@ class StartTest {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         val retry = activity.findViewById<View>(R.id.retry)
         // The HTTP client tries a refused connection 5 more times, 2 s apart, before failing.
-        val end = System.currentTimeMillis() + 20_000
-        while (retry.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        assertEquals(View.VISIBLE, retry.visibility)
+        await(20_000) { retry.visibility == View.VISIBLE }
         assertNotNull(ShadowToast.getTextOfLatestToast())
     }
 

@@ -11,59 +11,28 @@ import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.browser.customtabs.CustomTabsSessionToken
-import bankserver.BankServer
-import com.google.firebase.provider.FirebaseInitProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Collections
 
 /** J40: web pages in a Custom Tab with an identification ticket, in the app's WebView with its bridge, in the external browser. */
 @RunWith(RobolectricTestRunner::class)
-class WebPagesTest {
+class WebPagesTest : ServerTest(firebase = true) {
 
-    private val server = BankServer()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        // Robolectric creates no manifest provider by itself: this one sets up the push service's default app, which the login reads.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
-        server.usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        server.start(BankServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    private fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing happened within 10 s")
-    }
 
     /** The login's identification, which leaves the server session (its cookie) behind. */
     private fun logIn() {
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        assertTrue(await { synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } } } is AuthSuccess)
+        assertTrue(logInDemo1() is AuthSuccess)
     }
 
     /** A browser with a Custom Tabs service: it keeps the session the app opens. */
@@ -100,7 +69,7 @@ class WebPagesTest {
         logIn()
         val intent = LinkScheme.buildIntent(app, SpidLink("appwebsite://?redirectUrl=http://127.0.0.1:8089/offers", LinkKind.NATIVE))!!
         val screen = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        val tab = await { shadowOf(app).nextStartedActivity }
+        val tab = awaitValue { shadowOf(app).nextStartedActivity }
         assertNotNull(tab.extras?.getBinder(CustomTabsIntent.EXTRA_SESSION))
         val page = tab.data!!
         assertEquals("/ticket/consume", page.path)
@@ -113,7 +82,7 @@ class WebPagesTest {
 
         // Hiding the tab closes the screen.
         TabsService.session!!.callback!!.onNavigationEvent(CustomTabsCallback.TAB_HIDDEN, null)
-        await { screen.isFinishing.takeIf { it } }
+        awaitValue { screen.isFinishing.takeIf { it } }
     }
 
     @Test
@@ -141,7 +110,7 @@ class WebPagesTest {
         val native = shadowOf(app).nextStartedActivity
         assertEquals("more://", (native.getSerializableExtra(BrowserIntents.EXTRA_LINK) as SpidLink).url)
         Robolectric.buildActivity(BrowserIntents::class.java, native).setup()
-        assertEquals(SettingsActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+        assertEquals(SettingsActivity::class.java.name, awaitValue { shadowOf(app).nextStartedActivity }.component?.className)
         // The finish pattern closes the browser back to the app.
         assertTrue(follow("http://127.0.0.1:8089/feature/finish"))
         assertTrue(screen.isFinishing)
@@ -159,7 +128,7 @@ class WebPagesTest {
         // With Custom Tabs on, the user confirms leaving the app first.
         BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "CUSTOM_TABS")))
         val asking = Robolectric.buildActivity(ExternalLinkActivity::class.java, intent).setup().get()
-        val confirm = await { asking.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().firstOrNull()?.view?.findViewById<View>(R.id.validate) }
+        val confirm = awaitValue { asking.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().firstOrNull()?.view?.findViewById<View>(R.id.validate) }
         assertFalse(asking.isFinishing)
         confirm.performClick()
         assertEquals("https://example.org/news", shadowOf(app).nextStartedActivity.dataString)

@@ -1,58 +1,20 @@
 package app.ui
 
-import bankserver.BankServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.google.firebase.provider.FirebaseInitProvider
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.PrintStream
 import java.util.Collections
 
 /** The web-service stack (requests, parsers, cookies, stream cache) against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
-class WebServicesTest {
-
-    private val server = BankServer().apply {
-        usePathsFrom(File("src/main/res/values/strings.xml").toPath())
-        start(BankServer.DEFAULT_PORT)
-    }
-
-    /** Robolectric creates no manifest provider by itself: this one sets up the push service's default app. */
-    @Before
-    fun createFirebaseInitProvider() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.cic_prod.epasal.firebaseinitprovider")
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    /** Subscribes, idling the main looper until a result other than loading arrives. */
-    private fun firstResult(stream: Observable<out AuthResult>): AuthResult {
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        stream.subscribe({ results.add(it) }, { results.add(AuthError(it)) })
-        return awaitResult(results)
-    }
-
-    private fun awaitResult(results: List<AuthResult>): AuthResult {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            synchronized(results) { results.firstOrNull { it is AuthSuccess || it is AuthError } }?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("no result in 15 s: $results")
-    }
+class WebServicesTest : ServerTest(firebase = true) {
 
     @Test
     fun pinsAnswerParsesAndTheCheckRefusesThem() {
@@ -67,7 +29,7 @@ class WebServicesTest {
 
     @Test
     fun passwordLoginIsReadByTheXmlParser() {
-        val login = firstResult(LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable) as AuthSuccess
+        val login = logInDemo1() as AuthSuccess
         val user = (login.response as ResultEnvelope).user
         assertEquals("demo1", user.id)
         assertEquals("Alice Martin", user.fullName)
@@ -75,13 +37,13 @@ class WebServicesTest {
 
     @Test
     fun wrongPasswordReachesTheErrorPath() {
-        val login = firstResult(LoginRepository().ide("demo1", "wrong", savedUserId = "demo1").observable)
+        val login = logInDemo1("wrong")
         assertEquals(1000, (login as AuthError).returnCode)
     }
 
     @Test
     fun sessionCookieIsKeptForTheNextRequest() {
-        firstResult(LoginRepository().ide("demo1", "Azerty123", savedUserId = "demo1").observable) as AuthSuccess
+        logInDemo1() as AuthSuccess
         assertNotNull(CookieStore.getCookieValue(AppSession.rootUrl, "SESSIONID"))
         assertTrue(firstResult(PingService().observe()) is AuthSuccess)
     }
