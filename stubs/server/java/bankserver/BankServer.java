@@ -41,6 +41,8 @@ public final class BankServer {
     static final int PIN_KEY_COMPROMISED = 1001;
     /** Account blocked (CommonIdentificationFragment shows the message, then disconnects). */
     static final int ACCOUNT_BLOCKED = 1030;
+    /** A person must prove they are typing (CommonIdentificationFragment runs reCAPTCHA while the menu has CAPTCHA_ON_LOGIN). */
+    static final int CAPTCHA_REQUIRED = 3000;
     /** The operation is no longer pending (TransactionCompletionHandler still records it). */
     static final int OPERATION_CLOSED = 1041;
     /** No device enrolled for mobile confirmation (EnrollmentCombiner, TransactionConfirmFragment). */

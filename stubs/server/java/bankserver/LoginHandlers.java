@@ -27,8 +27,8 @@ final class LoginHandlers {
      * AES-GCM encrypted as PinCrypto does, and the sending deviceId must be enrolled for the
      * user), by password (userId, password), or by id alone (userId: only within a live session
      * of that same user). Answer: XML read by LoginResponseParser; success opens a session
-     * (cookie SESSIONID). Wrong credentials or unknown user give 1000; the third failure in a row
-     * blocks the account (1030).
+     * (cookie SESSIONID). Wrong credentials or unknown user give 1000; the second failure in a row
+     * of a known user asks for a captcha (3000), the third blocks the account (1030).
      */
     void identify(Call call) throws IOException {
         BankState.Account account;
@@ -64,6 +64,8 @@ final class LoginHandlers {
             if (!accepted) {
                 if (account != null && registerFailure(account)) {
                     call.sendXml(Xml.answer(BankServer.ACCOUNT_BLOCKED, "Your access is blocked after too many failed attempts. Please contact your adviser."));
+                } else if (account != null && account.failedAttempts == BankState.MAX_ATTEMPTS - 1) {
+                    call.sendXml(Xml.answer(BankServer.CAPTCHA_REQUIRED, "Please confirm that you are not a robot"));
                 } else {
                     call.sendXml(Xml.answer(BankServer.AUTH_FAILED, "Identifier or secret code incorrect"));
                 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.cic_prod.epasal.R
 import com.e_i.bad.controls.activities.StartActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
+import java.util.Collections
 
 /** J07-J09: log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +79,24 @@ class LoginTest : ServerTest(firebase = true) {
         assertTrue(HomeActivity::class.java.name in startedScreens())
         // The user who logged in is saved for the next start.
         assertEquals(listOf("demo1"), LoginRepository.getSavedUsersList().map { it.id })
+    }
+
+    /** With the server's menu of an earlier session (CAPTCHA_ON_LOGIN), a second failure makes the server ask for a captcha; the failing reCAPTCHA client ends in the login's error. */
+    @Test
+    fun captchaAskedByTheServerEndsInTheLoginsErrorWhenRecaptchaFails() {
+        assertTrue(logInDemo1() is AuthSuccess)
+        val menu = Collections.synchronizedList(ArrayList<AuthResult>())
+        StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> menu.add(r) })
+        assertTrue(awaitResult(menu) is AuthSuccess)
+        PreferenceStore.put("SAVED_USERS", null)
+        val activity = openLogin()
+        val form = submit(activity, "demo1", "Wrong123")
+        idle(10_000) { errorShown(form) != null }
+        (form.childFragmentManager.findFragmentByTag("ERROR_DIALOG") as InfoDialog).dismiss()
+        submit(activity, "demo1", "Wrong123")
+        val captchaError = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<InfoDialog>().firstOrNull()?.message }
+        idle(10_000) { captchaError() != null }
+        assertEquals(application.getString(R.string.pin_source_label_0668), captchaError())
     }
 
     @Test
