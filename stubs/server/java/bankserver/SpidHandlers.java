@@ -373,15 +373,20 @@ final class SpidHandlers {
         }
         List<String> references = bills.computeIfAbsent(user.userId, k -> new ArrayList<>());
         references.add(reference.trim());
+        call.sendJson(new Json().put("view", listView("Bills to pay", references)));
+    }
+
+    /** A screen titled [title] listing [rows], one simple row each. */
+    private static Map<String, Object> listView(String title, List<String> rows) {
         List<Object> items = new ArrayList<>();
-        for (String bill : references) {
-            items.add(item("spid_item_generic_simple", bill, null));
+        for (String row : rows) {
+            items.add(item("spid_item_generic_simple", row, null));
         }
         Map<String, Object> view = new LinkedHashMap<>();
-        view.put("title", "Bills to pay");
+        view.put("title", title);
         view.put("layout", "spid_holder_list_default");
         view.put("sections", List.of(Map.of("items", items)));
-        call.sendJson(new Json().put("view", view));
+        return view;
     }
 
     /**
@@ -404,15 +409,7 @@ final class SpidHandlers {
             boolean jpeg = data.length > 2 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
             sent.add(file.getKey() + ": " + (jpeg ? "JPEG image" : "file") + ", " + data.length + " bytes");
         }
-        List<Object> items = new ArrayList<>();
-        for (String document : sent) {
-            items.add(item("spid_item_generic_simple", document, null));
-        }
-        Map<String, Object> view = new LinkedHashMap<>();
-        view.put("title", "Documents sent");
-        view.put("layout", "spid_holder_list_default");
-        view.put("sections", List.of(Map.of("items", items)));
-        call.sendJson(new Json().put("view", view));
+        call.sendJson(new Json().put("view", listView("Documents sent", sent)));
     }
 
     /**

@@ -69,14 +69,6 @@ class CaptureMediaMapsTest : SpidSession() {
         Canvas(frame).drawBitmap(code, 150f - code.width / 2, 150f - code.height / 2, null)
     }
 
-    private fun start(intent: Intent, ready: (Activity) -> Boolean): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().visible().get()
-        await { ready(activity) }
-        return activity
-    }
-
     /** The server's screen [screen], opened from its SPID link (the intent a notification or the news feed builds). */
     private fun open(screen: String, ready: (Activity) -> Boolean): Activity {
         val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to screen))

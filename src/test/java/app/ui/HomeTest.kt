@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.Collections
 
 /** J34-J37: the home dashboard after login with the server's menu, the menus' rows, the sheets and the notice screen's back key. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +32,7 @@ class HomeTest : ServerTest(firebase = true) {
         val login = logInDemo1() as AuthSuccess
         AppSession.setUser((login.response as ResultEnvelope).user)
         SessionManager.start()
-        val results = Collections.synchronizedList(ArrayList<AuthResult>())
-        StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> results.add(r) })
-        assertTrue(awaitResult(results) is AuthSuccess)
+        assertTrue(loadMenu() is AuthSuccess)
     }
 
     private fun startedScreen(): String? = shadowOf(application).nextStartedActivity?.component?.className

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
-import java.util.Collections
 
 /** J07-J09: log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,9 +84,7 @@ class LoginTest : ServerTest(firebase = true) {
     @Test
     fun captchaAskedByTheServerEndsInTheLoginsErrorWhenRecaptchaFails() {
         assertTrue(logInDemo1() is AuthSuccess)
-        val menu = Collections.synchronizedList(ArrayList<AuthResult>())
-        StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> menu.add(r) })
-        assertTrue(awaitResult(menu) is AuthSuccess)
+        assertTrue(loadMenu() is AuthSuccess)
         PreferenceStore.put("SAVED_USERS", null)
         val activity = openLogin()
         val form = submit(activity, "demo1", "Wrong123")

@@ -63,6 +63,13 @@ fun firstResult(stream: Observable<out AuthResult>): AuthResult {
 /** demo1's identification with [password] through the login repository, which opens the server session. */
 fun logInDemo1(password: String = "Azerty123"): AuthResult = firstResult(LoginRepository().ide("demo1", password, savedUserId = "demo1").observable)
 
+/** The server's menu for the session, loaded into the tab bar as the login loads it; its first result other than loading. */
+fun loadMenu(): AuthResult {
+    val results = Collections.synchronizedList(ArrayList<AuthResult>())
+    StreamCache.subscribe(MenuStreamFactory().createMenuStream(null), ResultListener2 { _, r -> results.add(r) })
+    return awaitResult(results)
+}
+
 /** [view] and all the views under it. */
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

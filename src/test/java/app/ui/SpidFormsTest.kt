@@ -28,14 +28,6 @@ class SpidFormsTest : SpidSession() {
 
     private inline fun <reified T : View> all(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
 
-    private fun start(intent: Intent, ready: (Activity) -> Boolean): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().visible().get()
-        await { ready(activity) }
-        return activity
-    }
-
     private fun started(activity: Activity): Intent {
         var intent: Intent? = null
         await { intent = shadowOf(activity).nextStartedActivity; intent != null }
