@@ -9,8 +9,8 @@ class ErrorCallbackOperator : ContextServiceFactory {
                                                       onDisposeCallback: ActionFunction<Unit>?,
                                                       onErrorCallback: kotlin.Function1<Throwable, Unit>): ContactsSource<out AuthResult>  {
             // The returned stream wraps source; onErrorCallback receives each error's throwable,
-            // and onDisposeCallback runs on disposal.
-            return source.doOnDispose(onDisposeCallback)
+            // and onDisposeCallback, when given, runs on disposal.
+            return (onDisposeCallback?.let { source.doOnDispose(it) } ?: source)
                     .doOnError { onErrorCallback(it) }
         }
     }

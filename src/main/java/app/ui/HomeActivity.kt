@@ -33,11 +33,9 @@ class HomeActivity : AppCompatActivity() {
         super.onResume()
         val intentClassName = BottomNavigation.homeMenu()?.intent?.component?.className
         // When the home menu targets a different activity, this screen forwards to it on every
-        // resume.
+        // resume; without a home menu it stays.
         if (intentClassName != this.javaClass.name) {
-            startActivity(
-                BottomNavigation.homeMenu()?.intent
-            )
+            BottomNavigation.homeMenu()?.intent?.let { startActivity(it) }
         }
     }
 

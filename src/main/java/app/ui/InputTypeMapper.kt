@@ -13,7 +13,7 @@ object InputTypeMapper {
     fun toViewType(input: SpidInput): Int = when (input.type) {
         SpidInput.InputKind.CHECKBOX -> R.layout.common_formitem_checkbox
         SpidInput.InputKind.LISTPICKER -> R.layout.common_formitem_spinner
-        SpidInput.InputKind.DATE, SpidInput.InputKind.TIME -> R.layout.re_element_item_form_textinput_rules
+        SpidInput.InputKind.DATE, SpidInput.InputKind.TIME -> R.layout.spid_element_input_date
         else -> R.layout.common_formitem_textinput
     }
 

@@ -8,4 +8,8 @@ class ResourcesRepository {
 
     /** The menu stream, its service path read through [resources] when given. */
     fun resourcesStream(resources: LoginResources?): ReactiveRequest = MenuStreamFactory().createMenuStream(resources)
+
+    /** [result] once the menu has loaded, for the logins that skip the post-login requests: their home screen reads the menu too. */
+    fun withMenu(resources: LoginResources?, result: AuthResult): LN<AuthResult> =
+        resourcesStream(resources).observable.aux { fv: AuthResult -> LN.aUx(if (fv is AuthSuccess) result else fv) }
 }

@@ -248,14 +248,14 @@ open class LoginRepository : CachePolicy() {
                     SessionManager.stop()
                     LN.aUx(AuthError(returnCode = 10000, returnMessage = RootDetailsFormatter.toMessage(rootDetails)))
                 } else if (user?.mustMigrateUserId == true) {
-                    LN.aUx(AuthSuccess(PostLoginResponse(arrayListOf(WorkflowType.MIGRATE_USER_ID))))
+                    ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(arrayListOf(WorkflowType.MIGRATE_USER_ID))))
                 } else if (AppConfig.isReinforcedLoginEnabled() && currentUser != null && !currentUser.hasReinforcedLogin()) {
                     // Code 2000 either asks for CHANGE_PASSWORD, when that option is enabled, or
                     // fails with the server message.
                     if (envelope.code == 2000) {
                         if (AppConfig.isReinforcedPasswordChangeEnabled()) {
                             loginWorkflows.add(WorkflowType.CHANGE_PASSWORD)
-                            LN.aUx(AuthSuccess(PostLoginResponse(loginWorkflows)))
+                            ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                         } else {
                             LN.aUx(AuthError(returnMessage = envelope.message))
                         }
@@ -273,10 +273,10 @@ open class LoginRepository : CachePolicy() {
                     if (authMode == AuthMode.PASSWORD && AppConfig.isPinCodeEnabled() && currentUser != null && currentUser.hasReinforcedLogin()) {
                         loginWorkflows.add(WorkflowType.PIN_CODE)
                     }
-                    // When any workflow is pending, the token and resources requests are skipped.
-                    // They run only through getPostLoginResponseStream.
+                    // When any workflow is pending, only the menu loads; the token and other
+                    // post-login requests run only through getPostLoginResponseStream.
                     if (loginWorkflows.isNotEmpty()) {
-                        LN.aUx(AuthSuccess(PostLoginResponse(loginWorkflows)))
+                        ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                     } else {
                         getPostLoginResponseStream(resources).observable
                     }
@@ -600,7 +600,7 @@ open class LoginRepository : CachePolicy() {
                             // running postLogin.
                             if (user?.isBadContractSigned != null && user.isBadContractSigned == false) {
                                 loginWorkflows.add(WorkflowType.BAD_CONTRACT_NOT_SIGNED)
-                                LN.aUx(AuthSuccess(PostLoginResponse(loginWorkflows)))
+                                ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                             } else {
                                 if (AppConfig.isPinCodeEnabled()) {
                                     val currentUser = authenticatedUser
@@ -614,7 +614,7 @@ open class LoginRepository : CachePolicy() {
                             }
                         } else {
                             loginWorkflows.add(WorkflowType.MOBILE_CONFIRMATION)
-                            LN.aUx(AuthSuccess(PostLoginResponse(loginWorkflows)))
+                            ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                         }
                     } else {
                         LN.aUx(fv)

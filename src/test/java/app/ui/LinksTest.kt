@@ -136,13 +136,11 @@ class LinksTest : ServerTest() {
             @Suppress("UNCHECKED_CAST")
             val activity = Class.forName(intent.component!!.className) as Class<out FragmentActivity>
             val screen = Robolectric.buildActivity(activity, intent).setup().visible().get()
-            repeat(5) { ShadowLooper.idleMainLooper() }
-            assertTrue(url, screen.supportFragmentManager.fragments.any { it.javaClass == fragment })
+            await { screen.supportFragmentManager.fragments.any { it.javaClass == fragment } }
         }
         // The privacy settings show their rows, the analytics opt-in with its switch.
         val privacy = Robolectric.buildActivity(FragmentHostActivity::class.java, openScheme("privacy://")).setup().visible().get()
-        repeat(5) { ShadowLooper.idleMainLooper() }
-        assertTrue(views(privacy.window.decorView).any { it is SettingToggleView && it.isShown })
+        await { views(privacy.window.decorView).any { it is SettingToggleView && it.isShown } }
     }
 
     /** Pages of the bank's site: the SPID page loader gets the page's address, or the in-app browser opens it. */

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.cic_prod.epasal.R
@@ -80,6 +81,27 @@ class LoginTest : ServerTest(firebase = true) {
         assertEquals(listOf("demo1"), LoginRepository.getSavedUsersList().map { it.id })
     }
 
+    /** demo2's phone isn't enrolled: the login stacks the enrolment screen over home; back from it, home shows with the server's tabs. */
+    @Test
+    fun unenrolledLoginGoesBackFromEnrolmentToHome() {
+        val activity = openLogin()
+        submit(activity, "demo2", "Qwerty456")
+        idle(10_000) { activity.isFinishing }
+        val started = generateSequence { shadowOf(application).nextStartedActivity }.toList()
+        val enrolment = Robolectric.buildActivity(OnboardingEnrolmentActivity::class.java,
+            started.single { it.component?.className == OnboardingEnrolmentActivity::class.java.name }).setup().get()
+        enrolment.onBackPressed()
+        awaitValue("exit question") { enrolment.supportFragmentManager.fragments.filterIsInstance<ExitConfirmationDialog>().firstOrNull()?.view }
+            .findViewById<View>(R.id.validate).performClick()
+        await { enrolment.isFinishing }
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            started.single { it.component?.className == HomeActivity::class.java.name }).setup().visible().get()
+        // Every tab of the server's menu shows its title.
+        val tabs = views(home.findViewById(R.id.navigation)).filterIsInstance<TextView>().filter { it.isShown }
+        assertEquals(listOf("Home", "Services", "Profile", "Accounts"), tabs.map { it.text.toString() })
+        assertFalse(home.isFinishing)
+    }
+
     /** With the server's menu of an earlier session (CAPTCHA_ON_LOGIN), a second failure makes the server ask for a captcha; the failing reCAPTCHA client ends in the login's error. */
     @Test
     fun captchaAskedByTheServerEndsInTheLoginsErrorWhenRecaptchaFails() {
@@ -145,7 +167,7 @@ class LoginTest : ServerTest(firebase = true) {
         val activity = openLogin()
 
         cell(openSwitchUser(activity), 1).performClick()
-        idle(2_000) { false }
+        idle(2_000) { LoginRepository.getSavedUsersList().firstOrNull()?.id == "DEMO2" }
         assertEquals(listOf("DEMO2", "DEMO1"), LoginRepository.getSavedUsersList().map { it.id })
         val form = fragments(activity.supportFragmentManager).filterIsInstance<PasswordLoginFragment>().last()
         assertEquals("Bruno Leroy", form.elements.filterIsInstance<LoginUserFormItem>().single().userName)

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.util.Locale
@@ -46,7 +45,7 @@ class SessionTest : ServerTest() {
 
     @Test
     fun idleSessionTimesOutUnlessPinged() {
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), sessionWork())
+        await { sessionWork() == listOf(WorkInfo.State.ENQUEUED) }
         val timeout = FeatureChecks.getSessionTimeoutMinutes()
         // The worker's refresh pings the server and restarts the timer of a live session.
         idleFor(timeout - 1)
@@ -58,10 +57,9 @@ class SessionTest : ServerTest() {
         idleFor(timeout + 1)
         assertFalse(SessionManager.isSessionActive())
         AppSettings.onForegroundChange(false)
-        ShadowLooper.idleMainLooper()
-        assertFalse(AppSession.hasSession())
+        await { !AppSession.hasSession() }
         assertEquals(StartActivity::class.java.name, startedScreen())
-        assertEquals(listOf(WorkInfo.State.CANCELLED), sessionWork())
+        await { sessionWork() == listOf(WorkInfo.State.CANCELLED) }
     }
 
     /** The app's lifecycle callbacks are registered at start: a resumed screen gets the saved language back. */

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** J31-J33: settings kept across a restart, encrypted preferences, a runtime permission refused. */
@@ -47,8 +46,6 @@ class SettingsTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun idle() = repeat(5) { ShadowLooper.idleMainLooper() }
-
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -56,28 +53,25 @@ class SettingsTest {
     private fun securitySettings(): Activity {
         val intent = LinkScheme.buildIntent(application, SpidLink("profile://", LinkKind.NATIVE))
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().visible().get()
-        idle()
         val entry = settings.getString(R.string.settings_category_change_password)
-        var row: View = views(settings.window.decorView).filterIsInstance<TextView>().single { it.text == entry }
+        var row: View = awaitValue(entry) { views(settings.window.decorView).filterIsInstance<TextView>().singleOrNull { it.text == entry } }
         while (!row.isClickable) row = row.parent as View
         row.performClick()
-        idle()
         return settings
     }
 
     @Test
     fun sessionTimeoutToggleIsKeptAfterARestart() {
         val title = application.getString(R.string.settings_session_timeout_title)
-        fun toggle(settings: Activity) = views(settings.window.decorView).filterIsInstance<SettingToggleView>()
-            .single { row -> views(row).any { (it as? TextView)?.text == title } }.findViewById<CompoundButton>(R.id.check)
+        fun toggle(settings: Activity) = awaitValue(title) { views(settings.window.decorView).filterIsInstance<SettingToggleView>()
+            .singleOrNull { row -> views(row).any { (it as? TextView)?.text == title } }?.findViewById<CompoundButton>(R.id.check) }
         val check = toggle(securitySettings())
         assertFalse(check.isChecked)
         check.performClick()
-        idle()
+        await { (application as MainApplication).getCustomId().startsWith("auto_logout=YES\n") }
         // A restart drops what the store keeps in memory; the setting is read back from storage.
         PreferenceStore.clearAll()
         assertTrue(toggle(securitySettings()).isChecked)
-        assertTrue((application as MainApplication).getCustomId().startsWith("auto_logout=YES\n"))
     }
 
     @Test
@@ -93,7 +87,7 @@ class SettingsTest {
     /** The in-app confirmation opened from its link. */
     private fun confirmation(): Activity {
         val intent = LinkScheme.buildIntent(application, SpidLink("secure_inapp://amount=10", LinkKind.NATIVE))!!
-        return Robolectric.buildActivity(ParametersScreen::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(ParametersScreen::class.java, intent).setup().get()
     }
 
     @Test
@@ -110,19 +104,17 @@ class SettingsTest {
         val notice = SecurityDevice.await("enrolment notice") { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertEquals(application.getString(R.string.free_user_message), notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(granted.isFinishing)
+        await { granted.isFinishing }
         assertEquals(OnboardingEnrolmentActivity::class.java.name, shadowOf(granted).nextStartedActivity?.component?.className)
         // Refused: the explanation first, then the system's request, refused.
         shadowOf(application).denyPermissions(Manifest.permission.READ_PHONE_STATE)
         val screen = confirmation()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val request = shadowOf(screen).lastRequestedPermission
+        awaitValue("explanation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== notice && it.isShowing } }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val request = awaitValue("permission request") { shadowOf(screen).lastRequestedPermission }
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions.toList())
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        idle()
-        assertTrue(screen.isFinishing)
+        await { screen.isFinishing }
         // Nothing but the system's request was started.
         assertEquals(listOf("android.content.pm.action.REQUEST_PERMISSIONS"), generateSequence { shadowOf(screen).nextStartedActivity }.map { it.action }.toList())
     }
@@ -134,18 +126,14 @@ class SettingsTest {
         val config = EnrollmentConfig("PUSH_OPERATIONS", link, link, link, Tutorial("Notifications", "Be told of each operation"))
         val tutorial = Robolectric.buildActivity(EnrolmentTutorialActivity::class.java,
             EnrolmentTutorialActivity.createIntent(application, config, false)).setup().visible().get()
-        idle()
-        tutorial.findViewById<View>(R.id.validate).performClick()
-        idle()
-        val request = shadowOf(tutorial).lastRequestedPermission
+        awaitValue("validate") { tutorial.findViewById<View>(R.id.validate) }.performClick()
+        val request = awaitValue("permission request") { shadowOf(tutorial).lastRequestedPermission }
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         // Refused without the system offering to ask again: only the settings can grant it now.
         tutorial.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        idle()
-        val dialog = tutorial.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().single()
-        dialog.requireView().findViewById<View>(R.id.validate).performClick()
-        idle()
-        val settings = shadowOf(application).nextStartedActivity
+        awaitValue("settings offer") { tutorial.supportFragmentManager.fragments.filterIsInstance<ChoiceDialog>().singleOrNull()?.view }
+            .findViewById<View>(R.id.validate).performClick()
+        val settings = awaitValue("settings") { shadowOf(application).nextStartedActivity }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(application.packageName, settings.data?.schemeSpecificPart)
     }

@@ -46,7 +46,7 @@ class SpidFormsTest : SpidSession() {
 
     private fun field(form: Activity, index: Int) = all<EditText>(form).filter { it.id == R.id.input_ET }[index]
 
-    private fun dateField(form: Activity) = all<EditText>(form).single { it.id == R.id.lisa_form_item_input }
+    private fun dateField(form: Activity) = all<TextView>(form).single { it.id == R.id.lisa_form_item_input }
 
     private fun send(form: Activity) = all<TextView>(form).single { it.text == "Send" }
 
@@ -116,5 +116,7 @@ class SpidFormsTest : SpidSession() {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { errorBeside(dateField(form)) != null }
         assertEquals("Date out of range: from today to a year ahead", errorBeside(dateField(form)))
+        // The picked date shows once, as the form's formatter gives it.
+        assertEquals(listOf("15/01/2020"), views(dateItem).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() })
     }
 }

@@ -48,6 +48,13 @@ class WebServicesTest : ServerTest(firebase = true) {
         assertTrue(firstResult(PingService().observe()) is AuthSuccess)
     }
 
+    /** StreamCache hands on no completer when another stream of the same id has just removed it: the stream still runs. */
+    @Test
+    fun streamWithoutACompleterStillRuns() {
+        val answer = AuthSuccess(null)
+        assertEquals(answer, firstResult(ErrorCallbackOperator.subscribeWithErrorCallback(io.reactivex.Observable.just(answer), null) {}))
+    }
+
     @Test
     fun secondSubscribeSharesTheAnswerWithoutASecondCall() {
         val out = System.out
