@@ -43,7 +43,8 @@ class FormFrameworkTest {
         submit.performClick()
         ShadowLooper.idleMainLooper()
 
-        val error = { input: EditText -> (input.parent as View).findViewById<TextInputLayout>(R.id.input_TIL).error }
+        // input_ET sits in its input_TIL: the error is on the field's enclosing TextInputLayout.
+        val error = { input: EditText -> generateSequence(input.parent as View?) { it.parent as? View }.filterIsInstance<TextInputLayout>().first().error }
         assertEquals(activity.getString(R.string.re_password_current_is_empty), error(current))
         assertNull(error(newPassword))
         assertFalse(activity.isFinishing)
