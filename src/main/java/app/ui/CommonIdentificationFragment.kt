@@ -600,6 +600,12 @@ open class CommonIdentificationFragment : FormFragment() {
             // Demo mode skips all login workflow screens.
             if (!Labels.isDemoMode()) {
                 addLoginWorkflowIntents(stackBuilder, loginResponse)
+                // Last, so it shows first: the fingerprint registration, with the id and password typed.
+                if (BiometricHelper.isFingerprintUsable()) {
+                    AccountRepository.safeLet(getUniqueUserId(), typedPassword()) { userId, password ->
+                        stackBuilder.addNextIntent(UnlockActivity.createIntent(requireContext(), userId, password))
+                    }
+                }
             }
             stackBuilder.startActivities(options)
         } else {
@@ -608,6 +614,9 @@ open class CommonIdentificationFragment : FormFragment() {
         // Both paths finish the activity.
         activity?.finish()
     }
+
+    /** The password typed for this login; null for the logins that type none. */
+    open fun typedPassword(): String? = null
 
     open fun getUniqueUserId(): String? {
         // The id from the user argument wins over typed input. Typed input is uppercased with a

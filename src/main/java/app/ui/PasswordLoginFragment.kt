@@ -26,6 +26,8 @@ class PasswordLoginFragment : CommonIdentificationFragment() {
         addValidateCancelButtons(Res.string(2131887633))
     }
 
+    override fun typedPassword(): String? = passwordItem?.value()
+
     override fun load() {
         val password = passwordItem?.value() ?: return
         startLogin(otp, user.type ?: Account.Type.DEFAULT, AuthMethod2.PASSWORD, password)

@@ -253,9 +253,24 @@ class CredentialsTest : ServerTest(firebase = true) {
         BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "FINGERPRINT")))
     }
 
-    /** The registration offered after a password login: UnlockActivity, its confirmation, then the register screen. */
+    /** demo1's password login from the login screen on a fingerprint phone, the registration offered on top of the screens the login starts. */
+    private fun offeredRegistration(): UnlockActivity {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        PreferenceStore.put("SAVED_USERS", null)
+        fingerprintPhone()
+        val login = openLogin()
+        submitLogin(login, "demo1", "Azerty123")
+        waitFor("the login", login) { login.isFinishing }
+        // The screen started last, on top of those the login starts.
+        val offer = shadowOf(application).nextStartedActivity
+        assertEquals(UnlockActivity::class.java.name, offer.component?.className)
+        assertEquals("Azerty123", offer.getStringExtra("EXTRA_PASSWORD"))
+        return Robolectric.buildActivity(UnlockActivity::class.java, offer).setup().get()
+    }
+
+    /** The registration offered after the password login: UnlockActivity, its confirmation, then the register screen. */
     private fun registerFingerprint(): Activity {
-        val unlock = Robolectric.buildActivity(UnlockActivity::class.java, UnlockActivity.createIntent(application, "demo1", "Azerty123")).setup().get()
+        val unlock = offeredRegistration()
         waitFor("the register offer", unlock) { unlock.supportFragmentManager.fragments.isNotEmpty() }
         clickText(unlock, (unlock.supportFragmentManager.fragments.last() as OnboardingFragment).primaryButton!!.text)
         waitFor("the register screen", unlock) { unlock.supportFragmentManager.fragments.lastOrNull() is FingerprintRegisterFragment }
@@ -272,8 +287,6 @@ class CredentialsTest : ServerTest(firebase = true) {
 
     @Test
     fun fingerprintRegisteredAfterLogin() {
-        logIn()
-        fingerprintPhone()
         val unlock = registerFingerprint()
         assertNotNull(storedPassword())
         assertTrue(BiometricHelper.isCurrentMethodFingerprint())
@@ -283,13 +296,10 @@ class CredentialsTest : ServerTest(firebase = true) {
 
     /** The next login after the registration and a logout: the login screen asks the sensor. */
     private fun fingerprintLogin(): LoginActivity {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        logIn()
-        fingerprintPhone()
         clickText(registerFingerprint(), application.getString(R.string.common_close))
         SessionManager.logout()
         val before = sensorCallback()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+        val login = openLogin()
         waitFor("the sensor to be asked", login) { sensorCallback().let { it != null && it !== before } }
         return login
     }

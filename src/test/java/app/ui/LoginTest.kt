@@ -45,23 +45,6 @@ class LoginTest : ServerTest(firebase = true) {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun openLogin(): LoginActivity =
-        Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get().also { ShadowLooper.idleMainLooper() }
-
-    /** The identification form shown in LoginFragment's holder. */
-    private fun form(activity: LoginActivity): PasswordLoginFragment =
-        activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.last() as PasswordLoginFragment
-
-    /** Types [id] and [password] into the new user's form and presses its validate button. */
-    private fun submit(activity: LoginActivity, id: String, password: String): PasswordLoginFragment {
-        val form = form(activity)
-        val (idField, passwordField) = form.elements.filterIsInstance<FormItem>()
-        idField.editText2!!.setText(id)
-        passwordField.editText2!!.setText(password)
-        form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
-        return form
-    }
-
     private fun errorShown(form: PasswordLoginFragment): CharSequence? =
         (form.childFragmentManager.findFragmentByTag("ERROR_DIALOG") as? InfoDialog)?.message
 
@@ -71,7 +54,7 @@ class LoginTest : ServerTest(firebase = true) {
     @Test
     fun logsInWithIdentifierAndPasswordToHome() {
         val activity = openLogin()
-        submit(activity, "demo1", "Azerty123")
+        submitLogin(activity, "demo1", "Azerty123")
         idle(10_000) { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("Alice Martin", AppSession.getUser()?.fullName)
@@ -87,10 +70,10 @@ class LoginTest : ServerTest(firebase = true) {
         assertTrue(loadMenu() is AuthSuccess)
         PreferenceStore.put("SAVED_USERS", null)
         val activity = openLogin()
-        val form = submit(activity, "demo1", "Wrong123")
+        val form = submitLogin(activity, "demo1", "Wrong123")
         idle(10_000) { errorShown(form) != null }
         (form.childFragmentManager.findFragmentByTag("ERROR_DIALOG") as InfoDialog).dismiss()
-        submit(activity, "demo1", "Wrong123")
+        submitLogin(activity, "demo1", "Wrong123")
         val captchaError = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<InfoDialog>().firstOrNull()?.message }
         idle(10_000) { captchaError() != null }
         assertEquals(application.getString(R.string.pin_source_label_0668), captchaError())
@@ -100,7 +83,7 @@ class LoginTest : ServerTest(firebase = true) {
     fun wrongPasswordAndUnknownUserShowTheServersError() {
         for ((id, password) in listOf("demo1" to "Wrong123", "nobody" to "Azerty123")) {
             val activity = openLogin()
-            val form = submit(activity, id, password)
+            val form = submitLogin(activity, id, password)
             idle(10_000) { errorShown(form) != null }
             assertEquals("Identifier or secret code incorrect", errorShown(form))
             assertFalse(activity.isFinishing)
@@ -111,7 +94,7 @@ class LoginTest : ServerTest(firebase = true) {
     fun emptyIdentifierOrPasswordIsRefusedBeforeAnyRequest() {
         for ((id, password) in listOf("" to "Azerty123", "demo1" to "")) {
             val activity = openLogin()
-            val form = submit(activity, id, password)
+            val form = submitLogin(activity, id, password)
             // A request would come back as the server's error within this time.
             idle(1_500) { errorShown(form) != null }
             assertNull(errorShown(form))

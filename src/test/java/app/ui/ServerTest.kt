@@ -70,6 +70,20 @@ fun loadMenu(): AuthResult {
     return awaitResult(results)
 }
 
+/** The login screen, shown. */
+fun openLogin(): LoginActivity =
+    Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get().also { ShadowLooper.idleMainLooper() }
+
+/** Types [id] and [password] into the new user's form of [activity] and presses its validate button; the form. */
+fun submitLogin(activity: LoginActivity, id: String, password: String): PasswordLoginFragment {
+    val form = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.last() as PasswordLoginFragment
+    val (idField, passwordField) = form.elements.filterIsInstance<FormItem>()
+    idField.editText2!!.setText(id)
+    passwordField.editText2!!.setText(password)
+    form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
+    return form
+}
+
 /** [view] and all the views under it. */
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
