@@ -72,12 +72,32 @@ final class SpidHandlers {
         }
     }
 
-    /** A screen: title, its fixed sections, and its floating action (title, target screen). */
+    /**
+     * The push enrolment a screen asks for in place of its rows: the function whose pushes, the
+     * tutorial's text (under the screen's title), the screen opened once enrolled (or already) and
+     * the one opened when not.
+     */
+    static final class PushOffer {
+        final String functionCode;
+        final String tutorialText;
+        final String enrolledTarget;
+        final String notEnrolledTarget;
+
+        PushOffer(String functionCode, String tutorialText, String enrolledTarget, String notEnrolledTarget) {
+            this.functionCode = functionCode;
+            this.tutorialText = tutorialText;
+            this.enrolledTarget = enrolledTarget;
+            this.notEnrolledTarget = notEnrolledTarget;
+        }
+    }
+
+    /** A screen: title, its fixed sections, its floating action (title, target screen), or a push enrolment it asks for. */
     static final class Screen {
         final String title;
         final List<SectionDef> sections = new ArrayList<>();
         String actionTitle;
         String actionTarget;
+        PushOffer push;
 
         Screen(String title) {
             this.title = title;
@@ -109,6 +129,7 @@ final class SpidHandlers {
         Row forecast = new Row("spid_item_generic_simple", "Spending forecast", null);
         forecast.gauge = "72 %";
         services.rows.add(forecast);
+        services.rows.add(new Row("spid_item_generic_simple", "Card alerts", "card-alerts"));
         home.sections.add(services);
         home.actionTitle = "New transfer";
         home.actionTarget = "transfer";
@@ -119,13 +140,23 @@ final class SpidHandlers {
         adviser.rows.add(new Row("spid_item_generic_simple", "Claire Dubois, branch of Lyon", null));
         contact.sections.add(adviser);
         screens.put("contact", contact);
+
+        Screen cardAlerts = new Screen("Card alerts");
+        cardAlerts.push = new PushOffer("CARDS", "A push for each card payment", "card-alerts-on", "home");
+        screens.put("card-alerts", cardAlerts);
+        Screen cardAlertsOn = new Screen("Card alerts");
+        SectionDef on = new SectionDef(null, false);
+        on.rows.add(new Row("spid_item_generic_simple", "A push is sent for each card payment", null));
+        cardAlertsOn.sections.add(on);
+        screens.put("card-alerts-on", cardAlertsOn);
     }
 
     /**
      * The screen named by the "screen" parameter, for the user of the session: answer 403
      * without a session, 404 for a screen that doesn't exist. The home screen starts with one
      * section per kind of the user's accounts (a card each, opening the account's screen); an
-     * account's screen ("account-ID") shows its balance.
+     * account's screen ("account-ID") shows its balance. A screen asking for a push enrolment
+     * answers its pushInformation (read into the FormResult's EnrollmentConfig) and no view.
      */
     @SuppressWarnings("unchecked")
     void screen(Call call) throws IOException {
@@ -173,6 +204,16 @@ final class SpidHandlers {
             return;
         }
         Screen screen = screens.get(name);
+        if (screen != null && screen.push != null) {
+            Map<String, Object> push = new LinkedHashMap<>();
+            push.put("functionCode", screen.push.functionCode);
+            push.put("linkAlreadyEnrolled", link(screen.push.enrolledTarget));
+            push.put("linkEnrollNotOK", link(screen.push.notEnrolledTarget));
+            push.put("linkEnrollOK", link(screen.push.enrolledTarget));
+            push.put("tutorial", Map.of("tutorialTitle", screen.title, "tutorialText", screen.push.tutorialText));
+            call.sendJson(new Json().put("pushInformation", push));
+            return;
+        }
         List<SectionDef> sections = new ArrayList<>();
         String title;
         if (name.startsWith("account-")) {

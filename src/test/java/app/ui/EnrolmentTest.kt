@@ -139,7 +139,12 @@ class EnrolmentTest {
         assertFalse(enrolledOnServer())
     }
 
-    /** J17: the push enrolment a server screen asks for (its caller's extras): the function's tutorial opens, and accepting it enrols the function's pushes on the server. */
+    /** The screen of [type] started last, the screens started after it dropped. */
+    private fun started(type: Class<out Activity>): android.content.Intent = SecurityDevice.await(type.simpleName) {
+        generateSequence { shadowOf(application).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+    }
+
+    /** J17: the card alerts screen served with its push enrolment: the function's tutorial opens, accepting it enrols the function's pushes on the server, and the screen of the enrolled alerts follows. */
     @Test
     fun pushOptInEnrolsTheFunctionOnTheServer() {
         SessionManager.start()
@@ -147,17 +152,20 @@ class EnrolmentTest {
         // The token the messaging service kept (PushTest: the platform hands it over).
         PushProcessor.savePushToken("token-17", null)
         try {
-            val link = SpidLink("https://127.0.0.1/cards")
-            val config = EnrollmentConfig("CARDS", link, link, link, Tutorial("Card alerts", "A push for each card payment"))
-            Robolectric.buildActivity(PushEnrolmentActivity::class.java, PushEnrolmentActivity.createIntent(application, config)).setup()
-            val tutorial = SecurityDevice.await("tutorial") { shadowOf(application).nextStartedActivity }
-            assertEquals(EnrolmentTutorialActivity::class.java.name, tutorial.component?.className)
-            val screen = Robolectric.buildActivity(EnrolmentTutorialActivity::class.java, tutorial).setup().get()
+            val link = SpidLink("spid/screen", LinkKind.RELATIVE, parameters = hashMapOf("screen" to "card-alerts"))
+            val page = Robolectric.buildActivity(BrowserIntents::class.java, BrowserIntents.forLink(application, link)).setup().visible().get()
+            val status = Robolectric.buildActivity(EnrollStatusActivity::class.java, started(EnrollStatusActivity::class.java)).setup().get()
+            val check = shadowOf(status).nextStartedActivityForResult
+            Robolectric.buildActivity(PushEnrolmentActivity::class.java, check.intent).setup()
+            val screen = Robolectric.buildActivity(EnrolmentTutorialActivity::class.java, started(EnrolmentTutorialActivity::class.java)).setup().get()
             screen.findViewById<View>(com.cic_prod.epasal.R.id.validate).performClick()
             SecurityDevice.await("answer") { screen.isFinishing.takeIf { it } }
             assertEquals(EnrollmentConfig.ResultCode.ENROLLED.resultCode, shadowOf(screen).resultCode)
-            val status = SecurityDevice.result(NomoCodeSource().buildPreferencesRequest("CARDS").observable as Observable<AuthResult>)
-            assertTrue(((status as AuthSuccess).response as EnrolmentStatusResponse).isUserEnrolled)
+            val preferences = SecurityDevice.result(NomoCodeSource().buildPreferencesRequest("CARDS").observable as Observable<AuthResult>)
+            assertTrue(((preferences as AuthSuccess).response as EnrolmentStatusResponse).isUserEnrolled)
+            // The tutorial's result goes on to the status check, which opens the link of the enrolled alerts.
+            shadowOf(status).receiveResult(check.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            SecurityDevice.await("enrolled alerts") { SecurityDevice.views(page.window.decorView).firstOrNull { it is TextView && it.text == "A push is sent for each card payment" } }
         } finally {
             PushProcessor.savePushToken("", null)
         }
