@@ -20,7 +20,7 @@ final class MenuHandlers {
      * The menu (MenuRequest: _wsversion, applicationCode), read by TypedResponseParser&lt;MenuResponse&gt;
      * (JSON): items, the tabs in order (title, link, featureId), each with its sub-entries in
      * menus. The first tab is the home screen; the services tab lists the help entries; a
-     * sub-entry with only a featureId switches a feature on (the captcha a login may ask for is on for all). The home screen's features follow
+     * sub-entry with only a featureId switches a feature on (the captcha a login may ask for and fingerprint login are on for all). The home screen's features follow
      * the user's rights: the account widget and the accounts sync only for a user holding
      * ACCOUNTS, who also gets a last tab showing the server page of her accounts. Without a live
      * session: 1.
@@ -36,7 +36,7 @@ final class MenuHandlers {
             return;
         }
         List<Object> homeFeatures = new ArrayList<>();
-        for (String feature : new String[]{"HOME_CARDS", "SERVICES_CARD", "TOOLBAR_VISIBLE", "CAPTCHA_ON_LOGIN"}) {
+        for (String feature : new String[]{"HOME_CARDS", "SERVICES_CARD", "TOOLBAR_VISIBLE", "CAPTCHA_ON_LOGIN", "FINGERPRINT"}) {
             homeFeatures.add(entry(null, null, feature, null));
         }
         if (account.functionCodes.contains("ACCOUNTS")) {

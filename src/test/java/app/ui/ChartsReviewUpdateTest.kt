@@ -152,18 +152,6 @@ class ChartsReviewUpdateTest : SpidSession() {
         }
     }
 
-    /** Types [id] and [password] into the login form and validates it. */
-    private fun submitLogin(id: String, password: String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
-        ShadowLooper.idleMainLooper()
-        val form = login.supportFragmentManager.fragments.first().childFragmentManager.fragments.last() as PasswordLoginFragment
-        val (idField, passwordField) = form.elements.filterIsInstance<FormItem>()
-        idField.editText2!!.setText(id)
-        passwordField.editText2!!.setText(password)
-        form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
-        return login
-    }
-
     /** The login on an enrolled phone checks the version: an app older than the minimum gets the update screen after it, the current one not. */
     @Test
     fun loginSendsOnlyAnOlderAppToTheUpdateScreen() {
@@ -175,7 +163,7 @@ class ChartsReviewUpdateTest : SpidSession() {
         val application = RuntimeEnvironment.getApplication()
         for ((version, updated) in listOf("2.9.1" to true, "12.3.2" to false)) {
             setVersion(version)
-            val login = submitLogin("demo1", "Azerty123")
+            val login = openLogin().also { submitLogin(it, "demo1", "Azerty123") }
             awaitValue("the login's end") { login.isFinishing.takeIf { it } }
             val started = generateSequence { shadowOf(application).nextStartedActivity }.toList()
             assertTrue(started.map { it.component?.className }.toString(), started.any { it.component?.className == HomeActivity::class.java.name })

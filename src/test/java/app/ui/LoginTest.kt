@@ -68,7 +68,7 @@ class LoginTest : ServerTest(firebase = true) {
     @Test
     fun unenrolledLoginGoesBackFromEnrolmentToHome() {
         val activity = openLogin()
-        submit(activity, "demo2", "Qwerty456")
+        submitLogin(activity, "demo2", "Qwerty456")
         idle(10_000) { activity.isFinishing }
         val started = generateSequence { shadowOf(application).nextStartedActivity }.toList()
         val enrolment = Robolectric.buildActivity(OnboardingEnrolmentActivity::class.java,
