@@ -158,8 +158,9 @@ class ChartsReviewUpdateTest : SpidSession() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         PreferenceStore.put("SAVED_USERS", null)
         BottomNavigation.helper.rebuildTabs(null)
+        // demo1's enrolled phone, kept under demo1's unique id whatever session an earlier test left.
         PreferenceStore.putObject("DEVICE_ID_EXTRA_KEY", "demo-device-1")
-        AppPrefs.saveValue("ALEA_KEY", "demo-random-1", AuthHelper.getCurrentUniqueId())
+        AppPrefs.saveValue("ALEA_KEY", "demo-random-1", "DEMO1")
         val application = RuntimeEnvironment.getApplication()
         for ((version, updated) in listOf("2.9.1" to true, "12.3.2" to false)) {
             setVersion(version)
@@ -175,6 +176,6 @@ class ChartsReviewUpdateTest : SpidSession() {
             }
         }
         PreferenceStore.remove("DEVICE_ID_EXTRA_KEY")
-        AppPrefs.saveValue("ALEA_KEY", "-1", AuthHelper.getCurrentUniqueId())
+        AppPrefs.saveValue("ALEA_KEY", "-1", "DEMO1")
     }
 }
