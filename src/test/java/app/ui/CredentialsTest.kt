@@ -246,11 +246,10 @@ class CredentialsTest : ServerTest(firebase = true) {
 
     private fun sensorCallback() = ReflectionHelpers.getStaticField<FingerprintManager.AuthenticationCallback?>(ShadowFingerprintManager::class.java, "pendingCallback")
 
-    /** A phone with a fingerprint sensor and an enrolled finger, and the menu allowing fingerprint login. */
+    /** A phone with a fingerprint sensor and an enrolled finger (the login's menu allows fingerprint login). */
     private fun fingerprintPhone() {
         sensor.setIsHardwareDetected(true)
         sensor.setHasEnrolledFingerprints(true)
-        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "FINGERPRINT")))
     }
 
     /** demo1's password login from the login screen on a fingerprint phone, the registration offered on top of the screens the login starts. */
