@@ -11,7 +11,8 @@ import com.google.android.material.textfield.TextInputLayout
 
 /**
  * A form row with a text input: optional icon, hint (shown as its label), input type and length
- * limit, validated by its rules.
+ * limit, validated by its rules. The initial text is what the empty field shows when there is no
+ * hint: the field itself opens empty.
  */
 open class FormItem(
         @LayoutRes layoutRes: Int = R.layout.common_formitem_textinput,
@@ -20,7 +21,7 @@ open class FormItem(
         private val inputType: TextFieldItem.InputType = TextFieldItem.InputType.LOGIN,
         private val hint: String? = null,
         private val maxLength: Int? = null
-) : FormItem3<String>(layoutRes, hint, initialText, inputId = R.id.input_ET, titleId = R.id.title_TV), TextFieldItem {
+) : FormItem3<String>(layoutRes, hint, null, inputId = R.id.input_ET, titleId = R.id.title_TV), TextFieldItem {
 
     val editText2: EditText? by bindView(R.id.input_ET)
     private val inputLayout: TextInputLayout? by bindView(R.id.input_TIL)
@@ -40,8 +41,8 @@ open class FormItem(
     /** The rules this input must pass. */
     fun validators(): MutableSet<Validator> = rules
 
-    /** The typed text, or the initial text before the view exists. */
-    fun value(): String? = getValue() ?: initialText
+    /** The typed text. */
+    fun value(): String? = getValue()
 
     fun setError(error: String?) {
         inputLayout?.error = error
@@ -79,10 +80,9 @@ open class FormItem(
                 editText2?.apply {
                     inputType = this@FormItem.inputType.inputType
                     this@FormItem.maxLength?.let { filters = arrayOf(android.text.InputFilter.LengthFilter(it)) }
-                    setText(initialText)
                     watchers.forEach { watcher -> addTextChangedListener(watcher) }
                 }
-                inputLayout?.hint = hint
+                inputLayout?.hint = hint ?: initialText
                 iconId?.let { id -> icon?.apply { setImageResource(id); visibility = View.VISIBLE } }
                 applyConfig()
             }

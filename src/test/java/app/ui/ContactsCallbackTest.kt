@@ -131,7 +131,7 @@ class ContactsCallbackTest : ServerTest() {
 
     private fun pickFirstSlot(activity: Activity, phone: String) {
         views(slots(activity).getChildAt(0)).filterIsInstance<BindableItemView>().first().performClick()
-        all<EditText>(activity).first { it.hint == activity.getString(R.string.hint_phone) }.setText(phone)
+        type(all<EditText>(activity).first { it.hint == activity.getString(R.string.hint_phone) }, phone)
         ShadowLooper.idleMainLooper()
     }
 

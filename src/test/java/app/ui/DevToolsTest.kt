@@ -32,7 +32,7 @@ class DevToolsTest {
         assertEquals(activity.getString(R.string.re_nav_custom_spid_url), activity.title)
         val fragment = activity.getCurrentFragment() as SpidUrlFragment
         assertTrue(fragment.isResumed)
-        views(fragment.requireView()).filterIsInstance<EditText>().single().setText(" tel:0612345678 ")
+        type(views(fragment.requireView()).filterIsInstance<EditText>().single(), " tel:0612345678 ")
         views(fragment.requireView()).filterIsInstance<Button>().single().performClick()
         val dial = awaitValue { shadowOf(activity).nextStartedActivity }
         assertEquals(Intent.ACTION_DIAL, dial.action)

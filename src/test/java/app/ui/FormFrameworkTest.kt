@@ -36,8 +36,8 @@ class FormFrameworkTest {
         ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
         val (current, newPassword, confirm) = all<EditText>(root).filter { it.id == R.id.input_ET }
-        newPassword.setText("Kq7mWz2p")
-        confirm.setText("Kq7mWz2p")
+        type(newPassword, "Kq7mWz2p")
+        type(confirm, "Kq7mWz2p")
         val submit = all<Button>(root).first { it.text == activity.getString(R.string.re_password_submit_button) }
         assertTrue(submit.isEnabled)
         submit.performClick()

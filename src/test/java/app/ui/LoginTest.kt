@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.cic_prod.epasal.R
 import com.e_i.bad.controls.activities.StartActivity
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,7 +56,11 @@ class LoginTest : ServerTest(firebase = true) {
     @Test
     fun logsInWithIdentifierAndPasswordToHome() {
         val activity = openLogin()
-        submitLogin(activity, "demo1", "Azerty123")
+        val form = submitLogin(activity, "demo1", "Azerty123")
+        // The identifier field says what goes in it as its hint, not as text typing would add to.
+        val idInput = form.elements.filterIsInstance<FormItem>().first().editText2!!
+        assertEquals(application.getString(R.string.common_identification_label_08e4),
+            generateSequence(idInput.parent as View?) { it.parent as? View }.filterIsInstance<TextInputLayout>().first().hint)
         idle(10_000) { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("Alice Martin", AppSession.getUser()?.fullName)
@@ -95,7 +100,8 @@ class LoginTest : ServerTest(firebase = true) {
         val form = submitLogin(activity, "demo1", "Wrong123")
         idle(10_000) { errorShown(form) != null }
         (form.childFragmentManager.findFragmentByTag("ERROR_DIALOG") as InfoDialog).dismiss()
-        submitLogin(activity, "demo1", "Wrong123")
+        // The form keeps what was typed: the user sends it again.
+        form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
         val captchaError = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<InfoDialog>().firstOrNull()?.message }
         idle(10_000) { captchaError() != null }
         assertEquals(application.getString(R.string.pin_source_label_0668), captchaError())

@@ -2,6 +2,8 @@ package app.ui
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import bankserver.BankServer
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
@@ -78,10 +80,16 @@ fun openLogin(): LoginActivity =
 fun submitLogin(activity: LoginActivity, id: String, password: String): PasswordLoginFragment {
     val form = activity.supportFragmentManager.fragments.first().childFragmentManager.fragments.last() as PasswordLoginFragment
     val (idField, passwordField) = form.elements.filterIsInstance<FormItem>()
-    idField.editText2!!.setText(id)
-    passwordField.editText2!!.setText(password)
+    type(idField.editText2!!, id)
+    type(passwordField.editText2!!, password)
     form.buttons.filterIsInstance<ButtonItem2>().last().button!!.performClick()
     return form
+}
+
+/** Types [text] into [field] as a keyboard does: committed at the cursor, after what the field holds. */
+fun type(field: EditText, text: String) {
+    field.requestFocus()
+    field.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
 }
 
 /** [view] and all the views under it. */

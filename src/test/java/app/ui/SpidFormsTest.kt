@@ -63,8 +63,8 @@ class SpidFormsTest : SpidSession() {
     fun filledFormIsSentAndTheAnswerShown() {
         val form = openForm()
         assertEquals("New transfer", form.title)
-        field(form, 0).setText("Claire Dubois")
-        field(form, 1).setText("250")
+        type(field(form, 0), "Claire Dubois")
+        type(field(form, 1), "250")
         await { send(form).isEnabled }
         send(form).performClick()
         val answer = start(started(form)) { a -> all<TextView>(a).any { it.text == "250.00 EUR to Claire Dubois" && it.isShown } }
@@ -74,7 +74,7 @@ class SpidFormsTest : SpidSession() {
     @Test
     fun serverValidationErrorIsShownBesideItsField() {
         val form = openForm()
-        field(form, 1).setText("99999")
+        type(field(form, 1), "99999")
         await { errorBeside(form, 1) != null }
         assertEquals("Above your balance of 1520.40 EUR", errorBeside(form, 1))
         assertEquals(null, errorBeside(form, 0))
@@ -84,7 +84,7 @@ class SpidFormsTest : SpidSession() {
     @Test
     fun emptyRequiredFieldIsRefusedBeforeSending() {
         val form = openForm()
-        field(form, 1).setText("250")
+        type(field(form, 1), "250")
         await { send(form).isEnabled }
         send(form).performClick()
         ShadowLooper.idleMainLooper()
