@@ -88,10 +88,15 @@ class CredentialsTest : ServerTest(firebase = true) {
     }
 
     private fun typePasswords(form: Activity, current: String, new: String, confirm: String) {
-        val (currentField, newField, confirmField) = views(form.window.decorView).filterIsInstance<EditText>().filter { it.id == R.id.input_ET }
-        currentField.setText(current)
-        newField.setText(new)
-        confirmField.setText(confirm)
+        // The form shows its three fields and no other.
+        val fields = views(form.window.decorView).filterIsInstance<EditText>().filter { it.isShown }
+        assertEquals(listOf(R.id.input_ET, R.id.input_ET, R.id.input_ET), fields.map { it.id })
+        // A keyboard adds to what a field holds: the user erases it first.
+        fields.forEach { it.text.clear() }
+        val (currentField, newField, confirmField) = fields
+        type(currentField, current)
+        type(newField, new)
+        type(confirmField, confirm)
         ShadowLooper.idleMainLooper()
     }
 
@@ -136,7 +141,7 @@ class CredentialsTest : ServerTest(firebase = true) {
 
     private fun typeCode(activity: Activity, code: String) {
         waitFor("a code field", activity) { views(activity.window.decorView).any { it is EditText && it.id == R.id.input_ET && it.isShown } }
-        views(activity.window.decorView).filterIsInstance<EditText>().last { it.id == R.id.input_ET && it.isShown }.setText(code)
+        type(views(activity.window.decorView).filterIsInstance<EditText>().last { it.id == R.id.input_ET && it.isShown }, code)
     }
 
     /** What SecurityFormFragment4 starts when the enrolment asks for the new PIN code. */
