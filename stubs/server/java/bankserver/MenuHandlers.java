@@ -21,8 +21,9 @@ final class MenuHandlers {
      * (JSON): items, the tabs in order (title, link, featureId), each with its sub-entries in
      * menus. The first tab is the home screen; the services tab lists the help entries; a
      * sub-entry with only a featureId switches a feature on (the captcha a login may ask for and fingerprint login are on for all). The home screen's features follow
-     * the user's rights: the account widget and the accounts sync only for a user holding
-     * ACCOUNTS, who also gets a last tab showing the server page of her accounts. Without a live
+     * the user's rights: the account widget, the accounts sync and the push enrolment (the card
+     * alerts row of that page) only for a user holding ACCOUNTS, who also gets a last tab showing
+     * the server page of her accounts. Without a live
      * session: 1.
      */
     void menu(Call call) throws IOException {
@@ -40,7 +41,7 @@ final class MenuHandlers {
             homeFeatures.add(entry(null, null, feature, null));
         }
         if (account.functionCodes.contains("ACCOUNTS")) {
-            for (String feature : new String[]{"HOME_WIDGETS", "ACCOUNT_WIDGET", "SYNC"}) {
+            for (String feature : new String[]{"HOME_WIDGETS", "ACCOUNT_WIDGET", "SYNC", "PUSH_ENROLMENT"}) {
                 homeFeatures.add(entry(null, null, feature, null));
             }
         }

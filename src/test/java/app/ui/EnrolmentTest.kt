@@ -78,7 +78,7 @@ internal object SecurityDevice {
     fun views(root: View): List<View> = listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     fun type(activity: Activity, text: String) =
-        views(activity.window.decorView).filterIsInstance<EditText>().first { it.id == com.cic_prod.epasal.R.id.input_ET && it.isShown }.setText(text)
+        type(views(activity.window.decorView).filterIsInstance<EditText>().first { it.id == com.cic_prod.epasal.R.id.input_ET && it.isShown }, text)
 
     fun press(activity: Activity, label: String) =
         views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == label && it.id == com.cic_prod.epasal.R.id.lisa_button }.performClick()
@@ -148,7 +148,8 @@ class EnrolmentTest {
     @Test
     fun pushOptInEnrolsTheFunctionOnTheServer() {
         SessionManager.start()
-        BottomNavigation.helper.rebuildTabs(listOf(MenuItem2(featureId = "PUSH_ENROLMENT")))
+        // The push enrolment switch comes from the server's menu, as the login loads it.
+        loadMenu()
         // The token the messaging service kept (PushTest: the platform hands it over).
         PushProcessor.savePushToken("token-17", null)
         try {
