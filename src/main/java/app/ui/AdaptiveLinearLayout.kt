@@ -53,12 +53,9 @@ class AdaptiveLinearLayout(context: Context, attrs: AttributeSet?) : AdapterLayo
                 val buttonTextViews: List<SegmentRadioButton> =
                     (0 until childCount).map { getChildAt(it) }.filterIsInstance<SegmentRadioButton>()
 
-                // The mode steps once per wrapping button, so two wrapping buttons jump straight
-                // from equal weight to vertical.
-                buttonTextViews.forEach {
-                    if (it.lineCount > 1) {
-                        mode = mode?.addSpace()
-                    }
+                // The mode steps at most once per pass, however many buttons wrap.
+                if (buttonTextViews.any { it.lineCount > 1 }) {
+                    mode = mode?.addSpace()
                 }
 
                 // Because modes only advance, the mode is enforced at most three times per
