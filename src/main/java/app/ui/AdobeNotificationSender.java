@@ -75,7 +75,7 @@ public final class AdobeNotificationSender {
 
         // Only messages with a spidLink produce a notification. Others are logged as a warning and
         // dropped.
-        SpidLink spidLink = notification.getSpidLink();
+        SpidLink spidLink = notification == null ? null : notification.getSpidLink();
         if (spidLink != null) {
             // The counter is incremented before use, so request codes start at 1. Each pending
             // intent then differs, and one-shot intents don't replace each other.
