@@ -64,7 +64,7 @@ public final class Amount implements Serializable, SignState {
             int index = sepIndex - ((i + 1) * 3);
             // Groups only when at least five characters precede the '.'. So "+123.00" is left
             // ungrouped.
-            if (sepIndex > 4) {
+            if (sepIndex > 4 && index > 0 && Character.isDigit(tmp.charAt(index - 1))) {
                 tmp = tmp.substring(0, index) + " " + tmp.substring(index);
             }
         }
@@ -163,10 +163,9 @@ public final class Amount implements Serializable, SignState {
                 break;
             }
         }
-        // When the stripped text starts with the decimal point, the whole value is replaced by the
-        // fixed zero text.
+        // When the stripped text starts with the decimal point, a single leading zero is restored.
         if (temp.length() > 0 && temp.charAt(0) == '.') {
-            temp = "0,00 €";
+            temp = "0" + temp;
         }
 
         // The doubled code must be replaced first. Otherwise each "EUR" would become its own
@@ -187,7 +186,7 @@ public final class Amount implements Serializable, SignState {
         if (temp.length() > 0) {
             do {
                 temp = temp.substring(1);
-                if (temp.length() == 1) {
+                if (temp.length() <= 1) {
                     break;
                 }
             } while ((temp.charAt(0) == '+' || temp.charAt(0) == '0') || (temp.charAt(0) == ' ' && temp.length() > 1));

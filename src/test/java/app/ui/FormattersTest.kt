@@ -32,6 +32,7 @@ class FormattersTest {
         val credit = Amount("+1234.50EUR")
         assertTrue(credit.isPositive && !credit.isNegative)
         assertEquals("+1 234,50 €", credit.toString())
+        assertEquals("+123 456,00 €", Amount("+123456.00EUR").toString())
         val foreign = Amount("-12.00USD")
         assertTrue(foreign.isNegative)
         assertEquals("-12,00 USD", foreign.toString())
