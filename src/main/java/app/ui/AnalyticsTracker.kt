@@ -23,14 +23,14 @@ object AnalyticsTracker {
     @JvmStatic
     fun createIntent(context: Context): Intent = AnalyticsCardActivity.newIntent(context, null)
 
-    // Keeps only non-blank campaign parameters, with "utm" and "at" in the keys rewritten to "src"
+    // Keeps only non-blank campaign parameters, with "utm" and a leading "at" in the keys rewritten to "src"
     @JvmStatic
     fun cacheSourceParams(params: HashMap<String, Any>?) {
         if (params.isNullOrEmpty()) return
         val cleaned = params.mapKeys {
             // Part after "=" is dropped, then "utm" is replaced before "at". For example
             // "utm_source" becomes "src_source" and "at_medium" becomes "src_medium".
-            it.key.toString().replace("utm", "src").replace("at", "src").substringBefore("=")
+            it.key.toString().replace("utm", "src").replace(Regex("^at"), "src").substringBefore("=")
         }.mapValues { it.value.toString() }.filter {
             // The "src_" prefix check ignores case. Blank values are dropped even when the key
             // matches.
