@@ -53,6 +53,7 @@ class AnimatedRatingBar : StarRatingBar {
 
 
     private fun startAnimation() {
+        stopAnimation()
         progress = 0f
         // Runs for 600 ms. Each update stores the animated value as progress and redraws.
         animator = ValueAnimator.ofFloat(1f)
