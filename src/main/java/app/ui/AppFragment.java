@@ -380,6 +380,9 @@ public abstract class AppFragment
             for (Map.Entry<Integer, Fragment> entry : childFragments.entrySet()) {
 
                 Fragment childFrag = entry.getValue();
+                if (childFrag != null && childFrag.isAdded()) {
+                    return true;
+                }
                 if (childFrag instanceof AppFragment) {
                     // Recurses only into AppFragment children and returns on the first true.
                     atLeastOneActive = ((AppFragment) childFrag).hasActiveChildFragment();
