@@ -30,7 +30,9 @@ abstract class AppSettings {
     }
 
     fun removeKeys(keys: Array<String>) {
-        PreferenceStore.preload(keys)
+        // Entries are stored under encrypted keys, so they are removed through the store, which
+        // also drops them from its cache.
+        keys.forEach { PreferenceStore.remove(it) }
     }
 
     /** Forms put their validate button first when set; FeatureChecks.init writes it through setEnabled. */
