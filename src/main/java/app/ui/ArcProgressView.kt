@@ -201,7 +201,7 @@ internal class ArcProgressView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val dimension = getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
-        arcRect.set(padding, padding, (dimension - padding), (dimension - padding * 2))
+        arcRect.set(padding, padding, (dimension - padding), (dimension - padding))
 
         // Rebuilt on every measure so the gradient spans the current width from left to right.
         // MIRROR repeats it reversed past either end.
