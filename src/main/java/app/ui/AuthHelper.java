@@ -481,7 +481,7 @@ public final class AuthHelper implements EventDispatcher2.Callback {
             }
         }
 
-        boolean isACS = transaction.getTransactionType().equals("ACS");
+        boolean isACS = "ACS".equals(transaction.getTransactionType());
 
         // ACS keeps insertion order. Every other type is sorted by upper-cased code, so
         // PLATEFORME, IDNU, ALEA become ALEA, IDNU, PLATEFORME. The sort runs after the entries
