@@ -20,6 +20,7 @@ open class AutoSizeTextView @JvmOverloads constructor(
     init {
         // Net measurement and resizing logic implementation.
         autoSizer = Net.supply(this, attrs, defStyleAttr).target(this)
+        x = autoSizer?.baseSize
     }
 
     // Standard methods override ---------------------------------------------------------------------
