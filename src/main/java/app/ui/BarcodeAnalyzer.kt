@@ -52,7 +52,7 @@ class BarcodeAnalyzer(
                 rect.height()
             )
 
-            InputImage.fromBitmap(croppedBitmap, imageProxy.imageInfo.rotationDegrees)
+            InputImage.fromBitmap(croppedBitmap, 0)
         } ?: InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees)
 
         scanner.process(inputImage)
