@@ -12,6 +12,8 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.cic_prod.epasal.R
 import com.google.mlkit.vision.barcode.Barcode
@@ -48,6 +50,9 @@ class BarcodeScannerView @JvmOverloads constructor(context: Context, attributeSe
     private fun bindCamera(previewView: PreviewView, processCameraProvider: ProcessCameraProvider, lifecycleOwner: LifecycleOwner, scanOverlay: ScanOverlay?) {
         // Frame analysis runs on its own thread, not the main thread.
         val cameraExecutor = Executors.newSingleThreadExecutor()
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) cameraExecutor.shutdown()
+        })
         // The target resolution is the preview's visible size at bind time.
         val bounds = Rect().also { previewView.getLocalVisibleRect(it) }
         val imageAnalysis = ImageAnalysis.Builder()
