@@ -22,6 +22,10 @@ public abstract class BaseDateParser implements NumberFactory {
         if (input != null && input.length() == getPattern().replace("'", "").length()) {
             final SimpleDateFormat sDF;
             sDF = new SimpleDateFormat(getPattern(), AppContext.getLocale());
+            // Strict, so a date that does not exist (31/02) is refused instead of rolled over; a
+            // six-digit fraction (microseconds) can't pass the strict millisecond range, so that
+            // pattern stays lenient.
+            sDF.setLenient(getPattern().contains("SSSSSS"));
             // Local time zone unless a subclass returns true from isUtc.
             if(isUtc()) {
                 sDF.setTimeZone(TimeZone.getTimeZone("UTC"));
