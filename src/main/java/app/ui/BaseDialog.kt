@@ -46,7 +46,7 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 		// Falls back to the application context when not attached to an activity.
 		val context = activity ?: AppContext.getInstance()
 		val newDialog = GuardedDialog(context, 2131951921)
-		newDialog.setDismissible(newDialog.isDismissible())
+		newDialog.setDismissible(dialogCancelable)
 		newDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
 		guardedDialog = newDialog
 		return newDialog
@@ -140,8 +140,10 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 		}
 		if (!isVisible && System.currentTimeMillis() < attachRetryStart + 5000L) {
 			val self = this
-			Timer().schedule(object : TimerTask() {
+			val timer = Timer()
+			timer.schedule(object : TimerTask() {
 				override fun run() {
+					timer.cancel()
 					self.reset()
 					AnimUtils.logInfo("procrastinating dialog")
 				}
@@ -155,9 +157,10 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 		}
 	}
 	/**
-	 * Only these six fields survive recreation; callback and listeners do not.
+	 * Besides the DialogFragment state, these six fields survive recreation; callback and listeners do not.
 	 */
 	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
 		AnimUtils.logDebug("Saving dialog state")
 		outState.putInt("this.layoutId", layoutId)
 		outState.putCharSequence("this.title", title)
@@ -171,6 +174,8 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 	 * still visible and attached.
 	 */
 	override fun dismiss() {
+		// The flag only stops the user from closing the dialog; a dismiss from code always closes it.
+		guardedDialog?.setDismissible(true)
 		try {
 			super.dismiss()
 		} catch (e: Exception) {
@@ -188,5 +193,10 @@ open class BaseDialog : DialogFragment(), BlockingDialog {
 				}
 			}
 		}.start()
+	}
+	override fun onDestroyView() {
+		// The fragment is going away, so its window must close too.
+		guardedDialog?.setDismissible(true)
+		super.onDestroyView()
 	}
 }
