@@ -167,7 +167,7 @@ abstract class BaseItemView(context: Context, protected val fragment: Fragment, 
     private fun bindNestedItems(parentItem: SpidItem) {
         parentItem.forEachSubItemsIndexed {
             spidItem, item, index ->
-            val viewContent = rootView.findViewById<ViewGroup>(spidItem.spidPositionId)
+            val viewContent = findViewById<ViewGroup>(spidItem.spidPositionId)
                 ?.run {
                     if (this is ManagedItemLayout) {
                         null
