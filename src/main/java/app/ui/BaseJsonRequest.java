@@ -71,14 +71,15 @@ public abstract class BaseJsonRequest extends WebServiceRequest {
         if (!MethodBodyRules.requiresBody(getHttpMethod().toString()))
             return null;
         Headers2 ym = null;
-        // An empty map, or a JSONException that is only logged, leaves ym null, and the fallback
-        // below then decides.
+        // An empty map leaves ym null, and the fallback below then decides. A JSONException is
+        // logged and rethrown.
         if ((jsonRequestParameters != null) && !jsonRequestParameters.isEmpty()) {
             try {
                 ym = Headers2.create(getDefaultMediaType(),
                                     AccountRepository.toJson(jsonRequestParameters, dispatchStarted()));
             } catch (JSONException e) {
                 Logger2.logError(e);
+                throw new IllegalStateException("Could not serialize request parameters to JSON", e);
             }
         }
         if (ym != null)
