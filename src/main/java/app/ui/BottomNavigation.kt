@@ -83,7 +83,7 @@ class BottomNavigation @JvmOverloads constructor(
 
         /** Index of the tab opening [activity]'s class, or -1. */
         fun findTabIndex(activity: Activity): Int =
-            tabs.indexOfFirst { intentOf(it)?.component?.className == activity.javaClass.name }
+            TabState.getVisibleTabs().indexOfFirst { intentOf(it)?.component?.className == activity.javaClass.name }
 
         private var resolving: MenuItem2? = null
 
