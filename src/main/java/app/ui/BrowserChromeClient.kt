@@ -57,6 +57,8 @@ class BrowserChromeClient(private val browserView: BrowserView) : WebChromeClien
                         }
                     } else {
                         @Suppress("DEPRECATION")
+                        systemUiVisibility = window.decorView.systemUiVisibility
+                        @Suppress("DEPRECATION")
                         window.decorView.systemUiVisibility = (
                                 // Set the content to appear under the system bars so that the
                                 // content doesn't resize when the system bars hide and show.
