@@ -62,7 +62,8 @@ open class BrowserView : WebView {
     internal val listeners: MutableList<BrowserListener> = mutableListOf()
     /**
      * Cleared by main-frame errors, HTTP errors and SSL errors. Read when a finish is reported, so
-     * an error that arrives before the finish turns that finish into a failure.
+     * an error that arrives before the finish turns that finish into a failure. Reset to true after
+     * each reported finish, so the next load starts as a success.
      */
     internal var loadSucceeded = true
     /**
@@ -104,12 +105,15 @@ open class BrowserView : WebView {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageFinished = false
                 listeners.forEach { it.onPageStarted2(view, url) }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 pageFinished = true
                 listeners.forEach { it.onLoadFinished(view, loadSucceeded, url) }
+                // The errors of this load are reported; the next load starts as a success again.
+                loadSucceeded = true
             }
 
             @Suppress("OVERRIDE_DEPRECATION")
@@ -171,12 +175,14 @@ open class BrowserView : WebView {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageFinished = false
                 listeners.forEach { it.onPageStarted2(view, url) }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 pageFinished = true
                 listeners.forEach { it.onLoadFinished(view, loadSucceeded, url) }
+                loadSucceeded = true
             }
 
             @Suppress("OVERRIDE_DEPRECATION")
@@ -235,12 +241,14 @@ open class BrowserView : WebView {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                pageFinished = false
                 listeners.forEach { it.onPageStarted2(view, url) }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 pageFinished = true
                 listeners.forEach { it.onLoadFinished(view, loadSucceeded, url) }
+                loadSucceeded = true
             }
 
             @Suppress("OVERRIDE_DEPRECATION")
