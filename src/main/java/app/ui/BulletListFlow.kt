@@ -34,6 +34,9 @@ class BulletListFlow : Flow {
 
     private val items = mutableListOf<ListEntry<*>>()
 
+    /** Viste aggiunte al genitore dall'ultima chiamata di [addReferencedViews]. */
+    private val addedViews = mutableListOf<View>()
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -72,9 +75,12 @@ class BulletListFlow : Flow {
         // Without a parent nothing is added and referencesAdded stays false, so a later call can
         // still add the views.
         if (parent != null && (!referencesAdded || force)) {
+            addedViews.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+            addedViews.clear()
             val views = buildViews()
             val finalized = views.map {
                 parent.addView(it)
+                addedViews += it
                 it.id
             }
             // Replaces the flow's previous referenced ids with those of the views just built.
