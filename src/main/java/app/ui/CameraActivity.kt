@@ -148,6 +148,8 @@ class CameraActivity : SingleFragmentActivity() {
         deleteButton?.setOnClickListener {
             // Returns to live preview and reopens the camera for another shot.
             setCapturedMode(false)
+            closeCamera()
+            stopBackgroundThread()
             startCamera()
         }
     }
@@ -213,11 +215,20 @@ class CameraActivity : SingleFragmentActivity() {
             if (cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 val cid = cameraId
                 val cmng = cameraManager
-                if (cid != null && cmng != null) cmng.openCamera(
-                    cid,
-                    deviceStateCallback,
-                    backgroundHandler
-                )
+                if (cid != null && cmng != null) {
+                    try {
+                        cmng.openCamera(
+                            cid,
+                            deviceStateCallback,
+                            backgroundHandler
+                        )
+                    } catch (e: Exception) {
+                        cameraOpenCloseLock.release()
+                        throw e
+                    }
+                } else {
+                    cameraOpenCloseLock.release()
+                }
             }
         } catch (e: Exception) {
             SilentExceptionReporter.reportOnce(ACRA.getErrorReporter(), e, LogLevel.ERROR, "")
@@ -296,6 +307,7 @@ class CameraActivity : SingleFragmentActivity() {
                                 val largest = it.getOutputSizes(ImageFormat.JPEG)?.maxWithOrNull(SizeComparator())
                                 if (largest != null) {
                                     // The reader holds at most 2 images at the largest JPEG size.
+                                    imageReader?.close()
                                     imageReader = ImageReader.newInstance(
                                         largest.width, largest.height, ImageFormat.JPEG,2
                                     )
@@ -519,7 +531,7 @@ class CameraActivity : SingleFragmentActivity() {
                 cameraManager?.getCameraCharacteristics(cId)?.let { characteristics ->
                     computeJpegOrientation(
                         characteristics,
-                        rotation
+                        360 - rotation * 90
                     )
                 }
             }
