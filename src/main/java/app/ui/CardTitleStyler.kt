@@ -10,7 +10,7 @@ class CardTitleStyler : IntCodeFilter(R.id.title) {
 
     override fun applyColors(view: View, output: OutputItem, item: ListItem3?): Boolean {
         (outputView(view, output) as? TextView)?.let {
-            it.setTypeface(it.typeface, if (output.isSelected()) Typeface.BOLD else Typeface.NORMAL)
+            it.setTypeface(Typeface.create(it.typeface, if (output.isSelected()) Typeface.BOLD else Typeface.NORMAL))
         }
         return false
     }
