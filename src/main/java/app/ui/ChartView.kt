@@ -37,6 +37,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.interfaces.datasets.IDataSet
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -283,12 +284,12 @@ class ChartView @JvmOverloads constructor(
     /**
      * The axis floor is pulled below the lowest value by 20% of the span, and it is clamped at 0
      * when the data is not negative. For yMin 40 and yMax 60 the floor is 36. For yMin 10 and yMax
-     * 60 it is 0. For yMin −10 it is −12. upperResult is the smallest yMax among the sets, and an
+     * 60 it is 0. For yMin −10 it is −12. upperResult is the largest yMax among the sets, and an
      * empty or null list gives 0.
      */
     private fun computeAxisMinimum(dataSets: List<IDataSet<*>>?): Float {
         val lowerResult = dataSets?.minByOrNull { it.yMin }?.yMin ?: 0f
-        val upperResult = dataSets?.minByOrNull { it.yMax }?.yMax ?: 0f
+        val upperResult = dataSets?.maxByOrNull { it.yMax }?.yMax ?: 0f
         return if (lowerResult >= 0)
             max(lowerResult - (upperResult - lowerResult) * 0.2f, 0f) else
             lowerResult - (0f - lowerResult) * 0.2f
@@ -318,9 +319,9 @@ class ChartView @JvmOverloads constructor(
         originValue?.let { originValue ->
             axis.addLimitLine(createOriginLimitLine())
             if (originValue < axis.axisMinimum) {
-                axis.axisMinimum = originValue * 0.99f
-            } else if (originValue > axis.axisMaximum) {
-                axis.axisMaximum = originValue * 1.01f
+                axis.axisMinimum = originValue - abs(originValue) * 0.01f
+            } else if (originValue > lineData.yMax) { // every set here is on axisDependency
+                axis.axisMaximum = originValue + abs(originValue) * 0.01f
             }
         }
 
@@ -366,7 +367,7 @@ class ChartView @JvmOverloads constructor(
                     } ?: zeroEntriesIndexes.add(j)
                 } ?: zeroEntriesIndexes.add(j)
             }
-            if (colors.size >= i) {
+            if (colors.size > i) {
                 // Colours at the indexes of skipped zero or null entries are dropped, so the
                 // remaining colours still line up with the slices that were added.
                 colors[i].filterIndexed { index, _ -> !zeroEntriesIndexes.contains(index) }
