@@ -30,7 +30,7 @@ public final class CheckBoxField2 extends FormField2 implements HasView {
 
     @Override
     public Object getValue() {
-        return this.checkBox;
+        return isChecked();
     }
 
     public Boolean isChecked() {
