@@ -21,6 +21,7 @@ public final class CheckableItemAdapter extends RecyclerBaseAdapter {
         Preconditions.checkNotNull(items, "");
         this.selectedItems = new ArrayList();
         this.checkableItems = new ArrayList();
+        this.selectAllItem = (SelectableItem)null;
         List<SelectableItem> checkables = new ArrayList<>();
 
         for (SelectableItem item : items) {
