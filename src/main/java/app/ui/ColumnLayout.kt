@@ -23,7 +23,7 @@ open class ColumnLayout : ViewGroup {
 
     constructor(context: Context) : super(context, null, 0)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val typedArray = context.theme.obtainStyledAttributes(
@@ -43,7 +43,7 @@ open class ColumnLayout : ViewGroup {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val containerWidth = MeasureSpec.getSize(widthMeasureSpec)
-        val numberOfViews: Int = children.count { !ViewUtils.isVisible(it) }
+        val numberOfViews: Int = children.count { ViewUtils.isVisible(it) }
         // The widest child is measured once and cached here; requestLayout resets it to 0 so the
         // next pass measures again.
         if (measuredWidth == 0) {
@@ -54,8 +54,8 @@ open class ColumnLayout : ViewGroup {
         }
         // Column count is how many widest-child widths fit across the container, e.g. 1000 / 300 =
         // 3; min() keeps the divisor no larger than the container width.
-        var numberOfColumns = containerWidth / Math.min(containerWidth, measuredWidth)
-        numberOfColumns = if (numberOfColumns > maxColumns) {
+        var numberOfColumns = Math.max(1, containerWidth / Math.max(1, Math.min(containerWidth, measuredWidth)))
+        numberOfColumns = if (maxColumns > 0 && numberOfColumns > maxColumns) {
             maxColumns
         } else if (numberOfColumns < minColumns) {
             minColumns
@@ -66,7 +66,7 @@ open class ColumnLayout : ViewGroup {
         // With evenSpacing, columns left empty in every row are dropped: 5 views in 4 columns make
         // 2 rows with 3 spare cells, so 4 - 3 / 2 = 3 columns.
         columnCount = numberOfColumns -
-                if (evenSpacing) (numberOfColumns * rowCount - numberOfViews) / rowCount
+                if (evenSpacing && rowCount > 0) (numberOfColumns * rowCount - numberOfViews) / rowCount
                 else 0
         // Leftover width is shared out so each child widens to fill the row: container 1000, child
         // 300, 3 columns, spacing 20 gives (1000 - 900 - 40) / 3 = 20, so the width becomes 320.
@@ -121,17 +121,17 @@ open class ColumnLayout : ViewGroup {
             var xOffset = 0
             repeat(columnCount) {
                 getChildAt(viewId++)?.also { child ->
-                    bottom = yOffset + child.measuredHeight
+                    bottom = Math.max(bottom, yOffset + child.measuredHeight)
                     child.layout(
                         xOffset,
                         yOffset,
                         xOffset + child.measuredWidth.also { xOffset += it },
-                        bottom
+                        yOffset + child.measuredHeight
                     )
                     xOffset = MathUtils.roundToPixel(xOffset + horizontalSpacing)
                 }
             }
-            // the next row starts below the last laid out child
+            // the next row starts below the tallest laid out child
             yOffset = MathUtils.roundToPixel(verticalSpacing) + bottom
         }
     }
