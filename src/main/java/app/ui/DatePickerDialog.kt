@@ -52,9 +52,10 @@ open class DatePickerDialog : BaseDialog(), DatePicker.OnDateChangedListener {
 		val dialogRootView = view.findViewById<View>(R.id.dialog_root)
 		// The cast throws if dialog_root is missing or not a ViewGroup.
 		addDialogContent(dialogRootView as ViewGroup)
-		// When date is set, calendar is that same object, so picker changes also alter date before
-		// confirm.
-		calendar = date ?: Calendar.getInstance()
+		// When date is set, calendar is a copy of it, so picker changes only reach date on
+		// confirm. After a re-creation, the saved copy is taken back.
+		calendar = (savedInstanceState?.getSerializable("DatePickerDialog.calendar") as? Calendar)
+			?: (date?.clone() as? Calendar) ?: Calendar.getInstance()
 		updateDateText()
 		// Only hides the day column. The mode's own pattern is not copied into pattern here.
 		if (displayMode == DisplayMode.MONTH_YEAR) {
@@ -80,6 +81,11 @@ open class DatePickerDialog : BaseDialog(), DatePicker.OnDateChangedListener {
 			cal[Calendar.DAY_OF_MONTH] = dayOfMonth
 		}
 		updateDateText()
+	}
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		// The date being picked survives a re-creation, so confirm returns what the picker shows.
+		outState.putSerializable("DatePickerDialog.calendar", calendar)
 	}
 	private fun updateDateText() {
 		val pattern = pattern
