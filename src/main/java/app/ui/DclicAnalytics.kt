@@ -8,7 +8,7 @@ class DclicAnalytics : CachePolicy()
     fun sendAnalytics(event: Map<String, String>) : ReactiveRequest
     {
         val domain = Res.getString(value = R.string.domain)
-        // Drops the persisted cookie when the cookie store has none for the domain but one is
+        // Restores the persisted cookie when the cookie store has none for the domain but one is
         // still stored.
         Settings.storeCookie(domain)
         // The id is built from the string form of event.values, so events with the same values in
@@ -83,7 +83,7 @@ class DclicAnalytics : CachePolicy()
                 getStoredCookie() != null &&
                 CookieStore.getCookie(domain) == null)
             {
-                PreferenceStore.remove("DCLIC_COOKIE_PREF_KEY")
+                restoreCookie()
             }
         }
 
