@@ -139,10 +139,10 @@ public final class DeliverEnrolmentCodeParser extends BaseXmlParser<OtpDeliverin
 
   @Override
   public void endElement(final String uri, final String localName, final String name) throws SAXException {
-    // Every exception in this method is caught at the bottom and only logged, so the parse goes
-    // on.
+    // Every exception in this method other than a SAXException is caught at the bottom and only
+    // logged, so the parse goes on.
     try {
-      Logger2.logDebug("endElement() : " + localName + " buffer : " + getBuffer());
+      Logger2.logDebug("endElement() : " + localName);
 
       if (localName.equals(kName_ReturnCode)) {
         try {
@@ -151,8 +151,8 @@ public final class DeliverEnrolmentCodeParser extends BaseXmlParser<OtpDeliverin
         }
         catch (final NumberFormatException e) {
           Logger2.logWarning("Error while parsing return code " + getBuffer());
-          // The outer catch in this method catches this exception. A bad return code is therefore
-          // logged, not passed to the caller.
+          // The outer catch in this method rethrows this exception, so a bad return code is passed
+          // to the caller.
           throw new SAXException("Error while parsing return code " + getBuffer());
         }
       }
@@ -294,6 +294,9 @@ public final class DeliverEnrolmentCodeParser extends BaseXmlParser<OtpDeliverin
       else if (localName.equalsIgnoreCase(kName_randomPush)) {
         otpDeliveringResult.setRandomPush(getBuffer());
       }
+    }
+    catch (final SAXException e) {
+      throw e;
     }
     catch (final Exception e) {
       Logger2.logWarning("Error during parsing (endElement) :");
