@@ -24,8 +24,8 @@ import org.acra.ACRA
 object DevReportSender {
 
 	/**
-	 * There is a single slot, so a later sendReport replaces the listener, and every pending task
-	 * notifies only the latest one.
+	 * There is a single slot, so a later sendReport replaces the listener, and the first pending
+	 * task to finish notifies only the latest one and then clears it.
 	 */
 	private var listener: Listener? = null
 
@@ -242,9 +242,12 @@ object DevReportSender {
 				method: SendMethod?
 		) = when (val listener = DevReportSender.listener) {
 			null -> Unit
-			else -> when {
-				method != null -> listener.onSent(method)
-				else           -> listener.onUnavailable()
+			else -> {
+				DevReportSender.listener = null
+				when {
+					method != null -> listener.onSent(method)
+					else           -> listener.onUnavailable()
+				}
 			}
 		}
 	}
