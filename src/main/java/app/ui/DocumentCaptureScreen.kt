@@ -228,6 +228,7 @@ class DocumentCaptureScreen
     }
 
     private fun releaseCaptureExperience() {
+        captureView?.let { captureContainer?.removeView(it) }
         captureView = null
         captureExperience?.let { experience ->
             experience.removeOnImageCapturedEventListener(this)
@@ -242,9 +243,7 @@ class DocumentCaptureScreen
 
     private fun resetImageReview() {
         val reviewView = previewControl
-        captureView?.let {
-            reviewView?.image?.let(::clearImageBuffer)
-        }
+        reviewView?.image?.let(::clearImageBuffer)
         reviewView?.clearImage()
         imageProcessor?.doCleanup()
     }
@@ -363,7 +362,7 @@ class DocumentCaptureScreen
 
         val textSize = activity.resources.getDimension(R.dimen.spid_cyvaren_fontsize_hard).roundToInt()
         zoomInMessage.textSize = textSize
-        zoomInMessage.textSize = textSize
+        zoomOutMessage.textSize = textSize
 
         userInstructionMessage.apply {
             this.textSize = 22
@@ -505,10 +504,12 @@ class DocumentCaptureScreen
     // onScanCompleted may submit immediately, and the saved URI is already in the list by then.
     private fun processAndSaveImage(image: Image) {
         val albumBitmap = image.imageBitmap
-        saveBitmapToFile(albumBitmap)
-        onScanCompleted()
+        val saved = saveBitmapToFile(albumBitmap)
+        if (saved) onScanCompleted()
         image.imageBitmap.recycle()
         clearImageBuffer(image)
+        // A page that could not be written is not counted: back to the camera for another shot.
+        if (!saved) takePicture()
     }
 
     // Cleanup failures are logged, not thrown.
@@ -608,20 +609,25 @@ class DocumentCaptureScreen
         return true
     }
 
-    // The URI is added and counted before the file is written. A write failure is only logged, and
-    // the URI stays in the list. JPEG quality is 75.
-    private fun saveBitmapToFile(bitmap : Bitmap){
+    // The URI is added and counted before the file is written. A write failure (compress returning
+    // false included) is logged, the URI is taken out of the list again and false is returned.
+    // JPEG quality is 75.
+    private fun saveBitmapToFile(bitmap : Bitmap): Boolean {
         val image = FileStorage.createFile("/scans/")
         val uri = Uri.fromFile(image)
         capturedUris.add(uri)
         updateCountBadge()
-        runCatching {
-            image.outputStream().apply {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, this)
-                run(FileOutputStream::flush)
-                close()
+        return runCatching {
+            image.outputStream().use { stream ->
+                check(bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)) { "JPEG compression failed" }
+                stream.run(FileOutputStream::flush)
             }
-        }.onFailure(AnimUtils::logError)
+        }.onFailure {
+            AnimUtils.logError(it)
+            capturedUris.remove(uri)
+            updateCountBadge()
+            image.delete()
+        }.isSuccess
     }
 
     companion object {
