@@ -108,7 +108,7 @@ class DynamicFormLoader(private val host: FormFragment2) {
             // Restore focus after bindings
             restoreFocus()
             // Restore cursor position in the focused editor
-            if (trigger == null) {
+            if (decimalItem?.editText != null) {
                 try {
                     val position = savedSelection
                     if (position != null) {
@@ -242,9 +242,11 @@ class DynamicFormLoader(private val host: FormFragment2) {
     }
 
     private fun onScheduledLoad(value: Any?) {
-        // Cleared first, so triggers arriving during this load can schedule a new rerun.
-        loadingCall = null
-        performLoad()
+        synchronized(this) {
+            // Cleared first, so triggers arriving during this load can schedule a new rerun.
+            loadingCall = null
+            performLoad()
+        }
     }
 
     fun performLoad() {
@@ -262,8 +264,11 @@ class DynamicFormLoader(private val host: FormFragment2) {
                         if (result is ErrorResult) {
                             // On error, the scheduled rerun is dropped and the retry offered by
                             // showError restarts through startLoad.
-                            loadingCall?.dispose()
-                            pendingRequest = null
+                            synchronized(this@DynamicFormLoader) {
+                                loadingCall?.dispose()
+                                loadingCall = null
+                                pendingRequest = null
+                            }
                             host.showError {
                                 startLoad()
                             }
