@@ -272,16 +272,17 @@ abstract class EncryptedPreferences(private val verbose: Boolean = false) {
             if (verbose) {
                 AnimUtils.logDebug("Removing key : $key")
             }
-            // The keystore key is tried first. Only the first match is removed.
+            // The keystore key is tried first. Every match is removed.
             val algorithms = arrayOf(CipherAlgorithm.KEYSTORE_256_ECB, CipherAlgorithm.DERIVATION_256_ECB)
+            var removed = false
             for (algorithm in algorithms) {
                 val encryptedKey = CryptoHelper.encrypt(key, algorithm)
                 if (pref.contains(encryptedKey)) {
                     pref.edit().remove(encryptedKey).apply()
-                    return true
+                    removed = true
                 }
             }
-            false
+            removed
         } catch (e: Exception) {
             AnimUtils.logError(e)
             false
