@@ -13,6 +13,7 @@ import app.ui.EnrollmentConfig.ResultCode
 class EnrollStatusActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // Finishes with an error when no status is pending, no factory is set, or the factory
         // returns null.
         pendingStatus?.let {
