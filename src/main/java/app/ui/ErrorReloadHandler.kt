@@ -19,7 +19,7 @@ abstract class ErrorReloadHandler(
         return R.id.error_reload_VG
     }
 
-    override fun onEvent(result: AuthResult) {
+    override fun onEvent(result: ResultEvent) {
         // Skipped when the fragment is not added, so no transaction runs on a detached fragment.
         if (this.fragment.isAdded) {
             fragment.replaceFragmentNow(containerId = getReloadButtonId())
