@@ -31,6 +31,7 @@ final class EventDispatcher implements Runnable {
     @Override
     public void run() {
         // Drains the queue until it stays empty for the wait period
+        boolean idleExit = false;
         try {
             while (true) {
                 Event event = queue.poll(1000);
@@ -41,6 +42,7 @@ final class EventDispatcher implements Runnable {
                         event = queue.pollNow();
                         if (event == null) {
                             started = false;
+                            idleExit = true;
                             break;
                         }
                     }
@@ -52,7 +54,9 @@ final class EventDispatcher implements Runnable {
             Log.w("Event", Thread.currentThread().getName() + " was interruppted", ex);
         } finally {
             // Also cleared after an interrupt, so the next post starts a fresh drain.
-            started = false;
+            if (!idleExit) {
+                started = false;
+            }
         }
     }
 }
