@@ -55,7 +55,7 @@ public class FileDownloader {
         int min;
         synchronized (FileDownloader.class) {
             FileDownloader fileDownloader = new FileDownloader(url, target, httpClient, spidVersion, acceptHeader, downloadListener);
-            min = Math.min(1, nextKey + 1);
+            min = Math.max(1, nextKey + 1);
             nextKey = min;
             downloaders.put(min, fileDownloader);
             AnimUtils.logVerbose("[SpidFileDownloader] newDownload for key: " + min);
@@ -174,9 +174,9 @@ public class FileDownloader {
                     int downloaded = this.downloadedBytes;
                     int total = this.contentLength;
                     // progress is reported in steps of 2 %
-                    if (reportedProgress < (downloaded * 50) / total) {
+                    if (reportedProgress < ((long) downloaded * 50) / total) {
                         downloadListener3.onProgress((long) downloaded, (long) total);
-                        reportedProgress = (this.downloadedBytes * 50) / this.contentLength;
+                        reportedProgress = (int) (((long) this.downloadedBytes * 50) / this.contentLength);
                     }
                 }
             }
