@@ -233,6 +233,8 @@ public final class FindTransactionsParser extends BaseXmlParser<FindTransactions
 				// value must be "true" or "false"
 				transaction.setCanBiometricsBeUsed("true".equalsIgnoreCase(getBuffer()));
 			}
+		} catch(SAXException se) {
+			throw se;
 		} catch(Exception e) {
 			Logger2.logWarning("Error during parsing (endElement) :");
 			Logger2.logError(e);
