@@ -230,9 +230,10 @@ class FingerprintPasswords constructor(
                     fingerprintListener.onFailure(e)
                 }
             } catch (e: Exception) {
-                // Any exception other than IllegalBlockSizeException is only logged, and the
-                // listener gets no callback.
+                // Any exception other than IllegalBlockSizeException is logged and reported to
+                // the listener as a failure.
                 AnimUtils.logError(e)
+                fingerprintListener.onFailure(e)
             }
         }
     }
