@@ -96,8 +96,9 @@ class FingerprintRegisterFragment : DetailFragment() {
     override fun onPause() {
         super.onPause()
         FingerprintHelper.disableBiometrics()
-        // Drops the password from the arguments. A value already read through passwordLazy stays
-        // cached in the lazy.
+        // Drops the password from the arguments. It is read through passwordLazy first, so the
+        // value stays cached in the lazy.
+        readPassword()
         arguments?.putString("EXTRA_PASSWORD", null)
         arguments?.remove("EXTRA_PASSWORD")
     }
