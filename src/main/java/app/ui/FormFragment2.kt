@@ -343,7 +343,7 @@ class FormFragment2() : ValidateCancelFragment(), SpidResponseHolder, SpidThemeH
             it.elementParent()?.rootView?.let { view ->
                 val scanVew = ResourceStrings2.findParentWithId(view, R.id.holder_SV) as? ScrollView
                 if (scanVew != null) {
-                    scanVew.smoothScrollTo(0, view.bottom)
+                    scanVew.smoothScrollTo(0, view.top)
                 } else {
                     ViewUtils.parentViewGroup(view)?.requestChildFocus(view, view)
                 }
