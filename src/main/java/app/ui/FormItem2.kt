@@ -117,16 +117,16 @@ open class FormItem2 constructor(
     val bindListeners = ArrayList<FormItem2.(View) -> Unit>()
 
     /**
-     * Items are always recorded. If the root already exists, only these new items are rendered
+     * Items are always recorded. If the root and its holder exist, only these new items are rendered
      * now; otherwise inflate() renders the whole list.
      */
     open fun addItems(vararg items: FormItem2) {
         this.items.addAll(items)
-        this.rootView?.let {
+        this.rootView?.let { findHolder(it) }?.let {
             renderInto(
                     items = items.toList(),
                     inflater = LayoutInflater.from(it.context),
-                    holder = findHolder(it)
+                    holder = it
             )
         }
     }
@@ -165,7 +165,7 @@ open class FormItem2 constructor(
             inflate(inflater, parent)
                     .also { bindListeners.forEach { f -> f(it) } }
 
-    protected open fun findHolder(rootView: View): ViewGroup = rootView.findViewById(holderId)
+    protected open fun findHolder(rootView: View): ViewGroup? = rootView.findViewById(holderId)
 
     @UiThread
     open fun inflate(inflater: LayoutInflater, parent: ViewGroup?): View =
