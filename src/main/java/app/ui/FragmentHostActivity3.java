@@ -179,9 +179,11 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         // Post-resume tasks are triggered from two places: this timer after 200 ms, and
         // onEnterAnimationComplete. Whichever fires first runs the list, and the done flag makes
         // later calls no-ops.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runPostResumeTasks();
             }
         }, INITIAL_DELAY_MS);
@@ -651,6 +653,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         } catch (final Exception e) {
             AnimUtils.logError(e);
             AnimUtils.logWarning("Adding fragment with state loss");
+            singleFragmentStack.remove(f);
             buildFragmentTransaction(f, addToBackstack, null, false, R.id.fragment_holder, customizer)
                     .commitAllowingStateLoss();
 
@@ -869,7 +872,7 @@ public abstract class FragmentHostActivity3 extends AppCompatActivity implements
         boolean consumed = false;
 
         // Close drawers
-        if (getDrawerLayout() != null && getDrawerLayout().isDrawerVisible(Gravity.LEFT)) {
+        if (getDrawerLayout() != null && getDrawerLayout().isDrawerVisible(drawerMode == 2 ? Gravity.END : Gravity.LEFT)) {
             // closeDrawers2 closes only the drawer that setLeftDrawerOpen targets. This is the END
             // drawer in mode 2.
             closeDrawers2();
