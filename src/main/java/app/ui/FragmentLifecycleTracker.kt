@@ -112,7 +112,7 @@ open class FragmentLifecycleTracker : FragmentManager.FragmentLifecycleCallbacks
                     AnimUtils.logError(e)
                     AnimUtils.logWarning("Adding fragment with state loss")
                     val context2: Context? = fragment.context?.let { spidTheme?.wrapToContext(it) ?: it }
-                    FragmentReplacer.replaceTransaction(father, fragment1, container = container, transition = AccountRepository.transitionFor(context2))
+                    FragmentReplacer.replaceTransaction(father, fragment1, container = container, transition = AccountRepository.transitionFor(context2)).commitAllowingStateLoss()
                 }
             }
             AccountRepository.replaceFragment(fragmentManager, containerId, response?.asNewFragmentInstance(spidTheme), addFragment)
