@@ -46,12 +46,12 @@ class GaugeView2 : View {
         // The path is reused on every draw, so it is rewound rather than reallocated.
         clipPath.rewind()
         // (top/left,bottom/right) + corner radius
-        val radius = ((bottom - top) / 2).toFloat()
+        val radius = (height / 2).toFloat()
         clipPath.addRoundRect(
-            left.toFloat(),
-            top.toFloat(),
-            right.toFloat(),
-            bottom.toFloat(),
+            0f,
+            0f,
+            width.toFloat(),
+            height.toFloat(),
             radius,
             radius,
             Path.Direction.CCW
@@ -60,31 +60,31 @@ class GaugeView2 : View {
         canvas.clipPath(clipPath)
 
         background?.apply {
-            setBounds(left, top, right, bottom)
+            setBounds(0, 0, width, height)
             draw(canvas)
         }
 
-        // For example, right 400 and value 0.5 give a fill edge at 200.
-        val fillWidth = (right * value).toInt()
+        // For example, width 400 and value 0.5 give a fill edge at 200.
+        val fillWidth = (width * value).toInt()
         fill?.apply {
-            setBounds(left, top, fillWidth, bottom)
+            setBounds(0, 0, fillWidth, height)
             draw(canvas)
         }
 
         //Draw thumb
-        val ratio = thumb?.run { (1f * bottom * intrinsicWidth / intrinsicHeight).toInt() } ?: 0
+        val ratio = thumb?.run { (1f * height * intrinsicWidth / intrinsicHeight).toInt() } ?: 0
         thumb?.let { AccountRepository.tintDrawable(it, ContextCompat.getColor(context, R.color.gray_0)) }
         // Value 0.995 gives alpha 0.5. Value 1 or more hides the thumbs.
         val alpha = when {
             value >= 1 -> 0f
-            value > 0.99f -> ((value - 0.99f) / 0.00999999f)
+            value > 0.99f -> ((1f - value) / 0.00999999f)
             else -> 1f
         }
         // One thumb copy is drawn per scale entry, shifted by ratio * (scale - 0.2). Its alpha
         // comes from integerValues at the same index, or 255 if that index is missing.
         ScaleValues.getFloatValues().forEachIndexed { index, scale ->
             val thumbLeft = (fillWidth + ratio * (scale - 0.2f)).toInt()
-            thumb?.setBounds(thumbLeft - ratio / 2, top, thumbLeft + ratio / 2, bottom)
+            thumb?.setBounds(thumbLeft - ratio / 2, 0, thumbLeft + ratio / 2, height)
             thumb?.alpha = ((ScaleValues.getIntegerValues().getOrNull(index) ?: 255) * alpha).toInt()
             thumb?.draw(canvas)
         }
