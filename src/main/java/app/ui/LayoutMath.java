@@ -184,9 +184,9 @@ public interface LayoutMath {
          * @return
          */
         private static int findChildIndex(ItemLayout layout2, float targetedOffset, float crossPosition) {
-            // Slot i spans from the previous end through half the size, padding (only half of it
+            // Slot i spans from the previous end through the size, padding (only half of it
             // for the first slot) and two margins. With size 20, padding 2 and margin 4, slot 0
-            // covers 0..19 and slot 1 covers 19..39.
+            // covers 0..29 and slot 1 covers 29..59.
             int currentOffset = 0;
 
             int count = layout2.getItemCount();
@@ -200,8 +200,8 @@ public interface LayoutMath {
             int targetedChild = 0;
             for (int i = 0; i < count; i++) {
                 targetedChild = currentOffset;
-                //the previous offset, half of the size..
-                currentOffset += (size2 / 2);
+                //the previous offset, the size..
+                currentOffset += size2;
                 //..padding
                 currentOffset += i > 0 ? padding : (padding / 2);
                 //..the margin.
