@@ -17,7 +17,7 @@ object LinkNavigator {
             // openLink.
             return
         }
-        openLink(link.link, fragment)
+        openLink(link.link, fragment, refreshInActivity)
     }
 
     @JvmStatic
@@ -37,7 +37,7 @@ object LinkNavigator {
         refreshInActivity: Boolean,
     ): ResponseHandler {
         // The error handler retries by opening the same link again
-        val code = Bundles.handlers().createRetryDialog(fragment, { openLink(link, fragment) }, theme)
+        val code = Bundles.handlers().createRetryDialog(fragment, { openLink(link, fragment, refreshInActivity) }, theme)
         return ResponseHandler(
             fragment, refreshInActivity, code,
             Bundles.handlers().createSimpleDialog(fragment, theme),
