@@ -50,6 +50,10 @@ class LinkResolver {
                 )
                 emitter.onComplete()
             }
+        } ?: run {
+            // Without a fragment to show the confirmation on, the request ends with an error.
+            emitter.onNext(ContactsSource.just(AuthError()))
+            emitter.onComplete()
         }
     }
 
