@@ -177,7 +177,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
 
         fun buildIntent(context: Context, link: SpidLink, extra: String? = null): Intent? {
             val url = normalizedNativeUrl(link) ?: return null
-            val uri = Uri.parse(url)
+            val uri = Uri.parse(link.url ?: url)
 
             return when {
                 url.startsWith(CUSTOMIZE_ACCOUNTS.scheme)-> BrowserIntents.forLink(context, SpidLink(Res.getString(R.string.url_pfm_customize_accounts_webview), LinkKind.RELATIVE))
@@ -323,7 +323,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         url.startsWith(REFRESH_PFM_CARBON.scheme) -> {
                             PreferenceStore.put("PFM_CARBON_VIEW_IS_SELECTED", true)
                             FeedNavigation().perform(FeatureAction.ACCOUNT_REFRESH_PRC_AND_SETTINGS)
-                            BrowserIntents.forUrl(context, url.substring(REFRESH_PFM_CARBON.scheme.length))
+                            BrowserIntents.forUrl(context, (link.url ?: url).substring(REFRESH_PFM_CARBON.scheme.length))
                         }
                         url.startsWith(EXPRESS_TRANSFER.scheme) -> FeedNavigation().intentFor(EXPRESS_TRANSFER)
                         url.startsWith(RATE_APP.scheme) -> {
@@ -342,7 +342,7 @@ enum class LinkScheme(var scheme: String, val isFeatureAvailable: Boolean = true
                         url.startsWith(PFM_SETTINGS.scheme) -> FeedNavigation().intentFor(PFM_SETTINGS)
                         url.startsWith(OPERATIONS_DETAILS_SETTINGS.scheme) -> ActivityLauncher.createIntent(context, FragmentHostActivity::class.java, SecurityInfoFragment::class.java)
                         url.startsWith(DEVICE_INFO.scheme) -> {
-                            val redirectUrl = link.parameters?.get("redirectUrl").toString()
+                            val redirectUrl = link.parameters?.get("redirectUrl")?.toString() ?: return null
                             val spidRedirectUrl = SpidLink(url = redirectUrl, type = if (redirectUrl.contains("://")) LinkKind.NATIVE else LinkKind.RELATIVE)
                             val data = hashMapOf<String, String>()
                             link.parameters?.forEach {

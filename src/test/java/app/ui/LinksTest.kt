@@ -115,6 +115,8 @@ class LinksTest : ServerTest() {
             "security_transaction_to_confirm://" to TransactionActivity::class.java.name,
         )
         screens.forEach { (url, screen) -> assertEquals(url, screen, openScheme(url)?.component?.className) }
+        // The callback form gets the link's message as written.
+        assertEquals("Call me", openScheme("webcallback://?message=Call%20me")?.getStringExtra("EXTRA_MESSAGE"))
         // tel: is one of the SPID engine's own link types: the dialer gets the number.
         assertEquals("tel:0612345678", openScheme("tel:0612345678")?.dataString)
     }
