@@ -96,8 +96,8 @@ abstract class LoadableFragment : BaseFragment() {
      */
     private fun load() {
 
-        // Only LOADED stops a request; a call made while LOADING issues another one.
-        if (state == State.LOADED) return
+        // A request is issued only from IDLE; LOADING and LOADED both stop it.
+        if (state != State.IDLE) return
 
         state = State.LOADING
 
@@ -109,8 +109,9 @@ abstract class LoadableFragment : BaseFragment() {
 
         val errorDispatchHandler = AccountRepository.getDialogFactory().createSimpleDialog(this, getLayoutId())
 
-        // Retry calls load again, which builds a fresh request and a new subscription.
+        // Retry resets the state and calls load again, which builds a fresh request and a new subscription.
         val retryDialogHandler = AccountRepository.getDialogFactory().createRetryDialog(this, {
+            state = State.IDLE
             load()
         }, getLayoutId())
 
@@ -118,10 +119,19 @@ abstract class LoadableFragment : BaseFragment() {
             requestEvent,
             object :
                 EventDispatcher3(retryDialogHandler, errorDispatchHandler) {
+                override fun dispatchEvent(requestId: RequestId, event: ResultEvent) {
+                    // An error ends the request, so a later call may issue a new one.
+                    if (event is ErrorResult) state = State.IDLE
+                    super.dispatchEvent(requestId, event)
+                }
+
                 override fun onSpecialEvent(fc: RequestId, fx: SuccessEvent) {
 
-                    // Bail out if Fragment is no longer live.
-                    if (false == this@LoadableFragment.isAdded) return
+                    // Bail out if Fragment is no longer live; it may load again once re-added.
+                    if (false == this@LoadableFragment.isAdded) {
+                        state = State.IDLE
+                        return
+                    }
 
                     // State is set before the cast, so a response that is not a FormResult still
                     // counts as loaded and shows nothing.
