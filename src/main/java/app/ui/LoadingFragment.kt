@@ -28,7 +28,8 @@ class LoadingFragment : DetailFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The request runs on every onCreate, including each recreation of the fragment.
+        // The instance is retained across configuration changes, so the request runs once and its handler stays attached.
+        retainInstance = true
         runRequest()
     }
 

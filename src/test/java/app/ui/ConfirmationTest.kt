@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.util.concurrent.TimeUnit
 
 /** J18: the operations waiting on the server for this enrolled phone. */
@@ -90,6 +92,24 @@ class ConfirmationTest {
     fun rejectedOperationIsCancelledOnTheServer() {
         assertEquals(ResultActivity::class.java.name, answer(R.string.re_transaction_reject).component?.className)
         assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"CANCELLED\""))
+    }
+
+    /** Turning the phone while the answer is being sent (the retry's TransactionScreen) sends it to the server once. */
+    @Test
+    fun answerIsSentOnceWhenThePhoneTurnsWhileSending() {
+        val operation = pendingOperation()
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try {
+            Robolectric.buildActivity(TransactionScreen::class.java, TransactionScreen.createIntent(application,
+                    operation.getStringExtra("EXTRA_UNIQUE_ID"), operation.getSerializableExtra("EXTRA_TRANSACTION") as Transaction))
+                    .setup().recreate()
+            assertEquals(ResultActivity::class.java.name, nextScreen().component?.className)
+        } finally {
+            System.setOut(out)
+        }
+        assertEquals(1, Regex("\\[bankserver] POST /validation ").findAll(log.toString()).count())
     }
 
     /** J19: a change of parameters asked in the app is secured on the server; no in-app push comes in the 60 s the screen waits, so the web service confirms it. */
