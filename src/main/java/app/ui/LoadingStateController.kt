@@ -57,6 +57,8 @@ abstract class LoadingStateController(val host: Fragment) : ActionHandler() {
             val loadingFragment = findLoadingFragment()
             if (loadingFragment != null) {
                 host.withContainerId({ containerId ->
+                    // Cached, so onStop and hideLoading find the instance that is shown.
+                    this.loadingFragment = loadingFragment
                     host.showFragment(
                         loadingFragment,
                         containerId,
