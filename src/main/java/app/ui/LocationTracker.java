@@ -155,6 +155,9 @@ public final class LocationTracker implements LocationListener {
             if (this.hasGpsProvider) {
                 offerLocation(this.locationManager.getLastKnownLocation("gps"));
             }
+            if (this.lastLocation != null && !isFresh(this.lastLocation)) {
+                this.lastLocation = null;
+            }
         }
         return this.lastLocation;
     }
