@@ -483,6 +483,10 @@ public final class Logger2 implements EventDispatcher2.Callback {
                     // path.
                     if (skew == null) {
                         skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
+                        skewMatrix = new Matrix();
+                        skewYMatrix = new Matrix();
+                        skewResult = new Matrix();
+                        matrixValues = new float[9];
                     }
                     skew.setValueCallback((LottieValueCallback<Float>) callback);
                 } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {
@@ -637,8 +641,8 @@ public final class Logger2 implements EventDispatcher2.Callback {
                 }
             }
 
-            // The helper matrices and matrixValues are allocated by the constructor only when the
-            // transform has skew data at construction.
+            // The helper matrices and matrixValues are allocated whenever skew is created, in the
+            // constructor or in setValueCallback.
             if (skew != null) {
                 // The working angle is 90 minus skewAngle, in degrees. With no skewAngle, the
                 // defaults cos 0 and sin 1 match that formula at skewAngle 0. Example: skewAngle
@@ -1040,7 +1044,7 @@ public final class Logger2 implements EventDispatcher2.Callback {
 
         @Override
         public String toString() {
-            return String.format("v=%.2f,%.2f cp1=%.2f,%.2f cp2=%.2f,%.2f", outTangent.x, outTangent.y, vertex.x, vertex.y, inTangent.x, inTangent.y);
+            return String.format("v=%.2f,%.2f cp1=%.2f,%.2f cp2=%.2f,%.2f", vertex.x, vertex.y, outTangent.x, outTangent.y, inTangent.x, inTangent.y);
         }
     }
 
