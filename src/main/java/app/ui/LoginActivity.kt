@@ -130,7 +130,7 @@ class LoginActivity : SingleFragmentActivity(LoginFragment::class.java) {
 
     override fun onPause() {
         super.onPause()
-        intent?.extras?.remove("com.ei.controls.activities.EIActivity.EXTRA_START_CONTEXT")
+        intent?.removeExtra("com.ei.controls.activities.EIActivity.EXTRA_START_CONTEXT")
     }
 
     /** Without a shadow, the bar sits flat on the content below it. */
