@@ -50,13 +50,13 @@ class MainApplication : BaseApplication() {
     }
 
     /**
-     * MultiDex is installed first so that classes in secondary dex files can be resolved by
-     * Bootstrap and the steps after it.
+     * MultiDex is installed right after the base context is attached, so that classes in
+     * secondary dex files can be resolved by Bootstrap and the steps after it.
      */
     override fun attachBaseContext(context: Context) {
+        super.attachBaseContext(context)
         MultiDex.install(this)
         Bootstrap.initialize(context)
-        super.attachBaseContext(context)
     }
 
     override fun onCreate() {
@@ -194,7 +194,7 @@ class MainApplication : BaseApplication() {
         }
         // Returns "1" when no list is stored, no account matches the session id, or the type is
         // not mapped below.
-        val list = loadSavedUsers(pref) ?: return "1"
+        val list = pref?.let { loadSavedUsers(it) } ?: return "1"
         val account = list.firstOrNull { it.uniqueId == pref?.getSession()?.uniqueId }
         return when (account?.type) {
             Account.AuthType.DEFAULT -> "2"
@@ -213,7 +213,7 @@ class MainApplication : BaseApplication() {
         val items = mutableListOf<Pair<String, String>>().apply {
             val token = TypeToken.get(Boolean::class.javaPrimitiveType!!)
             resources
-            AppPreferences.getInstance().getPreference(
+            AppPreferences.getInstance()?.getPreference(
                 "DECONNEXION_AUTOMATIC",
                 token,
                 false
@@ -229,7 +229,7 @@ class MainApplication : BaseApplication() {
                 )
             }
 
-            val storedUsers = loadSavedUsers(AppPreferences.getInstance())
+            val storedUsers = AppPreferences.getInstance()?.let { loadSavedUsers(it) }
 
             val json = Gson().toJson(storedUsers)
             val pairToJson = Pair("saved_users", json)
