@@ -43,6 +43,8 @@ class MenuCardView(context: Context) : MenuCardBase(context) {
                 with(findViewById<ImageView>(R.id.icon)) {
                     setColorFilter(ContextCompat.getColor(context, R.color.white))
                 }
+            } else {
+                findViewById<ViewGroup>(R.id.root_clickable_content).background?.setTintList(null)
             }
         }
     }
