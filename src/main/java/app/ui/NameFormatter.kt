@@ -59,7 +59,7 @@ object NameFormatter {
                 }
                 // A token with a slash between two letters, such as "JEAN/PAUL", is returned
                 // untouched.
-                if (it.contains("([A-z])(/)([A-z])".toRegex())) {
+                if (it.contains("(\\p{L})(/)(\\p{L})".toRegex())) {
                     return@map it
                 }
                 "${it[0]}${it.substring(1, it.length).lowercase(Locale.getDefault())}"
