@@ -165,7 +165,8 @@ object NavigationStack {
     // Pops flows until one holds the id, then drops every entry after it
     private fun truncateStackAt(navigationId: String) {
         synchronized(this) {
-            // At least one flow always remains, even when no flow holds the id.
+            // Nothing changes when no flow holds the id; otherwise at least one flow remains.
+            if (!navigationIds.contains(navigationId)) return
             while (currentStack.size > 1 && !AccountRepository.containsKey(
                     currentStack,
                     navigationId
