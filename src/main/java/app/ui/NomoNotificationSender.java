@@ -82,7 +82,7 @@ public final class NomoNotificationSender {
 
         // Only messages with a spidLink produce a notification. Others are logged as a warning and
         // dropped.
-        SpidLink spidLink = notification.getSpidLink();
+        SpidLink spidLink = notification != null ? notification.getSpidLink() : null;
         if (spidLink != null) {
 
             // The counter is incremented before use, so request codes start at 1. Every pending
