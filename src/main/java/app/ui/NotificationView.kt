@@ -1,7 +1,9 @@
 package app.ui
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.ColorFilter
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +44,14 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
     }
     private val chart: PieChart? by chartLazy
     private val technicalChevron: ImageView
+    private val defaultCardBackground: ColorStateList?
+    private val defaultStrokeWidth: Int
+    private val defaultInfoTextColors: ColorStateList?
+    private val defaultTitleTextColors: ColorStateList
+    private val defaultDescriptionTextColors: ColorStateList
+    private val defaultChevronFilter: ColorFilter?
+    private val defaultClickable: Boolean
+    private val defaultFocusable: Boolean
 
     init {
         val descriptionLines = 3
@@ -83,6 +93,14 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
         if (item.type != NotificationType.DEFAULT) {
             descriptionView.setTextColor(titleView.getTextColors())
         }
+        defaultCardBackground = cardView?.getCardBackgroundColor()
+        defaultStrokeWidth = cardView?.getStrokeWidth() ?: 0
+        defaultInfoTextColors = infoText?.getTextColors()
+        defaultTitleTextColors = titleView.getTextColors()
+        defaultDescriptionTextColors = descriptionView.getTextColors()
+        defaultChevronFilter = technicalChevron.getColorFilter()
+        defaultClickable = cardView?.isClickable ?: false
+        defaultFocusable = cardView?.isFocusable ?: false
         // Actions, first line and title visibility come from the item once. bind never changes
         // them.
         setActionsVisible(item.hasActions)
@@ -96,11 +114,10 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
         titleView.setText(notification.title as CharSequence?)
         descriptionView.setText(notification.content as CharSequence?)
 
-        // Only an explicit false disables the card; null leaves it clickable.
-        if (notification.isClickable == false) {
-            cardView?.isClickable = false
-            cardView?.setFocusable(false)
-        }
+        // Only an explicit false disables the card; otherwise it gets back the layout's state.
+        val enabled = notification.isClickable != false
+        cardView?.isClickable = enabled && defaultClickable
+        cardView?.setFocusable(enabled && defaultFocusable)
         val image = notification.image
         if (image != null) {
             ViewMapper.setImageUrl(imageView, "local://" + image)
@@ -172,6 +189,12 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
             infoText?.setTextColor(Color.parseColor(notification.foregroundColor))
             titleView.setTextColor(Color.parseColor(notification.foregroundColor))
             descriptionView.setTextColor(Color.parseColor(notification.foregroundColor))
+        } else {
+            if (defaultInfoTextColors != null) {
+                infoText?.setTextColor(defaultInfoTextColors)
+            }
+            titleView.setTextColor(defaultTitleTextColors)
+            descriptionView.setTextColor(defaultDescriptionTextColors)
         }
         if (notification.backgroundColor != null) {
             cardView?.setCardBackgroundColor(Color.parseColor(notification.backgroundColor))
@@ -180,7 +203,13 @@ class NotificationView(context: Context, item: FeedItemMapper) : BaseCardView(co
             cardView?.setStrokeWidth(0)
             if (notification.foregroundColor != null) {
                 technicalChevron.setColorFilter(Color.parseColor(notification.foregroundColor))
+            } else {
+                technicalChevron.setColorFilter(defaultChevronFilter)
             }
+        } else {
+            cardView?.setCardBackgroundColor(defaultCardBackground)
+            cardView?.setStrokeWidth(defaultStrokeWidth)
+            technicalChevron.setColorFilter(defaultChevronFilter)
         }
     }
 
