@@ -64,8 +64,14 @@ public class Notifier {
   }
 
   public static void notifyChanged(Object key) {
-    if (listenersByKey.containsKey(key)) {
-      Iterator iterator = listenersByKey.get(key).iterator();
+    Vector<Listener> snapshot = null;
+    synchronized(Notifier.class) {
+      if (listenersByKey.containsKey(key)) {
+        snapshot = new Vector<Listener>(listenersByKey.get(key));
+      }
+    }
+    if (snapshot != null) {
+      Iterator iterator = snapshot.iterator();
 
       // Listeners are called in registration order.
       while(iterator.hasNext()) {
@@ -77,8 +83,14 @@ public class Notifier {
   }
 
   public static void notifyInvalidated(Object key) {
-    if (listenersByKey.containsKey(key)) {
-      Iterator iterator = listenersByKey.get(key).iterator();
+    Vector<Listener> snapshot = null;
+    synchronized(Notifier.class) {
+      if (listenersByKey.containsKey(key)) {
+        snapshot = new Vector<Listener>(listenersByKey.get(key));
+      }
+    }
+    if (snapshot != null) {
+      Iterator iterator = snapshot.iterator();
 
       while(iterator.hasNext()) {
         Listener listener = (Listener)iterator.next();
