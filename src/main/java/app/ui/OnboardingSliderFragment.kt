@@ -83,7 +83,7 @@ abstract class OnboardingSliderFragment<T> : OnboardingFragment() {
 
     private inner class SliderAdapter(
             private val sliderItems: List<T>?
-    ) : FragmentStatePagerAdapter(parentFragmentManager) {
+    ) : FragmentStatePagerAdapter(childFragmentManager) {
         override fun getItem(i: Int): Fragment = createFragment(sliderItems?.getOrNull(i) as T)
         override fun getCount() = sliderItems?.size ?: 0
     }
