@@ -123,7 +123,7 @@ data class OutputItem(
             }
         }
 
-        if (path.isBlank()) {
+        if (position.isNullOrBlank()) {
             report.errors.add(ValidationIssue("Empty output position", this, path))
             valid = false
         }
