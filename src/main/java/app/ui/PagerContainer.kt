@@ -53,7 +53,7 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
 				(center.x - touchDown.x).toFloat(), 
 				(center.y - touchDown.y).toFloat())
 		}
-		return super.onTouchEvent(ev)
+		return if (ev != null) pager.dispatchTouchEvent(ev) else super.onTouchEvent(ev)
 	}
 	
 	var needsRedraw = false
