@@ -62,7 +62,7 @@ internal class PdfScrollView(context: Context) : ScrollView(context) {
                 // The bucket from computeFlingDuration is used directly as a scroll distance in
                 // pixels, negative when going up.
                 val scrollDistance = if (goUp) -flingDuration else flingDuration
-                if (scrollY == 0 && goUp || top >= 0) {
+                if (scrollY == 0 && goUp || top > 0) {
                     // At the top
                     scrollTo(0, 0)
                     scrollPdfBy(scrollDistance)
