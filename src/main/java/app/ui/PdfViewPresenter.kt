@@ -45,9 +45,9 @@ internal class PdfViewPresenter {
         object : PDFViewCtrl.IDocEventListener {
             override fun onDocWillOpen() {}
             override fun onDocOpened(doc: PDFDoc, errorCode: Int) {
-                // currentPage holds the page count, and onPageChanged compares it with page
+                // currentPage holds the last page index, and onPageChanged compares it with page
                 // indexes.
-                currentPage = doc.pageCount
+                currentPage = doc.pageCount - 1
                 host?.apply {
                     // On validation errors, the view jumps to the last page and a validation
                     // dialog is shown.
@@ -158,14 +158,14 @@ internal class PdfViewPresenter {
                 // Removed on the first layout pass, so the wrapping happens once.
                 listHolder.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
+                // When the height is zero, the holder stays in its parent and no scroll view is built.
+                if (listHolder.measuredHeight == 0) return
                 // detaches the holder from its current parent
                 ViewUtils.getParentGroup(listHolder)?.also {
                     // A view that still has a parent cannot be added to another; Android throws
                     // IllegalStateException.
                     it.removeView(listHolder)
                 }
-                // When the height is zero, the holder stays detached and no scroll view is built.
-                if (listHolder.measuredHeight == 0) return
 
                 val context = host?.context
                 val scrollView = if (host == null || context == null) null else PdfScrollView(context)
