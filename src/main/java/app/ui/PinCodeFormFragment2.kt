@@ -83,7 +83,7 @@ class PinCodeFormFragment2 : FormFragment() {
             FragmentUtils.getAppCompatActivity(this)?.replaceFragment(it)
         }
         //Cleanup set PIN intent
-        data?.extras?.clear()
+        data?.replaceExtras(Bundle())
     }
 
     override fun createView(
