@@ -81,12 +81,13 @@ public final class PoiLabelView extends View {
 				
 			if ( poi.ar.isEnabled && callback.tiltEnabled ) {
 				
+				float angle = rotationAngle;
 				if ( x + halfWidth > poi.ar.centerX ) {
-					rotationAngle = -rotationAngle;
+					angle = -rotationAngle;
 				} 
 			
 				camera.save();
-				camera.rotateY( rotationAngle );
+				camera.rotateY( angle );
 				camera.getMatrix( matrix );
 				camera.restore();
 				// Translating before and after makes the Y rotation pivot around the label's
@@ -127,7 +128,7 @@ public final class PoiLabelView extends View {
 		heightPx                       = density * height; 
 		// Padding is scaled in place, so this layout must run only once per view.
 		padding                       *= density;
-		halfWidth                      = heightPx / 2;
+		halfWidth                      = widthPx / 2;
 		cullWidth                      = widthPx / 3;
 		
 		this.paint.setTextSize( smallTextSize );
