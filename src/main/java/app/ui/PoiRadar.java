@@ -236,7 +236,7 @@ public class PoiRadar {
 	
 	private void applyScale( final PointOfInterest poi ) {
 		if ( isScaled ) {
-			poi.screenY     = 2;
+			poi.screenY     = (float)( poi.distance / (double)maxRange );
 		}
 	}
 	
