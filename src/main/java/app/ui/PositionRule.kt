@@ -24,7 +24,7 @@ class PositionRule constructor(
         // When a link is present, its own check result replaces check, so its errors decide
         // validity.
         check = link?.checkSpidValidity(report, id) ?: check
-        if (id.isBlankText()) {
+        if (position.isNullOrBlank()) {
             report.errors.add(ValidationIssue("Missing or invalid position", this, id))
             check = false
         }
