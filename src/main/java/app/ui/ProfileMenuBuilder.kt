@@ -75,9 +75,9 @@ internal class ProfileMenuBuilder {
                 // feature check.
                 accountSection.add(MenuItem4(AppResources.getString(R.string.settings_category_change_password), R.drawable.re_ic_password, fragmentClass = SecurityFragment::class.java))
                 val privacyMenuItem = MenuItem4(AppResources.getString(R.string.settings_privacy_title), R.drawable.re_ic_privacy, fragmentClass = PrivacyFragment::class.java)
-                if (FeatureChecks.hasPrivacyFirst())
-                    // Index 1 places privacy right after the personal info item. This relies on
-                    // personalSection already holding at least one entry.
+                if (FeatureChecks.hasPrivacyFirst() && personalSection.isNotEmpty())
+                    // Index 1 places privacy right after the personal info item, when
+                    // personalSection holds at least one entry.
                     personalSection.add(1, privacyMenuItem)
                 else if (FeatureChecks.hasPrivacyFallback())
                     // Privacy goes to the account section only as a fallback, and appears nowhere
