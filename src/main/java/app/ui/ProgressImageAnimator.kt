@@ -29,7 +29,7 @@ class ProgressImageAnimator(progressImageViewRetriever: () -> ImageView) {
      */
     fun animateTo(value: Float) = if(started) {
         // Ejecuta la animación de inmediato
-        createAnimator(imageView, value).start()
+        runningAnimator = createAnimator(imageView, value).apply { start() }
     } else {
         // pospone la ejecución de la animción
         pendingAnimator = createAnimator(imageView, value)
@@ -49,6 +49,7 @@ class ProgressImageAnimator(progressImageViewRetriever: () -> ImageView) {
 
     fun cancelAnimation() {
         // cancela la animación en ejecución si la hay
+        pendingAnimator = null
         runningAnimator?.let {
             it.cancel()
             runningAnimator = null
