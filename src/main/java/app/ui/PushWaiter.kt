@@ -56,6 +56,7 @@ open class PushWaiter(
                         emitter.onNext(SuccessEvent(push))
                         emitter.onComplete()
                     } else {
+                        heartbeatResetTimer?.dispose()
                         // A broadcast with a missing or null extra ends the wait as an error
                         // instead of waiting on.
                         val extras = TextTemplate.from("Security - Push received by service {service} is null.")
@@ -92,11 +93,13 @@ open class PushWaiter(
                 receiver?.let {
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
                 }
+                heartbeatResetTimer?.dispose()
             }
             .onErrorReturn {
                 receiver?.let {
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
                 }
+                heartbeatResetTimer?.dispose()
                 reportTimeout(id)
                 ErrorResult(returnCode = 20001)
             }
