@@ -52,13 +52,15 @@ open class RecyclerBaseAdapter @JvmOverloads constructor(
 
     open fun addItems(items: ArrayList<SelectableItem>) {
         val start = this.items.size
+        val emptyRowShown = this.items.isEmpty() && emptyMessage != null
         this.items.addAll(items)
-        notifyItemRangeInserted(start, items.size)
+        if (emptyRowShown) notifyDataSetChanged() else notifyItemRangeInserted(start, items.size)
     }
 
     open fun addItem(item: SelectableItem) {
+        val emptyRowShown = items.isEmpty() && emptyMessage != null
         items.add(item)
-        notifyItemInserted(items.size - 1)
+        if (emptyRowShown) notifyDataSetChanged() else notifyItemInserted(items.size - 1)
     }
 
     open fun clearItems() {
