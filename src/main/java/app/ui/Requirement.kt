@@ -105,6 +105,7 @@ class Requirement constructor(
                     // Besides an unsigned integer, "*" is also accepted.
                     if (current != null && current.toUIntOrNull() == null && current != "*") {
                         report.errors.add(ValidationIssue(("$type must be an unsigned integer"), this, id))
+                        check = false
                     }
                 }
 
