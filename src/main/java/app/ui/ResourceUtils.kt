@@ -54,7 +54,7 @@ object ResourceUtils {
             filename.lowercase(Locale.getDefault()),
             "drawable",
             context.packageName
-        ).let { ContextCompat.getDrawable(context, it) }
+        ).let { if (it == 0) null else ContextCompat.getDrawable(context, it) }
 
     }
 
