@@ -15,7 +15,7 @@ class ReviewPrompt {
         private fun isAlive(activity: FragmentActivity): Boolean = !activity.isFinishing && !activity.isDestroyed
 
         /**
-         * A positive click resets the policy before applying the checkbox state, then shows a
+         * A positive click records the survey as taken and applies the checkbox state, then shows a
          * toast with the app name appended. Toggling updates the flag at once, so it changes even
          * if the dialog closes without a positive click.
          */
@@ -27,7 +27,7 @@ class ReviewPrompt {
                 negativeLabel = Res.getString2(R.string.belvo_analytics_logoff_survey_negative),
                 false,
                 onPositiveClicked = { _, isChecked ->
-                    ReviewStreams.policy.reset()
+                    ReviewStreams.hasTakenSurvey()
                     ReviewStreams.policy.isEnabled = isChecked
                     showToast(Res.getPrimaryResources(),
                         Res.getString2(R.string.belvo_analytics_logoff_survey_positive_toast) + Res.getString2(R.string.belvo_app_name))
