@@ -28,7 +28,7 @@ internal class RotatedFrameLayout(context: Context, attrs: AttributeSet?) : Fram
             child.translationX = deltaX
             child.translationY = deltaY
         }
-        super.onLayout(changed, 0, 0, bottom, right)
+        super.onLayout(changed, 0, 0, h, w)
     }
 
 }
