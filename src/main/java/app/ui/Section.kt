@@ -62,17 +62,17 @@ class Section(
 
     override fun checkSpidValidity(report: ValidationReport, path: String): Boolean {
         // Delegate onto list items; header, items and footer are each checked so all issues get reported
-        val headerValid = sectionHeaderItem != null && sectionHeaderItem!!.checkSpidValidity(report, "$path/sectionHeaderItem")
+        val headerValid = sectionHeaderItem == null || sectionHeaderItem!!.checkSpidValidity(report, "$path/sectionHeaderItem")
 
-        val itemsValid = items != null && items!!.withIndex().all { (index, item) ->
+        val itemsValid = items != null && items!!.withIndex().map { (index, item) ->
             item.checkSpidValidity(report, "$path/items[$index]")
-        }
+        }.all { it }
 
         // Footers are numbered after the items. With 3 items, the first footer is reported as
         // items[3].
-        val footerValid = sectionFooterItems != null && sectionFooterItems!!.withIndex().all { (index, item) ->
+        val footerValid = sectionFooterItems == null || sectionFooterItems!!.withIndex().map { (index, item) ->
             item.checkSpidValidity(report, "$path/items[${(items?.size ?: 0) + index}]")
-        }
+        }.all { it }
 
         return headerValid && itemsValid && footerValid
     }
