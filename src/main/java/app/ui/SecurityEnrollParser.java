@@ -94,7 +94,7 @@ public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResultEnv
 	@Override
 	public void endElement(String uri, String localName, String name) throws SAXException {
 		try{
-			Logger2.logDebug("endElement() : " + localName + " buffer : " + getBuffer());
+			Logger2.logDebug("endElement() : " + localName);
 
 			// <code_retour>
 			if(localName.equals(kName_ReturnCode)){
@@ -142,6 +142,8 @@ public final class SecurityEnrollParser extends BaseXmlParser<EnrolmentResultEnv
 			else if(localName.equalsIgnoreCase(kName_secretKeyHash)){
 				enrolmentResult.setSecretKeyHash(getBuffer());
 			}
+		} catch(SAXException se) {
+			throw se;
 		} catch (Exception e) {
 			Logger2.logWarning("Error during parsing (endElement) :");
 			Logger2.logError(e);
