@@ -325,7 +325,7 @@ public final class SecurityRequestParser extends BaseXmlParser<SecuringRequestRe
                 securingRequestResult.setTransaction(transaction);
             }
 			// </transactionId>
-			else if(localName.equalsIgnoreCase(kName_transactionId)){
+			else if(localName.equalsIgnoreCase(kName_transactionId) && !inDelivering){
 				transaction.setTransactionId(getBuffer());
 			}
 			// </validationTransactionId>
@@ -562,6 +562,8 @@ public final class SecurityRequestParser extends BaseXmlParser<SecuringRequestRe
                 otpDeliveringResult.setServerPublicKeyHash(getBuffer());
             }
 
+		} catch(SAXException se) {
+			throw se;
 		} catch(Exception e) {
 			Logger2.logWarning("Error during parsing (endElement) :");
 			Logger2.logError(e);

@@ -8,8 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.xml.sax.InputSource
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.io.StringReader
 import java.util.Collections
 
 /** The web-service stack (requests, parsers, cookies, stream cache) against the replacement server. */
@@ -33,6 +35,18 @@ class WebServicesTest : ServerTest(firebase = true) {
         val user = (login.response as ResultEnvelope).user
         assertEquals("demo1", user.id)
         assertEquals("Alice Martin", user.fullName)
+    }
+
+    /** The delivery's transactionId is its own: the Transaction keeps the id it is confirmed with. */
+    @Test
+    fun securingAnswerKeepsTheTransactionAndDeliveryIdsApart() {
+        val xml = "<root><code_retour>0</code_retour><msg_retour></msg_retour><securingRequestResult>" +
+            "<Transaction><transactionId>T1</transactionId></Transaction>" +
+            "<otpDeliveringResult><delivering><transactionId>D1</transactionId></delivering></otpDeliveringResult>" +
+            "</securingRequestResult></root>"
+        val answer = SecurityRequestParser().parseResponse(InputSource(StringReader(xml)), null).blockingGet() as SecuringRequestResponse
+        val result = answer.securingRequestResult
+        assertEquals("T1" to "D1", result.transaction.transactionId to result.otpDeliveringResult.delivering.transactionId)
     }
 
     @Test
