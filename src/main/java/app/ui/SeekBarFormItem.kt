@@ -29,9 +29,9 @@ open class SeekBarFormItem(labelId: Int, inputLayoutId: Int, min: Int = 0, max: 
     // the seek bar's progress starts at 0, so values are shifted by minValue
     override fun getValue(): Int? {
             val progress = getView()?.progress ?: 0
-            // Rounds down to a multiple of stepSize. Example: min 10, step 5, progress 7 gives 17
-            // / 5 * 5 = 15. A stepSize of 0 throws.
-            return (progress + minValue) / stepSize * stepSize
+            // Rounds down to minValue plus a multiple of stepSize. Example: min 10, step 5, progress 7
+            // gives 10 + 7 / 5 * 5 = 15. A stepSize of 0 throws.
+            return minValue + progress / stepSize * stepSize
         }
     override fun setValue(value: Int?) {
             // Null resets to minValue. SeekBar clamps progress to 0..max.
