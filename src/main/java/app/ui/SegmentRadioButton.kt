@@ -127,7 +127,7 @@ open class SegmentRadioButton : AppCompatRadioButton, CheckableScreen {
 
     open fun applyTextAppearance()
     {
-        val states: IntArray = getDrawableState()
+        val states: IntArray = getDrawableState().copyOf()
         // binarySearch requires ascending order, so the states are sorted first.
         sort(states)
         if (binarySearch(states, android.R.attr.state_checked) >= 0) {
