@@ -65,6 +65,9 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
     // Dialog showing web service errors.
     private InfoDialog infoDialog;
 
+    // Set while the info dialog has been shown and not yet dismissed. Guarded by infoDialog.
+    private boolean infoDialogOpen = false;
+
     /**
      * Web service call for which we showed the loading dialog. Needed to check the dismiss listener
      * status.
@@ -167,7 +170,8 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
             // Recorded so onAttach can tell whether a dismissed loading dialog belongs to this
             // call.
             this.loadingCall = wsCall;
-            this.dialog = getHost().createNavigationSource();
+            final FragmentHostActivity3 host = getHost();
+            this.dialog = host != null ? host.createNavigationSource() : null;
             if (this.dialog != null) {
                 dialog.setCancelableFlag(!this.blockUi);
                 ((BaseLoadingFragment) this.dialog).setRequest(this.loadingCall);
@@ -283,12 +287,19 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
             shownDialog = dialogToShow;
             try {
                 // On any failure the show is retried once through the fragment's activity manager.
-                // Without a fragment the exception is dropped and the dialog stays recorded as
-                // shownDialog.
+                // Without a fragment the dialog is no longer recorded as shown and showing is
+                // reopened.
                 dialogToShow.show2(ft, null, false);
             } catch (Exception e) {//any type of exception
                 if (cf != null) {
                     dialogToShow.show2(cf.getActivity().getSupportFragmentManager().beginTransaction(), null, true);
+                } else {
+                    shownDialog = null;
+                    this.canShowDialogs = true;
+                    // An info dialog that never opened is not waited for.
+                    if (dialogToShow == infoDialog) {
+                        infoDialogOpen = false;
+                    }
                 }
             }
         }
@@ -388,13 +399,15 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
      */
     public void waitForInfoDismiss() {
         // This blocks the calling thread until onAttach notifies the info dialog's monitor, so
-        // callers here always run it on a new thread. notify wakes only one waiter, so when
-        // several threads wait, only one is released per dismissal. It returns at once if the info
-        // dialog was never added.
-        if (infoDialog != null && infoDialog.isAdded()) {
-            synchronized (infoDialog) {
+        // callers here always run it on a new thread. All waiting threads are released when the
+        // dialog is dismissed. It returns at once if no info dialog is open.
+        final InfoDialog waited = infoDialog;
+        if (waited != null) {
+            synchronized (waited) {
                 try {
-                    infoDialog.wait();
+                    while (infoDialogOpen) {
+                        waited.wait();
+                    }
                 } catch (final InterruptedException e) {
                     AnimUtils.logTrace("Thread waiting for the info dialog to close was interrupted.");
                 }
@@ -430,7 +443,8 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
             }
         } else if (is == infoDialog) {
             synchronized (infoDialog) {
-                infoDialog.notify();
+                infoDialogOpen = false;
+                infoDialog.notifyAll();
             }
         }
     }
@@ -543,6 +557,9 @@ public final class ServiceCallController implements WebServiceFileListener, TxCa
                 // Dump error message and show dialog.
                 infoDialog.message = getHost().getErrorMessage(ase);
                 infoDialog.setListener(this);
+                synchronized (infoDialog) {
+                    infoDialogOpen = true;
+                }
                 showDialog(infoDialog);
             }
 
