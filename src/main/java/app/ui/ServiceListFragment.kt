@@ -22,10 +22,10 @@ class ServiceListFragment: RecyclerFragment() {
     }
 
     /**
-     * This is evaluated once at construction, which also forces the lazy precheck at that point.
+     * This is evaluated once on first use, which also forces the lazy precheck at that point.
      * This class never reassigns it.
      */
-    private var contractList = LoginRepository.getSavedUsersList(precheck?.isReinforcedLoginRequired == true)
+    private val contractList by lazy { LoginRepository.getSavedUsersList(precheck?.isReinforcedLoginRequired == true) }
 
     private val helper by lazy { PageLoader(context) }
 
@@ -209,6 +209,7 @@ class ServiceListFragment: RecyclerFragment() {
             if(data !is MenuItem3) return
             title = data.title
             data.iconRes?.let {
+                startIcon.visibility = View.VISIBLE
                 startIcon.setImageResource(it)
                 ImageViewCompat.setImageTintList(startIcon, ColorStateList.valueOf(
                     ContextCompat.getColor(context, 2131100123)
@@ -218,6 +219,8 @@ class ServiceListFragment: RecyclerFragment() {
             }
             if(data.subtitle == null && data.category == null) {
                 arrowIcon.visibility = View.GONE
+            } else {
+                arrowIcon.visibility = View.VISIBLE
             }
         }
 
@@ -235,6 +238,8 @@ class ServiceListFragment: RecyclerFragment() {
 
             data.badgeRes?.apply {
                 badgeText = this.getString()
+            } ?: run {
+                badgeText = ""
             }
 
             data.iconRes?.let {
