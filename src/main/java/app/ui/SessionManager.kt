@@ -61,7 +61,7 @@ abstract class SessionManager {
     /** True when an inactivity timeout is set for this session. */
     fun isConfigured(): Boolean = getTimeoutMillis() > 0
 
-    private fun isExpired(): Boolean = System.currentTimeMillis() - lastActivity > getTimeoutMillis()
+    private fun isExpired(): Boolean = isConfigured() && System.currentTimeMillis() - lastActivity > getTimeoutMillis()
 
     /** Started after a login, with a user, and used within the timeout. */
     val isSessionActive: Boolean
