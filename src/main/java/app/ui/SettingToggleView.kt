@@ -32,6 +32,8 @@ class SettingToggleView(
     override fun bind(data: Any?, selectable: SelectableItem) {
         (data as? ConfirmationCard)?.let { element ->
             checkBox.setOnCheckedChangeListener(null)
+            checkBox.isClickable = true
+            checkBox.isEnabled = true
             ViewUtils.setVisible(checkBox, true)
             ViewUtils.setText(titleView, element.title)
             ViewUtils.setText(subtitleView, element.subtitle)
@@ -71,6 +73,8 @@ class SettingToggleView(
                 setOnClickListener {
                     checkBox.toggle()
                 }
+            } else {
+                setOnClickListener(null)
             }
 
             // The analytics opt-in goes through notifyChange so the sub texts follow its state.
