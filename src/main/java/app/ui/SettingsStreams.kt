@@ -73,13 +73,14 @@ class SettingsStreams {
                                     OnboardingEnrolmentActivity::class.java
                                 else
                                     EnrolmentActivity::class.java)
-                            // This list is the one captured from the enclosing scope, so every
-                            // SuccessEvent appends one more mobile confirmation entry to it.
-                            list += IntentDialogItem("Confirmation Mobile", intent = intent, callback = { showMessageDialog(R.string.action_enrollment_title, R.string.action_enrollment_message) })
+                            // Each SuccessEvent works on its own copy of the captured list, so the
+                            // mobile confirmation entry is added exactly once per emission.
+                            val items = list.toMutableList()
+                            items += IntentDialogItem("Confirmation Mobile", intent = intent, callback = { showMessageDialog(R.string.action_enrollment_title, R.string.action_enrollment_message) })
 
                             // The groups are only emitted once the enrolment check succeeds; until
                             // then the screen gets the pass-through events below.
-                            buildStream(arrayListOf(SettingsGroup(items = list)))
+                            buildStream(arrayListOf(SettingsGroup(items = items)))
                         }
 
                         else -> Observable.just(event)
