@@ -138,6 +138,7 @@ abstract class ShapeRatingBar<Style: ShapeRatingBar.ShapeStyle> : AppCompatRatin
 		// negative.
 		if (strokeWidth < 0) {
 			strokeWidth = starSize / 15
+			style.strokePaint.strokeWidth = strokeWidth
 		}
 		// An 80 px slot with stroke 3.5 and inset 24 leaves 52.5.
 		starSize -= (strokeWidth + inset)
