@@ -146,9 +146,9 @@ class SingleChoiceGroup : ColumnLayout {
 
     private fun syncChecked(it: ViewGroup) {
         if (it.isSelected) {
-            // This counts selected views among this item's own children. A preselected item within
+            // This counts selected items in the group. A preselected item within
             // the limit gets its button checked; otherwise it is unselected.
-            if (it.children().countSelected().toUInt() <= maxSelectable) {
+            if (children().countSelected().toUInt() <= maxSelectable) {
                 findButton(it)?.also { button ->
                     button.isChecked = true
                 }
@@ -176,7 +176,7 @@ class SingleChoiceGroup : ColumnLayout {
                     if (this is CompoundButton) {
                         return this
                     } else if (this is ViewGroup) {
-                        return findButton(this)
+                        findButton(this)?.let { button -> return button }
                     }
                 }
             }
