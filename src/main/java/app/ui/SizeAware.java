@@ -60,7 +60,7 @@ public interface SizeAware extends TxConsumer {
 
         @Override
         public int hashCode() {
-            return hashOf(separator, suffix, prefix);
+            return hashOf(separator, prefix, suffix);
         }
 
         public static void validate(SizeAware sizeAware, BaseDialog baseDialog) {
