@@ -41,7 +41,7 @@ class SpidFilterSpinner(
             setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
         var current = entries.indexOfFirst { it.isSelected || (it.value != null && it.value == input.value) }
-        if (current >= 0) spinner.setSelection(current, false)
+        if (current >= 0) spinner.setSelection(current, false) else current = spinner.selectedItemPosition
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position == current || !owner.isAdded) return
