@@ -6,6 +6,13 @@ package app.ui;
 public final class SpidFormatValue {
     private String value;
 
+    public SpidFormatValue() {
+    }
+
+    public SpidFormatValue(String value) {
+        this.value = value;
+    }
+
     /**
      * Delegates to the image-ratio parser.
      */
@@ -80,8 +87,8 @@ public final class SpidFormatValue {
     }
 
     public static int hashCodeOf(String str) {
-        // A null value makes this throw NullPointerException.
-        return str.hashCode();
+        // A null value hashes to 0.
+        return str == null ? 0 : str.hashCode();
     }
 
     public static boolean equalsOf(String str, Object obj) {
