@@ -102,7 +102,7 @@ object SpidViewBinder {
     ) {
         val inputs = headerItem.inputs ?: return
         // Only the first input drives the filter.
-        val filterInput = inputs[0] ?: return
+        val filterInput = inputs.firstOrNull() ?: return
         val spinner = SpidFilterSpinner(filterInput, topView.context, owner)
 
         spinner.listeners.add { value ->
