@@ -153,7 +153,7 @@ public final class SplitRowLayout implements ContentModel {
             ViewUtils.removeRule(tv1, RelativeLayout.LEFT_OF);
             ViewUtils.removeRule(tv2, RelativeLayout.ALIGN_PARENT_RIGHT);
             ViewUtils.addRule(tv2, RelativeLayout.RIGHT_OF, tv1.getId());
-            tv1.setWidth(w1);
+            tv1.setWidth(w1 - margin);
             // Column 2 takes the rest even if its text needs more. For example, totalW 600 and w1
             // 200 give 400.
             tv2.setWidth(totalW - w1);
