@@ -94,11 +94,16 @@ public final class StickySectionListener extends RecyclerView.OnScrollListener {
             height = recyclerView.getLayoutParams().height;
         }
         ViewGroup viewGroup = createFrameLayout(parentView.getContext(), width, height);
-        parentView.addView(viewGroup);
+        // The wrapper takes the list's place and layout params in the parent.
+        int index = parentView.indexOfChild(recyclerView);
+        if (recyclerView != null && recyclerView.getLayoutParams() != null) {
+            viewGroup.setLayoutParams(recyclerView.getLayoutParams());
+        }
         // The list must leave its old parent first, because addView throws IllegalStateException
         // for a view that already has one.
         removeFromParent(recyclerView);
-        viewGroup.addView(recyclerView);
+        parentView.addView(viewGroup, index);
+        viewGroup.addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Added after the list so it draws on top of it.
         viewGroup.addView(headerContainer);
         updateSection();
@@ -137,9 +142,9 @@ public final class StickySectionListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Moves the header down by a child's top minus the header height, floored at 0, for children
-     * outside the current section. For example, top 100 and header 56 give 44. The last such child
-     * visited wins.
+     * Moves the header up by a child's top minus the header height, capped at 0, for children
+     * outside the current section. For example, top 40 and header 56 give -16. The first such child
+     * giving a negative offset wins.
      */
     private void updateTranslation() {
         int maxSectionsCheck = recyclerView != null ? recyclerView.getChildCount() : 0;
@@ -159,7 +164,7 @@ public final class StickySectionListener extends RecyclerView.OnScrollListener {
             }
             int nextSectionPosition = findSectionPosition(childPosition);
             if ((currentPosition != nextSectionPosition) && (childView.getTop() > 0)) {
-                nextTranslation = MathUtils2.max(childView.getTop() - (headerContainer != null ? headerContainer.getMeasuredHeight() : 0), 0);
+                nextTranslation = Math.min(childView.getTop() - (headerContainer != null ? headerContainer.getMeasuredHeight() : 0), 0);
                 if (nextTranslation < 0) {
                     break;
                 }
