@@ -21,13 +21,13 @@ object StreamCache {
     val completers = Collections.synchronizedMap<RequestId, ActionFunction<Unit>>(HashMap())
 
     fun loadStream(request: ReactiveRequest, listener: ResultListener2?) {
-        var subject = subjects[request.requestId]
         // The first call for an id seeds the subject with INVALIDATED, so delivering it starts a
         // fresh subscribe.
-        if (subject == null) {
-            subject = ActionFunction.createDefault(CacheStateEvent(CacheState.INVALIDATED))
-            subjects[request.requestId] = subject
-            completers[request.requestId] = ActionFunction.create()
+        val subject = synchronized(subjects) {
+            subjects.getOrPut(request.requestId) {
+                completers[request.requestId] = ActionFunction.create()
+                ActionFunction.createDefault(CacheStateEvent(CacheState.INVALIDATED))
+            }
         }
         subject.value?.let {
             deliverResult(it, request, listener)
@@ -35,6 +35,7 @@ object StreamCache {
         subject
             .subscribeOn(ServiceLocator.quaternary())
             .observeOn(ServiceLocator.secondary())
+            .skip(1)
             .take(1)
             ?.let { observable ->
                 observable.subscribe {
@@ -47,8 +48,10 @@ object StreamCache {
      * Each entry is completed before it is removed, so current subscribers see the stream end.
      */
     fun close(request: ReactiveRequest) {
-        subjects[request.requestId]?.onComplete()
-        subjects.remove(request.requestId)
+        synchronized(subjects) {
+            subjects[request.requestId]?.onComplete()
+            subjects.remove(request.requestId)
+        }
         completers[request.requestId]?.onComplete()
         completers.remove(request.requestId)
     }
@@ -74,7 +77,7 @@ object StreamCache {
                         // The completer is finished here only when no subject still tracks the id.
                         if (it is SuccessEvent || it is ErrorResult) {
                             lruCache.remove(request.requestId)
-                            if (!subjects.keys.contains(request.requestId)) {
+                            if (!synchronized(subjects) { subjects.keys.contains(request.requestId) }) {
                                 completers[request.requestId]?.onComplete()
                                 completers.remove(request.requestId)
                             }
@@ -100,9 +103,8 @@ object StreamCache {
      * Ids without a subject are skipped silently.
      */
     fun emit(event: CacheStateEvent, requestIds: List<RequestId>) {
-        requestIds.forEach { requestId ->
-            subjects[requestId]?.onNext(event)
-        }
+        val targets = synchronized(subjects) { requestIds.mapNotNull { subjects[it] } }
+        targets.forEach { it.onNext(event) }
     }
 
     private fun deliverResult(event: CacheStateEvent, request: ReactiveRequest, listener: ResultListener2?) {
