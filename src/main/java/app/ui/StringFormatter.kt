@@ -7,7 +7,7 @@ package app.ui
 class StringFormatter(private val template: CharSequence) {
     private val values = LinkedHashMap<String, String>()
 
-    fun put(key: String, value: Any?): StringFormatter = apply { values[key] = value.toString() }
+    fun put(key: String, value: Any?): StringFormatter = apply { if (value == null) values.remove(key) else values[key] = value.toString() }
 
     fun putValue(key: String, value: Any?): StringFormatter = put(key, value)
 
