@@ -11,7 +11,7 @@ open class StyledCheckBox : AppCompatCheckBox, CheckableScreen {
 
     constructor(context: Context) : super(context, null, android.R.attr.checkboxStyle)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, android.R.attr.checkboxStyle)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.checkboxStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(
@@ -21,7 +21,7 @@ open class StyledCheckBox : AppCompatCheckBox, CheckableScreen {
             0
         )
         uncheckedTextAppearance = typedArray.getResourceId(
-            R.styleable.ToolbarIcon_buttonStyleToolbar,
+            R.styleable.StateTextAppearance_uncheckedTextAppearance,
             -1
         )
         checkedTextAppearance = typedArray.getResourceId(
@@ -40,11 +40,11 @@ open class StyledCheckBox : AppCompatCheckBox, CheckableScreen {
     }
 
     /**
-     * drawableState is sorted in place so binarySearch can find state_checked; a negative index
+     * A copy of drawableState is sorted so binarySearch can find state_checked; a negative index
      * means the box is not checked.
      */
     fun updateTextAppearance() {
-        val stateSet = drawableState.also { it.sort() }
+        val stateSet = drawableState.copyOf().also { it.sort() }
         val isCheckedIndex: Int = stateSet.binarySearch(android.R.attr.state_checked)
         val isChecked = isCheckedIndex >= 0
         if (isChecked) {
