@@ -42,7 +42,7 @@ open class StyledEditText : AppCompatEditText, CheckableScreen {
 
     constructor(context: Context) : super(context, null, android.R.attr.editTextStyle)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, android.R.attr.editTextStyle)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(
@@ -52,7 +52,7 @@ open class StyledEditText : AppCompatEditText, CheckableScreen {
             0
         )
         defaultTextAppearance = typedArray.getResourceId(
-            R.styleable.ToolbarIcon_buttonStyleToolbar,
+            R.styleable.StateTextAppearance_defaultTextAppearance,
             -1
         )
         focusedTextAppearance = typedArray.getResourceId(
@@ -138,7 +138,7 @@ open class StyledEditText : AppCompatEditText, CheckableScreen {
      * missing from the sorted state set.
      */
     fun updateTextAppearance() {
-        val stateSet = drawableState.also { it.sort() }
+        val stateSet = drawableState.copyOf().also { it.sort() }
         val isDisabledIndex: Int = stateSet.binarySearch(android.R.attr.state_enabled)
         val isDisabled = isDisabledIndex < 0
         val isInvalidIndex: Int = stateSet.binarySearch(2130970438)
