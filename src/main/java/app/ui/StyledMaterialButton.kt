@@ -21,13 +21,13 @@ open class StyledMaterialButton @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(
-            attributeSet,
+            attrs,
             R.styleable.StateTextAppearance,
-            defStyle,
+            defStyleAttr,
             0
         )
         defaultAppearance = typedArray.getResourceId(
-            R.styleable.ToolbarIcon_buttonStyleToolbar,
+            R.styleable.StateTextAppearance_defaultTextAppearance,
             -1
         )
         pressedAppearance = typedArray.getResourceId(
@@ -65,7 +65,7 @@ open class StyledMaterialButton @JvmOverloads constructor(
     fun updateTextAppearance() {
         // Sorting in place lets binarySearch find each state; a missing state_enabled means
         // disabled.
-        val stateSet = drawableState.also { it.sort() }
+        val stateSet = drawableState.copyOf().also { it.sort() }
         val isDisabledIndex: Int = stateSet.binarySearch(android.R.attr.state_enabled)
         val isDisabled = isDisabledIndex < 0
         val isPressedIndex: Int = stateSet.binarySearch(android.R.attr.state_pressed)
