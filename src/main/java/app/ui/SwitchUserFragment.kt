@@ -104,7 +104,7 @@ class SwitchUserFragment : RecyclerListFragment() {
             // Only the cell at the clicked position gets the selected description. Every other
             // laid-out cell has it cleared to an empty string.
             for (x in items.indices) {
-                ((recyclerView?.findViewHolderForAdapterPosition(x)!! as ItemViewHolder).container!! as SwitchUserCell).rootView.contentDescription =
+                ((recyclerView?.findViewHolderForAdapterPosition(x) as? ItemViewHolder)?.container as? SwitchUserCell)?.rootView?.contentDescription =
                     if (holder.adapterPosition == x) getString(R.string.app_oauth_selected_item) else ""
             }
         }
@@ -226,10 +226,11 @@ class SwitchUserFragment : RecyclerListFragment() {
 
             // Mark the first cell as selected unless the last item is a delete-user item
             if (adapter.items?.lastOrNull()?.code != SWITCH_USER_DELETE_USER) {
-                // The view holder at position 0 exists once the list is laid out again.
+                // The view holder at position 0 exists once the list is laid out again, unless the
+                // list is scrolled past it.
                 recyclerView?.doOnNextLayout {
-                    val firstItem = (recyclerView?.findViewHolderForAdapterPosition(0)!! as ItemViewHolder).container!! as SwitchUserCell
-                    firstItem.rootView.contentDescription = getString(R.string.app_oauth_selected_item)
+                    ((recyclerView?.findViewHolderForAdapterPosition(0) as? ItemViewHolder)?.container as? SwitchUserCell)?.rootView?.contentDescription =
+                        getString(R.string.app_oauth_selected_item)
                 }
             }
         }

@@ -162,6 +162,16 @@ class LoginTest : ServerTest(firebase = true) {
         assertEquals("Bruno Leroy", form.elements.filterIsInstance<LoginUserFormItem>().single().userName)
     }
 
+    /** With more saved users than the list shows at once, a tap still switches to the user. */
+    @Test
+    fun savedUserIsSwitchedToInALongList() {
+        PreferenceStore.put("SAVED_USERS", ArrayList(listOf(alice, bruno) +
+            (3..40).map { Account("DEMO$it", "User $it", "User $it", "U00000$it", type = Account.Type.DEFAULT) }))
+        cell(openSwitchUser(openLogin()), 1).performClick()
+        idle(2_000) { LoginRepository.getSavedUsersList().firstOrNull()?.id == "DEMO2" }
+        assertEquals(listOf("DEMO2", "DEMO1"), LoginRepository.getSavedUsersList().take(2).map { it.id })
+    }
+
     @Test
     fun savedUserIsRemoved() {
         PreferenceStore.put("SAVED_USERS", arrayListOf(alice, bruno))
