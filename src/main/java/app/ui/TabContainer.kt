@@ -94,6 +94,7 @@ class TabContainer(
                     path
                 )
             )
+            valid = false
         }
 
         // Only tabs ancestors add to the depth; view ancestors are passed through. Two tabs
