@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,8 +28,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private PageSource dataSource;
     /**
-     * Records the position each fragment from getItem was built for. Entries are never removed
-     * here.
+     * Records the position each fragment from getItem was built for. Entries are removed when the
+     * pager destroys the fragment.
      */
     private final HashMap<Fragment, Integer> fragmentPositions = new HashMap<>();
     private final ArrayList<Integer> pendingPositions = new ArrayList<>();
@@ -63,6 +64,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         // Returns an empty placeholder Fragment when there is no source or the source returns
         // null.
         return fragment != null ? fragment : new Fragment();
+    }
+
+    @Override
+    public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+        fragmentPositions.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     @Nullable
@@ -114,12 +121,13 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Marks every current position pending, so the next layout recreates all pages.
+        // Marks every current position pending, so the pager recreates every live page.
         CollectionUtils.addAll(
             pendingPositions,
             MathUtils2.range(0, getCount())
         );
         super.notifyDataSetChanged();
+        pendingPositions.clear();
     }
 
     @Override
