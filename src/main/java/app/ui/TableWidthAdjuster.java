@@ -52,6 +52,7 @@ public final class TableWidthAdjuster implements ViewTreeObserver.OnPreDrawListe
                     View childAt3 = viewGroup.getChildAt(i4);
                     Preconditions.requireNonNull(childAt3, "");
                     childAt3.getLayoutParams().width = childAt3.getMeasuredWidth() + (i3 / viewGroup.getChildCount());
+                    childAt3.requestLayout();
                     i4++;
                 }
             } else {
