@@ -110,6 +110,9 @@ public final class TransactionValidationParser extends BaseXmlParser<Transaction
                 validateCancelTransactionResult.setAppRedirectUrl(getBuffer());
             }
         }
+        catch (SAXException se) {
+            throw se;
+        }
         catch (Exception e) {
             Logger2.logWarning("Error during parsing (endElement) :");
             Logger2.logError(e);
