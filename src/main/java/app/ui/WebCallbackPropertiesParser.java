@@ -158,6 +158,9 @@ public class WebCallbackPropertiesParser extends BaseXmlParser<WebCallbackRespon
 	        	schedule.setEnd(DateParser.parse(getBuffer(), "yyyyMMddHHmmss"));
 	        }
         }
+        catch (SAXException e) {
+            throw e;
+        }
         catch (Exception e) {
             Logger2.logWarning("Error during parsing (endElement) : \n" + e);
         }
