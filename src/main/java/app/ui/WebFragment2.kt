@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -32,6 +33,8 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
     open val interceptsBackPress: Boolean = true
 
     private var loadingView: View? = null
+
+    private var listenerTarget: BrowserView? = null
 
     override fun createView(
         inflater: LayoutInflater,
@@ -155,6 +158,8 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
         if (_webView != null) {
             _webView.settings.javaScriptEnabled = _javaScriptEnabled
             _webView.settings.domStorageEnabled = _domStorageEnabled
+            if (listenerTarget === _webView) return
+            listenerTarget = _webView
 
             val contextFragment = this@WebFragment2
 
@@ -179,7 +184,7 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
                         url.startsWith("mailto:") -> {
                             val address = url.replaceFirst("mailto:".toRegex(), "").trim()
                             Intent(Intent.ACTION_SEND)
-                                .setType("plain/text")
+                                .setType("message/rfc822")
                                 .putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
                         }
                         url.startsWith("geo:") -> {
@@ -209,7 +214,11 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
                     // True tells the caller the link was handed to another app; false leaves it to
                     // the web view.
                     if (handleIntent != null) {
-                        contextFragment.activity?.startActivity(handleIntent)
+                        try {
+                            contextFragment.activity?.startActivity(handleIntent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles this link.
+                        }
 
                         return true
                     }
@@ -228,12 +237,16 @@ open class WebFragment2 : BaseFragment(), LayoutMath {
                     // Only PDF downloads are acted on; all other MIME types are ignored.
                     when (mimetype) {
                         "application/pdf" -> {
-                            contextFragment.activity?.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse(url)
+                            try {
+                                contextFragment.activity?.startActivity(
+                                    Intent(
+                                        Intent.ACTION_VIEW,
+                                        Uri.parse(url)
+                                    )
                                 )
-                            )
+                            } catch (e: ActivityNotFoundException) {
+                                // No installed app opens PDF files.
+                            }
                         }
                     }
                 }
