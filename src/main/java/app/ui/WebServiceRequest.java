@@ -444,8 +444,16 @@ public abstract class WebServiceRequest implements XR {
                 }
             } catch (Throwable th) {
                 AnimUtils.logError(th);
-                handleError(th, running, buildUrl());
+                handleError(th, running, buildUrlOrNull());
             }
+        }
+    }
+
+    private Yh buildUrlOrNull() {
+        try {
+            return buildUrl();
+        } catch (Throwable th) {
+            return null;
         }
     }
 
@@ -685,19 +693,24 @@ public abstract class WebServiceRequest implements XR {
 
     private void filterParameters() {
         // retainAll compares with equals. RequestParameter does not override it, so matching is by
-        // instance, while Pair compares both first and second.
+        // instance. Headers are replaced by the distinct list, one pair per name.
         requestParameters.retainAll(CollectionUtils2.Companion.distinctBy(requestParameters, new Ri() {
             @Override
             public Object invoke(Object requestParameter) {
                 return ((RequestParameter) requestParameter).name;
             }
         }));
-        headerParameters.retainAll(CollectionUtils2.Companion.distinctBy(headerParameters, new Ri() {
+        List<Pair<String, String>> distinctHeaders = new ArrayList<>();
+        for (Object pair : CollectionUtils2.Companion.distinctBy(headerParameters, new Ri() {
             @Override
             public Object invoke(Object pair) {
                 return ((Pair<?, ?>) pair).first;
             }
-        }));
+        })) {
+            distinctHeaders.add((Pair<String, String>) pair);
+        }
+        headerParameters.clear();
+        headerParameters.addAll(distinctHeaders);
     }
 
     /**
@@ -756,7 +769,7 @@ public abstract class WebServiceRequest implements XR {
                     handleError(ex, running, buildUrl());
                     emitter.onError(ex);
                 } catch (Exception e) {
-                    handleError(e, running, buildUrl());
+                    handleError(e, running, buildUrlOrNull());
                     emitter.onError(e);
                 } finally {
                     if (response != null) {
