@@ -690,7 +690,7 @@ open class LoginRepository : CachePolicy() {
                                 }
                             }
                         } else {
-                            LN.aUx(AuthSuccess(getPostLoginResponse(results = emptyList())))
+                            LN.aUx(AuthSuccess(getPostLoginResponse(loginWorkflows, results = emptyList())))
                         }
                     } else {
                         LN.aUx(fv)
