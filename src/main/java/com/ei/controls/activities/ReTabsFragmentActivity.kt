@@ -101,8 +101,8 @@ open class ReTabsFragmentActivity(
             TabPagerSource(tabs, this)
         )
 
-        // Fewer than three tabs fit side by side; more tabs scroll.
-        tabLayout?.setTabMode(if ((tabs?.size ?: 0) < 3) {
+        // Fewer than tabModeThreshold tabs fit side by side; more tabs scroll.
+        tabLayout?.setTabMode(if ((tabs?.size ?: 0) < tabModeThreshold) {
             TabLayout.MODE_FIXED
         } else {
             TabLayout.MODE_SCROLLABLE
