@@ -123,7 +123,9 @@ open class AmountTextView @JvmOverloads constructor(context: Context, attrs: Att
         this.generateAccessibleText = value
         // Rebuilds from the current text at once instead of waiting for the next setText.
         val text: CharSequence = this.getText()
-        generateContentDescriptionForObfuscatedText(text)
+        if (value && Base64Codec.isMasked(text)) {
+            generateContentDescriptionForObfuscatedText(text)
+        }
     }
 
     /**
@@ -238,7 +240,7 @@ open class AmountTextView @JvmOverloads constructor(context: Context, attrs: Att
         // Captured before any movement color is applied, so resetTextColor restores the color from
         // the layout or style.
         this.defaultTextColor = textColors
-        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, AnimUtils.ResourceIds.AmountTextViewStyleable, android.R.attr.textViewStyle, 0)
+        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, AnimUtils.ResourceIds.AmountTextViewStyleable, defStyle, 0)
         this.amountFormatterStyle = typedArray.getInt(AnimUtils.ResourceIds.formatterStyleIndex, 1)
         this.amountFormatterColorStyle = typedArray.getInt(AnimUtils.ResourceIds.colorStyleIndex, 1)
         this.generateAccessibleText = typedArray.getBoolean(AnimUtils.ResourceIds.generateAccessibleIndex, false)
