@@ -65,10 +65,10 @@ open class DateParser(timeMillis: Long = System.currentTimeMillis()) : Formattab
         fun parse(input: String?): DateValue? =
             input?.let { text -> parsers.asSequence().mapNotNull { it.parseDate(text) }.firstOrNull() }
 
-        /** Reads [input] with [pattern]; null when it does not match. */
+        /** Reads [input] with [pattern]; null when it does not match or names a date that does not exist. */
         @JvmStatic
         fun parse(input: String?, pattern: String): DateValue? =
-            input?.let { SimpleDateFormat(pattern, AppContext.getLocale()).parse(it, ParsePosition(0)) }
+            input?.let { SimpleDateFormat(pattern, AppContext.getLocale()).apply { isLenient = false }.parse(it, ParsePosition(0)) }
                 ?.let { DateValue(it) }
 
         /** The separator of the locale's short numeric date, such as "/" or ".". */
