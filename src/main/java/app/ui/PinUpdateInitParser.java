@@ -60,7 +60,7 @@ public final class PinUpdateInitParser extends BaseXmlParser<PinUpdateEnvelope> 
   @Override
   public void endElement(final String uri, final String localName, final String name) throws SAXException {
     try {
-      Logger2.logDebug("endElement() : " + localName + " buffer : " + getBuffer());
+      Logger2.logDebug("endElement() : " + localName);
 
       // The return code and message names must match exactly. The other names are compared
       // ignoring case.
@@ -71,8 +71,8 @@ public final class PinUpdateInitParser extends BaseXmlParser<PinUpdateEnvelope> 
         }
         catch (final NumberFormatException e) {
           Logger2.logWarning("Error while parsing return code " + getBuffer());
-          // The catch at the end of this method catches this exception, so a bad return code is
-          // only logged.
+          // The catch at the end of this method rethrows this exception, so a bad return code is
+          // passed to the caller.
           throw new SAXException("Error while parsing return code " + getBuffer());
         }
       }
@@ -90,6 +90,9 @@ public final class PinUpdateInitParser extends BaseXmlParser<PinUpdateEnvelope> 
       else if (localName.equalsIgnoreCase(kName_transactionValidationId)) {
         pinUpdateInitResult.setTransactionValidationId(getBuffer());
       }
+    }
+    catch (final SAXException e) {
+      throw e;
     }
     catch (final Exception e) {
       Logger2.logWarning("Error during parsing (endElement) :");
