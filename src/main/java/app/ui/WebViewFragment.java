@@ -220,7 +220,7 @@ public abstract class WebViewFragment extends AppFragment implements BrowserView
                 String email = url.replaceFirst("mailto:", "");
                 email = email.trim();
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{
                         email
                 });
