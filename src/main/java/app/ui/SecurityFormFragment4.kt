@@ -100,7 +100,7 @@ class SecurityFormFragment4 : FormFragment() {
                 // The host activity is finished and the stored result dropped once the delivery
                 // screen has been started.
                 activity?.finish()
-                getData?.extras?.clear()
+                getData?.replaceExtras(Bundle())
                 otpResult = null
             }
             else -> super.onActivityResult(getRequestCode, getResultCode, getData)
