@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 class SpidEnrollActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // Request state lives in the companion and is set by createIntent; without it the activity
         // finishes at once with an error.
         pendingRequest?.let { _ ->
