@@ -146,9 +146,11 @@ public abstract class BaseFormFragment extends AbstractFormFragment implements W
             return new EditTextField(editText, titleView, inflated);
         }
         // Hint animation is enabled only after a short delay
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 inputLayout.setHintAnimationEnabled(true);
             }
         }, 500L);
