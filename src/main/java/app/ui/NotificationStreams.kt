@@ -33,7 +33,7 @@ class NotificationStreams : CachePolicy() {
      * fragments' streams keep their values.
      */
     fun refreshNotifications() {
-        StreamCache.emit(CacheStateEvent(CacheState.REFRESH), StreamCache.subjects.keys.filter { (it.getId() == notificationsStreamId()) })
+        StreamCache.emit(CacheStateEvent(CacheState.REFRESH), synchronized(StreamCache.subjects) { StreamCache.subjects.keys.filter { (it.getId() == notificationsStreamId()) } })
     }
 
     fun resetAndRefresh() {
