@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The app links service (J38): DeepLinkActivity GETs the path of a universal link or of a known
+ * The app links service: DeepLinkActivity GETs the path of a universal link or of a known
  * app link and reads the JSON as AppLinksConfigurationModel (client, postAuthenticationApplication
  * with the url opened once the user is signed in). Each path belongs to one partner application
  * of the table below; its web application is served under apps/ on this server.

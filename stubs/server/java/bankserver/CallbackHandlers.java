@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Web-callback time slots and booking (J47). Each site has one adviser: a 30-minute slot can be
+ * Web-callback time slots and booking. Each site has one adviser: a 30-minute slot can be
  * booked once. Opening hours: Monday to Friday, 09:00-12:00 and 14:00-18:00; slots are offered
  * for the next 5 working days.
  */

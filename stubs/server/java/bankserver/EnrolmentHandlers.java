@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Enrolment check and code delivery (J16), enrolment status (J17). */
+/** Enrolment check and code delivery, enrolment status. */
 final class EnrolmentHandlers {
 
     /** Field names this server hands out in inputPassword / inputHidden / backupInputHiddenKey; the app sends them back. */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Identification (J07), identification tickets (J10), disconnect (J03), password change (J11). */
+/** Identification, identification tickets, disconnect, password change. */
 final class LoginHandlers {
 
     private static final String[] BLACKLISTED_PASSWORDS = {"ADOBE123", "PASSWORD1", "1Q2W3E4R", "1QAZ2WSX", "ABCD1234", "TRUSTN01"};

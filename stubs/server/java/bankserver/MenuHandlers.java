@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The menu of the logged-in user (J34-J37): the tab bar and the feature switches. */
+/** The menu of the logged-in user: the tab bar and the feature switches. */
 final class MenuHandlers {
 
     private final BankServer server;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The push notification preferences of the session's user on a device, and the push enrolment of a function (J17). */
+/** The push notification preferences of the session's user on a device, and the push enrolment of a function. */
 final class NotificationHandlers {
 
     private final BankServer server;

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Securing an operation, listing the pending ones, validating or cancelling one (J18), and the
- * PIN code change that is validated the same way (J13).
+ * Securing an operation, listing the pending ones, validating or cancelling one, and the
+ * PIN code change that is validated the same way.
  *
  * <p>Secret codes travel encrypted: an operation is confirmed with the user's PIN code encrypted
  * (RSA/ECB/PKCS1, Base64) with the serverPublicKey handed out at enrolment and securing, sent in

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Crash reports sent by the app's ACRA sender (J25). */
+/** Crash reports sent by the app's ACRA sender. */
 final class ReportHandlers {
 
     private final BankState state;

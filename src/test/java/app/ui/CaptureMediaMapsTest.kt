@@ -88,7 +88,7 @@ class CaptureMediaMapsTest : SpidSession() {
         return done()
     }
 
-    /** J41: the bill form's scan button opens the scanner; the code it reads fills the bill reference. */
+    /** The bill form's scan button opens the scanner; the code it reads fills the bill reference. */
     @Test
     fun scannedBarcodeFillsTheFormField() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -131,7 +131,7 @@ class CaptureMediaMapsTest : SpidSession() {
     private fun photoItem(form: Activity): PhotoFormItem =
         ((form as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FormFragment2>().single()).getAllItems().filterIsInstance<PhotoFormItem>().single()
 
-    /** J43: a file picked for the bill's photo is attached and previewed, and opens full screen; a cancelled pick attaches none. */
+    /** A file picked for the bill's photo is attached and previewed, and opens full screen; a cancelled pick attaches none. */
     @Test
     fun pickedFileIsAttachedAndPreviewedAndACancelledPickLeavesNone() {
         val form = open("bill") { a -> views(a.window.decorView).any { it.id == R.id.lisa_form_item_select } }
@@ -154,7 +154,7 @@ class CaptureMediaMapsTest : SpidSession() {
         views(dialog.window!!.decorView).any { it is TextView && it.text == "Something went wrong. Please try again." }
     } == true
 
-    /** J44: the statement PDF downloaded from the server shows its pages, one per account, behind the licence check (initialised by the test's own call). */
+    /** The statement PDF downloaded from the server shows its pages, one per account, behind the licence check (initialised by the test's own call). */
     @Test
     fun statementPdfShowsItsPages() {
         Library.markInitialisedForTest()
@@ -176,7 +176,7 @@ class CaptureMediaMapsTest : SpidSession() {
         return open("document") { a -> captureView(a) != null }
     }
 
-    /** J42: a page captured on the document screen is processed behind the licence check (licensed by the test's own call), accepted and sent to the server. */
+    /** A page captured on the document screen is processed behind the licence check (licensed by the test's own call), accepted and sent to the server. */
     @Test
     fun capturedDocumentIsProcessedAndSent() {
         Licensing.markLicensedForTest(true)

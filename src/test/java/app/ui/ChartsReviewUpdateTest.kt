@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
-/** Charts and gauges of server-driven screens (J48), the in-app review (J49) and the forced update (J50). */
+/** Charts and gauges of server-driven screens, the in-app review and the forced update. */
 @RunWith(RobolectricTestRunner::class)
 class ChartsReviewUpdateTest : SpidSession() {
 

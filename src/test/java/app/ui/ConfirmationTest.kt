@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.util.concurrent.TimeUnit
 
-/** J18: the operations waiting on the server for this enrolled phone. */
+/** The operations waiting on the server for this enrolled phone. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmationTest {
 
@@ -112,7 +112,7 @@ class ConfirmationTest {
         assertEquals(1, Regex("\\[bankserver] POST /validation ").findAll(log.toString()).count())
     }
 
-    /** J19: a change of parameters asked in the app is secured on the server; no in-app push comes in the 60 s the screen waits, so the web service confirms it. */
+    /** A change of parameters asked in the app is secured on the server; no in-app push comes in the 60 s the screen waits, so the web service confirms it. */
     @Test
     fun parameterChangeGoesOnThroughTheWebServiceWhenNoPushComes() {
         val clock = TestScheduler()
@@ -134,7 +134,7 @@ class ConfirmationTest {
         }
     }
 
-    /** J20: the security settings that the security menu link opens read this phone's enrolment from the server and offer mobile confirmation. */
+    /** The security settings that the security menu link opens read this phone's enrolment from the server and offer mobile confirmation. */
     @Test
     fun securitySettingsOfferMobileConfirmation() {
         BottomNavigation.helper.rebuildTabs(listOf("MOBILE_CONFIRMATION", "ENROLMENT_SUPPORTED").map { MenuItem2(featureId = it) })
@@ -147,7 +147,7 @@ class ConfirmationTest {
         assertEquals(EnrolmentActivity::class.java.name, nextScreen().component?.className)
     }
 
-    /** J23: the home screen's notification feed, filled from the server, shows the operation waiting for this phone. */
+    /** The home screen's notification feed, filled from the server, shows the operation waiting for this phone. */
     @Test
     fun feedShowsTheOperationToConfirm() {
         // Not resumed: without a home menu built from the server, a resumed home forwards to none.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Picking a contact's phone number (J46) and booking a web-callback slot (J47). */
+/** Picking a contact's phone number and booking a web-callback slot. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsCallbackTest : ServerTest() {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
-/** J11-J15: password change, PIN code creation, change and reset, fingerprint login and registration. */
+/** Password change, PIN code creation, change and reset, fingerprint login and registration. */
 @RunWith(RobolectricTestRunner::class)
 class CredentialsTest : ServerTest(firebase = true) {
 

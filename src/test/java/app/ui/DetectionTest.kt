@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** J04: device and environment detection, and what DeviceInfoReporter reports of it. */
+/** Device and environment detection, and what DeviceInfoReporter reports of it. */
 @RunWith(RobolectricTestRunner::class)
 class DetectionTest {
 

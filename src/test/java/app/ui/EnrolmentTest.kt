@@ -84,7 +84,7 @@ internal object SecurityDevice {
         views(activity.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == label && it.id == com.cic_prod.epasal.R.id.lisa_button }.performClick()
 }
 
-/** J16: enrolling this phone as the user's security device with the code received and a chosen PIN code. */
+/** Enrolling this phone as the user's security device with the code received and a chosen PIN code. */
 @RunWith(RobolectricTestRunner::class)
 class EnrolmentTest {
 
@@ -144,7 +144,7 @@ class EnrolmentTest {
         generateSequence { shadowOf(application).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
     }
 
-    /** J17: the card alerts screen served with its push enrolment: the function's tutorial opens, accepting it enrols the function's pushes on the server, and the screen of the enrolled alerts follows. */
+    /** The card alerts screen served with its push enrolment: the function's tutorial opens, accepting it enrols the function's pushes on the server, and the screen of the enrolled alerts follows. */
     @Test
     fun pushOptInEnrolsTheFunctionOnTheServer() {
         SessionManager.start()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** J34-J37: the home dashboard after login with the server's menu, the menus' rows, the sheets and the notice screen's back key. */
+/** The home dashboard after login with the server's menu, the menus' rows, the sheets and the notice screen's back key. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : ServerTest(firebase = true) {
 
@@ -47,7 +47,7 @@ class HomeTest : ServerTest(firebase = true) {
         row.performClick()
     }
 
-    /** J34: the login's home intent opens the dashboard with the menu's tabs and the services card. */
+    /** The login's home intent opens the dashboard with the menu's tabs and the services card. */
     @Test
     fun homeShowsTheMenuTabsAndItsCardOpensTheServices() {
         val intent = BottomNavigation.homeMenu()?.intent ?: HomeActivity.createIntent(application)
@@ -65,7 +65,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertEquals(LoadingActivity::class.java.name, startedScreen())
     }
 
-    /** J36: a tab showing a server page opens its tab screen, which loads the page and puts it on the navigation stack. */
+    /** A tab showing a server page opens its tab screen, which loads the page and puts it on the navigation stack. */
     @Test
     fun serverPageTabShowsItsPageOnTheNavigationStack() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(application)).setup().get()
@@ -79,7 +79,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertEquals("home", NavigationStack.navigationIds.last())
     }
 
-    /** J35: the services tab's list; a row opens its screen. */
+    /** The services tab's list; a row opens its screen. */
     @Test
     fun serviceRowOpensItsTarget() {
         val services = Robolectric.buildActivity(LoadingActivity::class.java, BottomNavigation.helper.intentOf(tab("Services"))).setup().get()
@@ -87,7 +87,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertEquals(CallbackScreen::class.java.name, startedScreen())
     }
 
-    /** J35: a menu entry with sub-entries lists them; a sub-entry opens its link's screen. */
+    /** A menu entry with sub-entries lists them; a sub-entry opens its link's screen. */
     @Test
     fun subMenuRowOpensItsLink() {
         val subMenu = Robolectric.buildActivity(SubMenuActivity::class.java, SubMenuActivity.createIntent(application, tab("Services"))).setup().get()
@@ -96,7 +96,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertEquals(CallbackScreen::class.java.name, startedScreen())
     }
 
-    /** J35: the profile tab's menu; a row opens its screen in the fragment host. */
+    /** The profile tab's menu; a row opens its screen in the fragment host. */
     @Test
     fun profileRowOpensItsScreen() {
         val profile = Robolectric.buildActivity(SettingsActivity::class.java, BottomNavigation.helper.intentOf(tab("Profile"))).setup().get()
@@ -106,7 +106,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertEquals(SecurityFragment::class.java, next.getSerializableExtra(ActivityLauncher.EXTRA_FRAGMENT_CLASS))
     }
 
-    /** J37: the login workflow's notice screen; the back key asks instead of leaving. */
+    /** The login workflow's notice screen; the back key asks instead of leaving. */
     @Test
     fun screenActivityBackKeyAsksBeforeLeaving() {
         val screen = Robolectric.buildActivity(ScreenActivity::class.java, ScreenActivity.createIntent(application, ScreenType.NOT_SIGNED_BAD_CONTRACT)).setup().get()
@@ -116,7 +116,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertTrue(screen.supportFragmentManager.fragments.any { it is BaseDialog })
     }
 
-    /** J37: a contact link's compose screen shows its sheet with the link's texts; closing the sheet leaves the screen. */
+    /** A contact link's compose screen shows its sheet with the link's texts; closing the sheet leaves the screen. */
     @Test
     fun composeSheetShowsTheLinkTextsAndClosingItLeaves() {
         val extras = Bundle().apply { putString("EXTRA_TITLE", "Contact us"); putString("EXTRA_SUBJECT", "Lost card") }
@@ -130,7 +130,7 @@ class HomeTest : ServerTest(firebase = true) {
         assertTrue(compose.isFinishing)
     }
 
-    /** J37: the attachment action sheet a form item shows; its action reaches the item, and the sheet closes. */
+    /** The attachment action sheet a form item shows; its action reaches the item, and the sheet closes. */
     @Test
     fun actionSheetActionReachesItsTargetAndCloses() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(application)).setup().get()

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** J38-J39: app links (DeepLinkActivity) and the app's own URL schemes (LinkScheme through the SPID link chain). */
+/** App links (DeepLinkActivity) and the app's own URL schemes (LinkScheme through the SPID link chain). */
 @RunWith(RobolectricTestRunner::class)
 class LinksTest : ServerTest() {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 
-/** J07-J09: log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
+/** Log in with identifier and password; switch or remove saved users; the splash, help menu and client choice before login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : ServerTest(firebase = true) {
 

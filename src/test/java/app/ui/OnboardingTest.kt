@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** J29-J30: onboarding and consent screens, reached from StartActivity's routing and read back by it. */
+/** Onboarding and consent screens, reached from StartActivity's routing and read back by it. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J21, J22 and J24: pushes and push tokens received by the manifest's messaging service, and the analytics events. */
+/** Pushes and push tokens received by the manifest's messaging service, and the analytics events. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
@@ -76,7 +76,7 @@ class PushTest {
         assertFalse(PianoTracker.Store.events.any { it.second["event_action"] == "after" })
     }
 
-    /** J22: the token the platform hands to the messaging service is kept, and the phone's enrolment registers it with the server. */
+    /** The token the platform hands to the messaging service is kept, and the phone's enrolment registers it with the server. */
     @Test
     fun newPushTokenIsRegisteredWithTheServer() {
         val server = SecurityDevice.startServer()
@@ -95,7 +95,7 @@ class PushTest {
         }
     }
 
-    /** J25: a caught crash is collected (with the app's own fields) and sent by the app's encrypting sender. */
+    /** A caught crash is collected (with the app's own fields) and sent by the app's encrypting sender. */
     @Test
     fun caughtCrashIsCollectedAndSentByTheAppSender() {
         val server = SecurityDevice.startServer()

@@ -19,7 +19,7 @@ import java.util.Locale
 import app.SessionManager as SessionWorkerRefresh
 import java.util.concurrent.TimeUnit
 
-/** J03: AppSession's inactivity timeout, its ping, and the (remote) logout back to the start. */
+/** AppSession's inactivity timeout, its ping, and the (remote) logout back to the start. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest : ServerTest() {
 
@@ -82,7 +82,7 @@ class SessionTest : ServerTest() {
         await { !AppSession.hasSession() }
     }
 
-    /** J05: the LyfPay module's links reach its router only while the server menu enables it. */
+    /** The LyfPay module's links reach its router only while the server menu enables it. */
     @Test
     fun flagOffHidesTheLyfPayModule() {
         val link = SpidLink("lyfpay://pay", LinkKind.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J31-J33: settings kept across a restart, encrypted preferences, a runtime permission refused. */
+/** Settings kept across a restart, encrypted preferences, a runtime permission refused. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J52: the transfer form, reached from the home screen's floating button, sent back to the server. */
+/** The transfer form, reached from the home screen's floating button, sent back to the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp") // every row of the screen on it at once
 class SpidFormsTest : SpidSession() {

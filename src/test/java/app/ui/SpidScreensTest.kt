@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** J51: server-driven screens, opened from a SPID link with the session the login leaves. */
+/** Server-driven screens, opened from a SPID link with the session the login leaves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp") // every row of the screen on it at once
 class SpidScreensTest : SpidSession() {

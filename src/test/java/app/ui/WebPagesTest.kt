@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J40: web pages in a Custom Tab with an identification ticket, in the app's WebView with its bridge, in the external browser. */
+/** Web pages in a Custom Tab with an identification ticket, in the app's WebView with its bridge, in the external browser. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest : ServerTest(firebase = true) {
 
