@@ -10,8 +10,8 @@ import kotlin.coroutines.CoroutineContext
  */
 object Aux {
     @JvmStatic
-    fun <T : Any> aux(context: CoroutineContext, block: suspend ProducerScope<T>.() -> Unit): LN<T> =
-        LN(rxObservable(context, block))
+    fun <T : Any> aux(context: CoroutineContext, block: suspend ProducerScope<T>.() -> Unit): Observable<T> =
+        rxObservable(context, block)
 }
 
 /** Emits [value] from an [Aux.aux] block. */

@@ -23,5 +23,5 @@ class ChangePasswordRequest(currentPassword: String, newPassword: String, confir
     override fun isCacheable(): Boolean = false
 
     /** Sends the change; a success carries the [PasswordChangeDateResponse]. */
-    fun send(): LN<ResultEvent> = execute()
+    fun send(): Observable<ResultEvent> = execute()
 }

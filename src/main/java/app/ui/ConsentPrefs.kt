@@ -1,7 +1,7 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.LN
+import io.reactivex.Observable
 import java.util.Calendar
 
 class ConsentPrefs : CachePolicy() {
@@ -143,11 +143,11 @@ class ConsentPrefs : CachePolicy() {
         if (FeatureChecks.isAnalyticsEnabled()) ConsentReporter.reportConsent()
     }
 
-    fun observeNewFeatureVersion(): LN<ResultEvent> {
+    fun observeNewFeatureVersion(): Observable<ResultEvent> {
         val newFeaturesRepository = NewFeaturesRepository()
         return newFeaturesRepository
             .observeVersion()
-            .AUx { result ->
+            .doOnNext { result ->
                 if (result is SuccessEvent) {
                     // A missing or foreign response falls back to the last seen version, leaving
                     // the flag unchanged.

@@ -2,22 +2,22 @@ package app.ui
 
 import android.graphics.Color
 import android.view.ViewConfiguration
-import app.ui.LN
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class DetectionManager {
-    fun detect(): LN<AuthResult> {
+    fun detect(): Observable<AuthResult> {
         System.currentTimeMillis()
-        return LN.Aux { createDetection() }
-            .AUx(5000L, TimeUnit.MILLISECONDS)
-            .aux { throwable ->
+        return Observable.fromCallable { createDetection() }
+            .timeout(5000L, TimeUnit.MILLISECONDS)
+            .doOnError { throwable ->
                 if (throwable is TimeoutException) {
                     showErrorDialog()
                 }
-            }.auX { throwable ->
-                LN.aUx(DetectionState())
-            }.Aux { detectionState ->
+            }.onErrorResumeNext { throwable: Throwable ->
+                Observable.just(DetectionState())
+            }.map { detectionState ->
                 logEnvironment(detectionState)
                 reportFailure(detectionState)
                 AuthSuccess(detectionState)

@@ -1,13 +1,11 @@
 package app.ui
 
-import app.ui.LN
-import app.ui.Ml
-import app.ui.Mm
-import app.ui.NR
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 object EventBus {
 
-    private val subject: NR<Any> = NR.AuX()
+    private val subject: PublishSubject<Any> = PublishSubject.create()
 
     /**
      * Any object can be posted.
@@ -17,14 +15,14 @@ object EventBus {
     /**
      * The lambda passes only strings equal to key.
      */
-    fun observeKey(key: String): LN<String> = subject.Aux(String::class.java)
-        .Aux(Ml<String> { it == key })
-        .Aux()
-        .AUx()
+    fun observeKey(key: String): Observable<String> = subject.ofType(String::class.java)
+        .filter { it == key }
+        .hide()
+        .share()
 
-    fun LN<*>.watchKey(key: String): ReactiveRequest {
+    fun Observable<*>.watchKey(key: String): ReactiveRequest {
         val requestId = RequestId(key)
-        val successEvents = this.Aux(Mm<Any, SuccessEvent> { SuccessEvent(it) })
+        val successEvents = this.map { SuccessEvent(it) }
         return ReactiveRequest(requestId, successEvents)
     }
 }

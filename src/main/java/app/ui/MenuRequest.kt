@@ -17,5 +17,5 @@ class MenuRequest(resources: StringResolver?) : ContentNode(
     override fun getResponse(): ResponseParser<out BaseResponse?> = TypedResponseParser(MenuResponse::class.java)
 
     /** The call as a stream: a start event, then the answer. */
-    fun load(): LN<AuthResult> = execute()
+    fun load(): Observable<AuthResult> = execute()
 }

@@ -8,7 +8,7 @@ class MenuStreamFactory : ReactiveStream() {
         // menu success arrives.
         return ReactiveRequest(
             menuId, loadWithCache(
-                ReactiveStream.RequestId("MENU_SERVICE_ID"), MenuRequest(stringResolver).load().Aux(MenuResultHandler)
+                ReactiveStream.RequestId("MENU_SERVICE_ID"), MenuRequest(stringResolver).load().map(MenuResultHandler)
             )
         )
     }

@@ -269,7 +269,7 @@ class MobileConfirmationManager {
         return screen.isInstance(activity) && isMobileConfirmationActive() && isEnrolled(uniqueId)
     }
 
-    private fun startPinUpdate(uniqueId: String?): LN<AuthResult> =
+    private fun startPinUpdate(uniqueId: String?): Observable<AuthResult> =
             PinUpdateInitRequest(AuthHelper.getDeviceId(), AppSession.config?.id, uniqueId).toObservable()
 
     companion object {

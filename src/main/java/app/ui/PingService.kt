@@ -18,5 +18,5 @@ class PingService : ContentNode(Res.getString(R.string.ws_ping)) {
     override fun getResponse(): ResponseParser<out ResponseBase?> = TypedResponseParser(ResponseBase::class.java)
 
     /** The ping as a stream, sent for each subscriber. */
-    fun observe(): LN<AuthResult> = execute()
+    fun observe(): Observable<AuthResult> = execute()
 }

@@ -8,9 +8,8 @@ open class ReactiveRequest(
     observable: ContactsSource<out AuthResult>,
     private val cacheable: Boolean = true) {
 
-    /** The stream, as the library's Observable (LN) the callers take it as. */
-    @Suppress("UNCHECKED_CAST")
-    val observable: LN<out AuthResult> = observable as? LN<out AuthResult> ?: LN(observable as ContactsSource<AuthResult>)
+    /** The stream, as the Observable the callers take it as. */
+    val observable: Observable<out AuthResult> = observable
 
     /**
      * Requests that keep the default "NO_ID" or set cacheable to false skip StreamCache and return

@@ -38,16 +38,16 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
     }
 
     /** The request as a stream; a cacheable request is sent once and its answer replayed. */
-    fun execute(): LN<AuthResult> = if (isCacheable()) LN(executeDirect().cache()) else executeDirect()
+    fun execute(): Observable<AuthResult> = if (isCacheable()) executeDirect().cache() else executeDirect()
 
     /** The request as a stream, the same as [execute]. */
-    fun toObservable(): LN<AuthResult> = execute()
+    fun toObservable(): Observable<AuthResult> = execute()
 
     /**
      * The request as a stream, sent for every subscriber: a start event, then the answer (only 0
      * counts as success). Without the session it needs, only a SessionException error is emitted.
      */
-    fun executeDirect(): LN<AuthResult> = LN(ContactsSource.create<AuthResult> { emitter ->
+    fun executeDirect(): Observable<AuthResult> = ContactsSource.create<AuthResult> { emitter ->
         if (requiresAuth() && !SessionManager.isActive()) {
             emitter.onNext(AuthError(SessionException()))
         } else {
@@ -59,7 +59,7 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
                     emitFallback(this, emitter, AuthError(it, -1))
                 })
         }
-    })
+    }
 
     private fun toResult(response: WebServiceResponse): AuthResult {
         val (code, message, headers) = when (response) {

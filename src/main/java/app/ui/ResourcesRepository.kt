@@ -10,6 +10,6 @@ class ResourcesRepository {
     fun resourcesStream(resources: LoginResources?): ReactiveRequest = MenuStreamFactory().createMenuStream(resources)
 
     /** [result] once the menu has loaded, for the logins that skip the post-login requests: their home screen reads the menu too. */
-    fun withMenu(resources: LoginResources?, result: AuthResult): LN<AuthResult> =
-        resourcesStream(resources).observable.aux { fv: AuthResult -> LN.aUx(if (fv is AuthSuccess) result else fv) }
+    fun withMenu(resources: LoginResources?, result: AuthResult): Observable<AuthResult> =
+        resourcesStream(resources).observable.flatMap { fv: AuthResult -> Observable.just(if (fv is AuthSuccess) result else fv) }
 }

@@ -1,14 +1,14 @@
 package app.ui
 
 import com.google.gson.reflect.TypeToken
-import app.ui.LN
+import io.reactivex.Observable
 import java.io.Serializable
 
 class ReviewStreams : CachePolicy() {
 
     fun updateSessionInfoStream(): ReactiveRequest {
         val id = RequestId("UPDATE_SESSION_INFO_STREAM_ID")
-        val stream = updateSessionInfoSource().AUx { result ->
+        val stream = updateSessionInfoSource().doOnNext { result ->
             Logger.log("Disconnect is callled after updateSessionInfo() has emitted $result ")
             // Runs after updateSessionInfo has emitted, whether or not a session info was cached.
             SessionManager.disconnect(session = false, refresh = true)
@@ -16,22 +16,22 @@ class ReviewStreams : CachePolicy() {
         return ReactiveRequest(id, stream)
     }
 
-    private fun updateSessionInfoSource(): LN<ResultEvent> =
-        loadRatingState().Aux { result ->
+    private fun updateSessionInfoSource(): Observable<ResultEvent> =
+        loadRatingState().map { result ->
             if (result is SuccessEvent && result.response is ReviewPolicy.SessionInfo) lastSessionInfo =
                 result.response as ReviewPolicy.SessionInfo
             // Always emits success, so a failed rating check never reaches the caller.
             SuccessEvent()
         }
 
-    private fun loadRatingState() : LN<ResultEvent> {
+    private fun loadRatingState() : Observable<ResultEvent> {
         // Read once when the source is built, not again on each emission.
         val isRatedAppByCustomerFlagEnabled = FeatureFlags.isEnabled("RATING_ANDROID")
         // With the feature off, the PFM check is skipped and reported as not in maintenance.
         return (if (!FeatureChecks.isPfmEnabled(true))
-            LN.aUx<ResultEvent>(SuccessEvent(false))
+            Observable.just<ResultEvent>(SuccessEvent(false))
         else FeedNavigation().createObservable(ContactField.PFM_IS_IN_MAINTENANCE))
-            .Aux { result ->
+            .map { result ->
                 val pfmIsInMaintenance =
                     if (result is SuccessEvent) result.response as? Boolean != false else true
                 SuccessEvent(ReviewPolicy.SessionInfo(pfmIsInMaintenance, isRatedAppByCustomerFlagEnabled))
@@ -39,8 +39,8 @@ class ReviewStreams : CachePolicy() {
 
     }
 
-    private fun loadRatingFlow(): LN<ResultEvent> {
-        return loadRatingState().Aux { result ->
+    private fun loadRatingFlow(): Observable<ResultEvent> {
+        return loadRatingState().map { result ->
             if (result !is SuccessEvent) result else {
                 // Failures pass through unchanged; a success without a SessionInfo falls back to
                 // the last cached one.
@@ -51,8 +51,8 @@ class ReviewStreams : CachePolicy() {
     }
 
     fun homeScreenReviewStream(): ReactiveRequest {
-        val stream: LN<ResultEvent> = (if (FeatureChecks.isReviewFlowEnabled())
-            loadRatingFlow() else LN.aUx(SuccessEvent(false)))
+        val stream: Observable<ResultEvent> = (if (FeatureChecks.isReviewFlowEnabled())
+            loadRatingFlow() else Observable.just(SuccessEvent(false)))
         val id = RequestId("HOME_SCREEN_REVIEW_STREAM_ID")
         return ReactiveRequest(id, stream)
     }
@@ -60,12 +60,12 @@ class ReviewStreams : CachePolicy() {
     fun logoffDialogStream(): ReactiveRequest {
         val id = RequestId("LOGOFF_DIALOG_STREAM_ID")
         // Review is checked first, so it wins when both review and survey qualify.
-        val stream: LN<ResultEvent> = (if (shouldShowReview()) {
-            LN.aUx(SuccessEvent(PromptType.REVIEW))
+        val stream: Observable<ResultEvent> = (if (shouldShowReview()) {
+            Observable.just(SuccessEvent(PromptType.REVIEW))
         } else if (shouldShowSurvey()) {
             LogoffDialogSource()
                 .create()
-                .Aux { result ->
+                .map { result ->
                     if (result !is SuccessEvent) result else {
                         val survey = result.response
                             ?.let { response -> (response as? SurveyResponse)?.survey() }
@@ -74,7 +74,7 @@ class ReviewStreams : CachePolicy() {
                     }
                 }
         } else {
-            LN.aUx(SuccessEvent())
+            Observable.just(SuccessEvent())
         })
         return ReactiveRequest(id, stream)
     }

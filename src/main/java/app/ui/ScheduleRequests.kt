@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.LN
+import io.reactivex.Observable
 
 class ScheduleRequests : ReactiveStream() {
 
@@ -8,7 +8,7 @@ class ScheduleRequests : ReactiveStream() {
         // A null id becomes the text "null" in the key, so each slot id (including null) maps to
         // its own request id.
         val timeslotId = ReactiveStream.RequestId("TIME_SLOTS_ID " + id)
-        return ReactiveRequest(timeslotId, TimeSlotsRequest(slotId = id).execute().Aux(ScheduleDayFilter))
+        return ReactiveRequest(timeslotId, TimeSlotsRequest(slotId = id).execute().map(ScheduleDayFilter))
     }
 
     fun createRequestStream(
@@ -36,7 +36,7 @@ class ScheduleRequests : ReactiveStream() {
             val id = ReactiveStream.RequestId("WEB_CALLBACK_CACHE_ID")
             loadWithCache(id, WebCallbackStatusRequest().execute())
         } else if (FeatureChecks.isWebCallbackEnabled()) {
-            LN.aUx(
+            Observable.just(
                 AuthSuccess(
                     ResponseBody().apply {
                         status = ResponseStatus(true)
@@ -44,7 +44,7 @@ class ScheduleRequests : ReactiveStream() {
                 )
             )
         } else {
-            LN.aUx(AuthError())
+            Observable.just(AuthError())
         }
 
 }

@@ -28,7 +28,7 @@ class ServiceWorkflows : CachePolicy() {
     }
 
     fun createWelcomeWorkflow(): Observable<ResultEvent> =
-        UserWelcomeWorkflowService().execute().AUx(CookieSaver)
+        UserWelcomeWorkflowService().execute().doOnNext(CookieSaver)
 
     /**
      * Maps the cached auth result to a [SuccessEvent] holding an [ActionDialogState],
@@ -38,7 +38,7 @@ class ServiceWorkflows : CachePolicy() {
         return ReactiveRequest(
             requestId = RequestId(decode(charArrayOf(), MotionEvent.axisFromString("") + 40).intern()),
             observable = createAuthStream().cachedObservable
-                .aux { event ->
+                .flatMap { event ->
                     when (event) {
                         is SuccessEvent -> {
                             val configState = event.response as? ConfigState
@@ -53,7 +53,7 @@ class ServiceWorkflows : CachePolicy() {
                                     )
                                 }
                                 val statusText = DeviceInfoReporter.buildStatusText(configState)
-                                return@aux LN.aUx(
+                                return@flatMap Observable.just(
                                     SuccessEvent(
                                         when {
                                             configState.fourthFlag || configState.secondFlag || configState.firstFlag ->
@@ -69,11 +69,11 @@ class ServiceWorkflows : CachePolicy() {
                                     ),
                                 )
                             }
-                            return@aux null
+                            return@flatMap null
                         }
                         else -> Unit
                     }
-                    return@aux LN.aUx(event)
+                    return@flatMap Observable.just(event)
                 },
         )
     }

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.LN
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class SplashStreamFactory : ReactiveStream() {
@@ -8,7 +8,7 @@ class SplashStreamFactory : ReactiveStream() {
     fun createSplashStream(mustGetPins: Boolean): ReactiveRequest {
         // This fixed 300 ms element is combined with the others, so its success also counts toward
         // the all-success check.
-        val delay = LN.aUx(AuthSuccess()).Aux(300, TimeUnit.MILLISECONDS)
+        val delay = Observable.just(AuthSuccess()).delay(300, TimeUnit.MILLISECONDS)
         val list = mutableListOf(
             ServiceWorkflows().createAuthStream().observable,
             delay
@@ -20,10 +20,10 @@ class SplashStreamFactory : ReactiveStream() {
             add(
                 LoginRepository().userLoginStream
             )
-        }.map { it.Aux(ServiceLocator.secondary) }
+        }.map { it.subscribeOn(ServiceLocator.secondary) }
         return ReactiveRequest(
             ReactiveStream.RequestId("SPLASHSCREEN_STREAM_ID"),
-            LN.Aux(list, SplashResultCombiner(mustGetPins))
+            Observable.combineLatest(list, SplashResultCombiner(mustGetPins))
         )
     }
 

@@ -45,7 +45,7 @@ abstract class TermsFragment : OnboardingFragment()
 		// listener.
 		disposable?.dispose()
 		
-		disposable = browserFragment.pageFinished.auX { success: Boolean ->
+		disposable = browserFragment.pageFinished.subscribe { success: Boolean ->
 			when
 			{
 				(!success && FeatureChecks.isErrorScreenEnabled()) -> // Show an error with a retry.

@@ -30,8 +30,8 @@ open class LoginRepository : CachePolicy() {
     /**
      * Activates the PIN code flag of the saved users using PIN code login.
      */
-    val userLoginStream: LN<AuthResult>
-        get() = LN.Aux<AuthResult> {
+    val userLoginStream: Observable<AuthResult>
+        get() = Observable.fromCallable<AuthResult> {
             // Marks every saved PIN_CODE account as activated when it is not already, and always
             // ends in AuthSuccess.
             if (AppConfig.isPinActivationSyncEnabled()) {
@@ -49,9 +49,9 @@ open class LoginRepository : CachePolicy() {
      *
      * @return the Observable.
      */
-    fun contractCheckStream(): LN<AuthResult> {
+    fun contractCheckStream(): Observable<AuthResult> {
         val request = withPersistentUserCache(RequestId("WATDOW_CACHE_ID_3"), ContractCheckService().execute(), PendingData::class.java)
-        return request.AUx(ConnectionCheckHandler.INSTANCE::invoke)
+        return request.doOnNext(ConnectionCheckHandler.INSTANCE::invoke)
     }
 
     //////////
@@ -67,7 +67,7 @@ open class LoginRepository : CachePolicy() {
             private val this0: LoginRepository,
             private val type: Account.Type?,
             private val shouldUpdatePasswordChangedDate: Boolean
-    ) : Function1<AuthResult, LN<out AuthResult>> {
+    ) : Function1<AuthResult, Observable<out AuthResult>> {
 
         /**
          * Records completion metrics and swaps a successful result for the identification result.
@@ -84,9 +84,9 @@ open class LoginRepository : CachePolicy() {
             }
         }
 
-        override operator fun invoke(fv: AuthResult): LN<out AuthResult> {
+        override operator fun invoke(fv: AuthResult): Observable<out AuthResult> {
             return if (fv !is AuthSuccess) {
-                LN.aUx(fv)
+                Observable.just(fv)
             } else {
                 // These casts are unchecked. A success whose response is not a ResultEnvelope
                 // holding a SessionUser throws here.
@@ -134,9 +134,9 @@ open class LoginRepository : CachePolicy() {
                     // The workflow's outcome decides the result. On success the original
                     // identification result is passed on, not the workflow's response. On failure
                     // the failure is passed on.
-                    batchIDRequestWorkFlow.execute(feature, extras).Aux(IdeResultPassthrough(fv)::invoke)
+                    batchIDRequestWorkFlow.execute(feature, extras).map(IdeResultPassthrough(fv)::invoke)
                 } else {
-                    LN.aUx(fv)
+                    Observable.just(fv)
                 }
             }
         }
@@ -145,11 +145,11 @@ open class LoginRepository : CachePolicy() {
     /**
      * Class for mapping error to empty success
      */
-    internal class LoginErrorMapper : Function1<AuthResult, LN<out AuthResult>> {
-        override operator fun invoke(fv: AuthResult): LN<out AuthResult> {
+    internal class LoginErrorMapper : Function1<AuthResult, Observable<out AuthResult>> {
+        override operator fun invoke(fv: AuthResult): Observable<out AuthResult> {
             // Only AuthError becomes an empty success. A loading or success result passes through
             // unchanged.
-            return if (fv is AuthError) LN.aUx(AuthSuccess()) else LN.aUx(fv)
+            return if (fv is AuthError) Observable.just(AuthSuccess()) else Observable.just(fv)
         }
 
         companion object {
@@ -195,13 +195,13 @@ open class LoginRepository : CachePolicy() {
         // precheck holding exactly one pre-authenticated user. The && binds tighter than the ||.
         // For example, type PASSWORD with a null password and no precheck gives an AuthError and
         // sends no request.
-        val ideStream: LN<out AuthResult> =
+        val ideStream: Observable<out AuthResult> =
                 if (userId != null && (type != Account.Type.FINGERPRINT && password != null || type == Account.Type.FINGERPRINT || hasSinglePreAuthenticatedUser(oAuthPrecheck))) {
                     // Without a selected saved account, enrolment and device token lookups use the
                     // typed id.
                     ide(userId, password, type, authMode, authCode, forcePassword, savedUserId ?: userId, oAuthPrecheck, extras).observable
                 } else {
-                    LN.aUx(AuthError())
+                    Observable.just(AuthError())
                 }
         return login(ideStream, authMode, resources)
     }
@@ -212,10 +212,10 @@ open class LoginRepository : CachePolicy() {
      * @return the login request
      */
     fun simpleLogin(userId: String?, resources: LoginResources?): ReactiveRequest {
-        val ideStream: LN<out AuthResult> = if (userId != null) {
+        val ideStream: Observable<out AuthResult> = if (userId != null) {
             loginStream(userId).observable
         } else {
-            LN.aUx(AuthError())
+            Observable.just(AuthError())
         }
         return login(ideStream, resources = resources)
     }
@@ -228,9 +228,9 @@ open class LoginRepository : CachePolicy() {
      * @param resources the resources loaded after login
      * @return login result
      */
-    fun login(ideStream: LN<out AuthResult>?, authMode: AuthMode = AuthMode.PASSWORD, resources: LoginResources? = null): ReactiveRequest {
+    fun login(ideStream: Observable<out AuthResult>?, authMode: AuthMode = AuthMode.PASSWORD, resources: LoginResources? = null): ReactiveRequest {
         val requestId = RequestId("LOGIN_STREAM_ID")
-        val stream = ideStream?.aux { fv: AuthResult ->
+        val stream = ideStream?.flatMap { fv: AuthResult ->
             if (fv is AuthSuccess) {
                 val envelope = fv.response as ResultEnvelope
                 val user = envelope.user as? SessionUser
@@ -246,7 +246,7 @@ open class LoginRepository : CachePolicy() {
                     ReinforcedLoginManager.reportSecurityIssue(currentUser?.uniqueId, RootDetailsFormatter.toReport(rootDetails), 2131887145)
                     Logger.error("LoginRepository device is root")
                     SessionManager.stop()
-                    LN.aUx(AuthError(returnCode = 10000, returnMessage = RootDetailsFormatter.toMessage(rootDetails)))
+                    Observable.just(AuthError(returnCode = 10000, returnMessage = RootDetailsFormatter.toMessage(rootDetails)))
                 } else if (user?.mustMigrateUserId == true) {
                     ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(arrayListOf(WorkflowType.MIGRATE_USER_ID))))
                 } else if (AppConfig.isReinforcedLoginEnabled() && currentUser != null && !currentUser.hasReinforcedLogin()) {
@@ -257,10 +257,10 @@ open class LoginRepository : CachePolicy() {
                             loginWorkflows.add(WorkflowType.CHANGE_PASSWORD)
                             ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                         } else {
-                            LN.aUx(AuthError(returnMessage = envelope.message))
+                            Observable.just(AuthError(returnMessage = envelope.message))
                         }
                     } else if (user?.isBadContractSigned != null && user.isBadContractSigned == false) {
-                        LN.aUx(AuthError(returnMessage = envelope.message))
+                        Observable.just(AuthError(returnMessage = envelope.message))
                     } else {
                         postLogin(loginWorkflows, resources)
                     }
@@ -282,9 +282,9 @@ open class LoginRepository : CachePolicy() {
                     }
                 }
             } else {
-                LN.aUx(fv)
+                Observable.just(fv)
             }
-        } ?: LN.aUx(AuthError())
+        } ?: Observable.just(AuthError())
         return ReactiveRequest(requestId, stream)
     }
 
@@ -388,8 +388,8 @@ open class LoginRepository : CachePolicy() {
         val requestId = RequestId("IDE_STREAM_ID")
         // A null service gives an AuthError without any request.
         val stream = service?.executeDirect()
-                ?.aux(IdeResponseHandler(shouldInitSession, service, this, type, shouldUpdatePasswordChangedDate)::invoke)
-                ?: LN.aUx(AuthError())
+                ?.flatMap(IdeResponseHandler(shouldInitSession, service, this, type, shouldUpdatePasswordChangedDate)::invoke)
+                ?: Observable.just(AuthError())
         return ReactiveRequest(requestId, stream)
     }
 
@@ -588,7 +588,7 @@ open class LoginRepository : CachePolicy() {
         val stream = ReinforcedLoginManager()
                 .retrieveTokenStream()
                 .observable
-                .aux { fv: AuthResult ->
+                .flatMap { fv: AuthResult ->
                     if (fv is AuthSuccess) {
                         val loginWorkflows = ArrayList<WorkflowType>()
                         val user = AppSession.getUser()
@@ -617,7 +617,7 @@ open class LoginRepository : CachePolicy() {
                             ResourcesRepository().withMenu(resources, AuthSuccess(PostLoginResponse(loginWorkflows)))
                         }
                     } else {
-                        LN.aUx(fv)
+                        Observable.just(fv)
                     }
                 }
         return ReactiveRequest(requestId, stream)
@@ -629,17 +629,17 @@ open class LoginRepository : CachePolicy() {
      * @param resources the resources loaded after login
      * @return login result
      */
-    fun postLogin(loginWorkflows: ArrayList<WorkflowType>? = ArrayList(), resources: LoginResources?): LN<AuthResult> {
+    fun postLogin(loginWorkflows: ArrayList<WorkflowType>? = ArrayList(), resources: LoginResources?): Observable<AuthResult> {
         return ResourcesRepository()
                 .resourcesStream(resources)
                 .observable
-                .aux { fv: AuthResult ->
+                .flatMap { fv: AuthResult ->
                     if (fv is AuthSuccess) {
                         // These requests start only after resources succeed. Requests wrapped in
                         // swallowErrors cannot fail the login. The PFM, app version, credit
                         // validity and token requests are not wrapped, so an AuthError from any of
                         // them fails the combined result.
-                        val requests = ArrayList<LN<out AuthResult>>()
+                        val requests = ArrayList<Observable<out AuthResult>>()
                         if (AppConfig.isPfmEnabled(false)) {
                             requests.add(PfmWorkflow().execute(FeatureCode2.PFM_INIT))
                         }
@@ -679,7 +679,7 @@ open class LoginRepository : CachePolicy() {
                             // Each request is scheduled on the background scheduler. Results are
                             // combined in request order, so the first AuthError in that order is
                             // the one returned.
-                            LN.Aux(requests.map { it.Aux(AppSchedulers.background()) }) { results: Array<Any> ->
+                            Observable.combineLatest(requests.map { it.subscribeOn(AppSchedulers.background()) }) { results: Array<Any> ->
                                 // the first error wins, then a pending result, else all the responses are merged
                                 if (results.any { it is AuthError }) {
                                     results.filterIsInstance<AuthError>().first()
@@ -690,13 +690,13 @@ open class LoginRepository : CachePolicy() {
                                 }
                             }
                         } else {
-                            LN.aUx(AuthSuccess(getPostLoginResponse(loginWorkflows, results = emptyList())))
+                            Observable.just(AuthSuccess(getPostLoginResponse(loginWorkflows, results = emptyList())))
                         }
                     } else {
-                        LN.aUx(fv)
+                        Observable.just(fv)
                     }
                 }
-                .AUx { fv: AuthResult ->
+                .doOnNext { fv: AuthResult ->
                     if (fv is AuthSuccess && AppConfig.isNotificationSyncEnabled()) {
                         // A successful result starts the notification sync separately. The sync
                         // has no effect on the result returned.
@@ -753,8 +753,8 @@ open class LoginRepository : CachePolicy() {
     /**
      * Maps the errors of the given stream to an empty success.
      */
-    private fun swallowErrors(stream: Observable<out AuthResult>): LN<AuthResult> {
-        return stream.aux(LoginErrorMapper.INSTANCE::invoke)
+    private fun swallowErrors(stream: Observable<out AuthResult>): Observable<AuthResult> {
+        return stream.flatMap(LoginErrorMapper.INSTANCE::invoke)
     }
 
     //region Helpers
@@ -1000,10 +1000,10 @@ open class LoginRepository : CachePolicy() {
                 if (AppConfig.isDisconnectEnabled()) {
                     DisconnectService(device)
                             .executeDirect()
-                            .AUx(DisconnectResponseHandler.INSTANCE::invoke)
+                            .doOnNext(DisconnectResponseHandler.INSTANCE::invoke)
                 } else {
                     Logger.debug("DCNX not needed")
-                    LN.aUx(AuthSuccess())
+                    Observable.just(AuthSuccess())
                 })
     }
 
@@ -1055,7 +1055,7 @@ open class LoginRepository : CachePolicy() {
                 RequestId("GENERATE_NEW_USER_ID_STREAM_ID"),
                 NewUserIdService()
                         .execute()
-                        .Aux(GenerateUserIdHandler.INSTANCE::invoke)
+                        .map(GenerateUserIdHandler.INSTANCE::invoke)
         )
     }
 
@@ -1068,7 +1068,7 @@ open class LoginRepository : CachePolicy() {
         val requestId = RequestId("MIGRATE_USER_ID_STREAM_ID")
         val stream = MigrateUserIdService(newUserId, password)
                 .execute()
-                .Aux { fv: AuthResult ->
+                .map { fv: AuthResult ->
                     if (fv is AuthSuccess) {
                         val user = authenticatedUser
                         // A fingerprint account keeps its biometric key under the new id only when
