@@ -2,6 +2,8 @@ package app.ui;
 
 import com.ei.webservice.exceptions.ParserException;
 
+import io.reactivex.Single;
+
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -20,8 +22,8 @@ public abstract class BaseXmlParser<T> extends DefaultHandler implements Respons
 
     /** Reads the XML answer with this handler; the response it filled, with the answer's headers, is the result. */
     @Override
-    public LY<WebServiceResponse> parseResponse(InputSource source, Yc headers) {
-        return LY.aUx(emitter -> {
+    public Single<WebServiceResponse> parseResponse(InputSource source, Yc headers) {
+        return Single.create(emitter -> {
             try {
                 AccountRepository.parseXml(source, this);
                 if (response instanceof ResponseWrapper) {

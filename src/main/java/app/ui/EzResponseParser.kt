@@ -2,7 +2,7 @@ package app.ui
 
 import android.net.Uri
 import com.ei.webservice.exceptions.ParserException
-import app.ui.LY
+import io.reactivex.Single
 import org.xml.sax.InputSource
 import java.io.IOException
 
@@ -11,8 +11,8 @@ open class EzResponseParser(private val entityClass: Class<SimpleResponse>) : Ty
 
     override fun getResponseClass(): Class<SimpleResponse> = entityClass
 
-    override fun parse(source: InputSource, headers: Headers): LY<SimpleResponse> {
-        return LY.aUx { callback ->
+    override fun parse(source: InputSource, headers: Headers): Single<SimpleResponse> {
+        return Single.create { callback ->
             try {
                 XmlDeserializer.deserialize(this@EzResponseParser, source, headers)
                 callback.onSuccess(response)

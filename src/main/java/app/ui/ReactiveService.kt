@@ -92,7 +92,7 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
         /** XML answers also go to [getResponse], not to the generic XML parser. */
         @Suppress("UNCHECKED_CAST")
         override fun getResponseParser(): XmlParser<out Payload> = XmlParser<Payload> { source, headers ->
-            getResponse().parseResponse(source, headers) as LY<Payload>
+            getResponse().parseResponse(source, headers) as Single<Payload>
         }
 
         fun load(): Single<out WebServiceResponse> = createLoader()

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.LY;
+import io.reactivex.Single;
 import app.ui.Yc;
 
 import org.xml.sax.InputSource;
@@ -9,5 +9,5 @@ import org.xml.sax.InputSource;
  * createLoader() uses it for responses that XmlDeserializer does not flag as XML.
  */
 public interface ResponseParser<T extends WebServiceResponse> {
-    LY<T> parseResponse(InputSource source, Yc header);
+    Single<T> parseResponse(InputSource source, Yc header);
 }

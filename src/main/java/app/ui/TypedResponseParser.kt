@@ -1,17 +1,17 @@
 package app.ui
 
 import com.ei.webservice.exceptions.ParserException
-import app.ui.LY
+import io.reactivex.Single
 import org.xml.sax.InputSource
 
 open class TypedResponseParser<T : ResponseBase>(override val entityClass: Class<T>) : AbstractTypedParser<T>(),
     ResponseParser<T> {
 
-    override fun parseResponse(source: InputSource, headers: Headers): LY<T> {
+    override fun parseResponse(source: InputSource, headers: Headers): Single<T> {
 
         // Headers are set on the parsed result before onSuccess. Any exception from parsing goes
         // to onError wrapped in ParserException.
-        return LY.aUx { callback ->
+        return Single.create { callback ->
             try {
                 AccountRepository.parseXml(source, this@TypedResponseParser)
                 result().apply {

@@ -15,11 +15,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.LW;
-import app.ui.LY;
-import app.ui.Ma;
-import app.ui.Me;
-import app.ui.Mm;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 import app.ui.Ri;
 import app.ui.XQ;
 import app.ui.XR;
@@ -736,10 +736,10 @@ public abstract class WebServiceRequest implements XR {
         call = getClient().aUx(requestBuilder.aux());
     }
 
-    protected LY<? extends WebServiceResponse> createLoader() {
-        return LY.aUx(new LW<InputSource>() {
+    protected Single<? extends WebServiceResponse> createLoader() {
+        return Single.create(new SingleOnSubscribe<InputSource>() {
             @Override
-            public void aux(Ma<InputSource> emitter) throws Exception {
+            public void subscribe(SingleEmitter<InputSource> emitter) throws Exception {
                 Yq response = null;
                 try {
                     sendRequest();
@@ -777,9 +777,9 @@ public abstract class WebServiceRequest implements XR {
                     }
                 }
             }
-        }).aUx(new Mm<InputSource, Me<? extends WebServiceResponse>>() {
+        }).flatMap(new Function<InputSource, SingleSource<? extends WebServiceResponse>>() {
             @Override
-            public Me<? extends WebServiceResponse> aux(InputSource inputSource) throws Exception {
+            public SingleSource<? extends WebServiceResponse> apply(InputSource inputSource) throws Exception {
                 // responseHeaderFields was set by the emit step just before this runs.
                 if (XmlDeserializer.isXmlResponse(responseHeaderFields)) {
                     return getResponseParser().parse(inputSource, responseHeaderFields);

@@ -1,10 +1,12 @@
 package app.ui;
 
+import io.reactivex.Single;
+
 import org.xml.sax.InputSource;
 
 public interface XmlParser<T extends Payload> {
     /**
      * Returns a Single of the payload parsed from the XML source and headers.
      */
-    LY<T> parse(InputSource source, Yc headers);
+    Single<T> parse(InputSource source, Yc headers);
 }
