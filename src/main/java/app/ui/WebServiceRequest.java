@@ -20,7 +20,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
-import app.ui.Ri;
+import kotlin.jvm.functions.Function1;
 import app.ui.XQ;
 import app.ui.XR;
 import app.ui.YX;
@@ -694,14 +694,14 @@ public abstract class WebServiceRequest implements XR {
     private void filterParameters() {
         // retainAll compares with equals. RequestParameter does not override it, so matching is by
         // instance. Headers are replaced by the distinct list, one pair per name.
-        requestParameters.retainAll(CollectionUtils2.Companion.distinctBy(requestParameters, new Ri() {
+        requestParameters.retainAll(CollectionUtils2.Companion.distinctBy(requestParameters, new Function1<Object, Object>() {
             @Override
             public Object invoke(Object requestParameter) {
                 return ((RequestParameter) requestParameter).name;
             }
         }));
         List<Pair<String, String>> distinctHeaders = new ArrayList<>();
-        for (Object pair : CollectionUtils2.Companion.distinctBy(headerParameters, new Ri() {
+        for (Object pair : CollectionUtils2.Companion.distinctBy(headerParameters, new Function1<Object, Object>() {
             @Override
             public Object invoke(Object pair) {
                 return ((Pair<?, ?>) pair).first;
