@@ -41,11 +41,11 @@ abstract class BaseNode(pageName: String?, params: NodeOptions? = null) :
     /**
      * createSingle must not return null; the !! throws here, before anything subscribes.
      */
-    open fun createObservable(): ContactsSource<AuthResult> {
+    open fun createObservable(): Observable<AuthResult> {
         // implement in subclass and provide single source
         val single = createSingle()!!
 
-        return ContactsSource.create<AuthResult> {
+        return Observable.create<AuthResult> {
             subscribeSource(this, single, it)
         }.doOnDispose { clearCaches(this) }
     }

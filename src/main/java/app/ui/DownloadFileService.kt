@@ -9,7 +9,7 @@ import java.io.File
  */
 class DownloadFileService(private val url: String) {
 
-    fun execute(): Observable<AuthResult> = ContactsSource.create<AuthResult> { emitter ->
+    fun execute(): Observable<AuthResult> = Observable.create<AuthResult> { emitter ->
         emitter.onNext(ContactsStartEvent())
         val context = AccountRepository.getContext()
         val folder = File(context.cacheDir, (context.applicationContext as BaseApplication).downloadDirName.orEmpty())

@@ -20,17 +20,17 @@ class LinkResolver {
         link: LinkParams?,
         fragment: Fragment?,
         parent: SpidResponse?,
-    ): ContactsSource<out AuthResult> =
-        ContactsSource.create { emitter ->
+    ): Observable<out AuthResult> =
+        Observable.create { emitter ->
             requestConfirmation(link, fragment, parent, emitter)
-        }.flatMap { ln -> @Suppress("UNCHECKED_CAST") (ln as ContactsSource<out AuthResult>) }
+        }.flatMap { ln -> @Suppress("UNCHECKED_CAST") (ln as Observable<out AuthResult>) }
 
     // Emits the resolved link stream, asking the user first when the link requires a confirmation
     private fun requestConfirmation(
         link: LinkParams?,
         fragment: Fragment?,
         parent: SpidResponse?,
-        emitter: Emitter<ContactsSource<*>>,
+        emitter: Emitter<Observable<*>>,
     ) {
         link ?: return
         val confirmation = link.confirmation ?: run {
@@ -46,25 +46,25 @@ class LinkResolver {
                 ColorResolver.resolve(fragment),
             ) { accepted ->
                 emitter.onNext(
-                    if (accepted) resolveLink(link, fragment, parent) else ContactsSource.just(AuthSuccess())
+                    if (accepted) resolveLink(link, fragment, parent) else Observable.just(AuthSuccess())
                 )
                 emitter.onComplete()
             }
         } ?: run {
             // Without a fragment to show the confirmation on, the request ends with an error.
-            emitter.onNext(ContactsSource.just(AuthError()))
+            emitter.onNext(Observable.just(AuthError()))
             emitter.onComplete()
         }
     }
 
-    private fun resolveLink(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+    private fun resolveLink(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): Observable<*> {
         // Links that need an authenticated session go through enrollment first
         if (link.prerequisites?.isAuthenticated == true && !SessionManager.instance.isActive) {
             return fragment?.activity?.let { activity ->
                 val (intent, subject) = SpidEnrollActivity.createIntent(fragment, link)
                 activity.startActivity(intent)
                 subject?.flatMap { fv -> onEnrollResult(fv, link, fragment) }
-            } ?: ContactsSource.just(AuthError())
+            } ?: Observable.just(AuthError())
         }
         // Tab links and dynamic links are not tracked.
         link.takeIf { it.streamType != StreamType.TAB && it.isDynamic != true }?.analytics?.let {
@@ -76,11 +76,11 @@ class LinkResolver {
             LinkType.fromUrl(link.url)?.let { type ->
                 ComponentDsl.spidLinkHandler.dispatcher(link, fragment, type)
             } ?: ComponentDsl.spidLinkHandler.actionHandler?.invoke(link, fragment)
-            ContactsSource.just(AuthSuccess())
+            Observable.just(AuthSuccess())
         } else resolveAfterSpid(link, fragment, parent).subscribeOn(ServiceLocator.secondary)
     }
 
-    private fun resolveAfterSpid(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+    private fun resolveAfterSpid(link: LinkParams, fragment: Fragment?, parent: SpidResponse?): Observable<*> {
         val session = ComponentDsl.spidConfig.sessionFactory(link)
         return (session as LinkSession).observable()
             .flatMap { fv -> onSpidResult(fv, link, fragment, parent) }
@@ -90,11 +90,11 @@ class LinkResolver {
      * Failures pass through unchanged. A DefaultResponse ends as a plain success. A non-Spid
      * response resolves the link again, and a SpidResponse passes through.
      */
-    private fun onEnrollResult(fv: AuthResult, link: LinkParams, fragment: Fragment?): ContactsSource<*> = when {
-        fv !is AuthSuccess -> ContactsSource.just(fv)
-        fv.response is DefaultResponse -> ContactsSource.just(AuthSuccess())
+    private fun onEnrollResult(fv: AuthResult, link: LinkParams, fragment: Fragment?): Observable<*> = when {
+        fv !is AuthSuccess -> Observable.just(fv)
+        fv.response is DefaultResponse -> Observable.just(AuthSuccess())
         fv.response !is SpidResponse -> resolveLink(link, fragment, null)
-        else -> ContactsSource.just(fv)
+        else -> Observable.just(fv)
     }
 
     private fun onSpidResult(
@@ -102,8 +102,8 @@ class LinkResolver {
         link: LinkParams,
         fragment: Fragment?,
         parent: SpidResponse?,
-    ): ContactsSource<*> {
-        if (fv !is AuthSuccess) return ContactsSource.just(fv)
+    ): Observable<*> {
+        if (fv !is AuthSuccess) return Observable.just(fv)
         val cn = fv.response as? SpidResponse
         // The parent is set on the response, its view and its tabs.
         cn?.setParentSpidResponse(parent)
@@ -131,17 +131,17 @@ class LinkResolver {
                 val (intent, subject) = EnrollStatusActivity.createIntent(fragment, pushInformation)
                 activity.startActivity(intent)
                 subject?.flatMap { o -> onRedirectResult(o, fragment, parent) }
-            } ?: ContactsSource.just(AuthError())
-            else -> ContactsSource.just(fv)
+            } ?: Observable.just(AuthError())
+            else -> Observable.just(fv)
         }
     }
 
     /**
      * Only a LinkParams response leads to another resolution. Anything else passes through.
      */
-    private fun onRedirectResult(fv: AuthResult, fragment: Fragment?, parent: SpidResponse?): ContactsSource<*> {
+    private fun onRedirectResult(fv: AuthResult, fragment: Fragment?, parent: SpidResponse?): Observable<*> {
         val response = (fv as? AuthSuccess)?.response
-        return if (response is LinkParams) resolveWithConfirmation(response, fragment, parent) else ContactsSource.just(fv)
+        return if (response is LinkParams) resolveWithConfirmation(response, fragment, parent) else Observable.just(fv)
     }
 
     // Dynamic links get a random suffix so each request is treated as distinct

@@ -16,7 +16,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 open class LinkSession(private val link: SpidLink) {
 
     /** Runs the call when subscribed; emits one result, then completes. */
-    fun observable(): ContactsSource<AuthResult> = ContactsSource.create<AuthResult> { emitter ->
+    fun observable(): Observable<AuthResult> = Observable.create<AuthResult> { emitter ->
         val result = try {
             AuthSuccess(load())
         } catch (e: Exception) {

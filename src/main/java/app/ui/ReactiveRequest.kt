@@ -5,7 +5,7 @@ package app.ui
  */
 open class ReactiveRequest(
     val requestId: RequestId = RequestId("NO_ID"),
-    observable: ContactsSource<out AuthResult>,
+    observable: Observable<out AuthResult>,
     private val cacheable: Boolean = true) {
 
     /** The stream, as the Observable the callers take it as. */
@@ -15,11 +15,11 @@ open class ReactiveRequest(
      * Requests that keep the default "NO_ID" or set cacheable to false skip StreamCache and return
      * the raw observable.
      */
-    val cachedObservable: ContactsSource<out AuthResult> get() {
+    val cachedObservable: Observable<out AuthResult> get() {
         // check if we can cache
         if (requestId.getId() != "NO_ID" && cacheable) {
             // deliver the results through the stream cache
-            return ContactsSource.create<AuthResult> {
+            return Observable.create<AuthResult> {
                 StreamCache.subscribe(this, ResultForwarder(it))
             }
         }

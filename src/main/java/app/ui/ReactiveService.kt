@@ -47,7 +47,7 @@ abstract class ReactiveService(private val context: String, options: NodeOptions
      * The request as a stream, sent for every subscriber: a start event, then the answer (only 0
      * counts as success). Without the session it needs, only a SessionException error is emitted.
      */
-    fun executeDirect(): Observable<AuthResult> = ContactsSource.create<AuthResult> { emitter ->
+    fun executeDirect(): Observable<AuthResult> = Observable.create<AuthResult> { emitter ->
         if (requiresAuth() && !SessionManager.isActive()) {
             emitter.onNext(AuthError(SessionException()))
         } else {
