@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
 import com.cic_prod.epasal.R
 import com.e_i.bad.views.BadTextView
 import java.io.Serializable
@@ -48,7 +49,7 @@ class SliderItemFragment : ElementFragment()
 		itemView.findViewById<BadTextView>(androidx.loader.R.id.text).text = args?.subTitle
 		
 		val imageView = itemView.findViewById<ImageView>(androidx.transition.R.id.image)
-		val lottieView = itemView.findViewById<DU>(R.id.lottie)
+		val lottieView = itemView.findViewById<LottieAnimationView>(R.id.lottie)
 		
 		// A Lottie URL takes precedence. The image is used only when lottieURL is null or empty.
 		if (!args?.lottieURL.isNullOrEmpty())
