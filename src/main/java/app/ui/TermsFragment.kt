@@ -3,11 +3,12 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import io.reactivex.disposables.Disposable
 import com.cic_prod.epasal.R
 
 abstract class TermsFragment : OnboardingFragment()
 {
-	private var disposable: Md? = null
+	private var disposable: Disposable? = null
 	
 	private val layoutResId = R.layout.re_fragment_onboarding_terms
 	
