@@ -3,6 +3,7 @@ package app.ui
 import android.app.Activity
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
+import com.airbnb.lottie.LottieComposition
 import java.util.Collections
 
 /**
@@ -30,7 +31,7 @@ interface CheckableScreen {
         /**
          * Forward the result to the dispatcher under the screen key.
          */
-        override fun onResult(result: PermissionResult) {
+        override fun onResult(result: LottieComposition) {
             screenEventDispatcher!!.dispatch(screenKey, result)
         }
 

@@ -12,6 +12,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
+import com.airbnb.lottie.LottieComposition
 import com.cic_prod.epasal.R
 
 /**
@@ -27,7 +28,7 @@ class CustomTabLauncher : EventDispatcher2.Callback {
     constructor(listener: EventDispatcher2) { this.listener = listener }
 
 
-    override fun onResult(con: PermissionResult) {
+    override fun onResult(con: LottieComposition) {
         // Throws a NullPointerException when built with the no-argument constructor; only the
         // listener constructor gives this a target.
         listener!!.dispatch(con)

@@ -2,6 +2,7 @@ package app.ui
 
 import android.graphics.Rect
 import android.view.View
+import com.airbnb.lottie.LottieComposition
 
 interface ItemSelectionContract : SelectionHost.SelectionBase {
 
@@ -53,7 +54,7 @@ interface ItemSelectionContract : SelectionHost.SelectionBase {
          */
         constructor()
 
-        override fun onResult(result: PermissionResult) {
+        override fun onResult(result: LottieComposition) {
             listener!!.dispatch(itemKey, result)
         }
 

@@ -21,7 +21,7 @@ final class ShapeGroupParser {
      * Expects the reader to be inside the object already. Absent fields stay null, and hidden
      * stays false.
      */
-    static Repeater parseShapeGroup(JsonReader jsonReader, LottieComposition PermissionResult) throws IOException {
+    static Repeater parseShapeGroup(JsonReader jsonReader, LottieComposition composition) throws IOException {
         String str = null;
         AnimatableFloatValue color1 = null;
         AnimatableFloatValue color2 = null;
@@ -33,13 +33,13 @@ final class ShapeGroupParser {
                     str = jsonReader.nextString();
                     break;
                 case 1:
-                    color1 = AnimatableValueParser.parseFloat(jsonReader, PermissionResult, false);
+                    color1 = AnimatableValueParser.parseFloat(jsonReader, composition, false);
                     break;
                 case 2:
-                    color2 = AnimatableValueParser.parseFloat(jsonReader, PermissionResult, false);
+                    color2 = AnimatableValueParser.parseFloat(jsonReader, composition, false);
                     break;
                 case 3:
-                    transform = AnimatableTransformParser.parse(jsonReader, PermissionResult);
+                    transform = AnimatableTransformParser.parse(jsonReader, composition);
                     break;
                 case 4:
                     hidden = jsonReader.nextBoolean();

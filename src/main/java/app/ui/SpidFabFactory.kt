@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.airbnb.lottie.LottieComposition
 import com.cic_prod.epasal.R
 import java.io.Serializable
 
@@ -31,7 +32,7 @@ class SpidFabFactory() : EventDispatcher2.Callback {
         this.expanded = expanded
     }
 
-    override fun onResult(session: PermissionResult) {
+    override fun onResult(session: LottieComposition) {
         callbacks.dispatchEvent(title, link, expanded, session)
     }
 

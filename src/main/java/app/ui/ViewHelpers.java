@@ -63,7 +63,7 @@ public final class ViewHelpers implements Callable {
     }
 
     /**
-     * Callable that gives its stored PermissionResult to LottieResult when run. Its
+     * Callable that gives its stored LottieComposition to LottieResult when run. Its
      * static helpers build intents through PermissionActivity.
      */
     public static final class ActivityLaunchTasks implements Callable {
