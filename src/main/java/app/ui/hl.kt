@@ -6,6 +6,8 @@ import com.google.android.recaptcha.Recaptcha
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.android.recaptcha.RecaptchaException
 import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.rx2.rxObservable
 
 /**
  * Repository to communicate with Login services.
@@ -104,7 +106,7 @@ open class LoginRepository : CachePolicy() {
                         val authenticatedUser = AppSession.getUser()
                         if (authenticatedUser != null) {
                             authenticatedUser.id = AppSession.getUser()?.id?.let {
-                                Ty.Aux(it, Res.getString(R.string.point_character_replacement))
+                                it.replace(".", Res.getString(R.string.point_character_replacement))
                             }
                         }
                     }
@@ -959,9 +961,9 @@ open class LoginRepository : CachePolicy() {
 
     fun retrieveCaptchaTokenStream(): ReactiveRequest {
         val requestId = RequestId("RETRIEVE_CAPTCHA_TOKEN_STREAM_ID")
-        val stream = Aux.aux(Uw.aux()) {
-            aux(AuthLoading())
-            aux(captchaFlowResult())
+        val stream = rxObservable<AuthResult>(EmptyCoroutineContext) {
+            send(AuthLoading())
+            send(captchaFlowResult())
         }
         return ReactiveRequest(requestId, stream)
     }
