@@ -64,12 +64,7 @@ public class Notifier {
   }
 
   public static void notifyChanged(Object key) {
-    Vector<Listener> snapshot = null;
-    synchronized(Notifier.class) {
-      if (listenersByKey.containsKey(key)) {
-        snapshot = new Vector<Listener>(listenersByKey.get(key));
-      }
-    }
+    Vector<Listener> snapshot = snapshotOf(key);
     if (snapshot != null) {
       Iterator iterator = snapshot.iterator();
 
@@ -83,12 +78,7 @@ public class Notifier {
   }
 
   public static void notifyInvalidated(Object key) {
-    Vector<Listener> snapshot = null;
-    synchronized(Notifier.class) {
-      if (listenersByKey.containsKey(key)) {
-        snapshot = new Vector<Listener>(listenersByKey.get(key));
-      }
-    }
+    Vector<Listener> snapshot = snapshotOf(key);
     if (snapshot != null) {
       Iterator iterator = snapshot.iterator();
 
@@ -98,6 +88,14 @@ public class Notifier {
       }
     }
 
+  }
+
+  // A copy taken under the lock, so listeners are called outside it and may unregister meanwhile;
+  // null when no listener is registered under the key.
+  private static Vector<Listener> snapshotOf(Object key) {
+    synchronized(Notifier.class) {
+      return listenersByKey.containsKey(key) ? new Vector<Listener>(listenersByKey.get(key)) : null;
+    }
   }
 
   public interface Listener {
