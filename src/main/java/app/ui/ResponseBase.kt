@@ -5,7 +5,6 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import app.ui.Gh
 import java.io.IOException
 
 open class ResponseBase: Payload {
@@ -126,7 +125,7 @@ open class ResponseBase: Payload {
         writer.value(this.code_retour)
         if (this as Any !== this.headers) {
             indexedNameWriter.writeName(writer, 1)
-            Gh.aUx(gson, Headers::class.java, this.headers).write(writer, this.headers)
+            gson.getAdapter(Headers::class.java).write(writer, this.headers)
         }
         if (this as Any !== this.rawMessage) {
             indexedNameWriter.writeName(writer, 8)
@@ -140,7 +139,7 @@ open class ResponseBase: Payload {
         writer.value(this.rawReturnCode)
         if (this as Any !== this.status) {
             indexedNameWriter.writeName(writer, 14)
-            Gh.aUx(gson, ReturnStatus::class.java, this.status).write(writer, this.status)
+            gson.getAdapter(ReturnStatus::class.java).write(writer, this.status)
         }
     }
 
