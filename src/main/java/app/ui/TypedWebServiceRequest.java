@@ -3,7 +3,6 @@ package app.ui;
 import java.util.List;
 import java.util.UUID;
 
-import app.ui.YX;
 import app.ui.Yi;
 import app.ui.Yj;
 import app.ui.Ym;
@@ -28,7 +27,7 @@ public abstract class TypedWebServiceRequest extends WebServiceRequest {
         private String boundary = UUID.randomUUID().toString();
 
         public Ym buildBody(WebServiceRequest request) {
-            if (!YX.auX(request.getHttpMethod().toString())) {
+            if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(request.getHttpMethod().toString())) {
                 return null;
             }
             List<RequestParameter> parameters = request.getRequestParameters();
@@ -49,7 +48,7 @@ public abstract class TypedWebServiceRequest extends WebServiceRequest {
                 return new ByteRequestBody(requestBody.aux(), getMediaType());
             }
             // Same no-parameter rule as WebServiceRequest.buildBody().
-            return YX.aUx(request.getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
+            return okhttp3.internal.http.HttpMethod.requiresRequestBody(request.getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
         }
 
         public Yi getMediaType() {

@@ -23,7 +23,6 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import app.ui.XQ;
 import app.ui.XR;
-import app.ui.YX;
 import app.ui.Yc;
 import app.ui.Yf;
 import app.ui.Yh;
@@ -266,20 +265,21 @@ public abstract class WebServiceRequest implements XR {
      * @return the url with the generated parameters
      */
     public Yh buildUrl() {
-        // Path and resource ids are filled in first. If YX.auX is true for the method, buildBody()
-        // sends the parameters in the body, so the URL changes only for extra parameters.
+        // Path and resource ids are filled in first. If OkHttp's HttpMethod.permitsRequestBody is
+        // true for the method, buildBody() sends the parameters in the body, so the URL changes
+        // only for extra parameters.
         StringBuilder urlToCall = new StringBuilder();
         urlToCall.append(AccountRepository.buildUrlString(getUrlPath(), url, getResourcesIds()));
         Yh parsed = Yh.Aux(urlToCall.toString());
         List<Pair<String, String>> extraUrlParameters = getOptionalUrlParameters();
         boolean hasExtraUrlParameters = extraUrlParameters != null && !extraUrlParameters.isEmpty();
-        if (YX.auX(getHttpMethod().toString()) && !hasExtraUrlParameters) {
+        if (okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString()) && !hasExtraUrlParameters) {
             return parsed;
         }
         Yh.Aux builder = parsed.aUX();
 
         // Methods without a body carry the request parameters in the query
-        if (!YX.auX(getHttpMethod().toString())) {
+        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
             for (RequestParameter param : getRequestParameters()) {
                 // Only non-empty String values reach the query; an Integer value or a file part is
                 // dropped.
@@ -304,7 +304,7 @@ public abstract class WebServiceRequest implements XR {
      * empty field.
      */
     protected Ym buildBody() {
-        if (!YX.auX(getHttpMethod().toString())) {
+        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
             return null;
         }
         List<RequestParameter> parameters = getRequestParameters();
@@ -320,8 +320,9 @@ public abstract class WebServiceRequest implements XR {
             }
             return new SourceRequestBody(formEncodingBuilder.aux(), getDefaultMediaType());
         } else {
-            // With no parameters, YX.aUx decides between a zero-byte body and no body at all.
-            return YX.aUx(getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
+            // With no parameters, OkHttp's HttpMethod.requiresRequestBody decides between a
+            // zero-byte body and no body at all.
+            return okhttp3.internal.http.HttpMethod.requiresRequestBody(getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
         }
     }
 
