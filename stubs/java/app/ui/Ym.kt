@@ -4,6 +4,7 @@ package app.ui
 
 import okhttp3.RequestBody
 import okio.BufferedSink
+import okio.ByteString
 import java.io.IOException
 
 abstract class Ym {
@@ -37,6 +38,6 @@ abstract class Ym {
 
         /** A body of the bytes [content]. */
         @JvmStatic
-        fun aux(type: Yi?, content: ZT): Ym = Headers2.create(type, content.bytes.toByteArray())
+        fun aux(type: Yi?, content: ByteString): Ym = Headers2.create(type, content.toByteArray())
     }
 }

@@ -3,10 +3,11 @@ package app.ui;
 import java.util.List;
 import java.util.UUID;
 
+import okio.ByteString;
+
 import app.ui.Yi;
 import app.ui.Yj;
 import app.ui.Ym;
-import app.ui.ZT;
 
 /**
  * wsListener is final and set to null here, so these requests always use the logging fallback
@@ -42,7 +43,7 @@ public abstract class TypedWebServiceRequest extends WebServiceRequest {
                     } else {
                         // The filename is Base64Codec-encoded, and a file part with null data
                         // becomes an empty part.
-                        requestBody.AUx(param.name, Base64Codec.encode(param.filename), param.data == null ? Ym.aUx(param.getContentType(), "") : Ym.aux(param.getContentType(), ZT.of(param.data)));
+                        requestBody.AUx(param.name, Base64Codec.encode(param.filename), param.data == null ? Ym.aUx(param.getContentType(), "") : Ym.aux(param.getContentType(), ByteString.of(param.data)));
                     }
                 }
                 return new ByteRequestBody(requestBody.aux(), getMediaType());
