@@ -2,6 +2,7 @@
 // holds the okhttp3.Request that OkHttp sends.
 package app.ui
 
+import okhttp3.HttpUrl
 import okhttp3.Request
 
 open class Yo(@JvmField val request: Request) {
@@ -20,7 +21,7 @@ open class Yo(@JvmField val request: Request) {
 
         fun aux(url: String): auX = apply { builder.url(url) }
 
-        fun AUx(url: Yh): auX = apply { builder.url(url.url) }
+        fun AUx(url: HttpUrl): auX = apply { builder.url(url) }
 
         /** Adds a value of the header [name], keeping the ones it had. */
         fun auX(name: String, value: String): auX = apply { builder.addHeader(name, value) }

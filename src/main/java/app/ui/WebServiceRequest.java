@@ -21,11 +21,12 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
+import okhttp3.HttpUrl;
+
 import app.ui.XQ;
 import app.ui.XR;
 import app.ui.Yc;
 import app.ui.Yf;
-import app.ui.Yh;
 import app.ui.Yi;
 import app.ui.Yk;
 import app.ui.Ym;
@@ -264,19 +265,19 @@ public abstract class WebServiceRequest implements XR {
     /**
      * @return the url with the generated parameters
      */
-    public Yh buildUrl() {
+    public HttpUrl buildUrl() {
         // Path and resource ids are filled in first. If OkHttp's HttpMethod.permitsRequestBody is
         // true for the method, buildBody() sends the parameters in the body, so the URL changes
         // only for extra parameters.
         StringBuilder urlToCall = new StringBuilder();
         urlToCall.append(AccountRepository.buildUrlString(getUrlPath(), url, getResourcesIds()));
-        Yh parsed = Yh.Aux(urlToCall.toString());
+        HttpUrl parsed = HttpUrl.get(urlToCall.toString());
         List<Pair<String, String>> extraUrlParameters = getOptionalUrlParameters();
         boolean hasExtraUrlParameters = extraUrlParameters != null && !extraUrlParameters.isEmpty();
         if (okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString()) && !hasExtraUrlParameters) {
             return parsed;
         }
-        Yh.Aux builder = parsed.aUX();
+        HttpUrl.Builder builder = parsed.newBuilder();
 
         // Methods without a body carry the request parameters in the query
         if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
@@ -286,17 +287,17 @@ public abstract class WebServiceRequest implements XR {
                 if (param.name == null || param.name.length() == 0 || param.value == null || !(param.value instanceof String) || ((String) param.value).length() == 0) {
                     continue;
                 }
-                builder.aUx(param.name, (String) param.value);
+                builder.addQueryParameter(param.name, (String) param.value);
             }
         }
 
         if (extraUrlParameters != null && !extraUrlParameters.isEmpty()) {
             // Extra URL parameters are appended for every method, after any request parameters.
             for (Pair<String, String> extraParameter : extraUrlParameters) {
-                builder.aUx(extraParameter.first, extraParameter.second);
+                builder.addQueryParameter(extraParameter.first, extraParameter.second);
             }
         }
-        return builder.aUx();
+        return builder.build();
     }
 
     /**
@@ -450,7 +451,7 @@ public abstract class WebServiceRequest implements XR {
         }
     }
 
-    private Yh buildUrlOrNull() {
+    private HttpUrl buildUrlOrNull() {
         try {
             return buildUrl();
         } catch (Throwable th) {
@@ -596,7 +597,7 @@ public abstract class WebServiceRequest implements XR {
      * @param wasRunning whether this operation was running or not
      * @param url        the url that was called
      */
-    protected void handleError(final Throwable throwable, boolean wasRunning, Yh url) {
+    protected void handleError(final Throwable throwable, boolean wasRunning, HttpUrl url) {
         // Silent reporting runs on a new thread only if shouldHandleError allows it. The
         // listener's onError needs wasRunning and no disconnect. finish(true) always runs.
         final String errorInfo;
@@ -635,7 +636,7 @@ public abstract class WebServiceRequest implements XR {
     /**
      * False by default, so nothing is reported silently.
      */
-    protected boolean shouldHandleError(Throwable throwable, boolean wasRunning, Yh url) {
+    protected boolean shouldHandleError(Throwable throwable, boolean wasRunning, HttpUrl url) {
         return false;
     }
 
