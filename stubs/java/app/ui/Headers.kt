@@ -1,4 +1,4 @@
-// Replaces the obfuscated HTTP library's header list under the readable name the app gives it.
+// The readable name the app gives the HTTP library's header list: OkHttp's Headers.
 package app.ui
 
-typealias Headers = Yc
+typealias Headers = okhttp3.Headers

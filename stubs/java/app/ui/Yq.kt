@@ -2,6 +2,7 @@
 // okhttp3.Response that OkHttp received.
 package app.ui
 
+import okhttp3.Headers
 import okhttp3.Response
 import okhttp3.ResponseBody
 import java.io.Closeable
@@ -10,7 +11,7 @@ import java.io.InputStream
 class Yq(@JvmField val response: Response) : HttpResponse {
 
     /** The headers. */
-    fun con(): Yc = Yc(response.headers)
+    fun con(): Headers = response.headers
 
     /** The HTTP status code. */
     fun aUx(): Int = response.code

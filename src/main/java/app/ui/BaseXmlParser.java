@@ -3,6 +3,7 @@ package app.ui;
 import com.ei.webservice.exceptions.ParserException;
 
 import io.reactivex.Single;
+import okhttp3.Headers;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
@@ -22,7 +23,7 @@ public abstract class BaseXmlParser<T> extends DefaultHandler implements Respons
 
     /** Reads the XML answer with this handler; the response it filled, with the answer's headers, is the result. */
     @Override
-    public Single<WebServiceResponse> parseResponse(InputSource source, Yc headers) {
+    public Single<WebServiceResponse> parseResponse(InputSource source, Headers headers) {
         return Single.create(emitter -> {
             try {
                 AccountRepository.parseXml(source, this);

@@ -21,7 +21,7 @@ public final class CookieInterceptor implements Yl {
         }
         Yq response = chain.AUx(originalRequest);
         // Each Set-Cookie header is saved separately.
-        for (String cookie : response.con().aux("Set-Cookie")) {
+        for (String cookie : response.con().values("Set-Cookie")) {
             AnimUtils.logDebug("Storing cookie");
             CookieStore.INSTANCE.saveCookie(originalRequest.AuX(), cookie);
         }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import io.reactivex.Single;
-import app.ui.Yc;
+import okhttp3.Headers;
 
 import org.xml.sax.InputSource;
 
@@ -9,5 +9,5 @@ import org.xml.sax.InputSource;
  * createLoader() uses it for responses that XmlDeserializer does not flag as XML.
  */
 public interface ResponseParser<T extends WebServiceResponse> {
-    Single<T> parseResponse(InputSource source, Yc header);
+    Single<T> parseResponse(InputSource source, Headers header);
 }

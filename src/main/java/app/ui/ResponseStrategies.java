@@ -5,6 +5,8 @@ import com.ei.webservice.exceptions.WebServiceException;
 
 import java.io.IOException;
 
+import okhttp3.Headers;
+
 import org.xml.sax.InputSource;
 
 /**
@@ -45,7 +47,7 @@ public final class ResponseStrategies {
     private ResponseStrategies() {
     }
 
-    public static ResponseCallback getStrategy(Yc headers) {
+    public static ResponseCallback getStrategy(Headers headers) {
         return XmlDeserializer.isXmlResponse(headers) ? XML : OTHER;
     }
 

@@ -21,11 +21,11 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 
 import app.ui.XQ;
 import app.ui.XR;
-import app.ui.Yc;
 import app.ui.Yf;
 import app.ui.Yi;
 import app.ui.Yk;
@@ -89,7 +89,7 @@ public abstract class WebServiceRequest implements XR {
      * rejected response.
      */
     private int responseHttpCode;
-    private Yc responseHeaderFields;
+    private Headers responseHeaderFields;
     /**
      * Set by notifyStarted() and cleared by finish() and cancel(). It is passed to handleError as
      * wasRunning, so an error after cancel() sends no onError.
@@ -488,7 +488,7 @@ public abstract class WebServiceRequest implements XR {
     /**
      * The strategy is picked from the response headers; override to force one.
      */
-    protected ResponseCallback resolveStrategy(Yc headers) {
+    protected ResponseCallback resolveStrategy(Headers headers) {
         return ResponseStrategies.getStrategy(headers);
     }
 
