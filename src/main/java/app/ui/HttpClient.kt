@@ -1,7 +1,6 @@
 package app.ui
 
 import okhttp3.CertificatePinner
-import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +27,7 @@ class HttpClient private constructor(
             .readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
             .writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
             .apply { certificatePinner?.let { certificatePinner(it) } }
-            .apply { interceptorList.forEach { addInterceptor(it.asOkHttp()) } }
+            .apply { interceptorList.forEach { addInterceptor(it) } }
             .apply { retryPolicy?.let { addInterceptor(it.interceptor()) } }
             .build()
     }
@@ -37,15 +36,6 @@ class HttpClient private constructor(
 
     /** A call that sends [request]. */
     fun execute(request: HttpRequest): HttpCall = aUx(request)
-
-    /** Runs this interceptor inside OkHttp's chain. */
-    private fun RequestInterceptor.asOkHttp() = Interceptor { chain ->
-        auX(object : Yl.AUx {
-            override fun Aux(): Yo = Yo(chain.request())
-
-            override fun AUx(request: Yo): Yq = Yq(chain.proceed(request.request))
-        }).response
-    }
 
     /** A builder holding this client's settings, to derive a changed copy. */
     fun newBuilder(): Builder = Builder().also {

@@ -4,4 +4,4 @@ package app.ui
  * Name under which the application code refers to the HTTP interceptor type that
  * CookieInterceptor implements.
  */
-typealias RequestInterceptor = Yl
+typealias RequestInterceptor = okhttp3.Interceptor
