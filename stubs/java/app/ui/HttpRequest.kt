@@ -1,10 +1,11 @@
 // Replaces the obfuscated HTTP library's request under the readable name the app gives it
-// (HttpRequest), with the builder form the file downloads use; it is a Yo.
+// (HttpRequest), with the builder form the file downloads use; it holds the okhttp3.Request (a
+// final class, so it can't be its subclass).
 package app.ui
 
 import okhttp3.Request
 
-class HttpRequest(request: Request) : Yo(request) {
+class HttpRequest(@JvmField val request: Request) {
 
     class HttpRequestBuilder {
         private val builder = Request.Builder()

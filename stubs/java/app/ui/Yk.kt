@@ -2,8 +2,10 @@
 // sending through OkHttp.
 package app.ui
 
+import okhttp3.Request
+
 abstract class Yk {
 
     /** A call that sends [request]. */
-    abstract fun aUx(request: Yo): XQ
+    abstract fun aUx(request: Request): XQ
 }

@@ -28,6 +28,10 @@ abstract class Ym {
     }
 
     companion object {
+        /** [body] in OkHttp's form, or null without one. */
+        @JvmStatic
+        fun toRequestBody(body: Ym?): RequestBody? = body?.toRequestBody()
+
         /** A body of [content] with the media type [type] (none when null). */
         @JvmStatic
         fun aUx(type: Yi?, content: ByteArray): Ym = Headers2.create(type, content)

@@ -27,7 +27,7 @@ import app.ui.XQ;
 import app.ui.Yf;
 import app.ui.Yk;
 import app.ui.Ym;
-import app.ui.Yo;
+import okhttp3.Request;
 import app.ui.Yq;
 
 /**
@@ -78,10 +78,10 @@ public final class EncryptedReportSender implements ReportSender {
     public void send(Context context, CrashReportData crashReportData) throws ReportSenderException {
         NullChecks.checkNotNull(context, "");
         NullChecks.checkNotNull(crashReportData, "");
-        Yo.auX httpRequestBuilder = new Yo.auX().aux(this.endpointUrl);
+        Request.Builder httpRequestBuilder = new Request.Builder().url(this.endpointUrl);
         // For example, "AndroidVersion:13;Model:X".
-        httpRequestBuilder.auX("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
-        httpRequestBuilder.auX("Accept", "application/*");
+        httpRequestBuilder.addHeader("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
+        httpRequestBuilder.addHeader("Accept", "application/*");
         Yf.auX headerSetBuilder = new Yf.auX(null, 1, null);
         CrashReportData encryptedReport = null;
 
@@ -106,8 +106,8 @@ public final class EncryptedReportSender implements ReportSender {
             headerSetBuilder.AUx(key, value.toString());
         }
 
-        httpRequestBuilder.aUx(WebServiceRequest.HttpMethod.POST.name(), (Ym)headerSetBuilder.aux());
-        XQ httpCall = this.httpClient.aUx(httpRequestBuilder.aux());
+        httpRequestBuilder.method(WebServiceRequest.HttpMethod.POST.name(), ((Ym)headerSetBuilder.aux()).toRequestBody());
+        XQ httpCall = this.httpClient.aUx(httpRequestBuilder.build());
         Yq httpResponse = null;
 
         try {

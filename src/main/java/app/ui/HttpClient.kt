@@ -2,6 +2,7 @@ package app.ui
 
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,10 +33,10 @@ class HttpClient private constructor(
             .build()
     }
 
-    override fun aUx(request: Yo): XQ = XQ(okHttpClient.newCall(request.request))
+    override fun aUx(request: Request): XQ = XQ(okHttpClient.newCall(request))
 
     /** A call that sends [request]. */
-    fun execute(request: HttpRequest): HttpCall = aUx(request)
+    fun execute(request: HttpRequest): HttpCall = aUx(request.request)
 
     /** A builder holding this client's settings, to derive a changed copy. */
     fun newBuilder(): Builder = Builder().also {

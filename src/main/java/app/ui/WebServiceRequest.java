@@ -23,6 +23,7 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import app.ui.XQ;
 import app.ui.XR;
@@ -30,7 +31,6 @@ import app.ui.Yf;
 import app.ui.Yi;
 import app.ui.Yk;
 import app.ui.Ym;
-import app.ui.Yo;
 import app.ui.Yq;
 
 import org.acra.ACRA;
@@ -423,16 +423,16 @@ public abstract class WebServiceRequest implements XR {
                     finish(true);
                     return;
                 }
-                Yo.auX requestBuilder = new Yo.auX().AUx(buildUrl());
+                Request.Builder requestBuilder = new Request.Builder().url(buildUrl());
                 for (Pair<String, String> header : headerParameters) {
-                    requestBuilder.auX(header.first, header.second);
+                    requestBuilder.addHeader(header.first, header.second);
                 }
                 if (disconnect) {
-                    requestBuilder.auX("connection", "close");
+                    requestBuilder.addHeader("connection", "close");
                 }
-                requestBuilder.auX("User-Agent", getUserAgent());
-                requestBuilder.aUx(getHttpMethod().name(), buildBody());
-                call = getClient().aUx(requestBuilder.aux());
+                requestBuilder.addHeader("User-Agent", getUserAgent());
+                requestBuilder.method(getHttpMethod().name(), Ym.toRequestBody(buildBody()));
+                call = getClient().aUx(requestBuilder.build());
                 if (synchronousCall) {
                     try {
                         Yq response = call.auX();
@@ -726,16 +726,16 @@ public abstract class WebServiceRequest implements XR {
         if (!isNetworkAvailable()) {
             throw new NetworkException("Device has no network connectivity.", null);
         }
-        Yo.auX requestBuilder = new Yo.auX().AUx(buildUrl());
+        Request.Builder requestBuilder = new Request.Builder().url(buildUrl());
         for (Pair<String, String> header : headerParameters) {
-            requestBuilder.auX(header.first, header.second);
+            requestBuilder.addHeader(header.first, header.second);
         }
         if (disconnect) {
-            requestBuilder.auX("connection", "close");
+            requestBuilder.addHeader("connection", "close");
         }
-        requestBuilder.auX("User-Agent", getUserAgent());
-        requestBuilder.aUx(getHttpMethod().name(), buildBody());
-        call = getClient().aUx(requestBuilder.aux());
+        requestBuilder.addHeader("User-Agent", getUserAgent());
+        requestBuilder.method(getHttpMethod().name(), Ym.toRequestBody(buildBody()));
+        call = getClient().aUx(requestBuilder.build());
     }
 
     protected Single<? extends WebServiceResponse> createLoader() {
