@@ -1,29 +1,16 @@
-// Replaces the obfuscated HTTP library's call class (XQ): one request ready to be sent, carried by
-// an okhttp3.Call.
+// Replaces the obfuscated HTTP library's call class (XQ) where the app takes it as its HttpCall:
+// an okhttp3.Call under that interface (okhttp3.Call can't implement the app's interface).
 package app.ui
 
 import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
 import java.io.IOException
 
 class XQ(private val call: Call) : HttpCall {
 
     /** Sends the request and waits for the response. */
     @Throws(IOException::class)
-    fun auX(): Yq = Yq(call.execute())
-
-    /** Sends the request in the background; [callback] gets the outcome on OkHttp's thread. */
-    fun aUx(callback: XR) = call.enqueue(object : Callback {
-        override fun onFailure(call: Call, e: IOException) = callback.onFailure(this@XQ, e)
-
-        override fun onResponse(call: Call, response: Response) = callback.onResponse(this@XQ, Yq(response))
-    })
+    override fun getResponse(): Yq = Yq(call.execute())
 
     /** Cancels the call; a running one fails with an IOException. */
-    fun Aux() = call.cancel()
-
-    override fun getResponse(): Yq = auX()
-
-    override fun cancel() = Aux()
+    override fun cancel() = call.cancel()
 }

@@ -23,12 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import app.ui.XQ;
+import okhttp3.Call;
 import app.ui.Yf;
-import app.ui.Yk;
 import app.ui.Ym;
 import okhttp3.Request;
-import app.ui.Yq;
+import okhttp3.Response;
 
 /**
  * Encrypted Report Sender
@@ -36,14 +35,14 @@ import app.ui.Yq;
 public final class EncryptedReportSender implements ReportSender {
 
     private final String endpointUrl;
-    private final Yk httpClient;
+    private final Call.Factory httpClient;
     /**
      * PEM text of the RSA key that wraps each report's AES key and IV. It is parsed again on every
      * encryptKey call.
      */
     private final String publicKey;
 
-    public EncryptedReportSender(String endpoint, Yk httpClient) {
+    public EncryptedReportSender(String endpoint, Call.Factory httpClient) {
         NullChecks.checkNotNull(endpoint, "");
         NullChecks.checkNotNull(httpClient, "");
         this.endpointUrl = endpoint;
@@ -107,11 +106,11 @@ public final class EncryptedReportSender implements ReportSender {
         }
 
         httpRequestBuilder.method(WebServiceRequest.HttpMethod.POST.name(), ((Ym)headerSetBuilder.aux()).toRequestBody());
-        XQ httpCall = this.httpClient.aUx(httpRequestBuilder.build());
-        Yq httpResponse = null;
+        Call httpCall = this.httpClient.newCall(httpRequestBuilder.build());
+        Response httpResponse = null;
 
         try {
-            httpResponse = httpCall.auX();
+            httpResponse = httpCall.execute();
         } catch (IOException ioe) {
             Throwable t = (Throwable) ioe;
             AnimUtils.logError(t);
@@ -120,7 +119,7 @@ public final class EncryptedReportSender implements ReportSender {
 
         boolean isSuccessful = false;
         // A null response is also treated as a failed send.
-        if (httpResponse != null && httpResponse.AuX()) {
+        if (httpResponse != null && httpResponse.isSuccessful()) {
             isSuccessful = true;
         }
 

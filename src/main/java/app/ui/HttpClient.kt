@@ -1,5 +1,6 @@
 package app.ui
 
+import okhttp3.Call
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,7 +17,7 @@ class HttpClient private constructor(
     private val writeTimeoutMillis: Long,
     private val certificatePinner: CertificatePinner?,
     private val retryPolicy: DefaultRetryPolicy?,
-) : Yk() {
+) : Call.Factory {
 
     val interceptors: List<RequestInterceptor>
         get() = interceptorList
@@ -33,10 +34,10 @@ class HttpClient private constructor(
             .build()
     }
 
-    override fun aUx(request: Request): XQ = XQ(okHttpClient.newCall(request))
+    override fun newCall(request: Request): Call = okHttpClient.newCall(request)
 
     /** A call that sends [request]. */
-    fun execute(request: HttpRequest): HttpCall = aUx(request.request)
+    fun execute(request: HttpRequest): HttpCall = XQ(newCall(request.request))
 
     /** A builder holding this client's settings, to derive a changed copy. */
     fun newBuilder(): Builder = Builder().also {

@@ -35,7 +35,7 @@ public final class ResponseStrategies {
                 XML.onResponse(request, call, response);
                 return;
             }
-            WebServiceResponse parsed = handler.parseResponse(sourceOf(request, response), ((Yq) response).con()).blockingGet();
+            WebServiceResponse parsed = handler.parseResponse(sourceOf(request, response), ((Yq) response).response.headers()).blockingGet();
             WebServiceException error = request.getErrorFor(parsed);
             if (error != null) {
                 throw error;

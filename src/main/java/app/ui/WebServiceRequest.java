@@ -21,15 +21,16 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import app.ui.XQ;
-import app.ui.XR;
 import app.ui.Yf;
 import app.ui.Yi;
-import app.ui.Yk;
 import app.ui.Ym;
 import app.ui.Yq;
 
@@ -39,7 +40,7 @@ import org.xml.sax.InputSource;
 /**
  * This is a basic webservice call.
  */
-public abstract class WebServiceRequest implements XR {
+public abstract class WebServiceRequest implements Callback {
 
     /**
      * Default form media type for request bodies; subclasses change it by overriding
@@ -83,7 +84,7 @@ public abstract class WebServiceRequest implements XR {
     /**
      * Assigned by execute() and sendRequest(); cancel() uses it only while running is true.
      */
-    private XQ call;
+    private Call call;
     /**
      * Both response fields are saved before the status check, so they stay readable after a
      * rejected response.
@@ -114,7 +115,7 @@ public abstract class WebServiceRequest implements XR {
         this.resourcesIds = new ArrayList<>();
     }
 
-    public Yk getClient() {
+    public Call.Factory getClient() {
         return BaseApplication.getInstance().buildRequest();
     }
 
@@ -432,17 +433,17 @@ public abstract class WebServiceRequest implements XR {
                 }
                 requestBuilder.addHeader("User-Agent", getUserAgent());
                 requestBuilder.method(getHttpMethod().name(), Ym.toRequestBody(buildBody()));
-                call = getClient().aUx(requestBuilder.build());
+                call = getClient().newCall(requestBuilder.build());
                 if (synchronousCall) {
                     try {
-                        Yq response = call.auX();
+                        Response response = call.execute();
                         onResponse(call, response);
                     } catch (IOException e) {
                         onFailure(call, e);
                     }
                 } else {
                     // Asynchronous path: this object receives onResponse/onFailure.
-                    call.aUx(this);
+                    call.enqueue(this);
                 }
             } catch (Throwable th) {
                 AnimUtils.logError(th);
@@ -460,28 +461,28 @@ public abstract class WebServiceRequest implements XR {
     }
 
     @Override
-    public void onFailure(XQ call, IOException th) {
+    public void onFailure(Call call, IOException th) {
         // After cancel() running is false, so a cancelled call produces only onFinished.
         handleError(th, running, buildUrl());
     }
 
     @Override
-    public void onResponse(XQ call, Yq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
-            responseHeaderFields = response.con();
-            responseHttpCode = response.aUx();
+            responseHeaderFields = response.headers();
+            responseHttpCode = response.code();
             // Anything thrown here, including by the strategy, cancels the call and goes to
             // handleError. The finally block closes the body in every case.
-            if (response.AuX() || allowsUnexpectedCode()) {
-                resolveStrategy(response.con()).onResponse(this, call, response);
+            if (response.isSuccessful() || allowsUnexpectedCode()) {
+                resolveStrategy(response.headers()).onResponse(this, new XQ(call), new Yq(response));
             } else {
                 throw new IOException("Unexpected code: " + response);
             }
         } catch (Exception e) {
-            call.Aux();
+            call.cancel();
             handleError(e, running, buildUrl());
         } finally {
-            response.AUx().close();
+            response.body().close();
         }
     }
 
@@ -502,7 +503,7 @@ public abstract class WebServiceRequest implements XR {
                 // Cleared before cancelling, so the resulting failure callback is treated as a
                 // cancellation.
                 running = false;
-                call.Aux();
+                call.cancel();
             }
         }
     }
@@ -735,32 +736,32 @@ public abstract class WebServiceRequest implements XR {
         }
         requestBuilder.addHeader("User-Agent", getUserAgent());
         requestBuilder.method(getHttpMethod().name(), Ym.toRequestBody(buildBody()));
-        call = getClient().aUx(requestBuilder.build());
+        call = getClient().newCall(requestBuilder.build());
     }
 
     protected Single<? extends WebServiceResponse> createLoader() {
         return Single.create(new SingleOnSubscribe<InputSource>() {
             @Override
             public void subscribe(SingleEmitter<InputSource> emitter) throws Exception {
-                Yq response = null;
+                Response response = null;
                 try {
                     sendRequest();
                     // Blocking call; it runs on whatever thread subscribes to the loader.
-                    response = call.auX();
-                    responseHeaderFields = response.con();
-                    responseHttpCode = response.aUx();
+                    response = call.execute();
+                    responseHeaderFields = response.headers();
+                    responseHttpCode = response.code();
                     if (isRetryable()) {
                         SessionManager.refreshSession();
                     }
-                    if (response.AuX() || allowsUnexpectedCode()) {
-                        InputSource source = new InputSource(new BufferedInputStream(response.AUx().Aux()));
+                    if (response.isSuccessful() || allowsUnexpectedCode()) {
+                        InputSource source = new InputSource(new BufferedInputStream(response.body().byteStream()));
                         // getCharset() wins; UTF-8 is used when the response reports no charset.
                         if (getCharset() != null) {
                             source.setEncoding(getCharset());
-                        } else if (response.AUx().aux() == null || response.AUx().aux().aux() == null) {
+                        } else if (response.body().contentType() == null || response.body().contentType().charset() == null) {
                             source.setEncoding("UTF-8");
                         } else {
-                            source.setEncoding(response.AUx().aux().aux().name());
+                            source.setEncoding(response.body().contentType().charset().name());
                         }
                         emitter.onSuccess(source);
                         return;
@@ -775,7 +776,7 @@ public abstract class WebServiceRequest implements XR {
                     emitter.onError(e);
                 } finally {
                     if (response != null) {
-                        response.AUx().close();
+                        response.body().close();
                     }
                 }
             }
