@@ -24,8 +24,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import okhttp3.Call;
-import app.ui.Yf;
-import app.ui.Ym;
+import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -81,7 +80,7 @@ public final class EncryptedReportSender implements ReportSender {
         // For example, "AndroidVersion:13;Model:X".
         httpRequestBuilder.addHeader("User-Agent", "AndroidVersion:" + Build.VERSION.RELEASE + ";Model:" + Build.MODEL);
         httpRequestBuilder.addHeader("Accept", "application/*");
-        Yf.auX headerSetBuilder = new Yf.auX(null, 1, null);
+        FormBody.Builder headerSetBuilder = new FormBody.Builder();
         CrashReportData encryptedReport = null;
 
         // Any encryption failure ends the send with a ReportSenderException, so no unencrypted
@@ -102,10 +101,10 @@ public final class EncryptedReportSender implements ReportSender {
             String key = (String)entry.getKey();
             Object value = entry.getValue();
             NullChecks.checkNotNullValue(key, "");
-            headerSetBuilder.AUx(key, value.toString());
+            headerSetBuilder.add(key, value.toString());
         }
 
-        httpRequestBuilder.method(WebServiceRequest.HttpMethod.POST.name(), ((Ym)headerSetBuilder.aux()).toRequestBody());
+        httpRequestBuilder.method(WebServiceRequest.HttpMethod.POST.name(), headerSetBuilder.build());
         Call httpCall = this.httpClient.newCall(httpRequestBuilder.build());
         Response httpResponse = null;
 
