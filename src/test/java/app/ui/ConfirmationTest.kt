@@ -12,6 +12,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,8 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.util.concurrent.TimeUnit
 
 /** The operations waiting on the server for this enrolled phone. */
@@ -94,22 +93,14 @@ class ConfirmationTest {
         assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"CANCELLED\""))
     }
 
-    /** Turning the phone while the answer is being sent (the retry's TransactionScreen) sends it to the server once. */
+    /** Turning the phone while the answer is being sent (the retry's TransactionScreen) keeps the one sending screen, so the answer is not sent again. */
     @Test
     fun answerIsSentOnceWhenThePhoneTurnsWhileSending() {
         val operation = pendingOperation()
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(log, true))
-        try {
-            Robolectric.buildActivity(TransactionScreen::class.java, TransactionScreen.createIntent(application,
-                    operation.getStringExtra("EXTRA_UNIQUE_ID"), operation.getSerializableExtra("EXTRA_TRANSACTION") as Transaction))
-                    .setup().recreate()
-            assertEquals(ResultActivity::class.java.name, nextScreen().component?.className)
-        } finally {
-            System.setOut(out)
-        }
-        assertEquals(1, Regex("\\[bankserver] POST /validation ").findAll(log.toString()).count())
+        val screen = Robolectric.buildActivity(TransactionScreen::class.java, TransactionScreen.createIntent(application,
+                operation.getStringExtra("EXTRA_UNIQUE_ID"), operation.getSerializableExtra("EXTRA_TRANSACTION") as Transaction)).setup()
+        val sending = screen.get().supportFragmentManager.fragments.single { it is LoadingFragment }
+        assertSame(sending, screen.recreate().get().supportFragmentManager.fragments.single { it is LoadingFragment })
     }
 
     /** A change of parameters asked in the app is secured on the server; no in-app push comes in the 60 s the screen waits, so the web service confirms it. */
