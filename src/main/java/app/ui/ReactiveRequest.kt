@@ -5,11 +5,8 @@ package app.ui
  */
 open class ReactiveRequest(
     val requestId: RequestId = RequestId("NO_ID"),
-    observable: Observable<out AuthResult>,
+    val observable: Observable<out AuthResult>,
     private val cacheable: Boolean = true) {
-
-    /** The stream, as the Observable the callers take it as. */
-    val observable: Observable<out AuthResult> = observable
 
     /**
      * Requests that keep the default "NO_ID" or set cacheable to false skip StreamCache and return

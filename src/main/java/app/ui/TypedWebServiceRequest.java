@@ -28,7 +28,7 @@ public abstract class TypedWebServiceRequest extends WebServiceRequest {
         private String boundary = UUID.randomUUID().toString();
 
         public Ym buildBody(WebServiceRequest request) {
-            if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(request.getHttpMethod().toString())) {
+            if (!MethodBodyRules.requiresBody(request.getHttpMethod().toString())) {
                 return null;
             }
             List<RequestParameter> parameters = request.getRequestParameters();
@@ -49,7 +49,7 @@ public abstract class TypedWebServiceRequest extends WebServiceRequest {
                 return new ByteRequestBody(requestBody.aux(), getMediaType());
             }
             // Same no-parameter rule as WebServiceRequest.buildBody().
-            return okhttp3.internal.http.HttpMethod.requiresRequestBody(request.getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
+            return MethodBodyRules.allowsEmptyBody(request.getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
         }
 
         public Yi getMediaType() {

@@ -267,21 +267,21 @@ public abstract class WebServiceRequest implements Callback {
      * @return the url with the generated parameters
      */
     public HttpUrl buildUrl() {
-        // Path and resource ids are filled in first. If OkHttp's HttpMethod.permitsRequestBody is
-        // true for the method, buildBody() sends the parameters in the body, so the URL changes
-        // only for extra parameters.
+        // Path and resource ids are filled in first. If MethodBodyRules.requiresBody is true for the
+        // method, buildBody() sends the parameters in the body, so the URL changes only for extra
+        // parameters.
         StringBuilder urlToCall = new StringBuilder();
         urlToCall.append(AccountRepository.buildUrlString(getUrlPath(), url, getResourcesIds()));
         HttpUrl parsed = HttpUrl.get(urlToCall.toString());
         List<Pair<String, String>> extraUrlParameters = getOptionalUrlParameters();
         boolean hasExtraUrlParameters = extraUrlParameters != null && !extraUrlParameters.isEmpty();
-        if (okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString()) && !hasExtraUrlParameters) {
+        if (MethodBodyRules.requiresBody(getHttpMethod().toString()) && !hasExtraUrlParameters) {
             return parsed;
         }
         HttpUrl.Builder builder = parsed.newBuilder();
 
         // Methods without a body carry the request parameters in the query
-        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
+        if (!MethodBodyRules.requiresBody(getHttpMethod().toString())) {
             for (RequestParameter param : getRequestParameters()) {
                 // Only non-empty String values reach the query; an Integer value or a file part is
                 // dropped.
@@ -306,7 +306,7 @@ public abstract class WebServiceRequest implements Callback {
      * empty field.
      */
     protected Ym buildBody() {
-        if (!okhttp3.internal.http.HttpMethod.permitsRequestBody(getHttpMethod().toString())) {
+        if (!MethodBodyRules.requiresBody(getHttpMethod().toString())) {
             return null;
         }
         List<RequestParameter> parameters = getRequestParameters();
@@ -322,9 +322,9 @@ public abstract class WebServiceRequest implements Callback {
             }
             return new SourceRequestBody(formEncodingBuilder.aux(), getDefaultMediaType());
         } else {
-            // With no parameters, OkHttp's HttpMethod.requiresRequestBody decides between a
-            // zero-byte body and no body at all.
-            return okhttp3.internal.http.HttpMethod.requiresRequestBody(getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
+            // With no parameters, MethodBodyRules.allowsEmptyBody decides between a zero-byte body
+            // and no body at all.
+            return MethodBodyRules.allowsEmptyBody(getHttpMethod().toString()) ? Ym.aUx((Yi) null, new byte[0]) : null;
         }
     }
 
