@@ -33,6 +33,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
     public override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         routeIntent()
     }
 

@@ -56,6 +56,11 @@ class LinksTest : ServerTest() {
         val params = transfer.getSerializableExtra("DEEP_LINK_PARAMETERS") as Map<*, *>
         assertEquals("12", params["amount"])
         assertEquals("https://127.0.0.1/fr/secure-transfer", params["intent_uri"])
+        // A second link handed to the running screen is routed in its turn, not the first one again.
+        val running = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/fr/secure-transfer?amount=12"))).setup()
+        nextStarted()
+        running.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/fr/secure-transfer?amount=30")))
+        assertEquals("30", (nextStarted()!!.getSerializableExtra("DEEP_LINK_PARAMETERS") as Map<*, *>)["amount"])
 
         // The transfer's end page opens in the in-app browser.
         val completed = openAppLink("https://127.0.0.1/transfer-completed")!!
