@@ -30,7 +30,7 @@ class SecurityFormFragment2 : FormFragment() {
      * bundle without this flag takes the web path.
      */
     private val showInAppTransaction : Boolean? by lazy { arguments?.getBoolean("EXTRA_SHOW_INAPP_TRANSACTION") }
-    private val inAppTransaction : SecuringRequestResult? by lazy { arguments?.getSerializable("EXTRA_SHOW_INAPP_TRANSACTION") as? SecuringRequestResult }
+    private val inAppTransaction : SecuringRequestResult? by lazy { arguments?.getSerializable("EXTRA_SECURING_REQUEST_RESULT") as? SecuringRequestResult }
     private val channel : ValidationRequest.ValidationChannel? by lazy { arguments?.getSerializable("EXTRA_CHANNEL") as? ValidationRequest.ValidationChannel }
 
     private val layoutResId = R.layout.re_fragment_security_form_layout

@@ -66,8 +66,8 @@ class ConfirmationTest {
     }
 
     /** The operation screen's button (a reject asked again in a dialog) opens the PIN step, whose code sends the answer to the server. */
-    private fun answer(button: Int): Intent {
-        val screen = Robolectric.buildActivity(TransactionActivity::class.java, pendingOperation()).setup().get()
+    private fun answer(button: Int, operation: Intent = pendingOperation()): Intent {
+        val screen = Robolectric.buildActivity(TransactionActivity::class.java, operation).setup().get()
         SecurityDevice.press(screen, application.getString(button))
         if (button == R.string.re_transaction_reject) {
             val dialog = SecurityDevice.await("reject dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
@@ -108,6 +108,7 @@ class ConfirmationTest {
     fun parameterChangeGoesOnThroughTheWebServiceWhenNoPushComes() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val operation: Intent
         try {
             shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
             Robolectric.buildActivity(ParametersScreen::class.java, ParametersScreen.createIntent(application,
@@ -116,13 +117,16 @@ class ConfirmationTest {
             ShadowLooper.idleMainLooper()
             assertNull(shadowOf(application).peekNextStartedActivity())
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
-            val operation = nextScreen()
+            operation = nextScreen()
             assertEquals(TransactionActivity::class.java.name, operation.component?.className)
             assertEquals(ValidationRequest.ValidationChannel.WEBSERVICE, operation.getSerializableExtra("EXTRA_CHANNEL"))
             assertEquals("Card ceiling", (operation.getSerializableExtra("EXTRA_TRANSACTION") as Transaction).transactionLabel)
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
+        // Confirmed on its screen, the change is validated with the securing answer that the app holds.
+        assertEquals(ResultActivity::class.java.name, answer(R.string.re_transaction_confirm_button_done, operation).component?.className)
+        assertTrue(SecurityDevice.operationStates("demo1").contains("\"status\":\"VALIDATED\""))
     }
 
     /** The security settings that the security menu link opens read this phone's enrolment from the server and offer mobile confirmation. */
