@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -60,7 +61,7 @@ public abstract class SettingRow extends RelativeLayout {
 
   public abstract void bindValue(@Nullable Object value);
 
-  protected SettingRow() {
-    super(null);
+  protected SettingRow(Context context) {
+    super(context);
   }
 }
