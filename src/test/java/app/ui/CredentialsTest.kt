@@ -206,13 +206,17 @@ class CredentialsTest : ServerTest(firebase = true) {
         return launcher
     }
 
-    /** A wrong current PIN is refused by the server and closes the screen; the right one changes it. */
+    /** A wrong current PIN is refused by the server, and the screen closes once the refusal is read; the right one changes it. */
     @Test
     fun pinCodeChangedFromTheSettings() {
         logIn()
         enrolledPhone()
         val refused = pinFlow(PinCodeLauncher.createChangeIntent(application), "111111", "246810")
-        waitFor("the refusal", refused) { refused.isFinishing }
+        // The refusal stays up until the user closes it, and the screen closes after it.
+        waitFor("the refusal", refused) { dialogTexts(refused).any { "incorrect" in it } }
+        assertFalse(refused.isFinishing)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the closed screen", refused) { refused.isFinishing }
         assertNull(shadowOf(refused).nextStartedActivity)
 
         val changed = pinFlow(PinCodeLauncher.createChangeIntent(application), "123456", "246810")

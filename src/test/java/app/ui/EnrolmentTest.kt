@@ -1,10 +1,12 @@
 package app.ui
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
@@ -137,6 +139,18 @@ class EnrolmentTest {
                 OtpDeliveryActivity.createIntent(application, SecurityDevice.enrolmentExtras("My phone", wrong, "246810", delivery))).setup().get()
         SecurityDevice.await("refusal") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is InfoDialog } }
         assertFalse(enrolledOnServer())
+    }
+
+    /** With the server out of reach, the check's error stays up until the user closes it, and the screen closes after it. */
+    @Test
+    fun failedCheckKeepsItsErrorUntilClosed() {
+        server.stop()
+        val screen = Robolectric.buildActivity(OnboardingEnrolmentActivity::class.java,
+                OnboardingEnrolmentActivity.createIntent(application, false)).setup().get()
+        val error = SecurityDevice.await("error") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is InfoDialog } as InfoDialog? }
+        assertFalse(screen.isFinishing)
+        (error.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        SecurityDevice.await("closed screen") { screen.isFinishing.takeIf { it } }
     }
 
     /** The screen of [type] started last, the screens started after it dropped. */
