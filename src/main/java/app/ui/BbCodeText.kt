@@ -22,11 +22,15 @@ import com.ei.views.EiTextView
 fun String.createLinkedTextView(context: Context, linkify: Boolean): EiTextView {
     val parser = BbCodeParser(this)
     val text = SpannableStringBuilder(parser.text)
+    // Linkify drops the links already set, so it runs before the BBCode links, which replace its own.
+    if (linkify) LinkifyCompat.addLinks(text, Linkify.WEB_URLS)
     for (span in parser.spans) {
         if (span.end <= span.start || span.end > text.length) continue
-        bbStyle(context, span, text)?.let { text.setSpan(it, span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        bbStyle(context, span, text)?.let {
+            if (it is URLSpan) text.getSpans(span.start, span.end, URLSpan::class.java).forEach(text::removeSpan)
+            text.setSpan(it, span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
     }
-    if (linkify) LinkifyCompat.addLinks(text, Linkify.WEB_URLS)
     return EiTextView(context).apply { setText(text) }
 }
 

@@ -155,6 +155,9 @@ class FormattersTest {
             val linked = source.createLinkedTextView(context, linkify).text as Spanned
             assertEquals("https://example.org", linked.getSpans(0, linked.length, URLSpan::class.java).single().url)
         }
+        // With linkify on, a [url] tag keeps its own target beside the bare addresses.
+        val both = "[url=https://example.org/aide]example.org[/url] https://example.org".createLinkedTextView(context, true).text as Spanned
+        assertEquals(setOf("https://example.org/aide", "https://example.org"), both.getSpans(0, both.length, URLSpan::class.java).map { it.url }.toSet())
     }
 
     @Test
