@@ -48,9 +48,9 @@ class TransactionActivity : FragmentHostActivity2(PinFlowType.SECURITY_TRANSACTI
         }
 
         private fun buildIntent(source: Context, transaction: OperationRecord?, uniqueId: String? = null, securingRequestResult: SecuringRequestResult? = null, channel: ValidationChannel? = null, showInApp: Boolean): Intent {
-            val args = Bundle().addSerializable("EXTRA_TRANSACTION", transaction).addBoolean("EXTRA_SHOW_INAPP_TRANSACTION", showInApp).addString("EXTRA_UNIQUE_ID", uniqueId).addSerializable("EXTRA_SECURING_REQUEST_RESULT", securingRequestResult).addSerializable("EXTRA_CHANNEL", channel)
             val extras = Bundle().addSerializable("EXTRA_TRANSACTION", transaction).addSerializable("EXTRA_UNIQUE_ID", uniqueId).addSerializable("EXTRA_SECURING_REQUEST_RESULT", securingRequestResult).addSerializable("EXTRA_CHANNEL", channel).addBoolean("EXTRA_SHOW_INAPP_TRANSACTION", showInApp)
-            return BaseActivity.createIntent(source, TransactionActivity::class.java, args, extras)
+            // The fragment reads the same values as the activity, so one bundle serves as both.
+            return BaseActivity.createIntent(source, TransactionActivity::class.java, extras, extras)
         }
     }
 
